@@ -219,6 +219,7 @@ public class MainNoveltyMiddlePortView extends AutoFrameLayout implements View.O
         if (noticeModel != null) {
             areasModels.remove(noticeModel);
             noticeModel = null;
+            recyclerView.post(this::notifyAdapterDataChanged);
         }
         getNotice();
     }
@@ -266,9 +267,10 @@ public class MainNoveltyMiddlePortView extends AutoFrameLayout implements View.O
             areasModels.add(1, bindingAreasModel);
         } else if (areaType == eAreaType.undoTask || areaType == eAreaType.shareStatistics) {
             int index = (noticeModel != null) ? 2 : 1;
-            // Set for both undoTask and shareStatistics, so it refers to whichever of the two was
-            // inserted last.
-            todoTaskModel = bindingAreasModel;
+            // Set only for undoTask, so the share-statistics row is never taken for the to-do row.
+            if (areaType == eAreaType.undoTask) {
+                todoTaskModel = bindingAreasModel;
+            }
             areasModels.add(index, bindingAreasModel);
         } else {
             areasModels.add(bindingAreasModel);
@@ -436,10 +438,12 @@ public class MainNoveltyMiddlePortView extends AutoFrameLayout implements View.O
         int itemRight = !H ? firstVisiableChildView.getTop() : firstVisiableChildView.getRight();
 
         int scrolled = 0;
-        // Each earlier position must have been first visible at least once. An unrecorded one
-        // unboxes null and throws NullPointerException.
+        // An earlier position that was never first visible has no recorded size and counts as 0.
         for (int i = 0; i < firstPosition; i++) {
-            scrolled += positionSizes.get(i);
+            Integer size = positionSizes.get(i);
+            if (size != null) {
+                scrolled += size;
+            }
         }
         scrolled -= itemRight;
         // Horizontal case: sum - right + width equals sum - left. Example: sum 400, right 150,
