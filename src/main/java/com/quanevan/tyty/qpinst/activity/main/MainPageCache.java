@@ -86,6 +86,7 @@ public class MainPageCache {
         ResultCallback<MainWorkTableResponse> innerCallback = new ResultCallback<MainWorkTableResponse>() {
             @Override
             public void onResult(boolean success, MainWorkTableResponse obj) {
+                success = success && obj != null;
                 if (success) {
                     List<MainAreasBean> areasBeanList = obj.areasBeanList;
                     if (areasBeanList != null) {
@@ -151,6 +152,7 @@ public class MainPageCache {
                             Toast.makeText(context.getApplicationContext(), "文件不存在，请检查路径", Toast.LENGTH_SHORT).show();
                         }
                         LSLogUtils.d(downloadResult);
+                        callback2.onResult(false, null);
                     }
                 }
             });
@@ -162,6 +164,7 @@ public class MainPageCache {
         ResultCallback<MainManagerResponse> innerCallback = new ResultCallback<MainManagerResponse>() {
             @Override
             public void onResult(boolean success, MainManagerResponse obj) {
+                success = success && obj != null;
                 if (success) {
                     List<MainAreasBean> areasBeanList = obj.areasBeanList;
                     if (areasBeanList != null) {
@@ -233,15 +236,16 @@ public class MainPageCache {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        // Unlike the other two requests, this parses the cached copy rather than
-                        // downloadResult.path, so its result depends on the copy above.
-                        MainManagerResponse response = readManager(context, path, MainManagerResponse.class);
+                        // Like the other two requests, this parses downloadResult.path, so a failed
+                        // copy above only affects a later cached read.
+                        MainManagerResponse response = readManager(context, downloadResult.path, MainManagerResponse.class);
                         callback2.onResult(success, response);
                     } else {
                         if (AppBootstrap.appSettings.isDebugMode()) {
                             Toast.makeText(context.getApplicationContext(), "文件不存在，请检查路径", Toast.LENGTH_SHORT).show();
                         }
                         LSLogUtils.d(downloadResult);
+                        callback2.onResult(false, null);
                     }
                 }
             });
@@ -253,6 +257,7 @@ public class MainPageCache {
         ResultCallback<MainWorkTableResponse> innerCallback = new ResultCallback<MainWorkTableResponse>() {
             @Override
             public void onResult(boolean success, MainWorkTableResponse obj) {
+                success = success && obj != null;
                 if (success) {
                     List<MainAreasBean> areasBeanList = obj.areasBeanList;
                     if (areasBeanList != null) {
@@ -317,6 +322,7 @@ public class MainPageCache {
                             Toast.makeText(context.getApplicationContext(), "文件不存在，请检查路径", Toast.LENGTH_SHORT).show();
                         }
                         LSLogUtils.d(downloadResult);
+                        callback2.onResult(false, null);
                     }
                 }
             });
