@@ -333,12 +333,12 @@ public class MainPortActivityQP extends BottomNavigationActivity {
     }
 
     /**
-     * If initial data is still missing, it is loaded first. The load result then replaces the sync
-     * result: a failed sync followed by a good load is passed on as success.
+     * If initial data is still missing, it is loaded first. The result is success only when both
+     * the sync and the load succeed.
      */
     private void checkInitialData(BooleanFinishListener listener, boolean success) {
         if (AppBootstrap.appRuntime.getInitialData() == null) {
-            AppUtils.loadInitialData(getHostActivity(), loaded -> onInitialDataLoaded(listener, loaded));
+            AppUtils.loadInitialData(getHostActivity(), loaded -> onInitialDataLoaded(listener, success && loaded));
         } else {
             finishSync(listener, success);
         }
