@@ -73,7 +73,7 @@ public class MainWorkTableFragment extends BaseMainSubview implements PagedLoade
                 // An unchanged keyword does not reload. It only re-syncs the tip and list to
                 // whether rows are present.
                 if (str.equals(filterKeyword)) {
-                    filtering = false;
+                    filtering = !TextUtils.isEmpty(str);
                     if (recyclerView.getChildCount() > 0) {
                         noDataTip.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -118,6 +118,8 @@ public class MainWorkTableFragment extends BaseMainSubview implements PagedLoade
         holder.titleText.setVisibility(filtering ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(bean.getAreasTitle())) {
             holder.titleText.setText(bean.getAreasTitle());
+        } else {
+            holder.titleText.setText("");
         }
 
         // Each bind builds a fresh inner binder. The column count is 5 in QiPei mode, otherwise
@@ -218,6 +220,7 @@ public class MainWorkTableFragment extends BaseMainSubview implements PagedLoade
                             areaBeans = new ArrayList<>();
                             areaBeans.addAll(response.areasBeanList);
                         }
+                        displayedAreas.clear();
                         displayedAreas.addAll(filtering ? filterAreas(filterKeyword) : areaBeans);
                     }
                     noDataTip.setVisibility(displayedAreas.size() > 0 ? View.GONE : View.VISIBLE);
