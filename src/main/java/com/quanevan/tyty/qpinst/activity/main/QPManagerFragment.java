@@ -261,15 +261,15 @@ public class QPManagerFragment extends Fragment implements CourseInfoProvider {
                         refreshHelper.onLoadResult(true, true, pageSize);
                         return;
                     }
-                    // Unlike the no-data branch, this uses the category current when the response
-                    // arrives, not categoryId.
-                    List<MultiItem> list = coursesByCategory.get(category.id);
+                    // Like the no-data branch, this uses categoryId, the category that was asked
+                    // for.
+                    List<MultiItem> list = coursesByCategory.get(categoryId);
                     // A first page empties the cached list in place. Later pages append to it and
                     // create it if it is missing.
                     if (first) {
                         if (list == null) {
                             list = new ArrayList<>();
-                            coursesByCategory.put(category.id, list);
+                            coursesByCategory.put(categoryId, list);
                         } else {
                             list.clear();
                         }
@@ -277,7 +277,7 @@ public class QPManagerFragment extends Fragment implements CourseInfoProvider {
                     } else {
                         if (list == null) {
                             list = new ArrayList<>();
-                            coursesByCategory.put(category.id, list);
+                            coursesByCategory.put(categoryId, list);
                         }
                     }
                     for (Paper p : o.papers) {
