@@ -135,10 +135,13 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
     @Override
     public void bindHolder(TaskCommentsViewHolder vh, int index, CheckCommentsCell.UserElement value) {
         NickNameDisplay.bindUserName(vh.studentNameView, value.user);
-        AppBootstrap.contentObserver.loadImage(value.snapshotUrl, vh.iconView, eTaskType.getDefaultImageId(value.element.task.taskType));
+        if (value.element != null && value.element.task != null) {
+            AppBootstrap.contentObserver.loadImage(value.snapshotUrl, vh.iconView, eTaskType.getDefaultImageId(value.element.task.taskType));
+        }
 
         // The title is set only when element, task and title are all non-null; otherwise the text
-        // view is left as it was.
+        // view is left empty.
+        vh.taskNameView.setText("");
         if (value.element != null) {
             if (value.element.task != null) {
                 if (value.element.task.title != null) {
