@@ -76,6 +76,7 @@ public class TeacherCoursePortView extends LayoutSubview {
     protected List<LSCategory> categories = new ArrayList<>();
     protected String date = DateUtils.dateOnlyFormatter.formatToday(true);
     protected boolean firstLoad = true;
+    private boolean refreshDialogShown;
     public eSearchType searchType = eSearchType.book;
 
     private SmartRefreshLayout refreshLayout;
@@ -224,6 +225,10 @@ public class TeacherCoursePortView extends LayoutSubview {
             this.lectures = filterUnfinished(filterSLectures);
         }
         refreshAdapter();
+        if (refreshDialogShown) {
+            refreshDialogShown = false;
+            AppBootstrap.appSettings.loadingDialog.dismiss();
+        }
     }
 
     /**
@@ -351,7 +356,7 @@ public class TeacherCoursePortView extends LayoutSubview {
         // A negative offset means the app bar is collapsing. The background fades out over the
         // first 200 px. For example, an offset of -100 gives alpha 0.5, and -250 gives 0.
         int totalScrollRange = Math.abs(offset);
-        if (offset < 0) {
+        if (offset <= 0) {
             float mutiple = Math.min(totalScrollRange / 200f, 1);
             pageBg.setAlpha(1 - mutiple);
         }
@@ -444,8 +449,8 @@ public class TeacherCoursePortView extends LayoutSubview {
 
     private void onRefreshResult(int code, Object data) {
         AppBootstrap.appSettings.loadingDialog.show();
+        refreshDialogShown = true;
         reloadData();
-        AppBootstrap.appSettings.loadingDialog.dismiss();
     }
 
     private void onLiveEnterResult(final SLecture lecture, boolean live) {
