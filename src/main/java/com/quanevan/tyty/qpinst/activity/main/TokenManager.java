@@ -148,7 +148,7 @@ public class TokenManager {
             if (callBack != null) {
                 callBack.onValue("");
             }
-            LSLogUtils.dAli("西瓜获取Token失败 ：" + e.getMessage());
+            LSLogUtils.dAli("西瓜获取Token失败 ：" + (e != null ? e.getMessage() : ""));
             return;
         }
 
