@@ -135,8 +135,8 @@ public class UndoTaskSubview extends LayoutSubview {
             }
         }
 
-        // With no elements this call throws IndexOutOfBoundsException.
-        TaskItemInfo taskItemInfo = taskElements.get(0);
+        // With no elements the first item is null.
+        TaskItemInfo taskItemInfo = taskElements.isEmpty() ? null : taskElements.get(0);
         return  taskElements;
     }
 }
