@@ -87,7 +87,7 @@ public class WorkcellFilterPopup extends PopupWindow {
         ongoingView = (TextView) v.findViewById(R.id.tv_task_doing);
         updateTabStyle(ongoingView, "ongoing".equals(this.statusKey));
         finishedView = (TextView) v.findViewById(R.id.tv_task_finished);
-        updateTabStyle(finishedView, "finished".equals(this.statusKey));
+        updateTabStyle(finishedView, "done".equals(this.statusKey));
 
         completedView = (TextView) v.findViewById(R.id.tv_task_completed);
         updateTabStyle(completedView, this.doneStatus == eWorkcellDoneStatus.completed);
@@ -202,12 +202,12 @@ public class WorkcellFilterPopup extends PopupWindow {
     private void onFinishedClick(View view) {
         ClickTracker.onClick(view);
 
-        if ("finished".equals(statusKey)) {
+        if ("done".equals(statusKey)) {
             statusKey = "";
 
             updateTabStyle(finishedView, false);
         } else {
-            statusKey = "finished";
+            statusKey = "done";
 
             updateTabStyle(publishingView, false);
             updateTabStyle(ongoingView, false);
