@@ -84,7 +84,7 @@ public class HomeTrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return dataSource.size();
+        return dataSource == null ? 0 : dataSource.size();
     }
 
     @Override
