@@ -236,7 +236,9 @@ public class MainCourseAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
 
     private void removeItemAt(int itemIndex, boolean isSuccess) {
         AppBootstrap.appSettings.loadingDialog.dismiss();
-        this.remove(itemIndex);
+        if (isSuccess) {
+            this.remove(itemIndex);
+        }
     }
 
 }
