@@ -206,6 +206,7 @@ public class MainCourseItemAdapter extends BaseMultiItemQuickAdapter<MultiItem, 
      */
     public void reloadItem(int position) {
         MultiItem item = getData().get(position);
+        if (TextUtils.isEmpty(item.subtitle)) return;
         activity.showLoadingOnUi();
         searchBooks(item.subtitle, (response, exception) -> onPapersLoaded(item, position, response, exception));
     }
