@@ -488,7 +488,7 @@ public class MainManageMiddleAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (completedText != null) {
                 // Shows "label：completed/total", where total is completed plus undone; for
                 // example, "3" and "5" give "…：3/8" with the completed count coloured. If either
-                // count is not an integer, the exception is caught and the text is not updated.
+                // count is not an integer, the exception is caught and the text is cleared.
                 try {
                     completedText.setText(SpanHelper.colorFirst(String.format("%1$s：%2$s/%3$d",
                             SkinUtils.getString(R.string.button_w_cheng),
@@ -496,6 +496,7 @@ public class MainManageMiddleAdapter extends RecyclerView.Adapter<RecyclerView.V
                             shareAssignment.completedNum, SkinUtils.getColor(R.color.ls_new_color_theme)));
                 } catch (NumberFormatException exception) {
                     exception.printStackTrace();
+                    completedText.setText("");
                 }
             }
             if (undoneText != null) {
