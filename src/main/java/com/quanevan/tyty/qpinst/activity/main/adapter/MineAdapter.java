@@ -441,7 +441,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return dataProvider.size();
+        return dataProvider == null ? 0 : dataProvider.size();
     }
 
     @NonNull
