@@ -106,6 +106,6 @@ public class TodoTaskAdapter extends BaseQuickAdapter<SShare, BaseViewHolder> {
         String sd = DateUtils.dateOnlyFormatter.getTodayStartText();
         String bd = big;
         int dayCount = DateUtils.dateOnlyFormatter.daysBetween(sd, bd);
-        return dayCount + 1;
+        return Math.max(dayCount + 1, 0);
     }
 }
