@@ -190,6 +190,11 @@ public class MiddleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             AutoRelativeLayout.LayoutParams params = (AutoRelativeLayout.LayoutParams)  holder.container.getLayoutParams();
             params.rightMargin = SizeUtils.scaleHeight(40);
             holder.container.setLayoutParams(params);
+        } else {
+            // Other rows have no right margin; a recycled last-row holder gets it cleared here.
+            AutoRelativeLayout.LayoutParams params = (AutoRelativeLayout.LayoutParams)  holder.container.getLayoutParams();
+            params.rightMargin = 0;
+            holder.container.setLayoutParams(params);
         }
 
     }
