@@ -459,9 +459,10 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
                             AppBootstrap.profileManager.setDoNotDisturb(false);
                             AppBootstrap.kidsSetting.enableNoDusturb = false;
                         }
+                        AppBootstrap.kidsSetting.save();
                     }
-                    // Only the click-voice toggle calls save(). The "chat" branch above changes
-                    // enableNoDusturb in memory and updates profileManager.
+                    // Both toggles call save(). The "chat" branch above also updates
+                    // profileManager.
                     if ("voice_switch".equals(item.getKey())) {
                         if (isChecked) {
                             AppBootstrap.soundManager.setClickVoiceState(1);
@@ -629,8 +630,8 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
         // one's, as long as the two differ in that timestamp.
         String imLog = AppBootstrap.appRuntime.rootDir + "im_" + TimeUtils.formatNowCompact() + ".zip";
         try {
-            // If compression throws, no task is added and no upload starts. The failure is only
-            // printed.
+            // If compression throws, no upload starts. The failure is printed and reported to the
+            // waiter as a failed task.
             zipUtil.compressPath(timDir, imLog);
             BooleanFinishListener listener = taskWaiter.newWaitHandle("im");
             ossUploader.uploadAndroidFile("log", imLog, new ResultCallback<String>() {
@@ -648,14 +649,15 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
             });
         } catch (IOException e) {
             e.printStackTrace();
+            taskWaiter.newWaitHandle("im").onFinish(false);
         }
     }
 
     private void uploadLiveLog(ZipUtil zipUtil, String liveDir, String zipPath, TaskWaiter taskWaiter, OssUploader ossUploader) {
         String imLog = zipPath;
         try {
-            // Writes to the path fixed by the caller. On an IOException, no "live" task is
-            // registered with the waiter.
+            // Writes to the path fixed by the caller. On an IOException, a failed "live" task is
+            // reported to the waiter.
             zipUtil.compressPath(liveDir, imLog);
             BooleanFinishListener listener = taskWaiter.newWaitHandle("live");
             ossUploader.uploadAndroidFile("log", imLog, new ResultCallback<String>() {
@@ -673,6 +675,7 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
             });
         } catch (IOException e) {
             e.printStackTrace();
+            taskWaiter.newWaitHandle("live").onFinish(false);
         }
     }
 
