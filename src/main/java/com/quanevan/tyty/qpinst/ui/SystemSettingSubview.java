@@ -407,29 +407,44 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
                 // The IM log is zipped and uploaded on the pool thread. Its wait handle is only
                 // registered after compression succeeds, so a failed zip never holds up the
                 // waiter.
-                AppBootstrap.appRuntime.threadPool.execute(() -> uploadImLog(zipUtil, dirPath, taskWaiter, ossUploader));
+                BooleanFinishListener imPending = taskWaiter.newWaitHandle("imPending");
+                AppBootstrap.appRuntime.threadPool.execute(() -> {
+                    try {
+                        uploadImLog(zipUtil, dirPath, taskWaiter, ossUploader);
+                    } finally {
+                        imPending.onFinish(true);
+                    }
+                });
             }
 
             //上传live日志
             String liveLogZip = AppBootstrap.appRuntime.rootDir + "live_" + TimeUtils.formatNowCompact() + ".zip";
-            // getExternalFilesDir can return null when external storage is unavailable, and this
-            // line calls a method on its result.
-            String liveLogDir = getContext2().getExternalFilesDir(null).getAbsolutePath() + File.separator + "log" + File.separator + "liteav";
-            if (new File(liveLogDir).exists()) {
-                AppBootstrap.appRuntime.threadPool.execute(() -> uploadLiveLog(zipUtil, liveLogDir, liveLogZip, taskWaiter, ossUploader));
+            // getExternalFilesDir can return null when external storage is unavailable. The live
+            // log is then skipped.
+            File externalFilesDir = getContext2().getExternalFilesDir(null);
+            String liveLogDir = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath() + File.separator + "log" + File.separator + "liteav";
+            if (liveLogDir != null && new File(liveLogDir).exists()) {
+                BooleanFinishListener livePending = taskWaiter.newWaitHandle("livePending");
+                AppBootstrap.appRuntime.threadPool.execute(() -> {
+                    try {
+                        uploadLiveLog(zipUtil, liveLogDir, liveLogZip, taskWaiter, ossUploader);
+                    } finally {
+                        livePending.onFinish(true);
+                    }
+                });
             }
 
             //上传logger日志
             String loggerDir = AppBootstrap.appRuntime.loggerDir;
             if (new File(loggerDir).exists()) {
-                // Unlike the IM and live logs, this handle is registered on the calling thread,
-                // before the finish callback is attached.
+                // This handle is registered on the calling thread, before the finish callback is
+                // attached.
                 BooleanFinishListener booleanFinishListener = taskWaiter.newWaitHandle("uploadLog");
                 AppDataUtils.uploadLogFile(ossUploader, zipUtil, loggerDir, AppBootstrap.appRuntime.rootDir + "logger_" + TimeUtils.formatNowCompact() + ".zip", booleanFinishListener);
             }
 
             // Attached after all synchronous handles are registered. The IM and live handles are
-            // registered later from the pool thread.
+            // registered later from the pool thread, while the pending handles keep the waiter open.
             taskWaiter.setFinishCallback(this::onUploadFinished);
         } else {
             if (System.currentTimeMillis() - lastClickTime < 500) {
@@ -755,9 +770,10 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
                     nameView.setVisibility(View.GONE);
                 }
 
-                // The checked state comes from the click-voice setting for every switch row,
-                // whatever the item's key.
-                switchButton.setChecked(AppBootstrap.soundManager.getClickVoice() == 1);
+                // The checked state comes from the no-disturb setting for the chat row and from
+                // the click-voice setting for other switch rows.
+                switchButton.setOnCheckedChangeListener(null);
+                switchButton.setChecked("chat".equals(item.getKey()) ? AppBootstrap.profileManager.isNoDisturb() : AppBootstrap.soundManager.getClickVoice() == 1);
                 switchButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     onSwitchChanged(item, buttonView, isChecked);
                 });
@@ -777,15 +793,16 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
             private static void onSwitchChanged(TeacherInfoSubview.SettingItem item, CompoundButton buttonView, boolean isChecked) {
                 ClickTracker.onCheckedChanged(buttonView, isChecked);
 
-                // The "chat" branch updates the no-disturb state but does not call
-                // kidsSetting.save().
+                // The "chat" branch updates and saves the no-disturb state.
                 if ("chat".equals(item.getKey())) {
                     if (isChecked) {
                         AppBootstrap.profileManager.setNoDisturb(true);
                         AppBootstrap.kidsSetting.enableNoDusturb = true;
+                        AppBootstrap.kidsSetting.save();
                     } else {
                         AppBootstrap.profileManager.setNoDisturb(false);
                         AppBootstrap.kidsSetting.enableNoDusturb = false;
+                        AppBootstrap.kidsSetting.save();
                     }
                 }
                 if ("voice_switch".equals(item.getKey())) {
