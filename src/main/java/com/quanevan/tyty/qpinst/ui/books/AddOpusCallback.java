@@ -49,7 +49,7 @@ class AddOpusCallback implements ResponseCallback<ShareResponse> {
             return;
         }
         // Dubbing categories take EduBook and EduBookURL as type all and others as
-        // product_category. The reply is not checked.
+        // product_category. A failed reply is reported and the chain continues.
         if (this.fragment.category3.isDubbing) {
             eContentType contentType = object.share.contentType;
             ShareOption.eShareType shareType = ShareOption.eShareType.product_category;
@@ -59,6 +59,7 @@ class AddOpusCallback implements ResponseCallback<ShareResponse> {
             ServiceRegistry.shareService.shareToCategory(shareResp.mediaId, this.fragment.category3.id, shareType,
                     "0", contentType, "0",
                     (response, exception) -> {
+                        ErrorHandler.handleErrorWithMessage(this.fragment.getActivity(), response, exception, SkinUtils.getString(R.string.message_tst_add_content));
                         this.fragment.addOpusAt(this.opusList, index - 1);
                     });
             return;
