@@ -53,7 +53,7 @@ class AddShareCallback implements ResponseCallback<ShareResponse> {
 
 
         // Dubbing categories take EduBook and EduBookURL as type all and others as
-        // product_category. The reply is not checked.
+        // product_category. A failed reply is reported before the chain continues.
         if (this.fragment.category3.isDubbing) {
             ShareOption.eShareType shareType = ShareOption.eShareType.product_category;
             if (((SShare) shareList.get(index)).contentType == eContentType.EduBook || ((SShare) shareList.get(index)).contentType == eContentType.EduBookURL) {
@@ -62,6 +62,7 @@ class AddShareCallback implements ResponseCallback<ShareResponse> {
             ServiceRegistry.shareService.shareToCategory(((SShare) shareList.get(index)).mediaId, this.fragment.category3.id, shareType,
                     "0", ((SShare) shareList.get(index)).contentType, "0",
                     (response, exception) -> {
+                        ErrorHandler.handleErrorWithMessage(fragment.getActivity(), response, exception, SkinUtils.getString(R.string.message_tst_add_content));
                         fragment.addShareAt(shareList, index - 1);
                     });
             return;
