@@ -600,10 +600,10 @@ public abstract class BookBaseQPFragment extends RightBaseFragment {
                                  int paddingTop,
                                  int paddingRight,
                                  int paddingBottom) {
-        int paddingLeft2 = SizeUtils.scaleHeight(paddingLeft);
-        int paddingTop2 = SizeUtils.scaleWidth(paddingTop);
-        int paddingRight2 = SizeUtils.scaleHeight(paddingRight);
-        int paddingBottom2 = SizeUtils.scaleWidth(paddingBottom);
+        int paddingLeft2 = SizeUtils.scaleWidth(paddingLeft);
+        int paddingTop2 = SizeUtils.scaleHeight(paddingTop);
+        int paddingRight2 = SizeUtils.scaleWidth(paddingRight);
+        int paddingBottom2 = SizeUtils.scaleHeight(paddingBottom);
         recyclerView.setPadding(paddingLeft2, paddingTop2, paddingRight2, paddingBottom2);
         recyclerView.setClipToPadding(false);
     }
@@ -784,10 +784,12 @@ public abstract class BookBaseQPFragment extends RightBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The binder is released with the view. Later callbacks rely on the null checks on binder.
+        // The binder and the refresh helper are released with the view. Later callbacks rely on the
+        // null checks on them; the next view makes a new refresh helper.
         if (null != binder) {
             binder.release();
             binder = null;
         }
+        refreshHelper = null;
     }
 }

@@ -402,7 +402,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
                     }
                 }
                 loadCallback.onDataLoaded(bookList, null);
-                refreshHelper.finishLoad(true, bookList.size() == 0, limit);
+                if (refreshHelper != null) refreshHelper.finishLoad(true, bookList.size() == 0, limit);
             } else {
                 if (response != null) {
                     loadCallback.onDataLoaded(null, new ServiceResult(response));
@@ -414,7 +414,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
                 if (position == 0) {
                     refreshLayout.setLoadMoreEnabled(false);
                 }
-                refreshHelper.finishLoad(false, true, limit);
+                if (refreshHelper != null) refreshHelper.finishLoad(false, true, limit);
             }
         });
     }
