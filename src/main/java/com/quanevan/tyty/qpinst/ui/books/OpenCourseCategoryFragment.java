@@ -551,11 +551,17 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
         InputDialog inputDialog = new InputDialog(this.getBaseActivity(), SkinUtils.getString(R.string.button_p_xu),
                 "", String.format(SkinUtils.getString(R.string.message_dia_show_now_serialNum_input_new_textbook_num_enq_s), fromPosition + 1),
                 content -> {
-                    if (content == null || Integer.valueOf(content.trim()) <= 0) {
+                    int value;
+                    try {
+                        value = content == null ? 0 : Integer.valueOf(content.trim());
+                    } catch (NumberFormatException e) {
+                        value = 0;
+                    }
+                    if (value <= 0) {
                         ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_input_right_book_num), 0).show();
                         return;
                     }
-                    int position = Integer.valueOf(content.trim()) - 1;
+                    int position = value - 1;
                     ServiceRegistry.shareService.updateShareOrder(category3.id, shareId, String.valueOf(position), (s, ex) -> {
                         onSortDone(fromPosition, position, s, ex);
                     });
@@ -613,6 +619,8 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
                         }
                         updateResult();
                         ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_successfully_modified), 0).show();
+                    } else {
+                        clearList();
                     }
                     dragFromPosition = -1;
                 });
