@@ -627,7 +627,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
     }
 
     @Override
-    public void addNewUserWithTime(BaseActivity activity, String userName, String groupId, final int addLesson, final ValueCallback2<Intent> callback) {
+    public void addNewUserWithTime(final BaseActivity activity, String userName, String groupId, final int addLesson, final ValueCallback2<Intent> callback) {
 
         mViewHelper.setVisible(true);
         createUserAndAddToGroup(userName, mApplicant.name, mViewHelper.getNote(), mViewHelper.getAddress(), mGroupRole,
@@ -658,7 +658,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                             }
 
                             if (addLesson > 0) {
-                                LessonAddHelper.submitAdd(mActivity, user.userId, eDataOper.append, BigDecimal.valueOf(addLesson), null, new BooleanFinishListener() {
+                                LessonAddHelper.submitAdd(activity, user.userId, eDataOper.append, BigDecimal.valueOf(addLesson), null, new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean isSuc) {
                                         callback.onValue(intent);
