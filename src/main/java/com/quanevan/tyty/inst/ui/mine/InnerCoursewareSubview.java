@@ -504,6 +504,9 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
                         startMusicTask(isEditSong, entity, content, model);
                     } else {
                         ServiceRegistry.articleService.loadContentDetail(entity.contentType, entity.contentId, (response, e) -> {
+                            if (e != null || response == null) {
+                                return;
+                            }
                             startMusicTask(isEditSong, entity, response.content, model);
                         });
                     }
