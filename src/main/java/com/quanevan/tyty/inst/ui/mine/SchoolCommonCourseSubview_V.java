@@ -668,7 +668,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
                         // Null, non-numeric or non-positive input only shows a toast and sends
                         // nothing. The check is made on the trimmed text.
                         if (result == null || !ValidationUtils.isNumeric(result.trim())
-                                || !(Integer.parseInt(result.trim()) > 0)) {
+                                || ValidationUtils.parsePosition(result) <= 0) {
                             ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_input_right_serial_num), 0).show();
                             return;
                         }
