@@ -967,6 +967,9 @@ public class SchoolCommonMusicSubview extends RightBaseFragment2 implements Page
             }
 
             private void submitSongWithAgc(boolean isModified, Paper paper, SongModel songModel, AgcResponse response, Exception ex) {
+                if (!ResponseChecker.handleErrorWithPromptE(getContext2(), response, ex) || response == null) {
+                    return;
+                }
                 submitAudioTask(isModified, paper, response.content, songModel);
             }
         });
