@@ -181,6 +181,46 @@ public class LearnToWordsActivityTest extends JobTest {
         awaitOnScreen(settlement.getWindow().getDecorView(), "3 Days");
     }
 
+    /** J168: a word marked as mastered while learning, when the server refuses it, can be marked again on the same screen. */
+    @Test
+    public void aWordMarkedMasteredThatTheServerRefusesCanBeMarkedAgain() throws Exception {
+        signIn();
+        reply("social/services/rest/studyProgress/words/count", "{\"code\":0,\"counts\":\"1\"}");
+        reply("social/services/rest/lexicon/words/count", "{\"code\":0,\"counts\":\"0\"}");
+        reply("social/services/rest/reciteWordAchieve/get", "{\"code\":0,\"achieve\":{\"reciteWordDays\":3}}");
+        reply("social/services/rest/studyProgress/word/today/plan-9/notLearned", "{\"code\":0,\"groupCode\":\"g1\",\"words\":[{\"word\":\"apple\",\"chinese\":\"pingguo\"}]}");
+        reply("social/services/rest/lexicon/words", "{\"code\":0,\"words\":[{\"word\":\"apple\",\"chinese\":\"pingguo\"}]}");
+        reply("social/services/rest/studyProgress/noiseWords", "{\"code\":0,\"noiseWordsMap\":{\"apple\":[{\"word\":\"plum\",\"chinese\":\"lizi\"}]}}");
+        reply("social/services/rest/lexiconGrasp/add", "{\"code\":1,\"message\":\"Busy, try again\"}");
+        Object plan = GsonUtils.fromJson("{\"studyPlanId\":\"plan-9\",\"wordNum\":\"1\",\"learnedWordNum\":\"3\",\"wordBook\":{\"id\":7,\"title\":\"Animals\",\"wordsCount\":23}}",
+                com.quanevan.service.user.model.ReciteWordStudyPlan.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearnToWordsActivity.class);
+        IntentUtils.putJsonExtra(intent, plan);
+        LearnToWordsActivity screen = Robolectric.buildActivity(LearnToWordsActivity.class, intent).setup().get();
+        for (int i = 0; i < 10; i++) idle();
+        ViewFinder.tap(awaitOnScreen(screen.getWindow().getDecorView(), "Learn 1 words"), "Learn 1 words");
+        LearnWordsActivity words = Robolectric.buildActivity(LearnWordsActivity.class, nextScreen(screen)).setup().get();
+        ViewFinder.tap(awaitOnScreen(words.getWindow().getDecorView(), "pingguo"), "pingguo");
+        WordDetailOperateActivity details = Robolectric.buildActivity(WordDetailOperateActivity.class, nextScreen(words)).setup().get();
+        awaitOnScreen(details.getWindow().getDecorView(), "apple");
+        View mastered = details.findViewById(R.id.shu_button);
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            for (int i = 0; i < 100 && !ViewFinder.onScreen(mastered); i++) idle();
+            assertTrue("the mastered button is not on screen", ViewFinder.onScreen(mastered));
+            drawWindow(details);
+            fingerTap(details, mastered);
+            android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue("tap " + attempt + " on the mastered button opened nothing", tip != null && tip.isShowing());
+            View tipRoot = tip.getWindow().getDecorView();
+            tipRoot.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(tipRoot.getWidth(), tipRoot.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            fingerTap(tip, ViewFinder.onScreenWithText(tipRoot, "OK"));
+            for (int i = 0; i < 100 && requests("POST /social/services/rest/lexiconGrasp/add") < attempt; i++) idle();
+            assertEquals(attempt, requests("POST /social/services/rest/lexiconGrasp/add"));
+            awaitScreenLoaded(details);
+        }
+        assertTrue("the refused word left the details", !details.isFinishing());
+    }
+
     private static java.util.List<TextView> tiles(View v) {
         java.util.List<TextView> found = new java.util.ArrayList<>();
         if (v instanceof TextView) found.add((TextView) v);
