@@ -98,4 +98,19 @@ public class CreatePlanToWordsActivityTest extends JobTest {
         assertNull(sent("PUT /social/services/rest/studyPlan/reset"));
         assertEquals(LearnToWordsActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** J167: the picker whose menu the server could not give still takes a tap on its Search, and stays open. */
+    @Test
+    public void searchTappedWhenTheMenuFailedLeavesThePickerOpen() throws Exception {
+        signIn();
+        reply("media/services/rest/word/V3/WordBook/MainMenu", "{\"code\":1,\"message\":\"Busy, try again\"}");
+        Intent toPicker = new Intent(RuntimeEnvironment.getApplication(), SelectLessonWordsActivity.class).putExtra("ISFROMADDCISHU", false);
+        SelectLessonWordsActivity picker = Robolectric.buildActivity(SelectLessonWordsActivity.class, toPicker).setup().get();
+        awaitSent("GET /media/services/rest/word/V3/WordBook/MainMenu");
+        for (int i = 0; i < 5; i++) idle();
+        View search = ViewFinder.withText(picker.getWindow().getDecorView(), "Search");
+        assertTrue("Search is not on screen", ViewFinder.onScreen(search));
+        fingerTap(picker, search);
+        assertFalse("the picker closed", picker.isFinishing());
+    }
 }
