@@ -178,8 +178,9 @@ public class TransformInViewHolder extends ViewHolderBase {
         // "minus" (in any letter case) means discountNum is a fixed amount. Any other type, null
         // included, treats it as a rate.
         if("minus".equalsIgnoreCase(bean.discountType)){
-            // Only the exact string "0.00" counts as no discount. "0" or "0.0" still gets a label.
-            if("0.00".equalsIgnoreCase(bean.discountNum)){
+            // A missing amount or the exact string "0.00" counts as no discount. "0" or "0.0" still
+            // gets a label.
+            if(bean.discountNum == null || "0.00".equalsIgnoreCase(bean.discountNum)){
                 discount.setText("-");
             }else{
                 discount.setText("直减"+"¥"+bean.discountNum);
