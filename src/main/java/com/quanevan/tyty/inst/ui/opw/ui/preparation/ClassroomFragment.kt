@@ -247,7 +247,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
                     view.setRootVisibility(View.VISIBLE)
                 }
             }
-            subview!!.setPenWidth(penSettings!!.getColor())
+            subview!!.setPenColor(penSettings!!.getColor())
             // pen state: 0 = mouse, 2 = eraser
             when (penSettings!!.state) {
                 0 -> subview!!.undoDoodle()
@@ -296,7 +296,7 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
      */
     private fun showSubview(target: ProcedureView) {
         secondarySubview = target
-        secondarySubview!!.setPenWidth(penSettings!!.getColor())
+        secondarySubview!!.setPenColor(penSettings!!.getColor())
         val menu = toolsMenu
         if (menu != null) {
             if (secondarySubview!!.isVideoOrRadioCourse) {
@@ -364,17 +364,17 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
 
             override fun onPenColorChanged(pencolor: Int) {
                 penSettings!!.setColor(pencolor)
-                subview!!.setPenWidth(pencolor)
+                subview!!.setPenColor(pencolor)
                 if (secondarySubview != null) {
-                    secondarySubview!!.setPenWidth(pencolor)
+                    secondarySubview!!.setPenColor(pencolor)
                 }
             }
 
             override fun onPenThinChanged(penThin: Int) {
                 penSettings!!.setThin(penThin)
-                subview!!.setPenColor(penThin)
+                subview!!.setPenWidth(penThin)
                 if (secondarySubview != null) {
-                    secondarySubview!!.setPenColor(penThin)
+                    secondarySubview!!.setPenWidth(penThin)
                 }
             }
 
@@ -442,9 +442,9 @@ class ClassroomFragment : Fragment(), ProcedureView.ProcedureListener, PanelCall
         if (secondarySubview == null) {
             val lecture = item!!.listener
             setPageIndicator(lecture.index + 1, lecture.count)
-            subview!!.setPenState(penSettings!!.getPaintType(), penSettings!!.getThin(), penSettings!!.getColor())
+            subview!!.setPenState(penSettings!!.getPaintType(), penSettings!!.getColor(), penSettings!!.getThin())
         } else {
-            subview!!.setPenState(penSettings!!.getPaintType(), penSettings!!.getThin(), penSettings!!.getColor())
+            subview!!.setPenState(penSettings!!.getPaintType(), penSettings!!.getColor(), penSettings!!.getThin())
         }
         val menu = toolsMenu
         if (menu != null) {
