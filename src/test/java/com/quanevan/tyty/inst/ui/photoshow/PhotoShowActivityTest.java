@@ -28,6 +28,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,6 +39,7 @@ import java.nio.file.Files;
 
 import app.bookopen.BookOpener;
 import app.bookshow.PhotoShowParams;
+import app.photoshow.PhotoRecordController;
 import app.playback.PlayInfo;
 import app.session.RecordWrapper;
 import github.chrisbanes.photoview.PhotoView;
@@ -82,6 +84,17 @@ public class PhotoShowActivityTest extends JobTest {
         assertFalse("the record bar does not fold", ViewFinder.onScreen(pause));
         // the recorder's thread outlives the screen: stopped here, as the screen's stop would
         show.getFollowReadRecorder().cancelRecord();
+    }
+
+    /** A show closed while the user narrates (the system closes it, not the bar's stop) stops the recorder: the microphone is let go. */
+    @Test
+    public void closingTheShowWhileRecordingStopsTheRecorder() throws Exception {
+        ActivityController<PhotoShowActivity> screen = Robolectric.buildActivity(PhotoShowActivity.class, nextScreenOfTheBook()).setup();
+        startRecording(screen.get());
+        PhotoRecordController recorder = screen.get().getFollowReadRecorder();
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 10; i++) idle();
+        assertFalse("the recorder still records after the show closed", recorder.isRecording());
     }
 
     /** The shown page draws the lesson's downloaded picture (decoded as the download cache keeps it), not an empty box. */
