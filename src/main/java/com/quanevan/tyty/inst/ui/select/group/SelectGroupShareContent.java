@@ -125,7 +125,7 @@ public class SelectGroupShareContent implements GroupSelectListener {
                                 }
                             }
                         } else {
-                            if (failedParameters.size() > 0) {
+                            if (failedParameters.size() > 0 && failedParameters.size() < parameter.parameterList.size()) {
                                 ToastUtils.makeToast(activity, String.format(SkinUtils.getString(R.string.message_has_some_book_shar_fail_enq_s), typeName), Toast.LENGTH_SHORT).show();
                             } else {
                                 if (failedParameters.size() == parameter.parameterList.size()) {
@@ -450,11 +450,11 @@ public class SelectGroupShareContent implements GroupSelectListener {
                                         }
                                     }
                                 } else {
-                                    if (failedParameters.size() > 0) {
+                                    if (failedParameters.size() > 0 && failedParameters.size() < shareOptions.size()) {
                                         ToastUtils.makeToast(activity, String.format(SkinUtils.getString(R.string.message_has_some_book_shar_fail_enq_s), typeName), Toast.LENGTH_SHORT).show();
                                         return;
                                     } else {
-                                        if (failedParameters.size() == parameter.parameterList.size()) {
+                                        if (failedParameters.size() == shareOptions.size()) {
                                             if (AppBootstrap.isPublishVariant()) {
                                                 ToastUtils.showToast(activity, String.format(SkinUtils.getString(R.string.title_f_bu_enq_s), SkinUtils.getString(R.string.description_s_bai)));
                                             } else {
