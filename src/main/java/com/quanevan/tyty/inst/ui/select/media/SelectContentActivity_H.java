@@ -201,6 +201,7 @@ public abstract class SelectContentActivity_H<V extends BaseView, P extends Base
             }
             if (finish != null && !AppBootstrap.isPortraitApp()) {
                 finish.onFinish(isSuccess);
+                return;
             }
         }
 
@@ -236,6 +237,7 @@ public abstract class SelectContentActivity_H<V extends BaseView, P extends Base
             }
             if (finish != null && !AppBootstrap.isPortraitApp()) {
                 finish.onFinish(isSuccess);
+                return;
             }
         }
 
@@ -361,6 +363,7 @@ public abstract class SelectContentActivity_H<V extends BaseView, P extends Base
             }
             if (finish != null && !AppBootstrap.isPortraitApp()) {
                 finish.onFinish(isSuccess);
+                return;
             }
         }
 
