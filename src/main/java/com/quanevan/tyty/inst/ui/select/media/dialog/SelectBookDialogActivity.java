@@ -150,6 +150,22 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
         addEmptyItem(ydqContainer, SkinUtils.getString(R.string.button_ydq));
     }
 
+    /**
+     * An empty or failed amuse-learn result gets a no-content page bound to its own tab.
+     */
+    private void showEmptyAmuseLearn(TabHolder holder, eMainItemActionType actionType) {
+        int title;
+        switch (actionType) {
+            case amuseLearn: title = R.string.title_amuse_learn; break;
+            case loveWithWord: title = R.string.btn_love_with_word; break;
+            case attainment: title = R.string.title_attainment_book; break;
+            default: return;
+        }
+        PageNavigator container = new PageNavigator(this);
+        addEmptyItem(container, SkinUtils.getString(title));
+        bindTextStyled(holder, SkinUtils.getString(title), container);
+    }
+
     private void showEmptyExpand() {
         addEmptyItem(expandContainer, SkinUtils.getString(R.string.title_tzjc));
     }
@@ -177,7 +193,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
             if (result && activity != null) {
                 List<LSCategory> categories = resp.categories;
                 if (categories == null || categories.size() == 0) {
-                    showEmptyYdq();
+                    showEmptyAmuseLearn(holder, actionType);
                 } else {
                     if (resp.hasmore) {
                         arrow.setVisibility(View.VISIBLE);
@@ -209,7 +225,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
             } else {
                 // resp can be null when the request itself failed, hence the guarded read.
                 LSLogUtils.d("AmuseLearnCategories " + actionType + ": " + ("resp.message : " + (resp != null ? resp.message : null)));
-                showEmptyYdq();
+                showEmptyAmuseLearn(holder, actionType);
             }
         });
 
