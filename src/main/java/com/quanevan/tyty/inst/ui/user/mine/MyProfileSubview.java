@@ -283,7 +283,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
                 if (AppBootstrap.appRuntime.hasNewerMaxVersion()) {
                     // In portrait, a single version row is shown: either the newer version offered
                     // for update or the current version.
-                    this.newVersionTitle = String.format(SkinUtils.getString(R.string.description_fxxbb_sub) + "%s", AppBootstrap.appRuntime.getMaxVersion().toVersionString());
+                    this.newVersionTitle = SkinUtils.getString(R.string.title_discover_newversion);
                     RequestBuilder itemVersionNew = new RequestBuilder(SkinUtils.getString(R.string.title_discover_newversion), ""+ AppBootstrap.appRuntime.getMaxVersion().toVersionString(), false, true, 1);
                     itemVersionNew.enabled = true;
                     section1.items.add(itemVersionNew);
@@ -432,7 +432,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
                 @Override
                 public void onResult(ParentQRCodelResponse response, Exception ex) {
                     MyProfileSubview.this.hideLoading();
-                    if (response == null || ex != null) {
+                    if (response == null || ex != null || response.data == null) {
                         return;
                     }
                     ParentQrCodeDialog dialog = new ParentQrCodeDialog(MyProfileSubview.this.getBaseActivity(), response.data.url);
@@ -491,13 +491,22 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
             ZipUtil zipUtil = new ZipUtil();
             String liveLogPath = AppBootstrap.appRuntime.rootDir + "live_" + TimeUtils.formatNowCompact() + ".zip";
             if (new File(timPath).exists()) {
-                // The IM folder is zipped on the thread pool, and its wait handle is only created
-                // there after compression, inside uploadImLog.
-                AppBootstrap.appRuntime.threadPool.execute(() -> uploadImLog(zipUtil, timPath, taskWaiter, uploader));
+                // The IM folder is zipped on the thread pool, and its upload handle is created
+                // there after compression, inside uploadImLog. A handle taken here keeps the
+                // waiter open until that has happened.
+                BooleanFinishListener imQueued = taskWaiter.newWaitHandle("imQueued");
+                AppBootstrap.appRuntime.threadPool.execute(() -> {
+                    uploadImLog(zipUtil, timPath, taskWaiter, uploader);
+                    imQueued.onFinish(true);
+                });
             }
             String liveLogPathSdk = getBaseActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "log" + File.separator + "liteav";
             if (new File(liveLogPathSdk).exists()) {
-                AppBootstrap.appRuntime.threadPool.execute(() -> uploadLiveLog(zipUtil, liveLogPathSdk, liveLogPath, taskWaiter, uploader));
+                BooleanFinishListener liveQueued = taskWaiter.newWaitHandle("liveQueued");
+                AppBootstrap.appRuntime.threadPool.execute(() -> {
+                    uploadLiveLog(zipUtil, liveLogPathSdk, liveLogPath, taskWaiter, uploader);
+                    liveQueued.onFinish(true);
+                });
             }
             String logDir = AppBootstrap.appRuntime.loggerDir;
             if (new File(logDir).exists()) {
@@ -681,6 +690,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
     }
 
     private void showBirthdayPicker(final RequestBuilder fItem) {
+        birthdayText = session.profile.birthday;
         if (!TextUtils.isEmpty(birthdayText)) {
             String inputBirthDateStr;
             // A value shorter than 10 characters is taken as year-month. "-01" is appended so the
@@ -1135,7 +1145,7 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
                     @Override
                     public void onResult(ParentQRCodelResponse response, Exception ex) {
                         MyProfileSubview.this.hideLoading();
-                        if (response == null || ex != null) {
+                        if (response == null || ex != null || response.data == null) {
                             return;
                         }
                         ParentQrCodeDialog dialog = new ParentQrCodeDialog(MyProfileSubview.this.getBaseActivity(), response.data.url);
