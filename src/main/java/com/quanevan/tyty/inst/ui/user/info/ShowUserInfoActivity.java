@@ -338,7 +338,6 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements UserPr
             }
 
             bindTextStyled(scrollView.createSpacerItem(this), SkinUtils.getString(id), actionList);
-            actionList.push(chatItem);
 
         } else {
             String itemName = SkinUtils.getString(R.string.button_xyxx);
