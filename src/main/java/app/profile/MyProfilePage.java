@@ -701,7 +701,7 @@ public class MyProfilePage extends LayoutSubview implements
                       public void onResult(ParentQRCodelResponse result, Exception ex) {
                           // This runs before the dialog is built, whatever the result.
                           onActivityPause();
-                          if (result == null || ex != null) {
+                          if (result == null || ex != null || result.data == null) {
                               return;
                           }
                           new ParentQrCodeDialog(getContext2(), result.data.url).show();

@@ -443,7 +443,7 @@ public class MainPagePresenter implements FullMainView {
                 @Override
                 public void onResult(ParentQRCodelResponse response, Exception e) {
                     getActivity().dismissLoading();
-                    if (response == null || e != null) {
+                    if (response == null || e != null || response.data == null) {
                         return;
                     }
                     ParentQrCodeDialog dialog = new ParentQrCodeDialog(getActivity(), response.data.url);
