@@ -62,6 +62,24 @@ public class ShowUserInfoActivityTest extends JobTest {
         assertFalse(address.isShowing());
     }
 
+    /** Issue 117: a teacher opening a student's message history sees the chat; its Close brings back the student's info. */
+    @Test
+    public void theMessageHistoryOpensOnTheChat() throws Exception {
+        signIn();
+        reply("user/services/rest/user/UserInfo/s1", "{\"code\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ann Pupil\",\"hxUsername\":\"hx-ann\",\"mobile\":\"13900000001\"}}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ShowUserInfoActivity.launchMessageHistory(list, "s1");
+        Activity a = Robolectric.buildActivity(ShowUserInfoActivity.class, nextScreen(list)).setup().get();
+        View root = a.getWindow().getDecorView();
+        awaitSent("GET /user/services/rest/user/UserInfo/s1");
+        for (int i = 0; i < 100 && !ViewFinder.onScreen(a.findViewById(R.id.user_chat_close_btn)); i++) idle();
+        View close = a.findViewById(R.id.user_chat_close_btn);
+        assertTrue("the chat is not on screen; the screen reads " + ViewFinder.texts(root), ViewFinder.onScreen(close) && close.isEnabled());
+        assertEquals(null, ViewFinder.onScreenWithText(root, "13900000001"));
+        fingerTap(a, close);
+        awaitOnScreen(root, "13900000001");
+    }
+
     /** The portrait app's profile (UserInfoEditView) of a student, whose reply carries no group role. */
     @Test
     public void thePortraitProfileShowsAStudentWithNoRole() throws Exception {
