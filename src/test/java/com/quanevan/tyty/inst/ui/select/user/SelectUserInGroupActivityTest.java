@@ -13,9 +13,12 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.GroupUserListMode;
+import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.ViewFinder;
+import com.quanevan.tyty.inst.ui.group.list.GroupListActivityNew;
+import com.quanevan.tyty.inst.ui.prize.teacher.UserSelector;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.handler.Callback;
+import app.util.GsonUtils;
 
 /** J207: the member picker lists one class's members; the ones tapped go back (message 143) with that class on confirm. */
 public class SelectUserInGroupActivityTest extends JobTest {
@@ -63,5 +67,40 @@ public class SelectUserInGroupActivityTest extends JobTest {
         assertEquals("g1", picked.getGroupId());
         assertEquals(1, picked.getUserList().size());
         assertEquals("s2", picked.getUserList().get(0).userId);
+    }
+
+    /** Issue 117: a teacher adding awarders from a class (the prize's UserSelector) keeps the ones picked before. */
+    @Test
+    public void aClassPickKeepsTheAwardersPickedBefore() throws Exception {
+        signIn();
+        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
+        reply("social/services/rest/social/GroupUsers/g1", "{\"code\":0,\"users\":[{\"userId\":\"s2\",\"nickname\":\"Ben\"}]}");
+        BaseActivity caller = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        List<UserList> picked = new ArrayList<>();
+        UserSelector selector = new UserSelector(caller, new SelectUserParameter(SelectUserParameterBase.eSelectorType.ePrizeDelegate), picked::add);
+        // the awarders chosen before, as the prize dialog hands them back to its selector
+        List<SUser> before = new ArrayList<>();
+        before.add(GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Amy\"}", SUser.class));
+        selector.setUserList(new UserList(before));
+        selector.selectUsersWithTitle("Awarders");
+        Intent classes = parcelled(nextScreen(caller));
+        Activity list = Robolectric.buildActivity(GroupListActivityNew.class, classes).setup().get();
+        View row = awaitOnScreen(list.getWindow().getDecorView(), "Class One");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        idle();
+        shadowOf(caller).receiveResult(classes, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        Intent open = nextScreen(caller);
+        Activity picker = Robolectric.buildActivity(SelectUserInGroupActivity.class, open).setup().get();
+        View root = picker.getWindow().getDecorView();
+        ViewFinder.tapRow(awaitOnScreen(root, "Ben"));
+        idle();
+        ViewFinder.tap(root, "OK");
+        idle();
+        shadowOf(caller).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(1, picked.size());
+        assertEquals(2, picked.get(0).users.size());
+        assertEquals("s1", picked.get(0).users.get(0).userId);
+        assertEquals("s2", picked.get(0).users.get(1).userId);
     }
 }
