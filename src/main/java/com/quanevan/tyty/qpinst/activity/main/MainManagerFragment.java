@@ -527,6 +527,12 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
         ServiceRegistry.shareService.sortCategory(category.id, String.valueOf(category.index), (serviceResponse, exception) -> {
             if (ErrorHandler.handleErrorWithMessage(getBaseActivity(), serviceResponse, exception, SkinUtils.getString(R.string.message_tst_category_sort))) {
                 ServiceRegistry.shareService.getCategories(0, 0, false, (categoriesResponse, exception1) -> {
+                    if (!ErrorHandler.handleErrorWithMessage(getBaseActivity(), categoriesResponse, exception1, SkinUtils.getString(R.string.message_tst_hqfl))) {
+                        if (editCategoryDialog != null) {
+                            editCategoryDialog.refreshCategories(false, null);
+                        }
+                        return;
+                    }
                     // This uses the same ordering as after a rename, so tab positions match the
                     // server's index field.
                     Collections.sort(categoriesResponse.categories, (c1, c2) -> Integer.compare(c1.index, c2.index));
