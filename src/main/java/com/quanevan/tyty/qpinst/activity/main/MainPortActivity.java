@@ -175,6 +175,7 @@ public class MainPortActivity extends BottomNavigationActivity {
         // 12 * 60 * 60 * 1000 = 43,200,000 ms, twelve hours; this fits in an int, so no long
         // literal is needed.
         if (AppBootstrap.appSettings.clock.now() - lastSyncTime > 12 * 60 * 60 * 1000) {
+            lastSyncTime = AppBootstrap.appSettings.clock.now();
             appInitializer.startUpdate(null);
         }
         // checkingUpdate keeps a single update dialog at a time; onUpdateDialogResult clears it.
