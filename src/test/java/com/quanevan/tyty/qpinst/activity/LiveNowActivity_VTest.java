@@ -109,6 +109,12 @@ public class LiveNowActivity_VTest extends JobTest {
         assertEquals("-1", lessons.getText().toString());
         fingerTap(a, a.findViewById(R.id.add_lesson_num_btn));
         assertEquals("0", lessons.getText().toString());
+        // a cleared count: + and − leave it empty, and the form stays open
+        lessons.setText("");
+        fingerTap(a, a.findViewById(R.id.add_lesson_num_btn));
+        fingerTap(a, a.findViewById(R.id.del_lesson_num_btn));
+        assertEquals("", lessons.getText().toString());
+        lessons.setText("0");
         // the count takes whole numbers: a point typed after it is not taken
         fingerTap(a, lessons);
         lessons.onCreateInputConnection(new EditorInfo()).commitText(".", 1);
