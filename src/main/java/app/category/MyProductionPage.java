@@ -588,6 +588,8 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
             AppBootstrap.appRuntime.eventBus.post(126, resp.category);
             onActivityPause();
             SelectCategoryDialogFragment.shareToCategories(getActivity(), resp.category, items, null);
+        } else {
+            onActivityPause();
         }
     }
 

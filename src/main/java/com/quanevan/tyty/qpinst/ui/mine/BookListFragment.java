@@ -835,6 +835,8 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
             AppBootstrap.appRuntime.eventBus.dispatch(126, categoryResponse.category);
             onActivityPause();
             SelectCategoryDialogFragment.shareToCategories(getContext2(), categoryResponse.category, params, null);
+        } else {
+            onActivityPause();
         }
     }
 
