@@ -3,13 +3,14 @@ package com.quanevan.tyty.inst.ui.mine;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
 
 /**
  * Handles the server's reply to deleteCollect. Only a successful reply removes the row at the
- * captured position and refreshes the grid.
+ * captured position (unless DeleteCollectCallback already removed it) and refreshes the grid.
  */
 class DeleteCollectListener implements ResponseCallback<ServiceResponse> {
     final DeleteCollectCallback callback;
@@ -23,7 +24,11 @@ class DeleteCollectListener implements ResponseCallback<ServiceResponse> {
         // message used by that handler.
         boolean ok = ErrorHandler.handleErrorWithMessage(this.callback.outer.getBaseActivity(), response, e, SkinUtils.getString(R.string.message_delete_collect_book));
         if (ok) {
-            this.callback.outer.deleteBookAt(this.callback.position);
+            if (AppBootstrap.appSettings.isCollectionMode()) {
+                this.callback.outer.deleteBookAt(this.callback.position);
+            } else {
+                this.callback.outer.refreshBooks();
+            }
             this.callback.outer.adapter.notifyDataSetChanged();
         }
 
