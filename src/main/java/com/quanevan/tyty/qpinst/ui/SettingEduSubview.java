@@ -591,7 +591,7 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
             return;
         }
         // The im and live uploads register their tasks from pool threads once their zip is
-        // written, while the logger task below is added on this thread. Each upload reports into
+        // written, each under a pending handle added here; the logger task is added on this thread. Each upload reports into
         // this one waiter, and its finish callback decides the toast and the counter reset.
         TaskWaiter taskWaiter = new TaskWaiter("uploadLog");
 
@@ -605,14 +605,32 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
         String liveLog = AppBootstrap.appRuntime.rootDir + "live_" + TimeUtils.formatNowCompact() + ".zip";
         // Each source is zipped and uploaded only when its directory exists. A missing directory
         // adds no task to the waiter.
+        // The pending handles keep the waiter open until the pool thread has registered its task.
         if (new File(timDir).exists()) {
-            AppBootstrap.appRuntime.threadPool.execute(() -> uploadImLog(zipUtil, timDir, taskWaiter, ossUploader));
+            BooleanFinishListener imPending = taskWaiter.newWaitHandle("imPending");
+            AppBootstrap.appRuntime.threadPool.execute(() -> {
+                try {
+                    uploadImLog(zipUtil, timDir, taskWaiter, ossUploader);
+                } finally {
+                    imPending.onFinish(true);
+                }
+            });
         }
 
-        String liveDir = getContext2().getExternalFilesDir(null).getAbsolutePath() + File.separator + "log" + File.separator + "liteav";
+        // getExternalFilesDir returns null when external storage is unavailable; the live log is
+        // then skipped.
+        File externalFilesDir = getContext2().getExternalFilesDir(null);
+        String liveDir = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath() + File.separator + "log" + File.separator + "liteav";
 
-        if (new File(liveDir).exists()) {
-            AppBootstrap.appRuntime.threadPool.execute(() -> uploadLiveLog(zipUtil, liveDir, liveLog, taskWaiter, ossUploader));
+        if (liveDir != null && new File(liveDir).exists()) {
+            BooleanFinishListener livePending = taskWaiter.newWaitHandle("livePending");
+            AppBootstrap.appRuntime.threadPool.execute(() -> {
+                try {
+                    uploadLiveLog(zipUtil, liveDir, liveLog, taskWaiter, ossUploader);
+                } finally {
+                    livePending.onFinish(true);
+                }
+            });
         }
         String loggerDir = AppBootstrap.appRuntime.loggerDir;
         if (new File(loggerDir).exists()) {
