@@ -1304,13 +1304,30 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
                 // IM and live logs are compressed on pool threads. Each gets its wait handle only
                 // after its zip is written. The logger upload below takes its handle on this
                 // thread.
-                AppBootstrap.appRuntime.threadPool.execute(() -> uploadImLog(zipUtil, timPath, taskWaiter, uploader));
+                // A pending handle keeps the waiter open until the pool thread has registered its task.
+                BooleanFinishListener imPending = taskWaiter.newWaitHandle("imPending");
+                AppBootstrap.appRuntime.threadPool.execute(() -> {
+                    try {
+                        uploadImLog(zipUtil, timPath, taskWaiter, uploader);
+                    } finally {
+                        imPending.onFinish(true);
+                    }
+                });
             }
 
             //直播日志
-            String liveLogPath = getBaseActivity().getExternalFilesDir(null).getAbsolutePath()+File.separator+"log"+File.separator+"liteav";
-            if (new File(liveLogPath).exists()) {
-                AppBootstrap.appRuntime.threadPool.execute(() -> uploadLiveLog(zipUtil, liveLogPath, liveLogZip, taskWaiter, uploader));
+            // getExternalFilesDir returns null when external storage is unavailable; the live log is then skipped.
+            File externalFilesDir = getBaseActivity().getExternalFilesDir(null);
+            String liveLogPath = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath()+File.separator+"log"+File.separator+"liteav";
+            if (liveLogPath != null && new File(liveLogPath).exists()) {
+                BooleanFinishListener livePending = taskWaiter.newWaitHandle("livePending");
+                AppBootstrap.appRuntime.threadPool.execute(() -> {
+                    try {
+                        uploadLiveLog(zipUtil, liveLogPath, liveLogZip, taskWaiter, uploader);
+                    } finally {
+                        livePending.onFinish(true);
+                    }
+                });
             }
 
             String loggerDir = AppBootstrap.appRuntime.loggerDir;
