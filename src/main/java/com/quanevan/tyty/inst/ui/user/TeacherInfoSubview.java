@@ -398,6 +398,8 @@ public class TeacherInfoSubview extends RightBaseFragment2
             ZipUtil zip = new ZipUtil();
             String logZip = AppBootstrap.appRuntime.rootDir + "live_" + TimeUtils.formatNowCompact() + ".zip";
             if (new File(imPath).exists()){
+                // A handle taken here keeps the waiter open until the pool thread has registered its upload.
+                BooleanFinishListener imQueued = waiter.newWaitHandle("imQueued");
                 AppBootstrap.appRuntime.threadPool.execute(()->{
                     String imlog = AppBootstrap.appRuntime.rootDir + "im_" + TimeUtils.formatNowCompact() + ".zip";
                     try {
@@ -411,11 +413,17 @@ public class TeacherInfoSubview extends RightBaseFragment2
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        imQueued.onFinish(true);
                     }
                 });
             }
-            String liteavPath = getContext2().getExternalFilesDir(null).getAbsolutePath()+ File.separator + "log"+File.separator + "liteav";
-            if (new File(liteavPath).exists()){
+            // getExternalFilesDir returns null when external storage is unavailable; the live log is
+            // then skipped.
+            File externalFilesDir = getContext2().getExternalFilesDir(null);
+            String liteavPath = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath()+ File.separator + "log"+File.separator + "liteav";
+            if (liteavPath != null && new File(liteavPath).exists()){
+                BooleanFinishListener liveQueued = waiter.newWaitHandle("liveQueued");
                 AppBootstrap.appRuntime.threadPool.execute(()->{
                     try {
                         zip.compressPath(liteavPath,logZip);
@@ -426,6 +434,8 @@ public class TeacherInfoSubview extends RightBaseFragment2
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        liveQueued.onFinish(true);
                     }
                 });
             }

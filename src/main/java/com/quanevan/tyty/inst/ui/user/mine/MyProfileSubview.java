@@ -500,8 +500,11 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
                     imQueued.onFinish(true);
                 });
             }
-            String liveLogPathSdk = getBaseActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "log" + File.separator + "liteav";
-            if (new File(liveLogPathSdk).exists()) {
+            // getExternalFilesDir returns null when external storage is unavailable; the live log is
+            // then skipped.
+            File externalFilesDir = getBaseActivity().getExternalFilesDir(null);
+            String liveLogPathSdk = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath() + File.separator + "log" + File.separator + "liteav";
+            if (liveLogPathSdk != null && new File(liveLogPathSdk).exists()) {
                 BooleanFinishListener liveQueued = taskWaiter.newWaitHandle("liveQueued");
                 AppBootstrap.appRuntime.threadPool.execute(() -> {
                     uploadLiveLog(zipUtil, liveLogPathSdk, liveLogPath, taskWaiter, uploader);
