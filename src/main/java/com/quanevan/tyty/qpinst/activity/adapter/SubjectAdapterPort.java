@@ -51,16 +51,10 @@ public class SubjectAdapterPort extends BaseMultiItemQuickAdapter<SSubject, Base
         // use it for either type.
         final View layout = helper.getView(R.id.subject_layout);
 
-        // Only the first row gets the extra top margin, scaled from a 10-unit width.
+        // Only the first row gets the extra top margin, scaled from a 10-unit width; the others
+        // keep the layouts' none.
         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
-        if (layout.getTag(R.id.subject_layout) == null) {
-            layout.setTag(R.id.subject_layout, margin.topMargin);
-        }
-        if(helper.getAdapterPosition() == 0){
-            margin.topMargin = SizeUtils.scaleWidth(10);
-        } else {
-            margin.topMargin = (Integer) layout.getTag(R.id.subject_layout);
-        }
+        margin.topMargin = helper.getAdapterPosition() == 0 ? SizeUtils.scaleWidth(10) : 0;
         layout.setLayoutParams(margin);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override

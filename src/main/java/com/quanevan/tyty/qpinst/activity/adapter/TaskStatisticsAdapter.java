@@ -1,8 +1,6 @@
 package com.quanevan.tyty.qpinst.activity.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -29,14 +27,11 @@ public class TaskStatisticsAdapter extends BaseQuickAdapter<RecoveryRatesRespons
         AppBootstrap.contentObserver.displayImage(item.group.photoUrl, (ImageView) helper.getView(R.id.head));
         helper.setText(R.id.complete_count_tv,  s+"%");
         // Only the row bound at the last adapter position gets the bottom-edge table background.
-        View container = helper.getView(R.id.item_container);
-        if (container.getTag(R.id.item_container) == null) {
-            container.setTag(R.id.item_container, new Drawable[]{container.getBackground()});
-        }
+        // Other rows get the layout's own look back, no background.
         if(helper.getAdapterPosition() == getItemCount() - 1){
             helper.setBackgroundRes(R.id.item_container, R.drawable.common_table_bot_bg_portrait);
         } else {
-            container.setBackgroundDrawable(((Drawable[]) container.getTag(R.id.item_container))[0]);
+            helper.getView(R.id.item_container).setBackground(null);
         }
     }
 

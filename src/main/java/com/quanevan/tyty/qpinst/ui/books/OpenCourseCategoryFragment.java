@@ -33,6 +33,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout;
+import com.quanevan.tyty.common.tools.ValidationUtils;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.inst.R;
@@ -551,12 +552,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
         InputDialog inputDialog = new InputDialog(this.getBaseActivity(), SkinUtils.getString(R.string.button_p_xu),
                 "", String.format(SkinUtils.getString(R.string.message_dia_show_now_serialNum_input_new_textbook_num_enq_s), fromPosition + 1),
                 content -> {
-                    int value;
-                    try {
-                        value = content == null ? 0 : Integer.valueOf(content.trim());
-                    } catch (NumberFormatException e) {
-                        value = 0;
-                    }
+                    int value = content == null ? 0 : ValidationUtils.parsePosition(content);
                     if (value <= 0) {
                         ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_input_right_book_num), 0).show();
                         return;

@@ -789,18 +789,9 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
                 app.select.PaperGridFragment page = new app.select.PaperGridFragment(getHostActivity(), itemActionType, "", "", true, null, this, creator);
                 // Only the three listed action types bind the page to a tab. For any other type
                 // the page is built and the touch listener is set, but no tab is bound.
-                switch (itemActionType) {
-                    case amuseLearn:
-                        bindTextStyled(holder, SkinUtils.getString(R.string.title_amuse_learn), page);
-                        break;
-                    case loveWithWord:
-                        bindTextStyled(holder, SkinUtils.getString(R.string.btn_love_with_word), page);
-                        break;
-                    case attainment:
-                        bindTextStyled(holder, SkinUtils.getString(R.string.title_attainment_book), page);
-                        break;
-                    default:
-                        break;
+                String title = amuseLearnTitle(itemActionType);
+                if (title != null) {
+                    bindTextStyled(holder, title, page);
                 }
                 // This tab is bound only after the response arrives, while most other tabs are
                 // bound up front. So its position depends on when the request finishes, and it is
@@ -818,19 +809,9 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     private void showAmuseLearnEmpty(TabHolder holder, eMainItemActionType itemActionType) {
-        String title;
-        switch (itemActionType) {
-            case amuseLearn:
-                title = SkinUtils.getString(R.string.title_amuse_learn);
-                break;
-            case loveWithWord:
-                title = SkinUtils.getString(R.string.btn_love_with_word);
-                break;
-            case attainment:
-                title = SkinUtils.getString(R.string.title_attainment_book);
-                break;
-            default:
-                return;
+        String title = amuseLearnTitle(itemActionType);
+        if (title == null) {
+            return;
         }
         PageNavigator emptyContainer = new PageNavigator(this);
         showEmptyView(emptyContainer, title);

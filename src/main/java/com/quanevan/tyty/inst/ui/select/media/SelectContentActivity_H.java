@@ -16,6 +16,7 @@ import com.quanevan.service.media.model.SMedia;
 import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.media.model.gson.eActiveOrigin;
 import com.quanevan.service.social.model.Paper;
+import com.quanevan.service.apppages.model.eMainItemActionType;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.utils.LSLogUtils;
@@ -52,6 +53,21 @@ import resource.SkinUtils;
  * 内容选择页面的抽象基类
  */
 public abstract class SelectContentActivity_H<V extends BaseView, P extends BasePresenter<V>> extends SubviewSplitActivity<V, P> implements MediaCallback, ShareCallback {
+
+    /** The tab title of an amuse-learn style entry; null for the other action types, which get no tab. */
+    protected static String amuseLearnTitle(eMainItemActionType itemActionType) {
+        switch (itemActionType) {
+            case amuseLearn:
+                return SkinUtils.getString(R.string.title_amuse_learn);
+            case loveWithWord:
+                return SkinUtils.getString(R.string.btn_love_with_word);
+            case attainment:
+                return SkinUtils.getString(R.string.title_attainment_book);
+            default:
+                return null;
+        }
+    }
+
     /**
      * Set only from the MultiSelectKey extra and exposed through isMultiSelect(). The finish
      * helpers below decide single-select from the callbacks' own flags.

@@ -526,17 +526,6 @@ public class CameraRecordController {
         callback.onValue(null);
     }
 
-    private void discardVideos(BooleanFinishListener listener) {
-        for (int i = 0; i < videoPaths.size(); i++) {
-            FileUtils.deleteFile(videoPaths.get(i));
-        }
-        videoPaths.clear();
-        currentVideoPath = null;
-        if (listener != null) {
-            getActivity().runOnUiThread(() -> notifyFinish(listener));
-        }
-    }
-
     private void discardVideos(List<String> paths, BooleanFinishListener listener) {
         for (int i = 0; i < paths.size(); i++) {
             FileUtils.deleteFile(paths.get(i));

@@ -154,16 +154,13 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * An empty or failed amuse-learn result gets a no-content page bound to its own tab.
      */
     private void showEmptyAmuseLearn(TabHolder holder, eMainItemActionType actionType) {
-        int title;
-        switch (actionType) {
-            case amuseLearn: title = R.string.title_amuse_learn; break;
-            case loveWithWord: title = R.string.btn_love_with_word; break;
-            case attainment: title = R.string.title_attainment_book; break;
-            default: return;
+        String title = amuseLearnTitle(actionType);
+        if (title == null) {
+            return;
         }
         PageNavigator container = new PageNavigator(this);
-        addEmptyItem(container, SkinUtils.getString(title));
-        bindTextStyled(holder, SkinUtils.getString(title), container);
+        addEmptyItem(container, title);
+        bindTextStyled(holder, title, container);
     }
 
     private void showEmptyExpand() {
@@ -202,21 +199,9 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
                     }
                     iActivityListenerCreator dataCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
                     app.select.PaperGridFragment fragment = new app.select.PaperGridFragment(getHostActivity(), actionType, "", "", true, null, this, dataCreator, isNewSetting);
-                    switch (actionType) {
-                        case amuseLearn:
-                            bindTextStyled(holder, SkinUtils.getString(R.string.title_amuse_learn), fragment);
-                            break;
-
-                        case loveWithWord:
-                            bindTextStyled(holder, SkinUtils.getString(R.string.btn_love_with_word), fragment);
-                            break;
-
-                        case attainment:
-                            bindTextStyled(holder, SkinUtils.getString(R.string.title_attainment_book), fragment);
-                            break;
-
-                        default:
-                            break;
+                    String title = amuseLearnTitle(actionType);
+                    if (title != null) {
+                        bindTextStyled(holder, title, fragment);
                     }
 
                     setCurrentIndex(0);

@@ -212,6 +212,10 @@ public class LiveContentSubview extends RightBaseFragment2 implements PagedLoade
         pager.resetAndLoad();
     }
 
+    public int getSortMode() {
+        return sortMode;
+    }
+
     /**
      * Does not reload. The scope, filter and search button are used from the next load onward, and
      * multiColumn only takes effect before the root view is ready.

@@ -2,9 +2,6 @@ package com.quanevan.tyty.inst.ui.select.media.subview;
 
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
@@ -32,8 +29,6 @@ public class LiveContentTabsSubview extends TabMenuPageFragment {
     private LiveContentSubview currentContent;
     private SheetMenuControllerView sortMenu;
     private ColorFiltButton searchButton;
-    // Sort mode last chosen for each page; a page with no entry sorts by time.
-    private final Map<LiveContentSubview, Integer> sortModes = new HashMap<>();
 
     protected ShareCallback shareCallback;
 
@@ -100,8 +95,8 @@ public class LiveContentTabsSubview extends TabMenuPageFragment {
                         sortMenu.setVisibility(View.GONE);
                         break;
                 }
-                Integer mode = sortModes.get(currentContent);
-                sortMenu.setText(SkinUtils.getString(mode != null && mode == 1
+                // The label shows the sort mode the page keeps: 1 is name, 0 (its start) is time.
+                sortMenu.setText(SkinUtils.getString(currentContent.getSortMode() == 1
                         ? R.string.button_sort_wjj_name : R.string.button_sort_wjj_time));
                 // Runs on every tab click, including a click on the tab already selected, so the
                 // search state never carries over.
@@ -149,7 +144,6 @@ public class LiveContentTabsSubview extends TabMenuPageFragment {
         // Only the current page gets the new mode; the other pages keep their own.
         if (getCurrentSubview() != null) {
             getCurrentSubview().setSortMode(0);
-            sortModes.put(getCurrentSubview(), 0);
         }
     }
 
@@ -159,7 +153,6 @@ public class LiveContentTabsSubview extends TabMenuPageFragment {
         sortMenu.setArrowUp(false);
         if (getCurrentSubview() != null) {
             getCurrentSubview().setSortMode(1);
-            sortModes.put(getCurrentSubview(), 1);
         }
     }
 }
