@@ -21,11 +21,11 @@ public class SelfMadeActivityPort extends SubviewSplitActivityPort {
      * Tab titles in display order. Their positions must match the eBookType pages bound in
      * onCreate.
      */
-    private static final String[] SECTION_TITLES;
+    private final String[] SECTION_TITLES;
 
-    static {
+    {
         String[] titles;
-        // Read once when the class is first loaded, so the session's userInfo must already be set
+        // Read each time the screen is constructed, so the session's userInfo must already be set
         // by then. The dubbing tab appears only when both flags are true.
         if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.institution.hasDubbing) {
             titles = new String[]{
@@ -88,7 +88,7 @@ public class SelfMadeActivityPort extends SubviewSplitActivityPort {
         showViewWithPage(tabLayout.getTabAt(4).view,
                 new MyProductionPage(getHostActivity(), SECTION_TITLES[4], eBookType.audio, moreButton));
 
-        // Same condition as in the static block, so tab 5 is used only when a sixth title was
+        // Same condition as in the instance initializer, so tab 5 is used only when a sixth title was
         // created.
         if (AppBootstrap.subjectModelConfig.hasDubbing && AppBootstrap.userSession.institution.hasDubbing) {
             showViewWithPage(tabLayout.getTabAt(5).view,
