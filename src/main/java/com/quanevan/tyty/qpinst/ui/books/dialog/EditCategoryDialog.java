@@ -180,6 +180,10 @@ public class EditCategoryDialog extends BaseMvpDialog implements View.OnClickLis
     }
 
     private void onEditResult(CategoryResponse resp, Exception e) {
+        // The response can arrive after the dialog's activity is gone.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().dismissLoading();
         dismiss();
 
