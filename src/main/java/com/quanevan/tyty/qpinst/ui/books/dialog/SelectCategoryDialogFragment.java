@@ -159,7 +159,7 @@ public class SelectCategoryDialogFragment extends CommonBottomSheetDialog implem
                 @Override
                 public void onResult(ShareResponse response, Exception ex) {
                     AppBootstrap.appSettings.loadingDialog.dismiss();
-                    listener.onItemResult(response.isSucess(), param);
+                    listener.onItemResult(response != null && response.isSucess(), param);
                     shareNext(categoryid, iterator, listener);
                 }
             });
