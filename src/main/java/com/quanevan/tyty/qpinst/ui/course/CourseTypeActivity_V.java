@@ -49,7 +49,7 @@ public class CourseTypeActivity_V extends SubviewSplitActivityPort {
     // Keeps the selected tab in step with the page being shown
     private void onPageChanged(String title, UISubviewBase page) {
 
-        if (page instanceof CourseCardSubview) {
+        if (page == oneToManyListPage) {
             tabLayout.getTabAt(0).select();
         } else {
             tabLayout.getTabAt(1).select();
