@@ -23,9 +23,12 @@ public class EditLectureBooksActivityPort extends BaseActivity {
     public static void start(BaseActivity activity, EditLectureBooksActivity.eShowType showType, SLecture lecture,
                              ActionParam pickBooksListener, iParameter inject) {
         Intent intent = new Intent(activity, EditLectureBooksActivityPort.class);
-        // The show type is required. The listener and inject values are optional and are left out
+        // The show type is required. The lecture, listener and inject values are optional and are left out
         // when null. All are read back by class.
         IntentUtils.putJsonExtra(intent, showType);
+        if (lecture != null) {
+            IntentUtils.putJsonExtra(intent, lecture);
+        }
         if (pickBooksListener != null) {
             IntentUtils.putJsonExtra(intent, pickBooksListener);
         }
