@@ -1,5 +1,6 @@
 package com.quanevan.tyty.qpinst.ui.course.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +45,9 @@ public class SelectStartLiveDialogFragment extends BottomSheetDialogFragment imp
      * Without a group, the course-type buttons start without one and the live dialog receives
      * null.
      */
+    public SelectStartLiveDialogFragment() {
+    }
+
     public SelectStartLiveDialogFragment(BaseActivity activity) {
         this.activity = activity;
     }
@@ -51,6 +55,14 @@ public class SelectStartLiveDialogFragment extends BottomSheetDialogFragment imp
     public SelectStartLiveDialogFragment(BaseActivity activity, SGroupInfo group) {
         this.activity = activity;
         this.group = group;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (activity == null && context instanceof BaseActivity) {
+            activity = (BaseActivity) context;
+        }
     }
 
     @Nullable
