@@ -305,11 +305,11 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
                     boolean hasCourseEnd = user.hasCourseEnd;
                     if (!hasCourseEnd) {
 
-                        has = true;
-                        stringBuilder.append(user.getUser().nickname);
-                        if (i != response.exceedUsers.size() - 1) {
+                        if (has) {
                             stringBuilder.append(",");
                         }
+                        has = true;
+                        stringBuilder.append(user.getUser().nickname);
                     }
                 }
 
@@ -548,6 +548,9 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
 
         listController.refreshKeepPosition();
         polling = true;
+        if (pollExecutor != null) {
+            pollExecutor.shutdown();
+        }
         pollExecutor = Executors.newSingleThreadScheduledExecutor();
         pollExecutor.scheduleAtFixedRate(this::pollAttendanceStatus, 0, 1000, TimeUnit.MILLISECONDS);
     }
@@ -622,6 +625,15 @@ public class LectureDetailPortActivity extends ViewBaseActivity implements CellM
         // captured so the callback knows whether this was the first page.
         ServiceRegistry.ticketService.getLectureUsers(String.valueOf(lectureId), startPosition, count, (result, e) -> onPageLoaded(startPosition, listCallback, result, e));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        polling = false;
+        if (pollExecutor != null) {
+            pollExecutor.shutdown();
+        }
+        super.onDestroy();
     }
 
 
