@@ -2,6 +2,7 @@ package com.quanevan.tyty.qpinst.ui.course.progress;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -159,7 +160,7 @@ public class ShowChangeLectureStatusActivityPort extends ViewBaseActivityPort {
 
     private void reducePeriod(View v) {
         ClickTracker.onClick(v);
-        BigDecimal period = periodEdit.getText() == null ? new BigDecimal(1) : new BigDecimal(periodEdit.getText().toString());
+        BigDecimal period = TextUtils.isEmpty(periodEdit.getText()) ? new BigDecimal(1) : new BigDecimal(periodEdit.getText().toString());
         // Decrements only from 1 or more, so the button never goes below zero. A value of 0.5
         // stays 0.5.
         if (period.floatValue() >= 1F) {
@@ -173,7 +174,7 @@ public class ShowChangeLectureStatusActivityPort extends ViewBaseActivityPort {
         if (isGratis) {
             ToastUtils.showToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_arrage_course_edit_class_period));
         }else {
-            BigDecimal period = periodEdit.getText() == null ? new BigDecimal(1) : new BigDecimal(periodEdit.getText().toString());
+            BigDecimal period = TextUtils.isEmpty(periodEdit.getText()) ? new BigDecimal(1) : new BigDecimal(periodEdit.getText().toString());
             periodEdit.setText(String.valueOf(period.add(new BigDecimal(1))));
         }
     }
