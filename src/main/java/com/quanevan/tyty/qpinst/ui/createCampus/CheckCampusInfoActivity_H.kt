@@ -189,6 +189,9 @@ class CheckCampusInfoActivity_H<P : CheckCampusPresenter<LoginView>> : ViewBaseA
     }
 
     private fun onLoginSucceeded(success: Boolean) {
+        if (!success) {
+            return
+        }
         getHostActivity().setResult(Activity.RESULT_OK, null)
         AppUtils.restartApp(getHostActivity())
     }
