@@ -227,11 +227,14 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
 
     override fun onCheckPassed(data: InstCreateState) {
         (getView() as LoginView).dismissLoading5()
-        // Binding runs after the save step, whatever success flag it reports.
+        // Binding runs after the save step, only when it reports success.
         saveCampusInfo(
             data.instId,
             object : BooleanFinishListener {
                 override fun onFinish(success: Boolean) {
+                    if (!success) {
+                        return
+                    }
                     bindCampus(data.instId, data.serverDomain, data.serverId)
                 }
             })
@@ -260,8 +263,8 @@ class CheckCampusPresenter<V : LoginView> : CheckCampusBasePresenter<V>() {
         ServiceRegistry.classroomService
             .updateInstitutionMeta(inst) { result, error ->
                 (getView() as LoginView?)?.dismissLoading2()
-                // The listener always gets true, even when the update returns an error.
-                listener.onFinish(true)
+                // The listener gets false when the update returns an error, which is shown.
+                listener.onFinish(ErrorMessages.handleResultWithDefaultDesc(getView(), result, error))
             }
     }
 }
