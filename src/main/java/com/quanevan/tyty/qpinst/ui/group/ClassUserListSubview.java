@@ -574,6 +574,8 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
                 callback.onFinish(false);
             }
 
+        } else {
+            callback.onFinish(false);
         }
     }
 
@@ -805,6 +807,8 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
                     callback.onValue(this.groupInfo);
                 }
             }
+        } else if (getContext2() != null) {
+            getContext2().dismissLoading();
         }
     }
 
