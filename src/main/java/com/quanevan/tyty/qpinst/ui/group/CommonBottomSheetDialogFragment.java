@@ -41,6 +41,9 @@ public class CommonBottomSheetDialogFragment extends BottomSheetDialogFragment
 
     private OnItemActionListener actionListener;
 
+    public CommonBottomSheetDialogFragment() {
+    }
+
     public CommonBottomSheetDialogFragment(List<ItemData> itemList) {
         this.itemList = itemList;
     }
@@ -71,7 +74,7 @@ public class CommonBottomSheetDialogFragment extends BottomSheetDialogFragment
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         // Height grows with the row count, in design units before scaling. For example, three
         // items give 132 + 3 × 111 = 465.
-        int heightPx = SizeUtils.scaleWidth(132 + itemList.size() * 111);
+        int heightPx = SizeUtils.scaleWidth(132 + (itemList == null ? 0 : itemList.size()) * 111);
         behavior.setPeekHeight(heightPx);
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
@@ -137,12 +140,17 @@ public class CommonBottomSheetDialogFragment extends BottomSheetDialogFragment
      * passed here.
      */
     public void setItems(@NonNull List<ItemData> itemList) {
-        this.itemList.clear();
-        this.itemList.addAll(itemList);
+        if (this.itemList == null) {
+            this.itemList = itemList;
+        } else if (this.itemList != itemList) {
+            this.itemList.clear();
+            this.itemList.addAll(itemList);
+        }
         if (this.itemAdapter != null) {
             this.itemAdapter.notifyDataSetChanged();
         } else {
             this.itemAdapter = new BottomDialogAdapter<>(itemList);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(itemAdapter);
             this.itemAdapter.setOnItemClickListener((adapter, view, position) -> onItemClickFromList(itemList, adapter, view, position));
         }
