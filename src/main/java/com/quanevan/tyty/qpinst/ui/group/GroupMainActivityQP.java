@@ -159,8 +159,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
             tabTitleList.add(SkinUtils.getString(R.string.description_s_cai));
             if (Permissions.isHomeworkEnabled()) {
                 tabTitleList.add(SkinUtils.getString(R.string.button_z_ye));
-            }
-            if (Permissions.isHomeworkTabShown()) {
+            } else if (Permissions.isHomeworkTabShown()) {
                 tabTitleList.add(SkinUtils.getString(R.string.button_z_ye));
             }
             tabTitleList.add(SkinUtils.getString(R.string.button_k_biao));
@@ -177,7 +176,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
             // whichever optional tabs were added. indexOf returns the first match.
             showViewWithPage(tabLayout.getTabAt(tabTitleList.indexOf(SkinUtils.getString(R.string.description_s_cai))).view, classContentTab);
 
-            if (Permissions.isHomeworkEnabled()) {
+            if (Permissions.isHomeworkEnabled() || Permissions.isHomeworkTabShown()) {
                 HomeworkStatusTabsFragment homeworkStatusTabsFragment = new HomeworkStatusTabsFragment(this, groupInfo);
                 showViewWithPage(tabLayout.getTabAt(tabTitleList.indexOf(SkinUtils.getString(R.string.button_z_ye))).view, homeworkStatusTabsFragment);
             }
@@ -385,6 +384,9 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
     public void updateMemberCount(SGroupInfo groupInfo, String count) {
         // Example: count "25" gives the formatted all-members text followed by " 详情>>". A null
         // group or count "0" gives just "详情>>".
+        if (detailText == null) {
+            return;
+        }
         if (groupInfo != null && !"0".equals(count)) {
             detailText.setText(String.format(SkinUtils.getString(R.string.description_class_allmember_abbreviations), count) + " 详情>>");
         } else {
@@ -529,6 +531,9 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
     public void refreshMemberViews() {
         // Old avatars are removed first, so repeated loads replace the strip instead of stacking
         // onto it.
+        if (memberContainer == null) {
+            return;
+        }
         memberContainer.removeAllViews();
 
         for (int i = 0; i < memberUsers.size(); i++) {
@@ -573,7 +578,7 @@ public class GroupMainActivityQP extends SubviewSplitActivityPort {
 
         if (subview instanceof ClassContentTabFragment) {
             if (deleteIcon != null && Permissions.matchesCurrentUser(groupInfo.creator.userId)) {
-                deleteIcon.setVisibility(View.GONE);
+                deleteIcon.setVisibility(View.VISIBLE);
             }
 
         } else {
