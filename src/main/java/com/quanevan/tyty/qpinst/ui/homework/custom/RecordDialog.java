@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.inst.R;
 
+import java.io.File;
+
 import app.audio3.VoiceRecorderHelper;
 import app.util.PermissionHelper;
 import resource.SkinUtils;
@@ -65,6 +67,10 @@ public class RecordDialog extends Dialog {
         setOnDismissListener(d -> {
             if (recordingPath != null) {
                 stopRecording(false);
+            }
+            if (recordedPath != null) {
+                new File(recordedPath).delete();
+                recordedPath = null;
             }
             if (listener != null) {
                 listener.onDismiss();
