@@ -455,7 +455,10 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         // lesson search.
         keyword = null;
         searching = false;
-        footerButton.setVisibility(View.VISIBLE);
+        boolean studentHasTestMode = AppBootstrap.subjectModelConfig.hasMyContent ? false : AppBootstrap.userSession.institution.isAnswerMode;
+        if (mode != 2 && !(bookType == eBookType.book && studentHasTestMode)) {
+            footerButton.setVisibility(View.VISIBLE);
+        }
         searchType = eSearchType.book;
         pagedListView.setStateEnabled(true);
         pagedListView.resetAndLoad();
