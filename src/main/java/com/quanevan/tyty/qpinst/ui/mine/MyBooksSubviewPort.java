@@ -58,6 +58,7 @@ import tracking.ClickTracker;
 import resource.SkinUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -608,7 +609,10 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
      * one.
      */
     private void deleteSelected(List<Integer> selectedList, View v) {
-        Iterator<Integer> iterator = selectedList.iterator();
+        // Highest positions first, so removing a row does not shift the positions still to come.
+        List<Integer> orderedList = new ArrayList<>(selectedList);
+        Collections.sort(orderedList, Collections.reverseOrder());
+        Iterator<Integer> iterator = orderedList.iterator();
         deleteSucceeded = true;
         deleteNext(iterator);
     }
@@ -663,7 +667,7 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
     }
 
     /**
-     * On failure nothing further runs here, and the listener is not called. Online mode also
+     * On failure the listener, if any, is called with false. Online mode also
      * removes the favorite through questionService before dropping the row. Offline mode drops it
      * at once.
      */
@@ -682,6 +686,8 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
                     bookAdapter.notifyDataSetChanged();
                 }
             }
+        } else if (listener != null) {
+            listener.onFinish(false);
         }
     }
 
@@ -697,6 +703,8 @@ public class MyBooksSubviewPort extends RightBaseFragment2 implements SearchList
                 refreshData();
                 bookAdapter.notifyDataSetChanged();
             }
+        } else if (listener != null) {
+            listener.onFinish(false);
         }
     }
 
