@@ -382,10 +382,13 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         mediaId = intent.getStringExtra("mediaId");
         lessonId = intent.getStringExtra("lessonId");
         bookTaskParameter = (BookTaskParameter) intent.getSerializableExtra("bookTaskParameter");
-        // taskId and bookTask are only assigned here when a parameter is present.
+        // taskId and bookTask are set from the parameter, or cleared when there is none.
         if (bookTaskParameter != null) {
             bookTask = bookTaskParameter.createPhotoshow();
             taskId = bookTask.getID();
+        } else {
+            bookTask = null;
+            taskId = null;
         }
 
         lessonCount = intent.getIntExtra("kLessonCount", 0);
@@ -760,7 +763,7 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         // Only the lesson step view reacts. menuBar and titleBar are non-null here because
         // showLessonStepView calls initBars before creating lessonStepView. requestedType is not
         // read.
-        if (currentSubview == lessonStepView && lessonStepView.isCurrentPicAudio()) {
+        if (lessonStepView != null && currentSubview == lessonStepView && lessonStepView.isCurrentPicAudio()) {
             if (type == FullScreenType.OPEN) {
                 menuBar.setVisible(false);
                 titleBar.setFullScreen(true);
@@ -791,9 +794,9 @@ public class BookViewPortActivity extends BaseActivity implements StepContext, S
         if (activity instanceof Activity) {
             if (fullScreenType == FullScreenType.CLOSE) {
                 if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    rootLayout.transitionToStart();
-                } else {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                } else {
+                    rootLayout.transitionToStart();
                 }
             } else {
                 // The layout jumps to its end state before the landscape request.
