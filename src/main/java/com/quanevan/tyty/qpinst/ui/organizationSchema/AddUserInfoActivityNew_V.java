@@ -301,9 +301,15 @@ public class AddUserInfoActivityNew_V extends ViewBaseActivityPort implements Vi
         role = eGroupRole.groupMember;
         roleText.setText(AddToQPInst.getRoleText(role));
         classText.setText(SkinUtils.getString(R.string.description_select));
+        groupInfos.clear();
+        hasSelectedGroups = false;
         birthdayText.setText(SkinUtils.getString(R.string.description_select));
+        birthday = null;
         emailText.setText(null);
         genderText.setText(genderName = SkinUtils.getString(R.string.button_nan));
+        genderValue = 0;
+        hasSelectedDepartments = false;
+        departmentText.setText(SkinUtils.getString(R.string.description_select));
         // The department goes back to the one passed at launch. setDepartment clears any
         // departments picked since.
         setDepartment(department);
@@ -593,7 +599,7 @@ public class AddUserInfoActivityNew_V extends ViewBaseActivityPort implements Vi
 
                                     } else {
                                         dismissLoading2();
-                                        ErrorHandler.handleErrorInActivity(user, e, "");
+                                        ErrorHandler.handleErrorInActivity(applicantResponse, e, "");
                                     }
                                 }
                             }
