@@ -53,6 +53,7 @@ public class CommonSelectedUsersActivity extends ViewBaseActivityPort implements
     private void removeUser(SUser selectedUser) {
         userList.users.remove(selectedUser);
         listAdapter.setItems(userList.users);
+        departmentCountView.setText(String.format(SkinUtils.getString(R.string.title_department_user_count), userList.users.size()));
     }
 
     /**
@@ -86,7 +87,7 @@ public class CommonSelectedUsersActivity extends ViewBaseActivityPort implements
         View footerView = getLayoutInflater().inflate(R.layout.listview_footer_organization_schema, null);
         departmentCountView = (TextView) footerView.findViewById(R.id.department_count);
         departmentCountView.setVisibility(View.VISIBLE);
-        // The count is formatted once, from the list size at launch.
+        // The count is formatted from the list size here and again after each removal.
         departmentCountView.setText(String.format(SkinUtils.getString(R.string.title_department_user_count), userList.users.size()));
         list.getRefreshableView().addFooterView(footerView);
     }
