@@ -188,6 +188,7 @@ public class OrganizationSchemaSelectView extends LayoutSubview implements Paged
         else {//单选
             // Single select replaces the previous pick rather than adding to it.
             selectedItems.clear();
+            selectedUsers.clear();
             selectedItems.put(key, organizationItem);
             addToParentDepartmentCounts(organizationItem);
             if (organizationItem.isDepartment()) {//部门
@@ -849,9 +850,8 @@ public class OrganizationSchemaSelectView extends LayoutSubview implements Paged
         hasLoadedUsers = false;
         hasLoadedDepartments = false;
 
-        departmentCountView.setText(String.format(SkinUtils.getString(R.string.title_department_user_count), response.deptTotalPersonCount));
-
         if (ResponseHandler.handleResponse(getContext2(), response, ex, SkinUtils.getString(R.string.tst_q_qiu), false, true)) {
+            departmentCountView.setText(String.format(SkinUtils.getString(R.string.title_department_user_count), response.deptTotalPersonCount));
             List<Department> currentDepartments = response.departments;
             if (currentDepartments == null && response.users == null) {
                 callback.onDataLoaded(null, null);
@@ -1010,6 +1010,9 @@ public class OrganizationSchemaSelectView extends LayoutSubview implements Paged
                 if (config.isMultSelect) {
                     // isSelected is the state after the click, as in onUserSelectClick.
                     boolean isSelected = !this.selectedItems.containsKey(key);
+                    if (!isSelected && !config.canCancelDefaultSelected && !selectedItems.get(key).getDepartmentUser().canCancelSelect) {
+                        return;
+                    }
                     if (isSelected) {
                         selectedItems.put(key, organizationItem);
                         this.selectedUsers.put(organizationItem.getDepartmentUser().user.userId, organizationItem.getDepartmentUser().user);
@@ -1025,6 +1028,7 @@ public class OrganizationSchemaSelectView extends LayoutSubview implements Paged
                 else {//单选
                     selectedItems.clear();
                     selectedUsers.clear();
+                    departmentCounts.clear();
                     selectedItems.put(key, organizationItem);
                     addToParentDepartmentCounts(organizationItem);
                     selectedUsers.put(organizationItem.getDepartmentUser().user.userId, organizationItem.getDepartmentUser().user);
