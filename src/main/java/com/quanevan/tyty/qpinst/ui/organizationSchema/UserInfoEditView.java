@@ -719,7 +719,11 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
         onActivityPause();
         // The selection becomes the local list without checking isOkay.
         departments = items.departmentList;
-        showDepartmentNames(departments);
+        if (departments.size() > 0) {
+            showDepartmentNames(departments);
+        } else {
+            departmentText.setText(SkinUtils.getString(R.string.description_wsz));
+        }
     }
 
     private void onAddDepartmentFinished(BooleanFinishListener addFinish, ServiceResponse response, Exception ex) {
@@ -789,10 +793,10 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void onPhotoUploaded(String photoUrl, ServiceResponse response, Exception e) {
-        // Runs before the error check, so the account record and the shown photo switch to the new
-        // URL even when the server call fails.
-        updatePhoto(photoUrl);
+        // The account record and the shown photo switch to the new URL only when the server call
+        // succeeds.
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_upload_picture))) {
+            updatePhoto(photoUrl);
             ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.message_tst_upload_success));
         }
     }
