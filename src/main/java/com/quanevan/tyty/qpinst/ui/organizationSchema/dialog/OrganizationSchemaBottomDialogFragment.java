@@ -86,7 +86,7 @@ public class OrganizationSchemaBottomDialogFragment extends BottomSheetDialogFra
         BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) getDialog().findViewById(R.id.design_bottom_sheet));
         // The value grows by 111 per item over a base of 132 before width scaling. For example, 3
         // items give 3*111+132 = 465.
-        behavior.setPeekHeight(SizeUtils.scaleWidth((items.size()*111)+132));
+        behavior.setPeekHeight(SizeUtils.scaleWidth(((items != null ? items.size() : 0)*111)+132));
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
