@@ -221,6 +221,7 @@ public class ExchangeableSubviewPort extends PrizeGridBaseFragment {
             if (AppBootstrap.userSession.isViewOnly()) {
                 SInvtArgu invt = mdse.invt;
                 if (invt != null && invt.quantity == 0) {
+                    holder.actionButton.setVisibility(View.VISIBLE);
                     holder.actionButton.setText(SkinUtils.getString(R.string.button_wkc));
                     setTextColor2(holder.actionButton, R.color.ls_color_half_alpha_white);
                 } else {
