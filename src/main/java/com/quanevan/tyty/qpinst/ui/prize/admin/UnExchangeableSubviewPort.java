@@ -77,8 +77,8 @@ public class UnExchangeableSubviewPort extends PrizeGridBaseFragment {
         }
         mode = mode == eStatus.delete ? eStatus.normal : eStatus.delete;
         adapter.notifyDataChanged();
-        // mode can only be delete or normal after the line above, so this passes false. No other
-        // method in this class calls setHeaderEnabled.
+        // mode can only be delete or normal after the line above, so this passes false. resetMode
+        // enables the header again when it leaves delete mode.
         setHeaderEnabled(mode == eStatus.sort);
     }
 
@@ -146,8 +146,8 @@ public class UnExchangeableSubviewPort extends PrizeGridBaseFragment {
 
     // 显示功能菜单
     public void showPopupMenu(View view) {
-        // Any active mode is exited instead of showing the menu. The header's enabled state is
-        // left as it is.
+        // Any active mode is exited instead of showing the menu. Leaving delete mode enables the
+        // header again.
         if (mode != eStatus.normal) {
             resetMode();
             return;
@@ -227,6 +227,7 @@ public class UnExchangeableSubviewPort extends PrizeGridBaseFragment {
         } else if (AppBootstrap.userSession.isViewOnly()) {
             SInvtArgu invt = mdse.invt;
             if (invt != null && invt.quantity == 0) {
+                holder.actionButton.setVisibility(View.VISIBLE);
                 holder.actionButton.setText(SkinUtils.getString(R.string.button_wkc));
                 setTextColor2(holder.actionButton, R.color.ls_color_half_alpha_white);
             } else {
@@ -258,6 +259,9 @@ public class UnExchangeableSubviewPort extends PrizeGridBaseFragment {
      * Returns to normal and redraws all cells so the handles and badges disappear.
      */
     public void resetMode() {
+        if (mode == eStatus.delete) {
+            setHeaderEnabled(true);
+        }
         mode = eStatus.normal;
         adapter.notifyDataChanged();
     }
