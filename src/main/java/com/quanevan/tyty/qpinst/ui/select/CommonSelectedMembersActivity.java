@@ -177,6 +177,7 @@ public class CommonSelectedMembersActivity extends ViewBaseActivity implements P
      * after users.remove can throw ConcurrentModificationException.
      */
     private void removeUserFromGroups(String userId) {
+        if (userGroup.mUsersMap == null) return;
         for (List<SUser> users : userGroup.mUsersMap.values()) {
             for (SUser user : users) {
                 if (user.userId.equals(userId)) {
