@@ -254,8 +254,8 @@ public class SelectGroupAssignHomeworkQP implements GroupSelectListener {
                 @Override
                 public void onRangeSelected(String paperTitle, String startDate, String endDate, boolean b) {
                     loadingDialog.show();
-                    // Submits the group at currentIndex, which is reset to 0 above.
-                    assignWorkcellToGroup(SelectGroupAssignHomeworkQP.this.groups.get(currentIndex), paperTitle, startDate, endDate, false);
+                    // Submits every selected group in one request.
+                    submitWorkcellToGroups(SelectGroupAssignHomeworkQP.this.groups, paperTitle, startDate, endDate, false);
                 }
             });
         }
@@ -397,7 +397,7 @@ public class SelectGroupAssignHomeworkQP implements GroupSelectListener {
                 public void onRangeSelected(String paperTitle, String startDate, String endDate, boolean hasDays) {
                     loadingDialog.show();
                     // 老师布置作业
-                    assignWorkcellToGroup(SelectGroupAssignHomeworkQP.this.groups.get(currentIndex), paperTitle, startDate, endDate, true);
+                    submitWorkcellToGroups(SelectGroupAssignHomeworkQP.this.groups, paperTitle, startDate, endDate, true);
                 }
             });
         }
