@@ -75,9 +75,9 @@ public class SelectMyClassPortActivity extends HeaderTopMenuActivity {
                 confirmButton = getHeader().addRightButton(R.string.button_q_ding);
 
             confirmButton.setOnClickListener(view -> onConfirmClick(view));
-            // Starts disabled even when preselected groups were loaded; only toggleGroup
-            // re-enables it.
-            ViewStyleHelper.setViewEnabledState(confirmButton, false);
+            // Starts enabled exactly when preselected groups were loaded; toggleGroup
+            // keeps it in step afterwards.
+            ViewStyleHelper.setViewEnabledState(confirmButton, selectedGroups.size() > 0);
         }
     }
 
