@@ -278,11 +278,11 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
         dismissLoading();
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_hqfl))) {
             if (activity == null) {
-                showEmptyPlaceholder();
+                showEmptyPlaceholder(seriesCoursesPanel);
                 return;
             }
             if (response.categories == null || response.categories.size() == 0) {
-                showEmptyPlaceholder();
+                showEmptyPlaceholder(seriesCoursesPanel);
                 return;
             }
             // The extra key is used exactly as spelled and must match the key the launching screen
@@ -291,7 +291,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
             CourseListView paperListView = new CourseListView(getHostActivity(),  "", "", true, null, this, listenerCreator);
             seriesCoursesPanel.push(paperListView);
         } else {
-            showEmptyPlaceholder();
+            showEmptyPlaceholder(seriesCoursesPanel);
         }
     }
 
@@ -304,7 +304,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
         dismissLoading();
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_hqfl))) {
             if (activity == null || response.categories == null || response.categories.size() == 0) {
-                showEmptyPlaceholder();
+                showEmptyPlaceholder(null);
                 return;
             }
             iActivityListenerCreator listenerCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
@@ -325,7 +325,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
             }
             setCurrentIndex(0);
         } else {
-            showEmptyPlaceholder();
+            showEmptyPlaceholder(null);
         }
     }
 
@@ -352,14 +352,20 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     /**
-     * The placeholder always goes onto ydqPanel, whichever loader asked for it. That includes the
-     * series and main-item callbacks. ydqPanel must already be created by exitPage() before any of
-     * them reach this path.
+     * The placeholder goes onto the panel of the loader that asked for it. The main-item callback
+     * has no panel of its own, so it passes null and nothing is pushed.
      */
     private void showEmptyPlaceholder() {
+        showEmptyPlaceholder(ydqPanel);
+    }
+
+    private void showEmptyPlaceholder(PageNavigator panel) {
+        if (panel == null) {
+            return;
+        }
         PaperGridFragment placeholderFragment = new PaperGridFragment(getHostActivity(),
                 SkinUtils.getString(R.string.button_ydq), SkinUtils.getString(R.string.nodata_message_header_no_content_teacher_share));
-        ydqPanel.push(placeholderFragment);
+        panel.push(placeholderFragment);
     }
 
     /**
