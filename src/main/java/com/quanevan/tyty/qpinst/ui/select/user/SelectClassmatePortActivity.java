@@ -33,7 +33,6 @@ public class SelectClassmatePortActivity extends SubviewSplitActivityPort
 
 
         parameter.createHelper(activityResultHelper);
-        throw null;
     }
 
 
