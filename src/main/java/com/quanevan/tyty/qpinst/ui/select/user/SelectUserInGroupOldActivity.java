@@ -54,7 +54,7 @@ public class SelectUserInGroupOldActivity extends ViewBaseActivity implements Pa
         SelectUserParameterQP parameter = IntentUtils.getJsonExtraByClass(getIntent(), SelectUserParameterQP.class);
 
         parameter.createHelper(activityResultHelper);
-        throw null;
+        groupId = getIntent().getStringExtra("groupId");
     }
 
 
