@@ -614,6 +614,9 @@ public class AssignTaskMainActivity extends BaseMVPActivity<TaskPageView, Assign
             progressDialog.dismiss();
             progressDialog = null;
         }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
