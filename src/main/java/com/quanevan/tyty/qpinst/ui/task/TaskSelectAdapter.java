@@ -103,6 +103,10 @@ public class TaskSelectAdapter extends BaseAdapter {
 
     private void bindSelectedHolder(SelectedTaskHolder holder, TaskParams params){
         holder.ivHelp.setOnClickListener(v -> onIconClicked(v));
+        if(holder.studyTimesWatcher != null)
+            holder.etStudyTimes.removeTextChangedListener(holder.studyTimesWatcher);
+        if(holder.qualifiedScoreWatcher != null)
+            holder.etQualifiedScore.removeTextChangedListener(holder.qualifiedScoreWatcher);
         // Writes the stored values only when they differ from the field text. A rebind with
         // unchanged data then leaves the cursor alone and does not trigger the text watchers.
         if(!params.passRate.equals(holder.etQualifiedScore.getText().toString())){
@@ -114,7 +118,7 @@ public class TaskSelectAdapter extends BaseAdapter {
 
         holder.etStudyTimes.setEnabled(editable);
         holder.etQualifiedScore.setEnabled(editable);
-        holder.etStudyTimes.addTextChangedListener(new TextWatcher() {
+        holder.etStudyTimes.addTextChangedListener(holder.studyTimesWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -135,7 +139,7 @@ public class TaskSelectAdapter extends BaseAdapter {
                     listener.onStudyTimesChanged(str);
             }
         });
-        holder.etQualifiedScore.addTextChangedListener(new TextWatcher() {
+        holder.etQualifiedScore.addTextChangedListener(holder.qualifiedScoreWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -220,6 +224,8 @@ public class TaskSelectAdapter extends BaseAdapter {
         public View ivHelp;
         public EditText etStudyTimes;
         public EditText etQualifiedScore;
+        public TextWatcher studyTimesWatcher;
+        public TextWatcher qualifiedScoreWatcher;
     }
 
     public void setEditable(boolean editable) {
