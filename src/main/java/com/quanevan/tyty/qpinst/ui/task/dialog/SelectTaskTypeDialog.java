@@ -1,5 +1,6 @@
 package com.quanevan.tyty.qpinst.ui.task.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -44,6 +45,11 @@ public class SelectTaskTypeDialog extends BottomSheetDialog implements View.OnCl
 
     protected SelectTaskTypeDialog() {
         super(null);
+    }
+
+    public SelectTaskTypeDialog(Context context, SelectTaskTypeListDialog.TypeSelectListener listener) {
+        super(context);
+        this.listener = listener;
     }
 
     @Override
