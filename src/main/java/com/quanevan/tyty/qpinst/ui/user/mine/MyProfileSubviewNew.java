@@ -303,6 +303,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     }
 
     private void showBirthdayPicker(final int position) {
+        birthdayText = userInfo.profile.birthday;
         if (!TextUtils.isEmpty(birthdayText)) {
             String yyyy_mm = birthdayText;
             String yyyy_mm_dd;
@@ -1020,10 +1021,10 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
     }
 
     private void onPhotoUploaded(String photourl, ServiceResponse s, Exception e) {
-        // The local photo URL and the account record are updated before the response is checked.
-        // The check only decides whether the success toast is shown.
-        updatePhoto(photourl);
+        // The local photo URL and the account record are updated only after a successful response,
+        // together with the success toast.
         if (ErrorHandler.handleErrorWithMessage(getBaseActivity(), s, e, SkinUtils.getString(R.string.message_tst_upload_picture))) {
+            updatePhoto(photourl);
             ToastUtils.showToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_upload_success));
         }
     }
