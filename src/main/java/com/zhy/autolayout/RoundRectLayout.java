@@ -29,16 +29,17 @@ public class RoundRectLayout extends AutoRelativeLayout {
     private int cachedWidth;
     private int cachedHeight;
     private int cachedCornerRadius;
+    private int cachedRoundMode;
     private void updatePath() {
-        // The path is rebuilt only when the size or radius changes. roundMode is not part of this
-        // check, so a new mode takes effect only once the size or radius also changes.
+        // The path is rebuilt only when the size, radius or roundMode changes.
         if (getWidth() == cachedWidth && getHeight() == cachedHeight
-                && cachedCornerRadius == cornerRadius) {
+                && cachedCornerRadius == cornerRadius && cachedRoundMode == roundMode) {
             return;
         }
         cachedWidth = getWidth();
         cachedHeight = getHeight();
         cachedCornerRadius = cornerRadius;
+        cachedRoundMode = roundMode;
         path.reset();
         // Each array lists x,y pairs for top-left, top-right, bottom-right and bottom-left. A mode
         // outside 0–5 leaves the path empty.
