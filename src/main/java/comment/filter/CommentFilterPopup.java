@@ -435,8 +435,13 @@ public class CommentFilterPopup {
     }
 
     private void saveFilter(PopupWindow popupWindow) {
-        // From here savedState and pendingState refer to the same object.
+        // From here pendingState is a separate copy of savedState, so later edits stay unapplied.
         savedState = pendingState;
+        try {
+            pendingState = (FilterState) savedState.clone();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
         // onApply runs before onClose, and the popup is dismissed last.
         callback.onApply(savedState);
         callback.onClose();
