@@ -132,7 +132,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
     private void onViewLectureClick(SUserAttendanceRecord attendanceRecord, View view) {
         ClickTracker.onClick(view);
         long millisecondsUntilLecture = DateUtils.getMillisUntilDate(attendanceRecord.lectureStartTime);
-        boolean isTeacherOrMine = Permissions.canAccessFeatureWithUser(arrangedCourse.teacher.userId);
+        boolean isTeacherOrMine = arrangedCourse.teacher != null && Permissions.canAccessFeatureWithUser(arrangedCourse.teacher.userId);
         if (isTeacherOrMine) {
             // Minutes until the lecture compared with ten; the result is not used
             long minutesUntilLecture = millisecondsUntilLecture / 60000L;
@@ -304,8 +304,8 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
     }
 
     private void showSummary(int attendance, int leave, int absent, BigDecimal leftHour, BigDecimal exceedHour, BigDecimal leftDay, BigDecimal exceedDay) {
-        // Portrait QiPei builds show no summary.
-        if (AppBootstrap.isQiPei() && AppBootstrap.isPortraitApp()) {
+        // QiPei builds show no summary.
+        if (AppBootstrap.isQiPei()) {
             return;
         }
         attendanceCountText.setText(String.valueOf(attendance));
@@ -334,7 +334,6 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
         leaveCountText = findView3(R.id.leave_count_tv);
         absenteeismCountText = findView3(R.id.absenteeism_count_tv);
         consumingCountText = findView3(R.id.consuming_count_tv);
-        consumingCountText.setFilters(NumberInputUtils.createDecimalFilters());
     }
 
     private void showActionMenu(SUserAttendanceRecord attendanceRecord, LectureCell lectureCell) {
