@@ -141,9 +141,9 @@ public class LectureCell implements Cell {
                     String tips = SkinUtils.getString(R.string.description_bzcs_bracket);
                     String txt = String.format("%s\n%s", SkinUtils.getString(R.string.description_financial_anzdxh), tips);
                     ssb.append(txt);
-                    // The offsets are fixed positions in txt, not computed from the two resource
-                    // strings. txt must be at least 12 characters long, or setSpan throws.
-                    ssb.setSpan(new ForegroundColorSpan(SkinUtils.getColor(R.color.ls_color_light)), 6, 12, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    // The offsets are computed from the tips resource string, which ends txt and
+                    // is shown in the light colour.
+                    ssb.setSpan(new ForegroundColorSpan(SkinUtils.getColor(R.color.ls_color_light)), txt.length() - tips.length(), txt.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     consumeView.setText(ssb);
                 } else {
                     PriceFormat.Companion instance = PriceFormat.Companion;
