@@ -904,6 +904,7 @@ public class CourseArrangeController {
             finishListener.onFinish(true);
             return;
         }
+        activity.dismissLoading();
         finishListener.onFinish(false);
     }
 
