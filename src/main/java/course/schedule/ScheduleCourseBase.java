@@ -54,8 +54,8 @@ public class ScheduleCourseBase {
         colorType = setting.classColorType;
         layoutType = setting.classLayoutType;
         if (layoutType==null) {
-            // Only the stored setting receives a default layout; this instance keeps none
-            setting.classLayoutType = AppBootstrap.subjectModelConfig.isLiveOpenWhiteboardByDefault()
+            // The stored setting and this instance both receive the default layout
+            layoutType = setting.classLayoutType = AppBootstrap.subjectModelConfig.isLiveOpenWhiteboardByDefault()
                     ? eClassLayoutType.top
                     : eClassLayoutType.video;
             // Persists the default so that later instances read a layout instead of null.
