@@ -521,9 +521,11 @@ public class SeriesCoursePage extends RightBaseFragment2 implements PagedLoader<
 
             } else {
                 openScheduleActivity(course);
+                return;
             }
         } else {
             scheduleWithCheck(course);
+            return;
         }
 
         menu.setActivityAndAnchor(getContext2(), anchorView)
