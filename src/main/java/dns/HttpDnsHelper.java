@@ -121,12 +121,13 @@ public class HttpDnsHelper {
             URL urlForRequest = new URL(ipUrl);
             urlConnection = (HttpURLConnection)urlForRequest.openConnection();
             urlConnection.setRequestProperty("Host", hostname);
+            applySniSocketFactory(urlConnection);
         } else {
             URL urlForRequest = new URL(url);
             urlConnection = (HttpURLConnection)urlForRequest.openConnection();
+            trustAllSsl(urlConnection);
         }
 
-        trustAllSsl(urlConnection);
         return urlConnection;
     }
 
@@ -153,6 +154,7 @@ public class HttpDnsHelper {
 
             int responseCode = urlConnection.getResponseCode();
             if(isRedirectCode(responseCode) || (responseCode == 206)) {
+                urlConnection.disconnect();
                 return null;
             }
         }
