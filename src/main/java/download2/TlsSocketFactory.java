@@ -35,6 +35,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
                         prots.add(prot);
                 }
                 protocols = prots.toArray(new String[prots.size()]);
+                socket.close();
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -64,12 +65,12 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     @Override
     public String[] getDefaultCipherSuites() {
-        return cipherSuites;
+        return delegate.getDefaultCipherSuites();
     }
 
     @Override
     public String[] getSupportedCipherSuites() {
-        return cipherSuites;
+        return delegate.getSupportedCipherSuites();
     }
 
 
