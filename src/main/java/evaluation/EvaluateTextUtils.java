@@ -194,6 +194,9 @@ public class EvaluateTextUtils {
             }
             bForceEvaluatedWord = text.contains(SYLLABLE_PREFIX);
         }
+        if (text == null) {
+            return result;
+        }
         text.replace(WORDS_PREFIX, "");
         String stripped = text.replace(SYLLABLE_PREFIX + "\n", "").replace(SYLLABLE_PREFIX, "");
         // The language decision is made on the text with syllable markers removed.
