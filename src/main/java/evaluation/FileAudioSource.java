@@ -97,15 +97,28 @@ public class FileAudioSource implements CancelableStream {
                         progressListener.update(currentPath, bytesRead, currentLength);
                     }
                 } else {
-                    // On a read of 0 or -1, the stream reference is dropped so the next loop opens
+                    // On a read of 0 or -1, the stream is closed and dropped so the next loop opens
                     // the following file.
+                    closeQuietly(stream);
                     stream = null; /*switch to next file.*/
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(stream);
+                stream = null;
             }
         }
         return count;
+    }
+
+    private static void closeQuietly(DataInputStream s) {
+        if (s == null) {
+            return;
+        }
+        try {
+            s.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
