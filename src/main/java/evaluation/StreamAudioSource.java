@@ -37,7 +37,8 @@ public class StreamAudioSource implements CancelableStream {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return count <= 0 ? -1 : count;
                 }
             }
         }
