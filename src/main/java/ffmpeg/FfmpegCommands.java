@@ -48,7 +48,7 @@ public class FfmpegCommands {
 
     // 调整音量
     public int adjustVolume(String filePath, String volume, String outputPath) {
-        String cmd = String.format("-i %s -af volume=%s  %s", filePath, volume, outputPath);
+        String[] cmd = new String[]{"-i", filePath, "-af", "volume=" + volume, outputPath};
 
         return FFmpeg.execute(cmd);
     }
@@ -136,7 +136,9 @@ public class FfmpegCommands {
         List<String> tsFileList = new ArrayList<>();
         // 先将视频全部ts
         for (int i = 0; i < fileList.size(); i++) {
-            String tsFile = fileList.get(i).replace("mp4", "ts");
+            String src = fileList.get(i);
+            int dot = src.lastIndexOf('.');
+            String tsFile = (dot > src.lastIndexOf('/') ? src.substring(0, dot) : src) + ".ts";
             int ret = remuxToTs(fileList.get(i), tsFile);
             if (ret != 0)
                 return ret;
