@@ -606,7 +606,7 @@ public class AssignListFragment extends LayoutSubview implements PagedLoader<SWo
         }
 
         // 打开更多标识
-        cell.operateLayout.setVisibility(View.VISIBLE);
+        cell.operateLayout.setVisibility(visible);
         // 打开更多菜单
         cell.operateLayout.setOnClickListener((v) -> {
             onMoreClick(model, v);
