@@ -236,7 +236,7 @@ public class AssignSubview extends LayoutSubview {
         if (originId != null) {
             // Result code 161 is set only when an origin id was given and the plan page reports
             // loading.
-            if (planPage.loading) {
+            if (planPage != null && planPage.loading) {
                 getContext2().setResult(161);
             }
         }
@@ -272,7 +272,9 @@ public class AssignSubview extends LayoutSubview {
         }
 
         tabMenu.setSelectedIndex(idx);
-        pager.selectAt(idx);
+        if (pager != null) {
+            pager.selectAt(idx);
+        }
     }
 
     @Override
