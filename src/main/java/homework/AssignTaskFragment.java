@@ -407,6 +407,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
     private void deleteWorkcell(final SWorkcell workcell, View view) {
 
         DotsLoadingDialog confirmLoadingDialog = new DotsLoadingDialog(getContext2());
+        confirmLoadingDialog.show();
 
         ServiceRegistry.commentService.batchDeleteSingleWorkcell(workcell.workcellId, (response, exception) -> onDeleteFinished(confirmLoadingDialog, response, exception));
     }
@@ -697,7 +698,9 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
 
     private void onCardPracticeResult(int resultCode, Intent data) {
         // Refreshes on every result code, unlike the assign results, which need RESULT_OK.
-        pageLoader.refreshKeepPosition();
+        if (pageLoader != null) {
+            pageLoader.refreshKeepPosition();
+        }
     }
 
     /**
