@@ -179,11 +179,11 @@ public class FullInputTextDialog extends BaseMvpDialog {
             lp.width = 0;
             lp.height = -1;
             lp.weight = 1;
-            layout.setLayoutParams(lp);
+            layout.setLayoutParams(new LinearLayout.LayoutParams(lp.width, lp.height, lp.weight));
             lp.width = AppBootstrap.appRuntime.dimenScaler.scaleX(45);
             lp.height = AppBootstrap.appRuntime.dimenScaler.scaleX(45);
 
-            imgView.setLayoutParams(lp);
+            imgView.setLayoutParams(new LinearLayout.LayoutParams(lp.width, lp.height, lp.weight));
             layout.addView(imgView);
             headerContent.addView(layout);
             layout.setOnClickListener(new View.OnClickListener() {
