@@ -409,6 +409,9 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
     }
 
     public static void openElementForUser(final BaseActivity activity, SElement element, final SUser user, String taskFunnelPath, ActivityResultDispatcher.ResultCallback resultCallback) {
+        if (element == null) {
+            return;
+        }
 
         if (isHomeworkType(element.task.taskType)) {
             element.isPractiseHomework = element.task.taskType == eTaskType.practice;
