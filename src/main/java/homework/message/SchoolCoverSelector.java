@@ -175,6 +175,8 @@ public class SchoolCoverSelector extends LayoutSubview implements PagedLoader<Sc
             items.add(item);
         }
 
+        if (items.isEmpty())
+            return;
         fillRequest(items.get(0));
 
         // Institution users get a fixed, left-aligned description. Others see the selected item's
