@@ -234,11 +234,11 @@ public class ImMessageDispatcher {
                     List<LSTXV2IMMessage> list = LSTXV2IMMessage.creatListFromTIMMessages(v2TIMMessages);
                     historyMessages.addAll(list);
                     IIMMessage last = list.get(list.size() - 1);
-                    // Paging continues while the oldest fetched message is newer than
-                    // disconnectTime. The last page can hold older messages, which
+                    // Paging continues, up to max pages, while the oldest fetched message is
+                    // newer than disconnectTime. The last page can hold older messages, which
                     // filterRecentMessages drops.
-                    if(last.timestamp() > ImManager.getInstance().disconnectTime){
-                        loadHistory(max, last, listener);
+                    if(max > 1 && last.timestamp() > ImManager.getInstance().disconnectTime){
+                        loadHistory(max - 1, last, listener);
                     }else{
                         listener.onFinish(true);
                     }
@@ -405,7 +405,9 @@ public class ImMessageDispatcher {
         try {
             // Bad JSON returns null, and the element is skipped by callers.
             data = new Gson().fromJson(json, CourseIMRecData.class);
-            data.senderId = sender;
+            if (data != null) {
+                data.senderId = sender;
+            }
         } catch (JsonSyntaxException e) {
             LSLogUtils.dTimTag("CATCH_EXCEPTION", String.format("JsonSyntaxException：%s, %s", e.getMessage(), json));
         }
