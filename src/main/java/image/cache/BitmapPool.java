@@ -56,7 +56,7 @@ public class BitmapPool {
         // A lookup miss creates a new bitmap. createBitmap throws on zero or negative sizes.
         Bitmap result = Bitmap.createBitmap(width, height, config);
         LSLogUtils.d("创建bitmapsize:" + result.getByteCount());
-        putCached(width, height, config, result);
+        cache.put(key, result);
         return result;
     }
 
