@@ -13,9 +13,9 @@ import com.quanevan.tyty.common.tools.ImageUtils;
  */
 public class ColoredBlurLoader extends DefaultBitmapLoader {
     public String cacheKey(String key){
-        // Uses the same "blur_" prefix as BlurLoader, so both share one entry per path and
-        // scaleDown flag in a shared store.
-        return String.format("blur_%s",super.cacheKey(key));
+        // Uses its own "coloredblur_" prefix, so it keeps entries apart from BlurLoader
+        // in a shared store.
+        return String.format("coloredblur_%s",super.cacheKey(key));
     }
     public ColoredBlurLoader(BitmapStore store, boolean scaleDown, boolean useDisk){
         super(store,scaleDown,useDisk);
