@@ -196,7 +196,7 @@ public class DefaultBitmapLoader implements BitmapLoader {
     protected Bitmap roundCorners(Bitmap bitmap, float pixels) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, width, height);
