@@ -35,6 +35,8 @@ public class SimpleBitmapRequest implements BitmapRequest {
             Bitmap result = this.loader.get2(key);
             if (result == null) {
                 loadResult = eLoadBitmapResult.invalidfile;
+            } else {
+                loadResult = eLoadBitmapResult.success;
             }
             return result;
         }catch (OutOfMemoryError oe) {
