@@ -108,10 +108,10 @@ public class CourseContentImpl implements CourseContent {
                 break;
             case video:
                 if (getResolvedUrls() != null && getResolvedUrls().size() > 0) {
+                    pageCount = getResolvedUrls().size();
                     for (int i = 0; i < pageCount; i++) {
                         pages.add(new CoursePage(openType, getResolvedUrls().get(i), new PageInfo(pageCount, i)));
                     }
-                    pageCount = getResolvedUrls().size();
                 }
                 break;
             // One page per image. Every page shares the same AudioInfo, and its PageInfo carries
