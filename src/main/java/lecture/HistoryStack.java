@@ -1,5 +1,6 @@
 package lecture;
 
+import java.util.Objects;
 import java.util.Stack;
 
 public class HistoryStack<T> {
@@ -34,7 +35,7 @@ public class HistoryStack<T> {
             // 先弹出到临时数组
             while ( !stack.empty() && stack.contains(page) ){
                 T t = stack.pop();
-                if(t != page) {
+                if(!Objects.equals(t, page)) {
                     tempStack.push(t);
                 }
             }
