@@ -79,7 +79,7 @@ public class MicSwitchPopup extends PopupWindow {
         setOutsideTouchable(true);
 
         SwitchButton micSwitchBtn = findView(R.id.live_switch_btn_mic);
-        // The switch takes micOn only when the view is built here.
+        // The switch takes micOn when the view is built here and again in setMicOn.
         micSwitchBtn.setChecked(micOn);
         micSwitchBtn.setOnCheckedChangeListener(micCheckedListener);
         micSwitchBtn.setBackDrawable(SkinViewHelper.getDrawable(R.drawable.ios_back_drawable));
@@ -113,5 +113,9 @@ public class MicSwitchPopup extends PopupWindow {
 
     public void setMicOn(boolean micOn) {
         this.micOn = micOn;
+        SwitchButton micSwitchBtn = findView(R.id.live_switch_btn_mic);
+        micSwitchBtn.setOnCheckedChangeListener(null);
+        micSwitchBtn.setChecked(micOn);
+        micSwitchBtn.setOnCheckedChangeListener(micCheckedListener);
     }
 }
