@@ -269,6 +269,9 @@ public class MatchSocketClient {
     //释放连接
     public void release() {
         // Valid only after connect has created the client.
+        if (netWatcher != null) {
+            netWatcher.stop();
+        }
         client.release(activity);
     }
 
