@@ -219,10 +219,16 @@ public class QuestionnaireDialog extends BaseMvpDialog implements View.OnClickLi
                 birthdayDesc.setText(questions.get(currentIndex).getDesc());
             } else {
                 // An existing birthday is shown as the initial answer in yyyy/MM/dd form.
-                Date date = DateUtils.dateOnlyFormatter.parse(AppBootstrap.userSession.profile.birthday);
+                String day = AppBootstrap.userSession.profile.birthday;
+                if (day.length() < 10) {
+                    day += "-01";
+                }
+                Date date = DateUtils.dateOnlyFormatter.parse(day);
                 String str = DateUtils.dateOnlyFormatter.format(date, "yyyy/MM/dd");
                 SkinUtils.setTextColor(birthdayTip, R.color.ls_color_gray);
                 birthdayTip.setText(str);
+                birthdayTitle.setText(questions.get(currentIndex).getTitle());
+                birthdayDesc.setText(questions.get(currentIndex).getDesc());
             }
         } else if (type == LevelQuestion.eAiQuestionType.base) {
             updateOptionButtons();
