@@ -83,7 +83,8 @@ public class MatchController {
             public void onSendSuccess(NettyClient nettyClient) {
                 LSLogUtils.d("told server i'm ready");
 
-                // An existing timer is reused. A timer is only dropped by the Join handlers below.
+                // An existing timer is reused. A timer is dropped by the Join handlers below and by
+                // stopReadyTimer.
                 if (readyTimer == null) {
                     readyTimer = new Timer();
                 }
@@ -106,7 +107,9 @@ public class MatchController {
             public void onSuccess(final MatchJoinResponse.Body body) {
                 // Cancel and clear the timer so the timeout cannot also report a failure. The next
                 // sendReady creates a fresh timer.
-                readyTimer.cancel();
+                if (readyTimer != null) {
+                    readyTimer.cancel();
+                }
                 readyTimer = null;
 
                 if (listener != null && activity != null) {
@@ -123,7 +126,9 @@ public class MatchController {
 
             @Override
             public void onError(Exception exception) {
-                readyTimer.cancel();
+                if (readyTimer != null) {
+                    readyTimer.cancel();
+                }
                 readyTimer = null;
 
                 if (listener != null && activity != null) {
@@ -247,11 +252,12 @@ public class MatchController {
     }
 
     /**
-     * Cancels a pending join timeout but leaves the field set.
+     * Cancels a pending join timeout and clears the field.
      */
     public void stopReadyTimer() {
         if (readyTimer != null) {
             readyTimer.cancel();
+            readyTimer = null;
         }
 
     }
@@ -414,6 +420,9 @@ public class MatchController {
      * Only this activity's listeners are removed; the connection stays open.
      */
     public void leave() {
+        if (netWatcher != null) {
+            netWatcher.stop();
+        }
         client.removeConnectionListener(activity);
     }
 
@@ -421,6 +430,9 @@ public class MatchController {
      * onSessionReset is reported whether or not the close succeeded.
      */
     public void stop() {
+        if (netWatcher != null) {
+            netWatcher.stop();
+        }
         client.close(true, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
