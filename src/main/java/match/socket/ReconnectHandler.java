@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import logging.Logger2;
 
 /**
- * Acts only on unregistration, and only after the client's reconnect count has reached maxRetries.
+ * Acts only on unregistration, and only while the client's reconnect count is below maxRetries.
  * It then reports the state and, unless the client was stopped, schedules a reconnect.
  */
 public class ReconnectHandler extends SimpleChannelInboundHandler<String> {
@@ -59,8 +59,8 @@ public class ReconnectHandler extends SimpleChannelInboundHandler<String> {
 
     @Override
     public void channelUnregistered(ChannelHandlerContext context) throws Exception {
-        // Below maxRetries this handler does nothing.
-        if (client.getReconnectCount() >= maxRetries) {
+        // At or above maxRetries this handler does nothing.
+        if (client.getReconnectCount() < maxRetries) {
             client.getConnectionListener().onConnectionChanged(client, client.isStopped());
 
             if (!client.isStopped()) {
