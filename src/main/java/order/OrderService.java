@@ -173,9 +173,8 @@ public class OrderService extends BaseService {
         request.setHandler(mHandler);
         request.setCallback(callback);
         request.addIntParam("startPos", startPos);
-        // countNum is sent under the parameter name endPos, so the server reads it as the end
-        // position.
-        request.addIntParam("endPos", countNum);
+        // The server takes an end position, so endPos is sent as startPos plus countNum.
+        request.addIntParam("endPos", startPos + countNum);
         request.setUrl(orderId);
         request.setUrl("detail");
         request.setRequestConfig(HttpRequests.newGet());
