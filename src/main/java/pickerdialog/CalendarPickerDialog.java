@@ -452,12 +452,12 @@ public class CalendarPickerDialog<PICKER_DATA_TYPE, PICKER_OPTION_TYPE extends P
         }
 
         /**
-         * This writes the first two initial wheel positions, the same fields setDateRange sets, so
-         * the later call wins. maxMonth and minMonth are left untouched.
+         * This sets the month bounds handed to the wheel. Initial wheel positions are set through
+         * setDateRange.
          */
         public Builder setMonthRange(int minMonth, int maxMonth) {
-            this.rangeFirst = minMonth;
-            this.rangeSecond = maxMonth;
+            this.minMonth = minMonth;
+            this.maxMonth = maxMonth;
             return this;
         }
 
