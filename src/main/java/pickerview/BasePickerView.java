@@ -130,6 +130,9 @@ public abstract class BasePickerView {
         if (host != null) {
             host.addView(rootView);
         } else {
+            if (rootView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
             dialog = new Dialog(context);
             dialog.setContentView(rootView);
             dialog.setCancelable(isCancelable());
