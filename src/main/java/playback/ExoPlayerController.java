@@ -53,6 +53,7 @@ public class ExoPlayerController {
         int type = z_2.D(uri);
         switch (type) {
             case 3:
+                videoSource = false;
                 k2.j_2 mediaSource = new k2.h_2.b_2(dataSourceFactory).b(5).a(uri);
                 return mediaSource;
             case 2:
@@ -77,6 +78,10 @@ public class ExoPlayerController {
         bandwidthMeter = new z2.i_2();
         com.google.android.exoplayer2.trackselection.a_2.a_3 trackSelectionFactory =
                 new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
+        if (player != null) {
+            player.c(playerListener);
+            player.release();
+        }
         player = com.google.android.exoplayer2.i_2.a(context, new DefaultTrackSelector(trackSelectionFactory));
         
         // The view gets the player and the error-message provider before any error can be
@@ -121,6 +126,7 @@ public class ExoPlayerController {
         if (player != null) {
             player.c(playerListener);
             player.release();
+            setMusicMuted(false);
             context = null;
             playerView = null;
             eventListener = null;
@@ -158,7 +164,7 @@ public class ExoPlayerController {
                                 AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
             } else {
                 result =
-                        tAudioManager.abandonAudioFocus(null) ==
+                        tAudioManager.abandonAudioFocus(focusChangeListener) ==
                                 AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
             }
         }
