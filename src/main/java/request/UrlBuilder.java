@@ -36,7 +36,13 @@ public class UrlBuilder {
     }
     public String build() {
         if (cachedUrl == null) {
-            cachedUrl = new StringBuilder(baseUrl).append(query).toString();
+            StringBuilder sb = new StringBuilder(baseUrl);
+            if (query.length() > 0 && baseUrl.indexOf('?') < 0) {
+                sb.append('?').append(query, 1, query.length());
+            } else {
+                sb.append(query);
+            }
+            cachedUrl = sb.toString();
         }
         return cachedUrl;
     }
