@@ -39,7 +39,7 @@ public class ShapeDrawables {
         }
 
         // A stroke needs both a width and a color. If either is missing, the shape has no stroke.
-        if (-1 != strokeWidth && -1 != strokeIntColor) {
+        if (-1 != strokeWidth && strokeColor != null && !strokeColor.equals("")) {
             drawable.setStroke(strokeWidth, strokeIntColor);
         }
 
@@ -71,7 +71,7 @@ public class ShapeDrawables {
             drawable.setCornerRadii(cornerRadii);
         }
 
-        if (-1 != strokeWidth && -1 != strokeIntColor) {
+        if (-1 != strokeWidth && strokeColor != null && !strokeColor.equals("")) {
             drawable.setStroke(strokeWidth, strokeIntColor);
         }
 
