@@ -408,13 +408,17 @@ public class ScheduleItemBuilder {
                 }else if (lectureType == eLectureType.one_to_one_live) {
                     SUser userInfo = param.userInfo;
                     // Coming from a class shows only the group title. Otherwise the student's
-                    // display name is followed by the group title in parentheses, or the hint is
-                    // empty and a debug line is logged when no user is set.
+                    // display name is followed by the group title in parentheses when a group is
+                    // set, or the hint is empty and a debug line is logged when no user is set.
                     if (param.isFromClass()){
                         itemOptions.setHint(param.groupInfo.getTitle());
                     }else {
                         if (userInfo != null){
-                            itemOptions.setHint(String.format("%s (%s)", userInfo.getShowName(), param.groupInfo.getTitle()));
+                            if (param.groupInfo != null){
+                                itemOptions.setHint(String.format("%s (%s)", userInfo.getShowName(), param.groupInfo.getTitle()));
+                            }else {
+                                itemOptions.setHint(userInfo.getShowName());
+                            }
                         }else {
                             itemOptions.setHint("");
                             LSLogUtils.dTag("hy", " 一对一学员 userInfo == null");
