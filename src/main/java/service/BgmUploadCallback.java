@@ -34,7 +34,7 @@ class BgmUploadCallback implements ResultCallback<String> {
 
     @Override
     public void onResult(boolean isSuccess, String fileUrl) {
-        LSLogUtils.d("recordLog", "有背景音乐uploadContent上传%s,fileUrl:", String.valueOf(isSuccess), fileUrl);
+        LSLogUtils.d("recordLog", "有背景音乐uploadContent上传%s,fileUrl:%s", String.valueOf(isSuccess), fileUrl);
         if (isSuccess) {
             ServiceRegistry.questionService.updateUploadInfo(mediaContentType, mediaId, contentType, lessonId, fileUrl, title, attribution, new BgmInfoCallback(this, fileUrl));
         } else {
