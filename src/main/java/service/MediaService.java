@@ -159,7 +159,7 @@ public class MediaService extends BaseService {
         request.setHandler(mHandler);
         request.setCallback(response);
 
-        request.setRequestConfig(HttpRequests.newDelete());
+        request.setRequestConfig(HttpRequests.newPost());
 
         request.setUrl(String.valueOf(lessionId));
         request.addTokenHeader();
@@ -171,7 +171,7 @@ public class MediaService extends BaseService {
      * 取消收藏
      */
     public void updateFavorite(String lessionId, ResponseCallback<ServiceResponse> response) {
-        ServiceRunnable<ServiceResponse> request = new ServiceRunnable<>(getServicePath(), ServiceResponse.class);
+        ServiceRunnable<ServiceResponse> request = new ServiceRunnable<>(getServicePath(), "Favorite", ServiceResponse.class);
         request.setHandler(mHandler);
         request.setCallback(response);
 
