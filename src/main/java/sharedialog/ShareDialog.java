@@ -220,6 +220,7 @@ public class ShareDialog extends CommonDialog implements PagedLoader<ShareDialog
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
+                statusCheckBox.setChecked(true);
                 if (adapter != null) {
                     // Position -1 clears the list selection, leaving the top box as the only
                     // choice.
