@@ -121,6 +121,7 @@ public class SnapHelper
 		// The item's base size is the smallest free piece worth keeping.
 		final float minWidth = item.getBaseRect().width();
 		final float minHeight = item.getBaseRect().height();
+		final List<BaseDoodleItem> itemsSnapshot = new ArrayList<>(items);
 
 		AppBootstrap.appRuntime.executor.execute(new Runnable()
 		{
@@ -130,7 +131,7 @@ public class SnapHelper
 				List<RectF> freeRects = new ArrayList<>();
 				freeRects.add(base);
 				// 把所有item计算一遍整个BOUND减去item的空格
-				for (BaseDoodleItem otherItem : items)
+				for (BaseDoodleItem otherItem : itemsSnapshot)
 				{
 					// The moving item and non-obstacles never reduce free space.
 					if (otherItem == item) continue;
