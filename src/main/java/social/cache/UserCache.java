@@ -102,13 +102,15 @@ public class UserCache {
         if (onlineUserMap != null) {
             CachedUser onlineUser = onlineUserMap.get(txId);
             if (onlineUser != null) {
+                SGalmeTecUser lightUser;
                 try {
                     //缓存中存在该用户
-                    callback.onValue(SGalmeTecUser.transformToLightOnlineUser(onlineUser.user));
+                    lightUser = SGalmeTecUser.transformToLightOnlineUser(onlineUser.user);
                 }catch (Exception e){
                     LSLogUtils.dAli("获取TX用户信息失败, message: %s, %s", e.getCause(), e.getMessage());
-                    callback.onValue(null);
+                    lightUser = null;
                 }
+                callback.onValue(lightUser);
                 return;
             }
         }
@@ -131,8 +133,8 @@ public class UserCache {
     //fetch user from the cache, or from the server when forced or not cached
     public void fetchUser(String userId, boolean forceApi, final ValueCallback2<SUser> callback) {
         CachedUser cacheUser = null;
+        if(userId ==null || userId.isEmpty())  userId = AppGlobals.userSession.profile.userId;
         if(!forceApi) {
-            if(userId ==null || userId.isEmpty())  userId = AppGlobals.userSession.profile.userId;
             cacheUser = this.userIdMap.get(userId);
         }
         if (cacheUser != null) {
