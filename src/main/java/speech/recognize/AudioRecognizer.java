@@ -241,7 +241,7 @@ public class AudioRecognizer {
         if (client != null) {
             client.release();
         }
-
+        executor.shutdown();
     }
     private LocalCredentialProvider credentialProvider;
 
@@ -312,6 +312,9 @@ public class AudioRecognizer {
                         .minVolumeCallbackTime(80)//回调音量时间。
                         .build();
 
+        if (client == null) {
+            return null;
+        }
         //启动异步去调用记得用线程。
         Thread myThread = new Thread(new Runnable() {
             @Override
