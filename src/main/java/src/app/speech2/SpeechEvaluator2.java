@@ -55,6 +55,7 @@ public class SpeechEvaluator2 {
 
     private String lastText;
     private int retryCount;
+    private volatile boolean sessionOpen;
     public interface ResultListener {
         void onSuccess(EvaluateResult result, int durationMs, String recordFilePath);
         void onFailure(EvaluateResult result, int errorCode);
@@ -76,7 +77,7 @@ public class SpeechEvaluator2 {
             public void onDisconnected(NettyClient client) {
                 super.onDisconnected(client);
 
-                if (SpeechEvaluator2.this.sessionId != null) /* 还存在没有结束的语音会话 ? */
+                if (SpeechEvaluator2.this.sessionId != null && SpeechEvaluator2.this.sessionOpen) /* 还存在没有结束的语音会话 ? */
                     evaluateWithRetry();
             }
         });
@@ -215,6 +216,7 @@ public class SpeechEvaluator2 {
 
         // The session id is also a file path under recordDir. The recorder prepares with it, and
         // RecordUploadTask later reads it as the conversion input.
+        sessionOpen = false;
         sessionId = AppBootstrap.appRuntime.recordDir + "chat_" + UUID.randomUUID().toString();
         String output = AppBootstrap.appRuntime.recordDir + "chat_recongnizer_" + UUID.randomUUID().toString() + ".wav";
 
@@ -249,6 +251,7 @@ public class SpeechEvaluator2 {
             public void onFinish(boolean success) {
                 // Error -3 means the network was up, -5 means it was down. Nothing is reported
                 // when there is no listener.
+                sessionOpen = false;
                 if (success) {
                     SpeechEvaluator2.this.uploadRecordAsync(SpeechEvaluator2.this.result, durationMs);
                 } else {
@@ -272,6 +275,7 @@ public class SpeechEvaluator2 {
     private void evaluateText(final String text) {
         retryCount = 0;
         this.lastText = text;
+        sessionOpen = true;
 
         // Created once, then reused for later recordings and for retries.
         if (evaluator == null) {
