@@ -165,6 +165,7 @@ public class BoardPane {
             if (fileIdList.contains(fileId)) {
                 if (!fileId.equals(currentFileId)) {
                     controller.switchFile(fileId);
+                    currentFileId = fileId;
                 }
                 controller.refresh();
                 return;
