@@ -69,6 +69,9 @@ public class BoardSession {
         String userSig = AppBootstrap.userSession.profile.usersig;
         TEduBoardController.TEduBoardAuthParam authParam = new TEduBoardController.TEduBoardAuthParam(sdkAppId, userId, userSig);
 
+        if (controller == null) {
+            createController();
+        }
         // 设置白板回调
         callbackHelper.unregister(eventCallback);
         eventCallback = callback;
@@ -116,8 +119,9 @@ public class BoardSession {
      */
     public void release() {
         initialized = false;
+        initializing = false;
         if (controller != null) {
-            controller.removeCallback(eventCallback);
+            controller.removeCallback(callbackHelper);
             controller.uninit();
             controller = null;
             LSLogUtils.smartClassroom("白板反初始化");
