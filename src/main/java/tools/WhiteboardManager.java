@@ -29,7 +29,7 @@ public class WhiteboardManager {
     private BoardSession boardSession;
     private BoardPane board;
     private final int defaultColor = SkinUtils.getColor(colorResIds[defaultColorIndex]);
-    private final int defaultThin = brushThinValues[defaultColorIndex];
+    private final int defaultThin = brushThinValues[defaultBrushIndex];
     private final int defaultWidth = widthValues[defaultBrushIndex];
     private final boolean canDraw;
     private int color = defaultColor;
