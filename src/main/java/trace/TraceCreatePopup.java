@@ -361,6 +361,7 @@ public class TraceCreatePopup extends PopupWindow {
         progressDialog.showProgress();
 
         UploadManager uploadManager = new UploadManager();
+        traceArgs.pictureList = null;
         // The task must exist before addImagesToBatch, which takes one wait handle from it per
         // image.
         uploadTask = new TaskWaiter("uploadTracerImage");
