@@ -46,7 +46,7 @@ import ui.listener.RemarkEditDialog;
 /**
  * Detail popup for one trace. It loads the trace detail once, then shows either cancel/complete
  * actions for an open trace or the result fields for a closed one. It reports through
- * OnChangedListener on every dismiss whether a delete or cancel request was sent.
+ * OnChangedListener on every dismiss whether a delete or cancel request succeeded.
  */
 public class TraceDetailPopup extends PopupWindow {
 
@@ -79,8 +79,8 @@ public class TraceDetailPopup extends PopupWindow {
 
     private OnChangedListener listener;
     /**
-     * Set to true only when a delete or cancel request is sent, so a plain close or "complete"
-     * reports false.
+     * Set to true only when a delete or cancel request succeeds, so a plain close, a failed
+     * request or "complete" reports false.
      */
     private boolean changed;
 
@@ -181,8 +181,6 @@ public class TraceDetailPopup extends PopupWindow {
     }
 
     private void onDeleteConfirmed(MessageDialog dialog, View view) {
-        // Set before the request, so the listener reports a change even if the request fails.
-        changed = true;
         dialog.dismiss();
         ServiceRegistry.workService.deletePlan(trace.id, (response, ex) -> {
             onDeleteDone(response, ex);
@@ -190,9 +188,13 @@ public class TraceDetailPopup extends PopupWindow {
     }
 
     /**
-     * The response and exception are not inspected. The popup closes whatever the outcome.
+     * On failure the error is shown and the popup stays open. On success the popup closes.
      */
     private void onDeleteDone(ServiceResponse response, Exception ex) {
+        if (!ErrorHandler.handleErrorAndShow(activity, response, ex, SkinUtils.getString(R.string.button_s_chu), false)) {
+            return;
+        }
+        changed = true;
         dismiss();
     }
 
@@ -329,7 +331,6 @@ public class TraceDetailPopup extends PopupWindow {
     }
 
     private void onCancelConfirmed(RemarkEditDialog dialog, View view, String userInput) {
-        changed = true;
         dialog.dismiss();
         ServiceRegistry.workService.cancelTrace(trace.id, userInput, (response, ex) -> {
             onCancelDone(response, ex);
@@ -337,6 +338,10 @@ public class TraceDetailPopup extends PopupWindow {
     }
 
     private void onCancelDone(ServiceResponse response, Exception ex) {
+        if (!ErrorHandler.handleErrorAndShow(activity, response, ex, SkinUtils.getString(R.string.pull_down_title_qxgj), false)) {
+            return;
+        }
+        changed = true;
         dismiss();
     }
 
