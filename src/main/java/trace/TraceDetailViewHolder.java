@@ -131,21 +131,17 @@ public class TraceDetailViewHolder extends ImageCell {
             createTimeView.setText(detail.tmCreate);
 
             stageView.setPadding(detail.isMine ? AppBootstrap.appRuntime.dimenScaler.scaleX(20) : 0, 0, 0, 0);
-            // This call replaces all four paddings set on the line above.
-            stageView.setPadding(0, 0, AppBootstrap.appRuntime.dimenScaler.scaleX(15), 0);
+            // This call keeps the left padding set on the line above.
+            stageView.setPadding(stageView.getPaddingLeft(), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(15), 0);
 
             stageView.setText(detail.traceStageDesc);
 
-            // A sale row with a null course list returns before the course text and visibility are
-            // set, so a reused row keeps what it showed before.
+            // A sale row with a null course list shows "-", as an empty list does.
             if (detail.isSale) {
-                if (detail.courses == null) {
-                    return;
-                }
                 // Course names are joined with "/", so A, B and C give "A/B/C". An empty list
                 // shows "-".
                 StringBuilder courseBuilder = new StringBuilder();
-                for (int courseIdx = 0; courseIdx < detail.courses.size(); courseIdx++) {
+                for (int courseIdx = 0; detail.courses != null && courseIdx < detail.courses.size(); courseIdx++) {
                     courseBuilder.append(detail.courses.get(courseIdx).courseName);
                     if (courseIdx < detail.courses.size() - 1) {
                         courseBuilder.append("/");
