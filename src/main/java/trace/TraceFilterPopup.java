@@ -208,6 +208,7 @@ public class TraceFilterPopup {
      * clears it. Tracer and dates are copied as they are, in refreshLabels.
      */
     private void restoreSelection() {
+        traceStatus = level = traceStage = "";
         if (!TextUtils.isEmpty(host.queryArgu.traceStatus)) {
             for (int i = 0; i < statusItems.size(); i++) {
                 if (host.queryArgu.traceStatus.equals(statusItems.get(i).value)) {
