@@ -129,7 +129,8 @@ public class TreeHelper {
                     Object fieldObj = field.get(data);
                     String fieldValue = fieldObj.toString();
                     clazz = TypeRegistry.getItemClass(fieldValue);
-                    return clazz;
+                    if (clazz != null)
+                        return clazz;
                 } catch (NoSuchFieldException nse) {
                     nse.printStackTrace();
                 } catch (IllegalAccessException iae) {
