@@ -20,6 +20,7 @@ import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 
 import app.device.SizeUtils;
 import app.session.ListCallback;
+import app.session.ServiceResult;
 
 import app.ui.fragment.RightBaseFragment2;
 
@@ -63,9 +64,11 @@ public class DialogueHistoryView extends RightBaseFragment2 implements CellModel
     }
 
     private void onHistoryLoaded(ListCallback<DialogueProduction> callback, DialogueHistoryResponse resp, Exception e) {
-        // The callback is invoked only on success; on failure the pager hears nothing.
+        // The callback is invoked on success with the page and on failure with the error.
         if (ErrorHandler.handleResponse(getContext2(), resp, e, SkinUtils.getString(R.string.message_dialogue_get_history), false, true)) {
             callback.onDataLoaded(resp.productions, null);
+        } else {
+            callback.onDataLoaded(null, new ServiceResult(resp, e));
         }
     }
 
