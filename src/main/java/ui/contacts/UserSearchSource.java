@@ -56,13 +56,15 @@ public class UserSearchSource implements UserSource {
 
     @Override
     public void loadUsers(int page, int size, final ListCallback<SUser> callback) {
-        // Unlike search, a failure here never calls back, and success passes a ServiceResult of
-        // the response along with the users.
+        // As in search, a failure delivers null data with a ServiceResult, and success passes a
+        // ServiceResult of the response along with the users.
         ServiceRegistry.userService.listUsers(page, size, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResult(UserListResponse responseData, Exception error) {
                 if (ErrorHandler.handleErrorWithMessage(activity, responseData, error, SkinUtils.getString(R.string.message_tst_get_data))) {
                     callback.onDataLoaded(responseData.users, new ServiceResult(responseData));
+                } else {
+                    callback.onDataLoaded(null, new ServiceResult(responseData, error));
                 }
             }
         });
