@@ -108,9 +108,13 @@ public class HeaderBarTitle extends HeaderBaseView {
     public void setTitle(String title) {
         this.title = title;
         if (isNewStyle){
-            // Writes only to the view of the current style. The centre title used when
-            // useButtonTitle is set is not updated.
-            titleBar.setText(title);
+            // Writes only to the view of the current style. The centre title is used when
+            // useButtonTitle is set.
+            if (useButtonTitle) {
+                setCenterTitle(title);
+            } else {
+                titleBar.setText(title);
+            }
         }else {
             ((HeaderTextview) titleView).setText(title);
         }
