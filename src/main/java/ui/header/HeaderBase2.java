@@ -141,9 +141,9 @@ public abstract class HeaderBase2 extends ListItemHolder {
             SkinUtils.setViewBackground(btn, bgResId == 0 ? VersionSwitch.pickIntByMode(
                     R.drawable.bg_button_common_white_transparent, R.drawable.bg_button_common_portrait) : bgResId);
             btn.setTypeface(ViewStyleHelper.typeface);
-            // Chinese text uses the mode-specific top button size. Every other language gets the
-            // smaller mini font.
-            int textSize = AppBootstrap.kidsSetting.language == eLan.ch ? VersionSwitch.pickIntByMode(R.dimen.text_top_button_font, R.dimen.font_text_t7) : R.dimen.text_button_name_mini_font;
+            // A non-zero fontSize is used as given. Otherwise Chinese text uses the mode-specific
+            // top button size, and every other language gets the smaller mini font.
+            int textSize = fontSize != 0 ? fontSize : (AppBootstrap.kidsSetting.language == eLan.ch ? VersionSwitch.pickIntByMode(R.dimen.text_top_button_font, R.dimen.font_text_t7) : R.dimen.text_button_name_mini_font);
             // The size is given in pixels because the dimen is already resolved to pixels and then
             // scaled vertically.
             btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixels(textSize)));
