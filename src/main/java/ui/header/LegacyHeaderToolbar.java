@@ -112,7 +112,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
 
 
     public ColorFiltButton addDrawableButton(@DrawableRes int resId) {
-        ColorFiltButton btn = new ColorFiltButton(textContainer2.getContext());
+        ColorFiltButton btn = new ColorFiltButton(activity);
         btn.setBackground(SkinUtils.getDrawable(resId));
         btn.setLayoutParams(LayoutParamsFactory.createIconButtonParams());
         if (textContainer2!=null) {
@@ -152,11 +152,11 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
             btn.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
         } else {
             // Landscape gets a minimum width so short labels still make a full-size button.
-            btn.setMinWidth(ViewStyleHelper.getScaledDimenPx(textContainer2.getContext(), R.dimen.button_top_rect_minWith));
+            btn.setMinWidth(ViewStyleHelper.getScaledDimenPx(activity, R.dimen.button_top_rect_minWith));
             btn.setPadding(
-                    ViewStyleHelper.getScaledDimenPx(textContainer2.getContext(), R.dimen.button_top_rect_padding_left),
+                    ViewStyleHelper.getScaledDimenPx(activity, R.dimen.button_top_rect_padding_left),
                     0,
-                    ViewStyleHelper.getScaledDimenPx(textContainer2.getContext(), R.dimen.button_top_rect_padding_right),
+                    ViewStyleHelper.getScaledDimenPx(activity, R.dimen.button_top_rect_padding_right),
                     0);
         }
         SkinUtils.setViewBackground(btn, VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent,R.drawable.ls_qp_shape_solid_radius_10));
@@ -236,13 +236,13 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
 
     public EditText addSearchBar(String searchHint, View.OnClickListener iconClick) {
 
-        LinearLayout searchBarContainer = new LinearLayout(textContainer2.getContext());
+        LinearLayout searchBarContainer = new LinearLayout(activity);
         LinearLayout.LayoutParams containerLayoutParams = createHeaderParams();
         searchBarContainer.setLayoutParams(containerLayoutParams);
         SkinUtils.setViewBackground(searchBarContainer, R.drawable.common_search_bg_portrait);
 
 
-        ImageView searchIcon = new ImageView(textContainer2.getContext());
+        ImageView searchIcon = new ImageView(activity);
         LinearLayout.LayoutParams searchIconLayout = new LinearLayout.LayoutParams(SizeUtils.scaleHeight(30), SizeUtils.scaleHeight(30));
         searchIconLayout.leftMargin = SizeUtils.scaleHeight(30);
         searchIconLayout.gravity = Gravity.CENTER;
@@ -251,7 +251,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         searchIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         searchBarContainer.addView(searchIcon);
 
-        EditText editText = new EditText(textContainer2.getContext());
+        EditText editText = new EditText(activity);
         LinearLayout.LayoutParams editLayoutParams = new LinearLayout.LayoutParams(-1, -1);
         editText.setLayoutParams(editLayoutParams);
         ((LinearLayout.LayoutParams)editText.getLayoutParams()).weight = 1.0f;
@@ -270,7 +270,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixel(R.dimen.font_text_px_24)));
         searchBarContainer.addView(editText);
 
-        ImageView closeIcon = new ImageView(textContainer2.getContext());
+        ImageView closeIcon = new ImageView(activity);
         // The close icon has a fixed id and starts GONE, so callers find it by that id to show it
         // once there is text.
         closeIcon.setId(R.id.search_close_iv);
@@ -336,7 +336,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         btOnOff.setOnClickListener(v -> {
             tracking.ClickTracker.onClick(v);
             if (listener!=null){
-                listener.onSwitchRequested(LegacyHeaderToolbar.this.switchOn, flag -> {
+                listener.onSwitchRequested(btOnOff.isSelected(), flag -> {
                     if (flag){
                         // Flip first, then notify with the new state, then redraw, so the listener
                         // and the icon agree.
