@@ -72,7 +72,9 @@ public class RoundedBadgePainter {
         textPaint.setTextSize(textSize);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
-        textPaint.getFontMetrics();
+        Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
+        float baseline = height / 2f - (fontMetrics.ascent + fontMetrics.descent) / 2f;
+        canvas.drawText(text, width / 2f, baseline, textPaint);
 
     }
 
