@@ -132,7 +132,7 @@ public class TabHeader extends HeaderBaseView {
 
             // In portrait, the prebuilt center title or title bar is reused and no stub is
             // inflated, so tabStub and titleView4 stay null.
-            if (AppBootstrap.isPortraitApp() || portraitStyle) {
+            if (portraitStyle) {
                 if (titleMode) {
                     centerTitle.setText(titles[0]);
                     centerTitle.setVisibility(View.VISIBLE);
