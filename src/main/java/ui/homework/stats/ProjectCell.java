@@ -49,11 +49,13 @@ public class ProjectCell implements Cell {
             dateView.setText(String.format("%s", start));
         }
         eTrainWorkcellStatus status = workcell.trainWorkcellStatus;
-        // A null status leaves the earlier text in place, which on a reused row belongs to another
+        // A null status clears the text, so a reused row shows no status from another
         // project.
         if (status != null) {
             String statusName = eTrainWorkcellStatus.getStatusName(status);
             statusView.setText(statusName);
+        } else {
+            statusView.setText("");
         }
     }
 
