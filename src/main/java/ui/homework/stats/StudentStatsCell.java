@@ -72,9 +72,9 @@ public class StudentStatsCell implements Cell {
             AppGlobals.contentObserver.showAvatar(null, this.avatarView, name);
             this.photoUrl = null;
         } else {
-            // A load starts only when no url is held. While one is held, later binds keep the
-            // current avatar even if the url differs.
-            if (this.photoUrl == null) {
+            // A load starts when the held url differs from the given one. An equal url keeps
+            // the current avatar.
+            if (!photoUrl.equals(this.photoUrl)) {
                 this.photoUrl = photoUrl;
                 AppGlobals.contentObserver.loadAvatar(photoUrl, this.avatarView, name, new AvatarLoadCallback(this));
             }
