@@ -23,7 +23,7 @@ public class AddHeaderCell implements Cell, CellFactory {
 
     private static CellFactory<AddHeaderCell> cellType = new ClassCellFactory<>(AddHeaderCell.class);
     @StringRes
-    private int textRes = R.drawable.ls_add_item_btn;
+    private int textRes = 0;
 
     public AddHeaderCell(){}
 
@@ -34,7 +34,9 @@ public class AddHeaderCell implements Cell, CellFactory {
         ImageView imageView = (ImageView) view.findViewById(R.id.fixheader_add);
 
         TextView textView = (TextView) view.findViewById(R.id.fixheader_add_tv);
-        SkinUtils.setText(textView, textRes);
+        if (textRes != 0) {
+            SkinUtils.setText(textView, textRes);
+        }
 
         view.setTag(this);
         return view;
