@@ -70,6 +70,7 @@ public class CellAdapter<DATATYPE> extends BaseAdapter {
         LinkedList<View> recycle = recycledViews.get(type);
         if (recycle == null) {
             recycle = new LinkedList<>();
+            recycledViews.put(type, recycle);
         }
 
         if (!recycle.contains(view)) {
