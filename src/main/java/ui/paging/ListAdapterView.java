@@ -44,7 +44,7 @@ public abstract class ListAdapterView<DATATYPE, LISTVIEW extends AbsListView> im
     public DATATYPE getSelectedItem() {
         // An empty adapter yields null even if an older selection index is still stored.
         if (this.adapter.getCount() > 0) {
-            return this.selectedPosition >= 0 ? getData(this.selectedPosition) : null;
+            return this.selectedPosition >= 0 && this.selectedPosition < this.adapter.getCount() ? getData(this.selectedPosition) : null;
         } else {
             return null;
         }
