@@ -119,12 +119,12 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
                         selectedPosition = position - 1;
                         onSelectionChangedHook();
                         // Header rows go to itemClickListener (set by setItemCells). Footer rows
-                        // go to headerClickListener (set by setFooterCells), which is not
-                        // null-checked, so setFooterCells must run before footer rows exist.
+                        // go to headerClickListener (set by setFooterCells); while it is null,
+                        // footer clicks are ignored.
                         if (adapter.isHeader(selectedPosition)) {
                             if (itemClickListener != null) itemClickListener.onItemSelected(selectedPosition, null);
                         } else if (adapter.isFooter(selectedPosition)) {
-                            headerClickListener.onItemSelected(selectedPosition, null);
+                            if (headerClickListener != null) headerClickListener.onItemSelected(selectedPosition, null);
                         } else {
                             notifyItemSelected(selectedPosition, adapter.getItem(selectedPosition), view);
                         }
@@ -140,7 +140,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
                     if (adapter.isHeader(selectedPosition)) {
                         if (itemClickListener != null) itemClickListener.onItemSelected(selectedPosition, null);
                     } else if (adapter.isFooter(selectedPosition)) {
-                        headerClickListener.onItemSelected(selectedPosition, null);
+                        if (headerClickListener != null) headerClickListener.onItemSelected(selectedPosition, null);
                     } else {
                         notifyItemSelected(selectedPosition, adapter.getItem(selectedPosition), view);
                     }
@@ -157,7 +157,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
                         if (adapter.isHeader(selectedPosition)) {
                             if (itemClickListener != null) itemClickListener.onItemSelected(selectedPosition, null);
                         } else if (adapter.isFooter(selectedPosition)) {
-                            headerClickListener.onItemSelected(selectedPosition, null);
+                            if (headerClickListener != null) headerClickListener.onItemSelected(selectedPosition, null);
                         } else {
                             notifyItemSelected(selectedPosition, adapter.getItem(selectedPosition), view);
                         }
@@ -172,7 +172,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
                     if (adapter.isHeader(selectedPosition)) {
                         if (itemClickListener != null) itemClickListener.onItemSelected(selectedPosition, null);
                     } else if (adapter.isFooter(selectedPosition)) {
-                        headerClickListener.onItemSelected(selectedPosition, null);
+                        if (headerClickListener != null) headerClickListener.onItemSelected(selectedPosition, null);
                     } else {
                         notifyItemSelected(selectedPosition, adapter.getItem(selectedPosition), view);
                     }
@@ -521,7 +521,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
             stateView.setImageResource(icon);
             stateView.setHeader(rid);
         }
-        if (full) {
+        if (full && stateView != null) {
             ViewGroup.LayoutParams params = stateView.getRootView().getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -553,7 +553,7 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
             stateView.setContentFromResourcesAligned(true, buttonTip, rids);
         }
 
-        if (full) {
+        if (full && stateView != null) {
             ViewGroup.LayoutParams params = stateView.getRootView().getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -569,11 +569,11 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
             if (!TextUtils.isEmpty(buttonTip) && null != fmt) {
                 stateView.setContentFormatted(buttonTip, fmt);
             }
+            ViewGroup.LayoutParams params = stateView.getRootView().getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            stateView.getRootView().setLayoutParams(params);
         }
-        ViewGroup.LayoutParams params = stateView.getRootView().getLayoutParams();
-        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        stateView.getRootView().setLayoutParams(params);
     }
 
     public void showEmptyStateDetailed2(int icon, String tip, String buttonTip, int fontColor, boolean iconCell, ValueCallback2<Integer> cellOnClickListener, String... fmtWithResource) {
