@@ -69,9 +69,10 @@ public class SearchController<DATATYPE, CELL extends Cell> implements DataSource
         input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // IME_ACTION_NONE is accepted as well, so a plain enter key also searches.
+                // IME_ACTION_NONE and the enter key's IME_NULL (key down only) are accepted as well, so a plain enter key also searches.
                 // Returning false leaves the event to default handling.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_NONE) { // 搜索按键action
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_NONE
+                        || (actionId == EditorInfo.IME_NULL && event != null && event.getAction() == KeyEvent.ACTION_DOWN)) { // 搜索按键action
                     query = v.getText().toString();
                     adapter.register();
                     setSearchOpen(true);
