@@ -163,7 +163,10 @@ public class StepPagerManager {
         if (this.stepList == null)
             return null;
 
-        if (position < this.stepList.size() && pages.get(this.stepList.get(position)) != null)
+        if (position >= this.stepList.size())
+            return null;
+
+        if (pages.get(this.stepList.get(position)) != null)
             return pages.get(this.stepList.get(position));
 
         int openType = this.stepList.get(position).getOpenType().ordinal();
