@@ -132,14 +132,14 @@ public class PageTabBar implements View.OnClickListener {
     private void resolveItem(TabItem item) {
         if(item.normalStyle != -2 && itemNormalTextColor == -2) {
             itemNormalTextColor = SkinUtils.getColor(item.normalStyle);
-            // A negative result from SkinUtils.getColor keeps the raw style value as the color.
-            if(itemNormalTextColor < 0) {
+            // A negative style value is kept as the raw color.
+            if(item.normalStyle < 0) {
                 itemNormalTextColor  = item.normalStyle;
             }
         }
         if(item.selectedStyle != -2 && itemSelectedTextColor == -2) {
             itemSelectedTextColor = SkinUtils.getColor(item.selectedStyle);
-            if(itemSelectedTextColor < 0) {
+            if(item.selectedStyle < 0) {
                 itemSelectedTextColor  = item.selectedStyle;
             }
         }
@@ -339,7 +339,9 @@ public class PageTabBar implements View.OnClickListener {
         for (int i = 0; i < tabs.size(); i++) {
             TabItem item = tabs.get(i);
             if(TextUtils.equals(item.title, title)) {
-                this.container.removeView(item.page.getRootView());
+                if(item.page != null) {
+                    this.container.removeView(item.page.getRootView());
+                }
                 tabs.remove(item);
                 break;
             }
@@ -360,7 +362,8 @@ public class PageTabBar implements View.OnClickListener {
     }
 
     /**
-     * Before the click, saves and hides the children of every registered page.
+     * Before the click, saves and hides the children of every registered page, except a page
+     * already hidden: it keeps the states saved when it was hidden.
      */
     public void selectAt(int index) {
         if(index < 0 || index >= tabs.size()) {
@@ -368,6 +371,9 @@ public class PageTabBar implements View.OnClickListener {
         }
         if(visibilityMap.keySet().size() > 0) {
             for(UISubviewBase page: visibilityMap.keySet()) {
+                if(page != null && page.hasRootView() && !page.isRootVisible()) {
+                    continue;
+                }
                 List<VisibilityState> children =  visibilityMap.get(page);
                 if(children != null) {
                     for(VisibilityState item: children) {
@@ -408,7 +414,7 @@ public class PageTabBar implements View.OnClickListener {
         int result = -1;
         for (int i = 0; i < tabs.size(); i++) {
             TabItem item = tabs.get(i);
-            if(item.page.getRootView() != null && item.page.getRootView().getVisibility() == View.VISIBLE) {
+            if(item.page != null && item.page.getRootView() != null && item.page.getRootView().getVisibility() == View.VISIBLE) {
                 result =  i;
                 break;
             }
@@ -420,7 +426,7 @@ public class PageTabBar implements View.OnClickListener {
         UISubviewBase result = null;
         for (int i = 0; i < tabs.size(); i++) {
             TabItem item = tabs.get(i);
-            if(item.page.getRootView() != null && item.page.getRootView().getVisibility() == View.VISIBLE) {
+            if(item.page != null && item.page.getRootView() != null && item.page.getRootView().getVisibility() == View.VISIBLE) {
                 result =  item.page;
                 break;
             }
