@@ -53,7 +53,9 @@ public class PageTabGroup implements View.OnClickListener {
      */
     public void clearPages() {
         for(PageEntry entry: entries) {
-            entry.page.release2();
+            if(entry.page != null) {
+                entry.page.release2();
+            }
         }
         this.entries.clear();
     }
