@@ -58,15 +58,14 @@ public class TabFragmentSwitcher implements View.OnClickListener {
     private void resolveEntry(TabEntry entry) {
         if(entry.normalColorRes != -2 && unselectedItemColor == -2) {
             unselectedItemColor = SkinUtils.getColor(entry.normalColorRes);
-            // When SkinUtils.getColor gives a negative value, the resource argument itself is
-            // stored as the color.
-            if(unselectedItemColor < 0) {
+            // A negative argument is a color value itself, and is stored as the color.
+            if(entry.normalColorRes < 0) {
                 unselectedItemColor  = entry.normalColorRes;
             }
         }
         if(entry.selectedColorRes != -2 && selectedItemColor == -2) {
             selectedItemColor = SkinUtils.getColor(entry.selectedColorRes);
-            if(selectedItemColor < 0) {
+            if(entry.selectedColorRes < 0) {
                 selectedItemColor  = entry.selectedColorRes;
             }
         }
@@ -137,7 +136,7 @@ public class TabFragmentSwitcher implements View.OnClickListener {
         Iterator<TabEntry> it = tabs.iterator();
         while (it.hasNext()) {
             TabEntry t = it.next();
-            if(t.fragment.equals(tf)) {
+            if(t.fragment != null && t.fragment.equals(tf)) {
                 fragmentManager.beginTransaction().remove(tf).commit();
                 it.remove();
             }
