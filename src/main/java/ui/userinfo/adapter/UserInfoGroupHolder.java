@@ -93,6 +93,20 @@ public class UserInfoGroupHolder implements Cell {
     }
 
     /**
+     * Takes the oldest pooled view whose layout fits the given row key, or null when none fits.
+     */
+    private View pollRecycledViewFor(String key) {
+        boolean special = "Registry_settings".equals(key) || "Leave_settings".equals(key);
+        for (int i = 0; i < recycledViews.size(); i++) {
+            Object tag = recycledViews.get(i).getTag();
+            if (special ? key.equals(tag) : tag instanceof TeacherInfoItemHolder) {
+                return recycledViews.remove(i);
+            }
+        }
+        return null;
+    }
+
+    /**
      * The child count is read before removeAllViews, because removing the children would reset it
      * to 0.
      */
@@ -111,13 +125,15 @@ public class UserInfoGroupHolder implements Cell {
      * TeacherInfoItemHolder, whose holder is read from the view tag.
      */
     private void bindItem(final TeacherInfoSubview.SettingItem settingItem, ViewGroup container, boolean showLine) {
-        View view = pollRecycledView();
+        View view = pollRecycledViewFor(settingItem.getKey());
 
         if (view == null) {
             if ("Registry_settings".equals(settingItem.getKey())) {
                 view = inflater.inflate(R.layout.registry_settings_item, container, false);
+                view.setTag("Registry_settings");
             } else if ("Leave_settings".equals(settingItem.getKey())) {
                 view = inflater.inflate(R.layout.leave_audit_settings_item, container, false);
+                view.setTag("Leave_settings");
             } else {
                 view = TeacherInfoItemHolder.createView19(inflater, container);
             }
