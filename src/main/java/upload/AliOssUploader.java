@@ -131,8 +131,10 @@ public class AliOssUploader {
         }
         HeadObjectRequest headObjectRequest = new HeadObjectRequest(this.bucket, objectName);
         String key = uniqueKey(objectName);
+        synchronized (this.pendingTasks) {
         trackTask(this.ossClient.asyncHeadObject(headObjectRequest, new OSSCompletedCallback<HeadObjectRequest, HeadObjectResult>() {
             public void onSuccess(HeadObjectRequest headObjectRequest, HeadObjectResult headObjectResult) {
+                AliOssUploader.this.untrackTask(key);
                 ProbeResult result = new ProbeResult();
                 result.error = null;
                 ObjectMetadata metadata = headObjectResult.getMetadata();
@@ -147,12 +149,14 @@ public class AliOssUploader {
             }
 
             public void onFailure(HeadObjectRequest headObjectRequest, ClientException clientException, ServiceException serviceException) {
+                AliOssUploader.this.untrackTask(key);
                 ProbeResult result = new ProbeResult();
                 // When both are set, the client exception is reported.
                 result.error = clientException != null ? clientException : serviceException;
                 callback.onResult(false, result);
             }
         }), key);
+        }
     }
 
     /**
@@ -196,6 +200,7 @@ public class AliOssUploader {
         final String loggedMd5 = md5;
         final String loggedMd5Base64 = md5Base64;
         final String loggedPathError = pathError;
+        synchronized (this.pendingTasks) {
         trackTask(this.ossClient.asyncPutObject(putObjectRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
                 Log.d("PutObject", "UploadSuccess1");
@@ -249,6 +254,7 @@ public class AliOssUploader {
                 com.quanevan.service.common.ServiceRegistry.logService.report(uploadLog);
             }
         }), uniqueKey);
+        }
     }
 
     /**
