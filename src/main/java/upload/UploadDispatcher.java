@@ -111,6 +111,9 @@ public class UploadDispatcher {
      * otherwise handleResult() decides whether to retry.
      */
     protected void uploadWithRetry(eUploadFileType type, String filePath, String objectName, ProgressUpdater progressUpdater, ResultCallback<String> resultCallback, int remaining) {
+        if (this.currentIndex >= uploaders.size()) {
+            this.currentIndex = 0;
+        }
         int index = (type == eUploadFileType.video) ? 0 : this.currentIndex;
         if (uploaderAt(index) == null) {
             resultCallback.onResult(false, null);
