@@ -317,10 +317,14 @@ public class UserDetailHolder extends ImageCell
 			}
 		}
 
-		// A null display name leaves the previous text in nameView.
+		// A null display name clears nameView.
 		if (NickNameDisplay.userDisplayName(modal) != null)
 		{
 			nameView.setText(NickNameDisplay.userDisplayName(modal));
+		}
+		else
+		{
+			nameView.setText("");
 		}
 
 		phoneView.setVisibility(View.VISIBLE);
