@@ -109,13 +109,20 @@ public class BitmapQueue implements FrameSink, FrameQueue {
     @Override
     public void removeFirst() {
         QueuedFrame message;
+        QueuedFrame owner;
+        boolean shared;
         synchronized (this) {
             // LinkedList.removeFirst throws NoSuchElementException on an empty queue, so call this
             // only when a frame is queued.
             message = frames.removeFirst();
+            owner = message.previous != null ? message.previous : message;
+            QueuedFrame next = frames.peekFirst();
+            shared = owner == last || (next != null && next.previous == owner);
         }
         if(message != null) {
-            pool.release(message.encoded);
+            if(!shared) {
+                pool.release(owner.encoded);
+            }
             Log.v(tag, String.format("removeFirst : %d index %d", frames.size(), message.index));
         }
     }
@@ -167,14 +174,21 @@ public class BitmapQueue implements FrameSink, FrameQueue {
             if(encoded != null) {
                 return encoded;
             } else if(previous != null) {
-                return previous.resolveEncoded();
+                synchronized (previous) {
+                    return previous.resolveEncoded();
+                }
             }
             return null;
         }
 
         public boolean isReady() {
-            if(encoded != null || (previous != null && previous.isReady())) {
+            if(encoded != null) {
                 return true;
+            }
+            if(previous != null) {
+                synchronized (previous) {
+                    return previous.isReady();
+                }
             }
             return false;
         }
