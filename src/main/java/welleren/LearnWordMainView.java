@@ -112,9 +112,9 @@ public class LearnWordMainView extends LayoutSubview {
             public void onResult(ChineseWordGradeResponse response, Exception e) {
                 onActivityPause();
                 if(ErrorHandler.handleErrorWithMessage(getContext2(), response, e,SkinUtils.getString(R.string.message_tst_get_data))){
-                    if(response.getChineseGrades() != null && response.getChineseGrades().size() > 0){
-                        // Assumes the first grade has at least one volume. An empty volume list
-                        // throws here.
+                    if(response.getChineseGrades() != null && response.getChineseGrades().size() > 0
+                            && response.getChineseGrades().get(0).getVolumes().size() > 0){
+                        // Uses the first grade's first volume; a grade with no volumes loads nothing.
                         String bookId = response.getChineseGrades().get(0).getVolumes().get(0).getBookId();
                         loadElements(bookId);
                     }
@@ -185,7 +185,7 @@ public class LearnWordMainView extends LayoutSubview {
             public void onResult(ChineseWordsResponse response, Exception e) {
                 onActivityPause();
                 if(ErrorHandler.handleErrorWithMessage(getContext2(), response, e,SkinUtils.getString(R.string.message_tst_get_data))){
-                    // An empty word list leaves the previous list on screen.
+                    // An empty word list hides the word list.
                     if(response.getWords() != null && response.getWords().size() > 0){
                         if(adapter != null){
                             // Clears the grouping held by the current adapter before showWordList
@@ -193,6 +193,8 @@ public class LearnWordMainView extends LayoutSubview {
                             adapter.setWordsByGroup(new HashMap<>());
                         }
                         showWordList(response.getWords());
+                    } else {
+                        recyclerView.setVisibility(View.GONE);
                     }
                 }
             }
