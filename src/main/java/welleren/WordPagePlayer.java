@@ -360,6 +360,7 @@ public class WordPagePlayer implements PlayerCore, TrackPlayer {
         currentIndex = 0;
 
         resetPlayer();
+        handler.removeCallbacksAndMessages(null);
 
         autoPlay = true;
     }
@@ -684,8 +685,11 @@ public class WordPagePlayer implements PlayerCore, TrackPlayer {
 
             if (startingPlayback) {
                 if (isSegmentEnd(index)) {
+                    if (index == currentIndex)
+                        playCount++;
+                    else
+                        playCount = 1;
                     currentIndex = index;
-                    playCount++;
 
                     getCurrentPagePlayer().prepare();
                     pageCallback.onPageStart(currentIndex);
@@ -695,6 +699,7 @@ public class WordPagePlayer implements PlayerCore, TrackPlayer {
             } else {
                 if (isSegmentEnd(index)) {
                     Log.i(TAG, "--playPage----interval--" + perpareTimeDelay);
+                    playing = true;
 
                     handler.postDelayed(new Runnable() {
                         @Override
