@@ -467,6 +467,12 @@ public class OpenCourseCategorySubview extends SplitBaseView {
      * 类别排序成功后重新获取的最新类别的回调
      */
     private void onCategoriesSorted(CategoriesResponse response, Exception error) {
+        if (!ErrorHandler.handleErrorWithMessage(getContext(), response, error, SkinUtils.getString(R.string.message_tst_hqfl)) || response.categories == null) {
+            if (editDialog != null) {
+                editDialog.refreshCategories(false, null);
+            }
+            return;
+        }
         scrollView.resetScroll();
         // Sorted by ascending index so the list and the numbers on the index buttons follow the
         // new order.
