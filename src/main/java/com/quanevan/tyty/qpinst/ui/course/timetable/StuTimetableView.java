@@ -487,7 +487,9 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
             // dropped so nothing updates rows from a different list.
             if (!PaperDialog.isSameAsToday(selectedDate)) {
                 cancelCountDown();
-                visibleItems.clear();
+                if (visibleItems != null) {
+                    visibleItems.clear();
+                }
             }
 
             MyProfile myProfile = AppBootstrap.userSession.profile;
