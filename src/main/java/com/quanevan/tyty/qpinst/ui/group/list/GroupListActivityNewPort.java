@@ -623,6 +623,11 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
             }
         }
 
+        if(selectConfig !=null && !TextUtils.isEmpty(selectConfig.getTitle())){
+            this.title = selectConfig.getTitle();
+        }else{
+            this.title = SkinUtils.getString(R.string.title_b_ji_ban);
+        }
         setupTabs();
         getHeader().setBackIcon(R.drawable.ls_new_back_icon);
         // Selected mode returns the picked group to the caller; otherwise the default listener
@@ -631,11 +636,6 @@ public class GroupListActivityNewPort extends HeaderTopMenuActivity_V implements
             setupSelectGroupListener();
         }else{
             setupDefaultListener();
-        }
-        if(selectConfig !=null && !TextUtils.isEmpty(selectConfig.getTitle())){
-            this.title = selectConfig.getTitle();
-        }else{
-            this.title = SkinUtils.getString(R.string.title_b_ji_ban);
         }
         setHeaderTitle(this.title);
 
