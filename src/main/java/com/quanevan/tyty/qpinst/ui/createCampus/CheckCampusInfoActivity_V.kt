@@ -204,8 +204,9 @@ class CheckCampusInfoActivity_V<P : CheckCampusPresenter<LoginView>> :
     override fun onAuthSuccess(resp: AuthResponse) {
         mLoginRegistHelper = LoginController(hostActivity)
         mLoginRegistHelper.setAutoNavigate(false)
-        // The callback sets RESULT_OK and refreshes the runtime whatever isSuccess is.
+        // The callback sets RESULT_OK and refreshes the runtime only when isSuccess is true.
         mLoginRegistHelper.handleAuthLogin(resp, false) { isSuccess: Boolean ->
+            if (!isSuccess) return@handleAuthLogin
             hostActivity.setResult(Activity.RESULT_OK,null)
             AppUtils.restartApp(hostActivity)
         }
