@@ -80,6 +80,10 @@ public class SelectIconDialog extends BaseMvpDialog implements View.OnClickListe
         ServiceRegistry.videoService.getPictureMaterials(ePictureMaterialType.categoryCoverPhoto, AppBootstrap.userSession.profile.getCurrentSubject().courseType,0, 0, new ServiceCallback<PictureMaterialsResponse>() {
             @Override
             public void onResult(PictureMaterialsResponse data, Exception exception) {
+                // The response can arrive after the dialog's activity is gone.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().dismissLoading();
                 // Items are replaced only when there is no error and the response has a list.
                 // Otherwise the previous items stay, which is none on first load.
