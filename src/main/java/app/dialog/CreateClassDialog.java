@@ -122,6 +122,10 @@ public class CreateClassDialog extends BaseMvpDialog {
      * one, both happen immediately with resp.group.
      */
     private void onCreateResponse(CreateGroupResponse resp, Exception e) {
+        // The response can arrive after the dialog's activity is gone.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().dismissLoading();
         if (ErrorHandler.handleResponse(getActivity(), resp, e, SkinUtils.getString(R.string.message_tst_create_class), true, true)) {
             if (student != null) {
@@ -154,6 +158,9 @@ public class CreateClassDialog extends BaseMvpDialog {
             fetchGroupInfo(group.id, new ValueCallback2<SGroupInfo>() {
                 @Override
                 public void onValue(SGroupInfo values) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().dismissLoading();
                     if (values != null) {
                         group = values;
