@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.material.tabs.TabLayout;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eGroupType;
@@ -46,6 +47,11 @@ public class GroupMainActivityQPTest extends JobTest {
             View root = page.getWindow().getDecorView();
             awaitOnScreen(root, "All");
             awaitOnScreen(root, "Courseware");
+            // one homework tab between the materials and the timetable, not a second one without a page
+            TabLayout tabs = page.findViewById(R.id.tab_layout);
+            StringBuilder titles = new StringBuilder();
+            for (int i = 0; i < tabs.getTabCount(); i++) titles.append(tabs.getTabAt(i).getText()).append('|');
+            assertEquals("Materials|Homework|Timetable|", titles.toString());
             assertTrue("the creator has no delete button", ViewFinder.onScreen(page.findViewById(R.id.class_content_remove_btn)));
 
             // the class's ranking button is shown and opens the class ranking
