@@ -104,6 +104,11 @@ public class LectureDetailActivityTest extends JobTest {
             TextView period = change.findViewById(R.id.dialog_consumedPeriod_edit);
             assertTrue("the lesson hours are not on screen", ViewFinder.onScreen(period));
             assertEquals("1.5", period.getText().toString());
+            // a cleared field counts as one hour, so Add makes it 2
+            period.setText("");
+            fingerTap(change, awaitOnScreen(screen, "Add"));
+            assertEquals("2", period.getText().toString());
+            period.setText("1.5");
             fingerTap(change, awaitOnScreen(screen, "Add"));
             assertEquals("2.5", period.getText().toString());
             fingerTap(change, awaitOnScreen(screen, "Minus"));
