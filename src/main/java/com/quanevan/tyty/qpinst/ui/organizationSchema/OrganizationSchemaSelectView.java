@@ -189,6 +189,7 @@ public class OrganizationSchemaSelectView extends LayoutSubview implements Paged
             // Single select replaces the previous pick rather than adding to it.
             selectedItems.clear();
             selectedUsers.clear();
+            departmentCounts.clear();
             selectedItems.put(key, organizationItem);
             addToParentDepartmentCounts(organizationItem);
             if (organizationItem.isDepartment()) {//部门
@@ -231,6 +232,8 @@ public class OrganizationSchemaSelectView extends LayoutSubview implements Paged
             else {//单选
                 selectedItems.clear();
                 selectedUsers.clear();
+                selectedDepartments.clear();
+                departmentCounts.clear();
                 selectedItems.put(key, organizationItem);
                 this.selectedUsers.put(organizationItem.getDepartmentUser().user.userId, organizationItem.getDepartmentUser().user);
                 addToParentDepartmentCounts(organizationItem);
@@ -1028,6 +1031,7 @@ public class OrganizationSchemaSelectView extends LayoutSubview implements Paged
                 else {//单选
                     selectedItems.clear();
                     selectedUsers.clear();
+                    selectedDepartments.clear();
                     departmentCounts.clear();
                     selectedItems.put(key, organizationItem);
                     addToParentDepartmentCounts(organizationItem);
