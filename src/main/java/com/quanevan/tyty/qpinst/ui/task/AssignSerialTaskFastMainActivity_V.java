@@ -518,6 +518,9 @@ public class AssignSerialTaskFastMainActivity_V extends BaseMVPActivity<TaskPage
             taskLoadingDialog.dismiss();
             taskLoadingDialog = null;
         }
+        if (submitLoadingDialog != null && submitLoadingDialog.isShowing()) {
+            submitLoadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
