@@ -156,6 +156,9 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
             completionDialog.dismiss();
             completionDialog = null;
         }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
