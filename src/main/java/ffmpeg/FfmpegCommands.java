@@ -19,7 +19,7 @@ public class FfmpegCommands {
      * re-encoding.
      */
     public int concatFiles(String[] filePaths, String outputPath) {
-        String cmd = buildConcatCommand(filePaths, outputPath);
+        String[] cmd = buildConcatCommand(filePaths, outputPath);
         return FFmpeg.execute(cmd);
     }
 
@@ -70,8 +70,7 @@ public class FfmpegCommands {
 
         // With stream copy, -to cuts at packet boundaries, and duration is in whole seconds. The
         // maps take the first video of input 0 and the first audio of input 1.
-        String str = "-y -i %s -i %s -vcodec copy -acodec copy -to %d -map 0:v:0 -map 1:a:0 %s";
-        String cmd = String.format(str, videoPath, audioPath, duration, outputPath);
+        String[] cmd = new String[]{"-y", "-i", videoPath, "-i", audioPath, "-vcodec", "copy", "-acodec", "copy", "-to", String.valueOf(duration), "-map", "0:v:0", "-map", "1:a:0", outputPath};
         return FFmpeg.execute(cmd);
     }
 
@@ -79,17 +78,15 @@ public class FfmpegCommands {
     public int padAudio(String inPath, String outputPath, String pad_dur) {
         // pad_dur goes in as an FFmpeg time string, so "3" adds three seconds of silence. The
         // output is 16-bit PCM.
-        String str = "-i %s -filter_complex [0]apad=pad_dur=%s -acodec pcm_s16le %s";
-        String cmd = String.format(str, inPath, pad_dur, outputPath);
+        String[] cmd = new String[]{"-i", inPath, "-filter_complex", "[0]apad=pad_dur=" + pad_dur, "-acodec", "pcm_s16le", outputPath};
         return FFmpeg.execute(cmd);
     }
 
     // 改变语速
     public int changeTempo(String inPath, String outputPath, double tempo) {
-        // %s prints the double with Double.toString, so 1.5 stays "1.5" in every locale, where %f
+        // The double is appended with Double.toString, so 1.5 stays "1.5" in every locale, where %f
         // could print a comma.
-        String str = "-i %s -filter_complex atempo=%s -acodec pcm_s16le %s";
-        String cmd = String.format(str, inPath, tempo, outputPath);
+        String[] cmd = new String[]{"-i", inPath, "-filter_complex", "atempo=" + tempo, "-acodec", "pcm_s16le", outputPath};
         return FFmpeg.execute(cmd);
     }
 
@@ -99,8 +96,7 @@ public class FfmpegCommands {
         // The duration is taken as milliseconds and truncated to seconds for -to, so 12345 becomes
         // 12.
         int duration = IntentUtils.getMediaDurationSafe(videoPath);
-        String str = "-y -i %s -i %s -vcodec copy -acodec copy -to %d -map 0:v:0 -map 1:a:0 %s";
-        String cmd = String.format(str, videoPath, audioPath, duration / 1000, outputPath);
+        String[] cmd = new String[]{"-y", "-i", videoPath, "-i", audioPath, "-vcodec", "copy", "-acodec", "copy", "-to", String.valueOf(duration / 1000), "-map", "0:v:0", "-map", "1:a:0", outputPath};
         return FFmpeg.execute(cmd);
     }
 
@@ -108,20 +104,20 @@ public class FfmpegCommands {
     public int remuxToTs(String inPath, String outputPath) {
         // h264_mp4toannexb turns H.264 into Annex B start codes, which MPEG-TS needs and which
         // lets the pieces be joined byte-wise.
-        String cmd = String.format("-y -i %s -vcodec copy -acodec copy -vbsf h264_mp4toannexb %s", inPath, outputPath);
+        String[] cmd = new String[]{"-y", "-i", inPath, "-vcodec", "copy", "-acodec", "copy", "-vbsf", "h264_mp4toannexb", outputPath};
         return FFmpeg.execute(cmd);
     }
 
     // 转换为16k单声道pcm
     public int extractPcm(String inPath, String outputPath) {
         // Writes raw headerless 16-bit little-endian samples at 16 kHz mono, with no container.
-        String cmd = String.format("-i %s -f s16le -ar 16000 -ac 1 -acodec pcm_s16le -y %s", inPath, outputPath);
+        String[] cmd = new String[]{"-i", inPath, "-f", "s16le", "-ar", "16000", "-ac", "1", "-acodec", "pcm_s16le", "-y", outputPath};
         return FFmpeg.execute(cmd);
     }
 
     // 格式转换
     public int convertFile(String inPath, String outputPath) {
-        String cmd = String.format("-i %s %s", inPath, outputPath);
+        String[] cmd = new String[]{"-i", inPath, outputPath};
         return FFmpeg.execute(cmd);
     }
 
@@ -156,7 +152,7 @@ public class FfmpegCommands {
         }
 
         // aac_adtstoasc rewrites the ADTS AAC from the ts pieces into the form an MP4 stores.
-        String cmd = String.format("-y -i concat:%s -acodec copy -vcodec copy -absf aac_adtstoasc %s", builder, dst);
+        String[] cmd = new String[]{"-y", "-i", "concat:" + builder, "-acodec", "copy", "-vcodec", "copy", "-absf", "aac_adtstoasc", dst};
         int ret = FFmpeg.execute(cmd);
         // Deletion runs on the app executor, so the caller gets the exit code without waiting on
         // file removal.
@@ -179,9 +175,9 @@ public class FfmpegCommands {
     }
 
     /**
-     * Uses the same "|" join: {"a.aac","b.aac"} gives "-i concat:a.aac|b.aac -acodec copy out".
+     * Uses the same "|" join: {"a.aac","b.aac"} gives "-i", "concat:a.aac|b.aac", "-acodec", "copy", out.
      */
-    public String buildConcatCommand(String[] filePaths, String outputPath) {
+    public String[] buildConcatCommand(String[] filePaths, String outputPath) {
         StringBuilder cmdBuilder = new StringBuilder();
         for (int i = 0; i < filePaths.length; i++) {
             cmdBuilder.append(filePaths[i]);
@@ -189,7 +185,7 @@ public class FfmpegCommands {
                 cmdBuilder.append("|");
             }
         }
-        return String.format("-i concat:%s -acodec copy %s", cmdBuilder.toString(), outputPath);
+        return new String[]{"-i", "concat:" + cmdBuilder, "-acodec", "copy", outputPath};
     }
 
     public void reset() {
