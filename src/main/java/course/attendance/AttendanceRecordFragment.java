@@ -156,12 +156,12 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
     }
 
     /**
-     * In QiPei builds only an admin or the course's own teacher may edit, so
-     * arrangedCourse.teacher must be non-null here. Other builds need only manage permission.
+     * In QiPei builds only an admin or the course's own teacher may edit; a course without a
+     * teacher is editable by an admin only. Other builds need only manage permission.
      */
     private boolean canEditAttendance() {
         if (AppBootstrap.isQiPei()) {
-            return AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isCurrentUserId(arrangedCourse.teacher.userId);
+            return AppBootstrap.userSession.isAdmin() || (arrangedCourse.teacher != null && AppBootstrap.userSession.isCurrentUserId(arrangedCourse.teacher.userId));
         }
         return AppBootstrap.userSession.hasManagePermission();
     }
