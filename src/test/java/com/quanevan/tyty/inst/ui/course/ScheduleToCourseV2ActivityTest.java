@@ -155,6 +155,34 @@ public class ScheduleToCourseV2ActivityTest extends JobTest {
         awaitOnScreen(screen, "Selected courseware:");
     }
 
+    /** A smart classroom's course confirmed with its times: when the course's lessons fail to load, the loading goes. */
+    @Test
+    public void theFormIsUsableAgainWhenConfirmingCannotLoadTheLessons() throws Exception {
+        signIn();
+        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[{\"id\":\"c1\",\"title\":\"Piano basics\",\"lectureType\":\"offline\",\"number\":10,\"openType\":\"seriesCourses\"}]}");
+        reply("social/services/rest/course/check/priceStatus/c1", "{\"code\":0,\"courseId\":\"c1\"}");
+        reply("social/services/rest/course/c1/Lesson/Lock", "{\"code\":-1,\"message\":\"Server busy\"}");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SGroupInfo group = GsonUtils.fromJson("{\"id\":\"g1\",\"title\":\"Class A\",\"studentCount\":\"3\"}", SGroupInfo.class);
+        ScheduleToCourseV2Activity.startWithGroup(host, group, "c1", 3, "Piano basics", 10, false, eLectureType.offline, true);
+        ScheduleToCourseV2Activity a = Robolectric.buildActivity(ScheduleToCourseV2Activity.class, parcelled(nextScreen(host))).setup().get();
+        for (int i = 0; i < 10; i++) idle();
+        Thread.sleep(600);
+        RecyclerView form = ViewFinder.first(a.getWindow().getDecorView(), RecyclerView.class);
+        ViewFinder.tap(awaitOnScreen(form, "Lesson time:"), "Lesson time:");
+        a.findViewById(R.id.regular_day_btn1).performClick();
+        a.findViewById(R.id.btnSubmit).performClick();
+        idle();
+        Thread.sleep(1000);
+        ViewFinder.tap(a.getWindow().getDecorView(), "OK");
+        awaitSent("GET /social/services/rest/course/c1/Lesson/Lock");
+        for (int i = 0; i < 10; i++) idle();
+        // fails without the mend of CourseArrangeController: only a loaded lesson list took the loading away
+        assertFalse("the loading stays over the form", ((LoadingDialogManager) ReflectionHelpers.getField(a, "loadingHelper")).isShowing());
+        assertNull(sent("POST /social/services/rest/course/V2/Arrangement"));
+        assertFalse("the form closed", a.isFinishing());
+    }
+
     /**
      * Scheduling by calendar, as a class's schedule starts it: on the calendar page a finger picks the main teacher from
      * the class's teachers, and the page shows the teacher picked.
