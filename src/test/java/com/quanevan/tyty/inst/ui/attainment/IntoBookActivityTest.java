@@ -66,7 +66,7 @@ public class IntoBookActivityTest extends JobTest {
         assertEquals(favourited, button.getText().toString());
 
         button.performClick();
-        awaitSent("DELETE /media/services/rest/media/m1 ");
+        awaitSent("DELETE /media/services/rest/media/Favorite/m1 ");
         for (int i = 0; i < 100 && !favourite.contentEquals(button.getText()); i++) idle();
         assertEquals(favourite, button.getText().toString());
     }
