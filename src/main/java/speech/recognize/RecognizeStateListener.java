@@ -72,7 +72,7 @@ class RecognizeStateListener implements AudioRecognizeStateListener {
             if(recognizer.requestId != 0) {
                 recognizer.requestPcmFiles.put(recognizer.requestId, info);//存放request以及info
             }
-            // Write and close tasks read wavStream when they run, not when they are queued.
+            // Write and close tasks take the wavStream current when they are queued.
             wavStream = WavCache.creatPmcFileByPath(AppBootstrap.appRuntime.recordDir,pcmFileName);//保存文件的片段
         }
     }
