@@ -116,11 +116,11 @@ public class HeaderBar extends ListItemHolder {
                 ClickTracker.onClick(v);
                 // 切换按钮
                 if (listener != null) {
-                    // The toggle is two-phase. The listener gets the current switchOn and decides
+                    // The toggle is two-phase. The listener gets the button's current state and decides
                     // through the callback. Only a true result flips switchOn and the button's
                     // selection, reports the new state and redraws the icon. On false, or if the
                     // callback is never called, nothing changes.
-                    listener.onSwitchRequested(switchOn, new BooleanFinishListener() {
+                    listener.onSwitchRequested(czButton.isSelected(), new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean isCannontent2) {
                             if (isCannontent2) {
