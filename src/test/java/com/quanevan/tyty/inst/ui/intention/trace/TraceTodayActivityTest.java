@@ -108,6 +108,40 @@ public class TraceTodayActivityTest extends JobTest {
         assertTrue(asked, asked.contains("&level=3"));
     }
 
+    /** A state tapped in the filter and left without Confirm is not asked for when the filter is opened again and confirmed. */
+    @Test
+    public void followManagerFilterDropsUnconfirmedState() throws Exception {
+        reply("index.php", "{\"code\":0,\"data\":{\"list\":[{\"id\":\"t1\",\"studentName\":\"Lia Lead\",\"content\":\"Call back\"}]}}");
+        signIn();
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        TraceManageActivity.start(menu);
+        TraceManageActivity a = Robolectric.buildActivity(TraceManageActivity.class, nextScreen(menu)).setup().get();
+        awaitSent("GET /index.php g=enrollment&m=plan&a=getTraceList");
+        reply("index.php", "{\"code\":0,\"data\":{\"list\":[]}}");
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "Lia Lead");
+        awaitLoaded();
+        ViewFinder.tap(awaitOnScreen(root, "More"), "More");
+        for (int open = 0; open < 2; open++) {
+            Thread.sleep(1100);
+            ViewFinder.tap(awaitOnScreen(root, "More"), "More");
+            idle();
+            ViewFinder.tapRow(awaitOnScreen(latestPopup(), "Filter"));
+            if (open == 0) {
+                ViewFinder.tap(awaitOnScreen(latestPopup(), "Overdue"), "Overdue");
+                // the user taps outside the filter: nothing is confirmed
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+                idle();
+            }
+        }
+        String list = "GET /index.php g=enrollment&m=plan&a=getTraceList&page=1";
+        long before = requests(list);
+        ViewFinder.tap(awaitOnScreen(latestPopup(), "Confirm"), "Confirm");
+        for (int i = 0; i < 300 && requests(list) == before; i++) idle();
+        String asked = sent(list);
+        assertTrue(asked, requests(list) > before && !asked.contains("traceStatus=2"));
+    }
+
     /** The follow-up manager's row More opens the row's menu; its Complete follow-up, filled in, sends the follow-up for the row's lead. */
     @Test
     public void followManagerCompletesFromRowMenu() throws Exception {
