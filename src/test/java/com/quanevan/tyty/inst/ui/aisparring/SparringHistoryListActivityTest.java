@@ -60,4 +60,14 @@ public class SparringHistoryListActivityTest extends JobTest {
             assertNotNull(line + " is not shown: " + ViewFinder.texts(screen), shown);
         }
     }
+
+    /** A history that fails to load stops loading: the list tells that it holds no records. */
+    @Test
+    public void failedHistoryStopsLoading() throws Exception {
+        signIn();
+        reply("ai/services/rest/production/Mine", "{\"code\":1,\"message\":\"Server busy\"}");
+        SparringHistoryListActivity history = Robolectric.buildActivity(SparringHistoryListActivity.class).setup().get();
+        awaitSent("GET /ai/services/rest/production/Mine");
+        awaitOnScreen(history.getWindow().getDecorView(), "No study records yet");
+    }
 }
