@@ -142,6 +142,35 @@ public class TraceTodayActivityTest extends JobTest {
         assertTrue(asked, requests(list) > before && !asked.contains("traceStatus=2"));
     }
 
+    /** A follow-up whose delete the server refuses stays open in its details; the list is not told of a change. */
+    @Test
+    public void followManagerKeepsDetailsWhenDeleteFails() throws Exception {
+        reply("index.php", "{\"code\":0,\"data\":{\"list\":[{\"id\":\"t1\",\"studentName\":\"Lia Lead\",\"content\":\"Call back\",\"traceStatus\":\"0\"}]}}");
+        signIn();
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        TraceManageActivity.start(menu);
+        TraceManageActivity a = Robolectric.buildActivity(TraceManageActivity.class, nextScreen(menu)).setup().get();
+        View root = a.getWindow().getDecorView();
+        View row = awaitOnScreen(root, "Lia Lead");
+        awaitLoaded();
+        while (!(row.getTag() instanceof trace.TraceDetailViewHolder)) row = (View) row.getParent();
+        View more = ((trace.TraceDetailViewHolder) row.getTag()).actionButton;
+        assertTrue("the row's More is not on screen", ViewFinder.onScreen(more) && more.isEnabled());
+        more.performClick();
+        ViewFinder.tapRow(awaitOnScreen(latestPopup(), "View details"));
+        android.widget.PopupWindow details = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        awaitSent("GET /index.php g=enrollment&m=plan&a=getInfo");
+        reply("index.php", "{\"code\":1,\"message\":\"Not allowed\"}");
+        View delete = details.getContentView().findViewById(R.id.iv_delete);
+        assertTrue("the delete is not on screen", ViewFinder.onScreen(delete));
+        delete.performClick();
+        idle();
+        ViewFinder.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        for (int i = 0; i < 300 && requests("POST /index.php g=enrollment&m=plan&a=delete") + requests("GET /index.php g=enrollment&m=plan&a=delete") == 0; i++) idle();
+        for (int i = 0; i < 20; i++) idle();
+        assertTrue("the details closed as if the follow-up were deleted", details.isShowing());
+    }
+
     /** The follow-up manager's row More opens the row's menu; its Complete follow-up, filled in, sends the follow-up for the row's lead. */
     @Test
     public void followManagerCompletesFromRowMenu() throws Exception {
