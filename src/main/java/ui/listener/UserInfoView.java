@@ -1376,14 +1376,16 @@ public class UserInfoView extends RightBaseFragment2 {
     }
 
     /**
-     * currentExp and endExp must parse as integers, and endExp must be non-zero, or
-     * Integer.valueOf or the division throws. The percentage uses integer division before it
+     * An empty currentExp or endExp counts as 0, and an endExp of 0 gives 0 percent; other values
+     * must parse as integers. The percentage uses integer division before it
      * becomes a float. For example, 37 of 120 gives 3700 / 120 = 30, not 30.83. Above 12 percent
      * the standard bar drawable is used; at 12 or below, the alternate one.
      */
     public void showLevel(UserLevel levelInfo) {
         if (levelInfo != null) {
-            float percentage = Integer.valueOf(levelInfo.currentExp) * 100 / Integer.valueOf(levelInfo.endExp);
+            int currentExp = TextUtils.isEmpty(levelInfo.currentExp) ? 0 : Integer.valueOf(levelInfo.currentExp);
+            int endExp = TextUtils.isEmpty(levelInfo.endExp) ? 0 : Integer.valueOf(levelInfo.endExp);
+            float percentage = endExp == 0 ? 0 : currentExp * 100 / endExp;
             Drawable drawable = (percentage > 12)
                     ? SkinUtils.getDrawable(R.drawable.student_level_processbar)
                     : SkinUtils.getDrawable(R.drawable.student_level_progressbartwo);
