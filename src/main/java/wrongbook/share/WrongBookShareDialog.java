@@ -151,7 +151,7 @@ public class WrongBookShareDialog extends CommonDialog {
     private int calcPercent(float count, float totalCount, int i) {
         if (count == totalCount) {
             //1个分类占比是100
-            count = 100;
+            return 100;
         }
         // The quotient is computed in float before BigDecimal rounds it.
         int percent = new BigDecimal(100 * count / totalCount).setScale(0, RoundingMode.HALF_UP).intValue();
