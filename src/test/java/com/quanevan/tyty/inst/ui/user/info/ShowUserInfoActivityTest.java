@@ -62,6 +62,22 @@ public class ShowUserInfoActivityTest extends JobTest {
         assertFalse(address.isShowing());
     }
 
+    /** Issue 119: a student with no experience yet (the level's currentExp empty) has a level row: Lv1, 0/100 and its name. */
+    @Test
+    public void aStudentWithNoExperienceYetSeesTheLevel() throws Exception {
+        signIn();
+        reply("user/services/rest/user/UserInfo/s1", "{\"code\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ann Pupil\"}}");
+        reply("social/services/rest/achievements/s1", "{\"code\":0,\"userLevel\":{\"level\":\"1\",\"levelName\":\"Starter\",\"currentExp\":\"\",\"endExp\":\"100\"}}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ShowUserInfoActivity.launch(list, "s1");
+        Activity a = Robolectric.buildActivity(ShowUserInfoActivity.class, nextScreen(list)).setup().get();
+        View root = a.getWindow().getDecorView();
+        awaitOnScreen(root, "Ann Pupil");
+        awaitOnScreen(root, "Lv1");
+        awaitOnScreen(root, "0/100");
+        awaitOnScreen(root, "Starter");
+    }
+
     /** Issue 117: a teacher opening a student's message history sees the chat; its Close brings back the student's info. */
     @Test
     public void theMessageHistoryOpensOnTheChat() throws Exception {
