@@ -134,6 +134,26 @@ public class LWordMainActivityTest extends JobTest {
         awaitOnScreen(listening.getWindow().getDecorView(), "1 / 2");
     }
 
+    /** Issue 119: a unit with no words, picked after one with words, shows none of that unit's words. */
+    @Test
+    public void aUnitWithNoWordsShowsNoneOfTheLastUnitsWords() throws Exception {
+        signIn();
+        String words = AppGlobals.serviceUrls.DictionaryServiceBaseUrl.replaceFirst("^https?://[^/]+/", "") + "/word/Chinese/";
+        reply(words + "Element/b1", "{\"code\":0,\"chineseElements\":[{\"elementId\":\"e1\",\"elementName\":\"Unit one\"},{\"elementId\":\"e2\",\"elementName\":\"Unit two\"}]}");
+        reply(words + "Book/Words/e1", "{\"code\":0,\"words\":[{\"lessonId\":\"11\",\"chineseWords\":[{\"id\":1,\"word\":\"shan\"}]}]}");
+        reply(words + "Book/Words/e2", "{\"code\":0,\"words\":[]}");
+        reply("social/services/rest/social/BindBook", "{\"code\":0,\"contentId\":\"b1\"}");
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new MainMenuPresenter(home).openChineseDictation();
+        LWordMainActivity dictation = Robolectric.buildActivity(LWordMainActivity.class, nextScreen(home)).setup().get();
+        View root = dictation.getWindow().getDecorView();
+        awaitOnScreen(root, "shan");
+        ViewFinder.tap(awaitOnScreen(root, "Unit two"), "Unit two");
+        awaitSent("GET /" + words + "Book/Words/e2");
+        for (int i = 0; i < 50 && ViewFinder.onScreenWithText(root, "shan") != null; i++) idle();
+        assertEquals("the first unit's word is still on screen", null, ViewFinder.onScreenWithText(root, "shan"));
+    }
+
     /**
      * J172: a word taken out in the word dialog (its delete) leaves the dictation: Listen dictates only the words the
      * dialog still shows.
