@@ -20,7 +20,6 @@ import javax.net.ssl.X509TrustManager;
 public class TlsSocketFactory extends SSLSocketFactory {
 
     static String[] protocols = null;
-    static String[] cipherSuites = null;
     private SSLSocketFactory delegate;
 
     static {

@@ -1376,21 +1376,17 @@ public class UserInfoView extends RightBaseFragment2 {
     }
 
     /**
-     * An empty currentExp or endExp counts as 0, and an endExp of 0 gives 0 percent; other values
-     * must parse as integers. The percentage uses integer division before it
-     * becomes a float. For example, 37 of 120 gives 3700 / 120 = 30, not 30.83. Above 12 percent
-     * the standard bar drawable is used; at 12 or below, the alternate one.
+     * The bar shows UserLevel.progressPercent(), where an empty currentExp or endExp counts as 0.
+     * Above 12 percent the standard bar drawable is used; at 12 or below, the alternate one.
      */
     public void showLevel(UserLevel levelInfo) {
         if (levelInfo != null) {
-            int currentExp = TextUtils.isEmpty(levelInfo.currentExp) ? 0 : Integer.valueOf(levelInfo.currentExp);
-            int endExp = TextUtils.isEmpty(levelInfo.endExp) ? 0 : Integer.valueOf(levelInfo.endExp);
-            float percentage = endExp == 0 ? 0 : currentExp * 100 / endExp;
+            int percentage = levelInfo.progressPercent();
             Drawable drawable = (percentage > 12)
                     ? SkinUtils.getDrawable(R.drawable.student_level_processbar)
                     : SkinUtils.getDrawable(R.drawable.student_level_progressbartwo);
             levelProgress.setProgressDrawable(drawable);
-            levelProgress.setProgress((int) percentage);
+            levelProgress.setProgress(percentage);
             levelNumText.setText(String.format("%s/%s",  TextUtils.isEmpty(levelInfo.currentExp)? "0" : levelInfo.currentExp,
                     !TextUtils.isEmpty(levelInfo.endExp)?levelInfo.endExp:"0"));
             // An empty level shows as "Lv-".

@@ -96,9 +96,7 @@ public class UserInfoCell implements Cell {
     public void bindLevel(UserLevel level) {
 
         //设置学生升级进度条
-        int currentExp = TextUtils.isEmpty(level.currentExp) ? 0 : Integer.valueOf(level.currentExp);
-        int endExp = TextUtils.isEmpty(level.endExp) ? 0 : Integer.valueOf(level.endExp);
-        int levelProgressNum = endExp == 0 ? 0 : (currentExp * 100) / endExp;
+        int levelProgressNum = level.progressPercent();
         // Above 12 percent one progress drawable is used; at 12 or below, the other one is.
         if (levelProgressNum > 12) {
             levelProgress.setProgressDrawable(SkinUtils.getDrawable(VersionSwitch.pickIntByMode(R.drawable.student_level_processbar,R.drawable.student_level_processbar_port)));

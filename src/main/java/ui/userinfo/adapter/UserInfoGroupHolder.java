@@ -83,16 +83,6 @@ public class UserInfoGroupHolder implements Cell {
     }
 
     /**
-     * Takes the oldest pooled view and returns null when the pool is empty, so the caller inflates
-     * a new one.
-     */
-    private View pollRecycledView() {
-        if (recycledViews.size() == 0) return null;
-
-        return recycledViews.remove(0);
-    }
-
-    /**
      * Takes the oldest pooled view whose layout fits the given row key, or null when none fits.
      */
     private View pollRecycledViewFor(String key) {

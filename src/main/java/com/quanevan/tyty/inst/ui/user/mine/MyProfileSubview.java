@@ -858,11 +858,8 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
     }
 
     public void updateLevelView(UserLevel level) {
-        // Integer percent of the way to endExp, for example 30 * 100 / 200 = 15. An empty field
-        // counts as 0, and an endExp of 0 gives 0 percent.
-        int currentExp = TextUtils.isEmpty(level.currentExp) ? 0 : Integer.valueOf(level.currentExp);
-        int endExp = TextUtils.isEmpty(level.endExp) ? 0 : Integer.valueOf(level.endExp);
-        int percent = endExp == 0 ? 0 : currentExp * 100 / endExp;
+        // Integer percent of the way to endExp, for example 30 * 100 / 200 = 15.
+        int percent = level.progressPercent();
         // 进度较小时换用另一种进度条样式
         if (percent > 12) {
             header.levelProgress.setProgressDrawable(SkinUtils.getDrawable(VersionSwitch.pickResByVersion(R.drawable.student_level_processbar, R.drawable.student_level_processbar_port)));

@@ -304,7 +304,6 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
         dismissLoading();
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_hqfl))) {
             if (activity == null || response.categories == null || response.categories.size() == 0) {
-                showEmptyPlaceholder(null);
                 return;
             }
             iActivityListenerCreator listenerCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
@@ -324,8 +323,6 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
                     break;
             }
             setCurrentIndex(0);
-        } else {
-            showEmptyPlaceholder(null);
         }
     }
 
@@ -337,32 +334,25 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
         dismissLoading();
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, exception, SkinUtils.getString(R.string.message_tst_hqfl))) {
             if (activity == null) {
-                showEmptyPlaceholder();
+                showEmptyPlaceholder(ydqPanel);
                 return;
             }
             if (response.categories == null || response.categories.size() == 0) {
-                showEmptyPlaceholder();
+                showEmptyPlaceholder(ydqPanel);
                 return;
             }
             ReadFragment picker = new ReadFragment(getHostActivity(), this, presenter.isOnlySearchBook);
             ydqPanel.push(picker);
         } else {
-            showEmptyPlaceholder();
+            showEmptyPlaceholder(ydqPanel);
         }
     }
 
     /**
      * The placeholder goes onto the panel of the loader that asked for it. The main-item callback
-     * has no panel of its own, so it passes null and nothing is pushed.
+     * has no panel of its own and shows none.
      */
-    private void showEmptyPlaceholder() {
-        showEmptyPlaceholder(ydqPanel);
-    }
-
     private void showEmptyPlaceholder(PageNavigator panel) {
-        if (panel == null) {
-            return;
-        }
         PaperGridFragment placeholderFragment = new PaperGridFragment(getHostActivity(),
                 SkinUtils.getString(R.string.button_ydq), SkinUtils.getString(R.string.nodata_message_header_no_content_teacher_share));
         panel.push(placeholderFragment);
