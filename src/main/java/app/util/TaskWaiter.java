@@ -8,6 +8,7 @@ import callback.PairCallback;
 import logging.Logger2;
 
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 
 /**
  * Joins several sub-tasks. Each newWaitHandle adds a slot, and once every slot has reported,
@@ -90,6 +91,21 @@ implements PairCallback<Object, Boolean> {
         }
         return obj;
     }
+    /**
+     * Runs the task on the executor under a handle taken here and finished once the task returns,
+     * so the waiter stays open while the task takes handles of its own on that thread.
+     */
+    public void executeHeld(Executor executor, String tag, Runnable task) {
+        BooleanFinishListener held = newWaitHandle(tag);
+        executor.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                held.onFinish(true);
+            }
+        });
+    }
+
     /**
      * 子任务完成时回调
      *

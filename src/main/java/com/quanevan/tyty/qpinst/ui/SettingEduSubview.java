@@ -607,14 +607,7 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
         // adds no task to the waiter.
         // The pending handles keep the waiter open until the pool thread has registered its task.
         if (new File(timDir).exists()) {
-            BooleanFinishListener imPending = taskWaiter.newWaitHandle("imPending");
-            AppBootstrap.appRuntime.threadPool.execute(() -> {
-                try {
-                    uploadImLog(zipUtil, timDir, taskWaiter, ossUploader);
-                } finally {
-                    imPending.onFinish(true);
-                }
-            });
+            taskWaiter.executeHeld(AppBootstrap.appRuntime.threadPool, "imPending", () -> uploadImLog(zipUtil, timDir, taskWaiter, ossUploader));
         }
 
         // getExternalFilesDir returns null when external storage is unavailable; the live log is
@@ -623,14 +616,7 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
         String liveDir = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath() + File.separator + "log" + File.separator + "liteav";
 
         if (liveDir != null && new File(liveDir).exists()) {
-            BooleanFinishListener livePending = taskWaiter.newWaitHandle("livePending");
-            AppBootstrap.appRuntime.threadPool.execute(() -> {
-                try {
-                    uploadLiveLog(zipUtil, liveDir, liveLog, taskWaiter, ossUploader);
-                } finally {
-                    livePending.onFinish(true);
-                }
-            });
+            taskWaiter.executeHeld(AppBootstrap.appRuntime.threadPool, "livePending", () -> uploadLiveLog(zipUtil, liveDir, liveLog, taskWaiter, ossUploader));
         }
         String loggerDir = AppBootstrap.appRuntime.loggerDir;
         if (new File(loggerDir).exists()) {

@@ -407,14 +407,7 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
                 // The IM log is zipped and uploaded on the pool thread. Its wait handle is only
                 // registered after compression succeeds, so a failed zip never holds up the
                 // waiter.
-                BooleanFinishListener imPending = taskWaiter.newWaitHandle("imPending");
-                AppBootstrap.appRuntime.threadPool.execute(() -> {
-                    try {
-                        uploadImLog(zipUtil, dirPath, taskWaiter, ossUploader);
-                    } finally {
-                        imPending.onFinish(true);
-                    }
-                });
+                taskWaiter.executeHeld(AppBootstrap.appRuntime.threadPool, "imPending", () -> uploadImLog(zipUtil, dirPath, taskWaiter, ossUploader));
             }
 
             //上传live日志
@@ -424,14 +417,7 @@ public class SystemSettingSubview extends RightBaseFragment2 implements Platform
             File externalFilesDir = getContext2().getExternalFilesDir(null);
             String liveLogDir = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath() + File.separator + "log" + File.separator + "liteav";
             if (liveLogDir != null && new File(liveLogDir).exists()) {
-                BooleanFinishListener livePending = taskWaiter.newWaitHandle("livePending");
-                AppBootstrap.appRuntime.threadPool.execute(() -> {
-                    try {
-                        uploadLiveLog(zipUtil, liveLogDir, liveLogZip, taskWaiter, ossUploader);
-                    } finally {
-                        livePending.onFinish(true);
-                    }
-                });
+                taskWaiter.executeHeld(AppBootstrap.appRuntime.threadPool, "livePending", () -> uploadLiveLog(zipUtil, liveLogDir, liveLogZip, taskWaiter, ossUploader));
             }
 
             //上传logger日志

@@ -399,8 +399,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
             String logZip = AppBootstrap.appRuntime.rootDir + "live_" + TimeUtils.formatNowCompact() + ".zip";
             if (new File(imPath).exists()){
                 // A handle taken here keeps the waiter open until the pool thread has registered its upload.
-                BooleanFinishListener imQueued = waiter.newWaitHandle("imQueued");
-                AppBootstrap.appRuntime.threadPool.execute(()->{
+                waiter.executeHeld(AppBootstrap.appRuntime.threadPool, "imQueued", ()->{
                     String imlog = AppBootstrap.appRuntime.rootDir + "im_" + TimeUtils.formatNowCompact() + ".zip";
                     try {
                         zip.compressPath(imPath,imlog);
@@ -413,8 +412,6 @@ public class TeacherInfoSubview extends RightBaseFragment2
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } finally {
-                        imQueued.onFinish(true);
                     }
                 });
             }
@@ -423,8 +420,7 @@ public class TeacherInfoSubview extends RightBaseFragment2
             File externalFilesDir = getContext2().getExternalFilesDir(null);
             String liteavPath = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath()+ File.separator + "log"+File.separator + "liteav";
             if (liteavPath != null && new File(liteavPath).exists()){
-                BooleanFinishListener liveQueued = waiter.newWaitHandle("liveQueued");
-                AppBootstrap.appRuntime.threadPool.execute(()->{
+                waiter.executeHeld(AppBootstrap.appRuntime.threadPool, "liveQueued", ()->{
                     try {
                         zip.compressPath(liteavPath,logZip);
                         BooleanFinishListener d_ = waiter.newWaitHandle("live");
@@ -434,8 +430,6 @@ public class TeacherInfoSubview extends RightBaseFragment2
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } finally {
-                        liveQueued.onFinish(true);
                     }
                 });
             }

@@ -494,22 +494,14 @@ public class MyProfileSubview extends RightBaseFragment2 implements PagedLoader<
                 // The IM folder is zipped on the thread pool, and its upload handle is created
                 // there after compression, inside uploadImLog. A handle taken here keeps the
                 // waiter open until that has happened.
-                BooleanFinishListener imQueued = taskWaiter.newWaitHandle("imQueued");
-                AppBootstrap.appRuntime.threadPool.execute(() -> {
-                    uploadImLog(zipUtil, timPath, taskWaiter, uploader);
-                    imQueued.onFinish(true);
-                });
+                taskWaiter.executeHeld(AppBootstrap.appRuntime.threadPool, "imQueued", () -> uploadImLog(zipUtil, timPath, taskWaiter, uploader));
             }
             // getExternalFilesDir returns null when external storage is unavailable; the live log is
             // then skipped.
             File externalFilesDir = getBaseActivity().getExternalFilesDir(null);
             String liveLogPathSdk = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath() + File.separator + "log" + File.separator + "liteav";
             if (liveLogPathSdk != null && new File(liveLogPathSdk).exists()) {
-                BooleanFinishListener liveQueued = taskWaiter.newWaitHandle("liveQueued");
-                AppBootstrap.appRuntime.threadPool.execute(() -> {
-                    uploadLiveLog(zipUtil, liveLogPathSdk, liveLogPath, taskWaiter, uploader);
-                    liveQueued.onFinish(true);
-                });
+                taskWaiter.executeHeld(AppBootstrap.appRuntime.threadPool, "liveQueued", () -> uploadLiveLog(zipUtil, liveLogPathSdk, liveLogPath, taskWaiter, uploader));
             }
             String logDir = AppBootstrap.appRuntime.loggerDir;
             if (new File(logDir).exists()) {

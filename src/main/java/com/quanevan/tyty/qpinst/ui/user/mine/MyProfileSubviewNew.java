@@ -1306,14 +1306,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
                 // after its zip is written. The logger upload below takes its handle on this
                 // thread.
                 // A pending handle keeps the waiter open until the pool thread has registered its task.
-                BooleanFinishListener imPending = taskWaiter.newWaitHandle("imPending");
-                AppBootstrap.appRuntime.threadPool.execute(() -> {
-                    try {
-                        uploadImLog(zipUtil, timPath, taskWaiter, uploader);
-                    } finally {
-                        imPending.onFinish(true);
-                    }
-                });
+                taskWaiter.executeHeld(AppBootstrap.appRuntime.threadPool, "imPending", () -> uploadImLog(zipUtil, timPath, taskWaiter, uploader));
             }
 
             //直播日志
@@ -1321,14 +1314,7 @@ public class MyProfileSubviewNew extends RightBaseFragment2 implements PagedLoad
             File externalFilesDir = getBaseActivity().getExternalFilesDir(null);
             String liveLogPath = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath()+File.separator+"log"+File.separator+"liteav";
             if (liveLogPath != null && new File(liveLogPath).exists()) {
-                BooleanFinishListener livePending = taskWaiter.newWaitHandle("livePending");
-                AppBootstrap.appRuntime.threadPool.execute(() -> {
-                    try {
-                        uploadLiveLog(zipUtil, liveLogPath, liveLogZip, taskWaiter, uploader);
-                    } finally {
-                        livePending.onFinish(true);
-                    }
-                });
+                taskWaiter.executeHeld(AppBootstrap.appRuntime.threadPool, "livePending", () -> uploadLiveLog(zipUtil, liveLogPath, liveLogZip, taskWaiter, uploader));
             }
 
             String loggerDir = AppBootstrap.appRuntime.loggerDir;
