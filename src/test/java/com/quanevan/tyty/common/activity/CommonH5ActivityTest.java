@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J215: the plain web page screen loads the page it is given and its back button closes it; with no page it closes at once. */
+/** The plain web page screen loads the page it is given and its back button closes it; with no page it closes at once. */
 public class CommonH5ActivityTest extends JobTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** J164: a study poster shows the student's stars, flowers and likes and this month's practice; its Back closes it. */
+/** A study poster shows the student's stars, flowers and likes and this month's practice; its Back closes it. */
 public class CreatePosterActivityTest extends JobTest {
     @Test
     public void showsTheStudentsAchievements() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J004: a returning signed-in user (who got into the home before) gets the institution's start page for at least 1.2 s while the configs refresh, then main. */
+/** A returning signed-in user (who got into the home before) gets the institution's start page for at least 1.2 s while the configs refresh, then main. */
 public class CustomSplashActivityTest extends JobTest {
 
     private static final String CONFIG = "GET /template/V2/inst/app/moduleRelated/getUsingTemplateInfo";

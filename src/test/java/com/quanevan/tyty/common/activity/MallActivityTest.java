@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J202: the mall opens the institution's web mall for the signed-in user; its back asks a member whether to sign out. */
+/** The mall opens the institution's web mall for the signed-in user; its back asks a member whether to sign out. */
 public class MallActivityTest extends JobTest {
     @Test
     public void opensTheWebMallForTheUser() throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-/** J212: the playlist player shows whether its book is a favourite; a tap makes it one, and another tap removes it. */
+/** The playlist player shows whether its book is a favourite; a tap makes it one, and another tap removes it. */
 public class MultiPlayerActivityTest extends JobTest {
     @Test
     public void playlistBookBecomesAFavouriteAndIsRemoved() throws Exception {

@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.activity.UserLoginRegistActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J002: where consent is asked, the launcher waits for it; the message links the agreement and the policy; declining closes the dialog without consent, accepting lets the start go on. */
+/** Where consent is asked, the launcher waits for it; the message links the agreement and the policy; declining closes the dialog without consent, accepting lets the start go on. */
 public class PrivacyActivityTest extends JobTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J003: the page named by key_show (here the service policy) opens on the web server, with the app's name and code; back closes it. */
+/** The page named by key_show (here the service policy) opens on the web server, with the app's name and code; back closes it. */
 public class PrivacyActivity_V2Test extends JobTest {
 
     @Test

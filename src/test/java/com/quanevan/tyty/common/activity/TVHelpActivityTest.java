@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J006: the TV help page shows the casting steps with the cast button's icon in the text; back closes it. */
+/** The TV help page shows the casting steps with the cast button's icon in the text; back closes it. */
 public class TVHelpActivityTest extends JobTest {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 
 import media.listener.MediaPlayerListener;
 
-/** J211: the video player plays the video it is given; played to the end and closed, it tells its caller the video was completed. */
+/** The video player plays the video it is given; played to the end and closed, it tells its caller the video was completed. */
 public class TxVideoPLayerActivityTest extends JobTest {
     @Test
     public void playedToTheEndTheCallerHearsCompletion() throws Exception {

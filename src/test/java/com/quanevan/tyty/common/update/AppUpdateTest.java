@@ -39,7 +39,7 @@ import java.nio.file.Files;
 
 import download.DownloadConstants;
 
-/** J005: the update of the app: a version the startup info requires forces an update; a finished download is installed. */
+/** The update of the app: a version the startup info requires forces an update; a finished download is installed. */
 public class AppUpdateTest extends JobTest {
     /** The startup reply requires 9.0.0: the login screen the launcher opens shows the update, which offers no way on. */
     private Dialog requiredUpdateDialog() throws Exception {
@@ -128,7 +128,7 @@ public class AppUpdateTest extends JobTest {
         behind.stop().destroy();
     }
 
-    /** J005 on the phone: the portrait app's update dialog (its own layout) is as forced. */
+    /** On the phone: the portrait app's update dialog (its own layout) is as forced. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void requiredVersionOnThePhoneShowsNoClose() throws Exception {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import media.listener.MediaPlayerListener;
 
-/** J211 (the Aliyun player of the QiPei builds): a lesson's video that the player fails to play tells the lesson so. */
+/** The Aliyun player of the QiPei builds: a lesson's video that the player fails to play tells the lesson so. */
 public class AliyunVideoPlayerActivityQPTest extends JobTest {
     @Test
     public void aVideoThatFailsToPlayTellsItsCallerTheError() throws Exception {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J203: a locked book's exchange screen offers my unused code and activates the book with it. */
+/** A locked book's exchange screen offers my unused code and activates the book with it. */
 public class ExchangeCodeActivity_V2Test extends JobTest {
     @Test
     public void myCodeActivatesTheBook() throws Exception {

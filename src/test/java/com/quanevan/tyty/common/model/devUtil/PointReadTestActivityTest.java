@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J222: the debug screen shows the lesson's first page and marks each of its point-read areas over it. */
+/** The debug screen shows the lesson's first page and marks each of its point-read areas over it. */
 public class PointReadTestActivityTest extends JobTest {
     @Test
     public void marksThePointReadAreasOverTheFirstPage() throws Exception {
