@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J063: the main menu's user collection loads the institution's top department, shows the ways to add members with
+ * The main menu's user collection loads the institution's top department, shows the ways to add members with
  * the department's code from the server, and its form adds a member with the typed name and phone to that department.
  */
 public class AddUserPortActivityTest extends JobTest {

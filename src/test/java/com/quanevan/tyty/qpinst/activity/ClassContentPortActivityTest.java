@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import github.chrisbanes.photoview.PhotoView;
 
-/** J048 and J056: my courses' class tab on a phone opens a tapped class's content, which opens on its textbook tab; its courseware tab shows the class's shared lessons, each a cell the user taps to play its lesson (fetched, its picture shown). */
+/** My courses' class tab on a phone opens a tapped class's content, which opens on its textbook tab; its courseware tab shows the class's shared lessons, each a cell the user taps to play its lesson (fetched, its picture shown). */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class ClassContentPortActivityTest extends JobTest {
     private static final String COURSEWARE = "social/services/rest/folder/Group/Contents/g1/show_lesson_agc";

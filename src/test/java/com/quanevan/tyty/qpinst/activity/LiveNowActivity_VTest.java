@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import resource.SkinUtils;
 
-/** J185: a live class for the whole school starts now: a named public course is created and arranged at once; without a name nothing is created. */
+/** A live class for the whole school starts now: a named public course is created and arranged at once; without a name nothing is created. */
 public class LiveNowActivity_VTest extends JobTest {
     private static final String META = "social/services/rest/course/Course/Meta";
     private static final String ARRANGE = "social/services/rest/course/V2/Arrangement";

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import resource.SkinUtils;
 
 /**
- * J048 (on the tests' tablet, held landscape: the portrait app's split screens stack alike either way): my courses' tabs
+ * On the tests' tablet (held landscape: the portrait app's split screens stack alike either way): my courses' tabs
  * stand on screen; the favourites tab searches my favourites for a keyword and lists what it finds.
  */
 // words are measured as drawn (the default mode counts a pixel a letter, so a squeezed word still reads one line)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J030: the portrait home's search lists the books found for a keyword; a blank keyword sends no search but asks for one. */
+/** The portrait home's search lists the books found for a keyword; a blank keyword sends no search but asks for one. */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class HomeSearchActivity_VTest extends JobTest {
 

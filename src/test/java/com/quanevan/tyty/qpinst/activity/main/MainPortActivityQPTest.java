@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
- * J028: the portrait home gives a teacher the home, teaching, work table and mine tabs, and no student tabs; the
+ * The portrait home gives a teacher the home, teaching, work table and mine tabs, and no student tabs; the
  * institution's portrait home its management tabs; a student who logs in the study and homework tabs.
  */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")

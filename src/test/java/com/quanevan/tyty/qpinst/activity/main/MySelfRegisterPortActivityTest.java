@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J015: an admin opens self-registration into the institution; the setting is saved, and a refused save puts the switch back. */
+/** An admin opens self-registration into the institution; the setting is saved, and a refused save puts the switch back. */
 public class MySelfRegisterPortActivityTest extends JobTest {
 
     @Test
@@ -51,7 +51,7 @@ public class MySelfRegisterPortActivityTest extends JobTest {
         assertFalse(AppBootstrap.userSession.institution.instExtendConfig.enableRegistrationReview);
     }
 
-    /** J015: an admin turns self-registration on and back off before the first save is answered; the last choice is what stays saved. */
+    /** An admin turns self-registration on and back off before the first save is answered; the last choice is what stays saved. */
     @Test
     public void switchedBackBeforeTheReplyStaysOff() throws Exception {
         signIn();

@@ -12,7 +12,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J116 (portrait): the task screen lists my published tasks under the search box and its filter. */
+/** Portrait: the task screen lists my published tasks under the search box and its filter. */
 public class TaskManagementActivityTest extends JobTest {
     private static final String TASKS = "social/services/rest/share/AssignedShares/u1";
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J023: a branch without campus creates its first campus under a code fetched for the parent, then the check screen opens with that code. */
+/** A branch without campus creates its first campus under a code fetched for the parent, then the check screen opens with that code. */
 public class CreateCampusActivity_HTest extends JobTest {
 
     @Test

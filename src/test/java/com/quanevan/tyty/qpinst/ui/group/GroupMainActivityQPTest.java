@@ -23,7 +23,7 @@ import com.quanevan.tyty.qpinst.ui.group.rank.RankActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J053 (portrait): the class's creator opens the class page on its materials, with their tabs and the delete button, and its ranking. */
+/** Portrait: the class's creator opens the class page on its materials, with their tabs and the delete button, and its ranking. */
 public class GroupMainActivityQPTest extends JobTest {
 
     @Test

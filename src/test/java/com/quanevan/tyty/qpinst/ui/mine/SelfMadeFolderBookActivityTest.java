@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J144: a self-made book folder opens under its name and lists the folder's books; Publish picks a book by its cell,
+ * A self-made book folder opens under its name and lists the folder's books; Publish picks a book by its cell,
  * Confirm asks where, and a class picked in the class picker and confirmed gets the book.
  */
 public class SelfMadeFolderBookActivityTest extends JobTest {

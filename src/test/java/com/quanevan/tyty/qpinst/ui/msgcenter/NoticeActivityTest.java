@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J194 (the phone): the notices screen's tabs read whole; it lists the institution's notices; tapping one opens its detail page. */
+/** On the phone: the notices screen's tabs read whole; it lists the institution's notices; tapping one opens its detail page. */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class NoticeActivityTest extends JobTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** J064: the organisation screen (main menu's organisation entry) names the institution, opens its applications and goes back. */
+/** The organisation screen (main menu's organisation entry) names the institution, opens its applications and goes back. */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class OrganizationSchemaActivity_VTest extends JobTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J064: picking people from the organisation: the institution's top department lists its departments and members; a picked member is handed back. */
+/** Picking people from the organisation: the institution's top department lists its departments and members; a picked member is handed back. */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class SelectOrganizationSchemaActivity_VTest extends JobTest {
     private static final String TOP = "social/services/rest/department/getInstTopDept";

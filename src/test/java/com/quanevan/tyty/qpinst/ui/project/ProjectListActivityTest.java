@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J139: the project list shows the server's projects; a tap opens that project's detail, whose outline shows its tasks
+ * The project list shows the server's projects; a tap opens that project's detail, whose outline shows its tasks
  * and their progress, and the detail's statistics open on the project's tasks.
  */
 // words are measured as drawn (the default mode counts a pixel a letter, so a squeezed word still reads one line)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J112 (phone): a library's multi-day workcell is assigned on the phone's fast serial assign page: the page shows the
+ * Phone: a library's multi-day workcell is assigned on the phone's fast serial assign page: the page shows the
  * workcell's name, that it has tasks and the class, the start date's arrow opens the date picker with its month arrows,
  * a day picked there is shown, and Assign saves the workcell's texts, sends the share to the class and closes the page.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J112 (phone): a multi-day task for a class is set up on the phone's serial assign page: the number of check-in days
+ * Phone: a multi-day task for a class is set up on the phone's serial assign page: the number of check-in days
  * entered in the days dialog gives the page its row of days.
  */
 public class AssignSerialTaskMainActivityTest extends JobTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J111 (phone): a class's homework from the library is assigned on the phone's assign page: the page shows the
+ * Phone: a class's homework from the library is assigned on the phone's assign page: the page shows the
  * workcell's name, its tasks and the class, the start date's arrow opens the date picker, a day picked there is shown,
  * and Assign sends the share to the class and closes the page.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J065: renewing a user's account by one month counts from the end of the validity the user has, and hands the new date back;
+ * Renewing a user's account by one month counts from the end of the validity the user has, and hands the new date back;
  * each choice and button has its word.
  */
 public class SelectValidDateActivity_VTest extends JobTest {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J082: the students' lesson costs list each student's lessons; the second tab lists the arranged courses, and a course
+ * The students' lesson costs list each student's lessons; the second tab lists the arranged courses, and a course
  * tapped lists its lessons, each of which opens its record.
  */
 public class StuCourseLessonActivityTest extends JobTest {
@@ -52,7 +52,7 @@ public class StuCourseLessonActivityTest extends JobTest {
         awaitOnScreen(root, "Sam");
         awaitOnScreen(root, "17.00");
 
-        // J082's Add lesson: the row's edit mark opens the dialog; 1.5 typed in its count field is sent as it reads
+        // Add lesson: the row's edit mark opens the dialog; 1.5 typed in its count field is sent as it reads
         // the dialog reads top to bottom: the Add and Reduce choices side by side, the count field, the remark
         addsOneAndAHalf(a, root, R.id.edit_course_time, "OK", R.id.edit_course_time_add, R.id.edit_course_time, R.id.edit_course_time_desc_et);
         // opened again, a finger on Reduce: the count typed is taken off
@@ -91,7 +91,7 @@ public class StuCourseLessonActivityTest extends JobTest {
         awaitOnScreen(roll.getWindow().getDecorView(), "Came late");
     }
 
-    /** J082 on the phone: a student's edit mark opens Add lesson; 1.5 typed in its Add field is sent. */
+    /** On the phone: a student's edit mark opens Add lesson; 1.5 typed in its Add field is sent. */
     @Test
     public void phoneAddsOneAndAHalfLessons() throws Exception {
         reply(PERIODS, "{\"code\":0,\"userPeriods\":[{\"userId\":\"21\",\"user\":{\"userId\":\"21\",\"nickname\":\"Sam\",\"role\":\"student\"},"

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import app.attainment.books.MainItemActionHandler;
 
-/** J224: the portrait home's student management opens the H5 module (with the user's token and institution) in the portrait browser. */
+/** The portrait home's student management opens the H5 module (with the user's token and institution) in the portrait browser. */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class WebViewActivityPortTest extends JobTest {
 
