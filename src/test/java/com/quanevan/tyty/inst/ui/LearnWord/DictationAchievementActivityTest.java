@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J171: finishing a dictation submits its record (the words and their lessons), opens the reward and, once that
+ * Finishing a dictation submits its record (the words and their lessons), opens the reward and, once that
  * returns, sets the star for the new record; checking an old record submits nothing.
  */
 public class DictationAchievementActivityTest extends JobTest {

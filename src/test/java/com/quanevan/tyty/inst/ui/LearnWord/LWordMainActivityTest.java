@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J172: the dictation home shows a book's elements as tabs and the words of the one picked, lesson by lesson; the
+ * The dictation home shows a book's elements as tabs and the words of the one picked, lesson by lesson; the
  * words a finger picks are counted, open in the dictation's word dialog and, through its Listen and countdown, go to
  * the listen screen, which reads them one after another and opens the results.
  */
@@ -134,7 +134,7 @@ public class LWordMainActivityTest extends JobTest {
         awaitOnScreen(listening.getWindow().getDecorView(), "1 / 2");
     }
 
-    /** Issue 119: a unit with no words, picked after one with words, shows none of that unit's words. */
+    /** A unit with no words, picked after one with words, shows none of that unit's words. */
     @Test
     public void aUnitWithNoWordsShowsNoneOfTheLastUnitsWords() throws Exception {
         signIn();
@@ -155,7 +155,7 @@ public class LWordMainActivityTest extends JobTest {
     }
 
     /**
-     * J172: a word taken out in the word dialog (its delete) leaves the dictation: Listen dictates only the words the
+     * A word taken out in the word dialog (its delete) leaves the dictation: Listen dictates only the words the
      * dialog still shows.
      */
     @Test

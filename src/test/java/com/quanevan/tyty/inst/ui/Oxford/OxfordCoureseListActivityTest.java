@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J156: the Oxford reading entry lists the series' courses; a course opens its book list with its lessons and study progress,
+ * The Oxford reading entry lists the series' courses; a course opens its book list with its lessons and study progress,
  * and its Exchange strip opens the exchange-code screen for the book.
  */
 public class OxfordCoureseListActivityTest extends JobTest {

@@ -44,7 +44,7 @@ import app.bookrecord.LessonOpener;
 import app.selrotro.BookCache;
 import app.util.GsonUtils;
 
-/** J157: a follow-read of a page-based book: each page's original, then its recording, page by page; then the submission. */
+/** A follow-read of a page-based book: each page's original, then its recording, page by page; then the submission. */
 public class OxfordRecordingActivityTest extends JobTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J157 (its score screen): after a follow-read, record-again returns to the recording with the loop-play action. */
+/** The follow-read's score screen: after a follow-read, record-again returns to the recording with the loop-play action. */
 public class OxfordScoreActivityTest extends JobTest {
     @Test
     public void recordAgainAsksForLoopPlay() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J156, its H5 exercise: the Oxford exercise screen loads the page its opener names; through the page's
+ * The H5 exercise: the Oxford exercise screen loads the page its opener names; through the page's
  * "exercise" bridge the page posts its result, opens the wrong-question book, and its go-back closes the screen.
  */
 public class OxfordWebPageActivityTest extends JobTest {

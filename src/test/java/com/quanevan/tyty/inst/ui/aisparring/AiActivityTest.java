@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import app.util.GsonUtils;
 
 /**
- * J188: the AI sparring screen lists the pair-exercise scenarios the server gives, the enabled ones only; one opens its
+ * The AI sparring screen lists the pair-exercise scenarios the server gives, the enabled ones only; one opens its
  * introduction, and its learning mode opens the chat on the scenario: the AI's line, then the line the user is to say.
  */
 public class AiActivityTest extends JobTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J117: the picked AI scenario becomes a homework task (its title, the default pass score and count); done with
+ * The picked AI scenario becomes a homework task (its title, the default pass score and count); done with
  * nothing picked keeps the screen open.
  */
 public class AiTaskSelectActivityTest extends JobTest {

@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J192: the AI sparring history lists the learning-mode dialogues with their scores; one opens its review with its score and its dialogue. */
+/** The AI sparring history lists the learning-mode dialogues with their scores; one opens its review with its score and its dialogue. */
 public class SparringHistoryListActivityTest extends JobTest {
     @Test
     public void listsLearningDialoguesAndOpensTheReview() throws Exception {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J148: the attainment modules show one tab per category and list the first one's papers; adding recommended papers
+ * The attainment modules show one tab per category and list the first one's papers; adding recommended papers
  * to a category offers every category but the first and the linked ones, and adds the picked paper to that category.
  */
 public class AttainmentModuleActivityTest extends JobTest {

@@ -23,7 +23,7 @@ import java.util.Collections;
 
 
 /**
- * J160: the more-books page lists a category's books and opens an attainment book as such; entering the book shows
+ * The more-books page lists a category's books and opens an attainment book as such; entering the book shows
  * whether it is a favourite; the favourite button adds it, and again removes it.
  */
 public class IntoBookActivityTest extends JobTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import java.nio.file.Files;
 import java.util.stream.Collectors;
 
-/** J145: the school courseware store lists the institution's coursewares; Add puts two of my coursewares in it, each request with its courseware. */
+/** The school courseware store lists the institution's coursewares; Add puts two of my coursewares in it, each request with its courseware. */
 public class AllCoursewareCollectionActivityTest extends JobTest {
     @Test
     public void listsTheSchoolsCoursewares() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import collect.LearnNavigator;
 import github.chrisbanes.photoview.PhotoView;
 
-/** J147: amuse-learn shows its categories as titles, lists the first one's books, a tapped title lists its own, and a tapped book's cell plays its lesson (fetched, its picture shown). */
+/** Amuse-learn shows its categories as titles, lists the first one's books, a tapped title lists its own, and a tapped book's cell plays its lesson (fetched, its picture shown). */
 public class AmuseLearnActivityTest extends JobTest {
     @Test
     public void listsTheSelectedCategorysBooks() throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J141: the reading area shows its category tabs in a column beside the first category's books; an administrator adds
+ * The reading area shows its category tabs in a column beside the first category's books; an administrator adds
  * a category from the manage menu (its tab comes), then deletes one (its tab goes).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.GsonUtils;
 
 /**
- * J170: changing the word book lists the word-book shelves; a shelf opens its books (the school shelf as a favourite
+ * Changing the word book lists the word-book shelves; a shelf opens its books (the school shelf as a favourite
  * list), and the book picked there comes back as the choice. A book's gate is learned word by word.
  */
 public class ChangeWordBookActivityTest extends JobTest {

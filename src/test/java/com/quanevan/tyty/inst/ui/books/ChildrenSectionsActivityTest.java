@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J147: a children's maths category lists its sections; share mode offers OK only once a section is picked. */
+/** A children's maths category lists its sections; share mode offers OK only once a section is picked. */
 public class ChildrenSectionsActivityTest extends JobTest {
     @Test
     public void listsSectionsAndPicksOnesToShare() throws Exception {

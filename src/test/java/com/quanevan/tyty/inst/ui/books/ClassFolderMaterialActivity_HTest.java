@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.GsonUtils;
 
-/** J143: a class's materials list its textbooks; a class's textbook folder opens under its title and lists the folder's textbooks. */
+/** A class's materials list its textbooks; a class's textbook folder opens under its title and lists the folder's textbooks. */
 public class ClassFolderMaterialActivity_HTest extends JobTest {
     @Test
     public void listsTheFoldersTextbooks() throws Exception {

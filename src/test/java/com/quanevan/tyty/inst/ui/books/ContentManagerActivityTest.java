@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import app.util.GsonUtils;
 
 /**
- * J140: a teacher's teaching content opens on the school tab beside the mine tab, with the teaching modules the main menu's
+ * A teacher's teaching content opens on the school tab beside the mine tab, with the teaching modules the main menu's
  * tile fetched that the user's subject has (its settings file, assets/subjectmode) and the school has turned on.
  */
 public class ContentManagerActivityTest extends JobTest {

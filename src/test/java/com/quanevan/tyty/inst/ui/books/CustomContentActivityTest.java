@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J146: a training module's custom content opens with the module's categories as tabs, and on a phone each tab's books. */
+/** A training module's custom content opens with the module's categories as tabs, and on a phone each tab's books. */
 public class CustomContentActivityTest extends JobTest {
     @Test
     public void showsTheModulesCategories() throws Exception {

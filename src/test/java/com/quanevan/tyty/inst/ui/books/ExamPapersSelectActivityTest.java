@@ -42,7 +42,7 @@ import app.homework3.TaskSettingListener;
 import app.homework3.TaskSettingPresenter;
 import app.widget.ExamBridge;
 
-/** J149: exam paper selection shows the institution's exam categories as tabs and the first one's papers; a tapped paper opens for preview. */
+/** Exam paper selection shows the institution's exam categories as tabs and the first one's papers; a tapped paper opens for preview. */
 public class ExamPapersSelectActivityTest extends JobTest {
     @Test
     public void showsExamCategoriesAndOpensAPaper() throws Exception {
@@ -72,7 +72,7 @@ public class ExamPapersSelectActivityTest extends JobTest {
         assertTrue("the paper's page is not on screen", ViewFinder.onScreen(page) && page.getHeight() > 300);
     }
 
-    /** J149 (H5): adding an exam paper to homework opens the papers' page, which takes the screen's content area. */
+    /** H5: adding an exam paper to homework opens the papers' page, which takes the screen's content area. */
     @Test
     public void papersPageTakesTheRoom() throws Exception {
         reply("social/services/rest/assignment/getUrl", "{\"code\":0,\"urlMap\":{\"webClassroomPracticeEnter\":\"https://exam.example/practice?from=app\"}}");
@@ -105,7 +105,7 @@ public class ExamPapersSelectActivityTest extends JobTest {
     }
 
     /**
-     * J149 on the phone: on the papers' page, opened from the phone's home, "assign to class" (the page's
+     * On the phone: on the papers' page, opened from the phone's home, "assign to class" (the page's
      * exercisesAssignToClass) opens the phone's assign page with the paper; Select class opens the class list, a finger
      * on a class and Confirm bring it back, and Assign sends the paper's task to that class.
      */

@@ -10,7 +10,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J147: great pictures show one tab per category, and the first tab lists that category's papers. */
+/** Great pictures show one tab per category, and the first tab lists that category's papers. */
 public class GreatPictureActivityTest extends JobTest {
     @Test
     public void showsCategoryTabsAndItsPapers() throws Exception {

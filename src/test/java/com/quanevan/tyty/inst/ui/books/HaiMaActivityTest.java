@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.ui.books.solving.WebPlayerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J159: the HaiMa course lists its story books, a tapped book's cell opens it (fetched, its level's stories shown, the selected level's word readable on its tab; a story, tapped, opens in the web player), and its buy button opens the mall for the HaiMa books. */
+/** The HaiMa course lists its story books, a tapped book's cell opens it (fetched, its level's stories shown, the selected level's word readable on its tab; a story, tapped, opens in the web player), and its buy button opens the mall for the HaiMa books. */
 public class HaiMaActivityTest extends JobTest {
     @Test
     public void listsTheBooksAndOpensTheMall() throws Exception {

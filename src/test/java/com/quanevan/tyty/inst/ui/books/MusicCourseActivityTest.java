@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J153: the school's common music course library, opened from the main page with no class, lists the institution's courses. */
+/** The school's common music course library, opened from the main page with no class, lists the institution's courses. */
 public class MusicCourseActivityTest extends JobTest {
     @Test
     public void listsTheInstitutionsCourses() throws Exception {

@@ -22,7 +22,7 @@ import github.chrisbanes.photoview.PhotoView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J152: others' shares open on the shared books and list them; a shared work tapped opens on its lesson. */
+/** Others' shares open on the shared books and list them; a shared work tapped opens on its lesson. */
 public class OthersSharesActivityTest extends JobTest {
     @Test
     public void listsSharedBooks() throws Exception {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J142: the public textbooks of a book type show one tab per category, and the first category's books are fetched. */
+/** The public textbooks of a book type show one tab per category, and the first category's books are fetched. */
 public class PublicMetrialActivityTest extends JobTest {
     @Test
     public void showsCategoriesAndLoadsTheFirst() throws Exception {

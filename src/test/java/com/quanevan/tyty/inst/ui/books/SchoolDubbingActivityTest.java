@@ -12,7 +12,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J151: the school dubbing screen lists the institution's dubbing categories; a failed load closes it. */
+/** The school dubbing screen lists the institution's dubbing categories; a failed load closes it. */
 public class SchoolDubbingActivityTest extends JobTest {
     @Test
     public void listsTheDubbingCategories() throws Exception {

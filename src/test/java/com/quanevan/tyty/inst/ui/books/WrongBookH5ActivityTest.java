@@ -15,7 +15,7 @@ import app.widget.ReportJsBridge;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J127: the wrong-question book loads the book page the server names; the page's close closes the screen. */
+/** The wrong-question book loads the book page the server names; the page's close closes the screen. */
 public class WrongBookH5ActivityTest extends JobTest {
     @Test
     public void loadsTheBookPageAndPageClosesIt() throws Exception {

@@ -32,8 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * J181: the palette opens the drawing board with the user's works; the finished drawing becomes a new paint-only work.
- * J122's board, blank as the palette opens it: with no background picked, the finished picture is the board's white to its
+ * The palette opens the drawing board with the user's works; the finished drawing becomes a new paint-only work.
+ * The board, blank as the palette opens it: with no background picked, the finished picture is the board's white to its
  * edges; after a pen is picked, the pen's colour and the board's background are
  * picked from their panels; each shows where the user picked it, and the finished drawing is on the background's colour.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
-/** J219: what the user writes on the handwriting board is saved as its layer when they finish, and handed back. */
+/** What the user writes on the handwriting board is saved as its layer when they finish, and handed back. */
 public class HandWritingBoardActivityTest extends JobTest {
     @Test
     public void writingIsSavedAsTheLayerOnFinish() throws Exception {

@@ -8,7 +8,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J102: the classroom-report help opens under the remark tab's title. */
+/** The classroom-report help opens under the remark tab's title. */
 public class ClassroomReportHelpActivity_HTest extends JobTest {
 
     @Test

@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.util.GsonUtils;
 
-/** J078: a time card's prices are set and saved; a card without a one-lesson price asks first; a card's detail deletes it unless it has orders left. */
+/** A time card's prices are set and saved; a card without a one-lesson price asks first; a card's detail deletes it unless it has orders left. */
 public class CourseCardDetailActivityTest extends JobTest {
     private static final String CARD = "social/services/rest/course/courseCard";
 

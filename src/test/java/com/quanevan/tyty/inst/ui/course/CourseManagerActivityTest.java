@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J075: the course manager shows the courses of the type it opens on, and asks for those of the type tab the user picks. */
+/** The course manager shows the courses of the type it opens on, and asks for those of the type tab the user picks. */
 public class CourseManagerActivityTest extends JobTest {
     private static final String COURSES = "GET /social/services/rest/course/Courses serino=";
 
@@ -87,7 +87,7 @@ public class CourseManagerActivityTest extends JobTest {
     }
 
     /**
-     * J078 on the phone (the portrait app): a finger on the Class cards tab shows the course cards, each with its price row
+     * On the phone (the portrait app): a finger on the Class cards tab shows the course cards, each with its price row
      * and More; More opens Edit and Delete. The header's Create, Search and Filter, made in code, leave the tabs room.
      */
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J076: from the offline course type, "create" opens the course editor; a named course with a lesson count and two
+ * From the offline course type, "create" opens the course editor; a named course with a lesson count and two
  * prices set on the charge screen is created and returned with its new id.
  */
 public class CourseTypeActivityTest extends JobTest {

@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J081: the previous classes of the last month are listed; one opens its lecture detail. */
+/** The previous classes of the last month are listed; one opens its lecture detail. */
 public class HistoryCourseActivityTest extends JobTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J099: the class remarks (from the main menu) list the teacher's remarked lectures; one opens its remark, which shows
+ * The class remarks (from the main menu) list the teacher's remarked lectures; one opens its remark, which shows
  * its score items, words and course; edited there, the remark is sent again with its record.
  */
 public class RemarkListActivity_HTest extends JobTest {

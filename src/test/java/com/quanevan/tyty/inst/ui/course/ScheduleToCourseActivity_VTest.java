@@ -57,7 +57,7 @@ public class ScheduleToCourseActivity_VTest extends JobTest {
     }
 
     /**
-     * J087: from the home's Online courses, the Online (public course) tab's card: Schedule lessons opens the form, and a
+     * From the home's Online courses, the Online (public course) tab's card: Schedule lessons opens the form, and a
      * finger on the Manage scheduling tab shows that page, in the calendar page's place.
      */
     @Test
@@ -65,7 +65,7 @@ public class ScheduleToCourseActivity_VTest extends JobTest {
         schedulesAPublicCourseFromItsCard();
     }
 
-    /** J087 on the phone, which starts the same screens. */
+    /** On the phone, which starts the same screens. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void manageSchedulingTabOpensOnThePhone() throws Exception {

@@ -44,7 +44,7 @@ import app.lecture2.ScheduleCourseHelper;
 import app.util.GsonUtils;
 
 /**
- * J087: with a course, a class and times, confirming sends the arrangement and closes the screen; scheduling needs a
+ * With a course, a class and times, confirming sends the arrangement and closes the screen; scheduling needs a
  * course and a class: without either, confirming says which is missing and nothing is arranged.
  */
 public class ScheduleToCourseV2ActivityTest extends JobTest {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J084: picking another classroom layout for a live lesson hands the picked layout back. */
+/** Picking another classroom layout for a live lesson hands the picked layout back. */
 public class SelectRoomLayoutActivityTest extends JobTest {
 
     @Test

@@ -24,7 +24,7 @@ import app.evaluate.StudentMeasureViewHolder;
 import app.util.GsonUtils;
 
 /**
- * J200: the evaluation centre lists the teacher's students; a student's evaluate button opens the report editor for
+ * The evaluation centre lists the teacher's students; a student's evaluate button opens the report editor for
  * them, on the templates the server offers; a template picked, the editor steps on to the report's cover, with a way
  * back and a "Next", then to the conclusion, where the teacher's score and comment generate the report, which opens.
  */

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 
 import resource.SkinUtils;
 
-/** J053: a teacher opens a class page; it opens on the class's timetable, its members tab lists the class's members, its Leaderboard tab ranks them and its Homework tab lists the class's homework, whose View lists the homework's tasks. */
+/** A teacher opens a class page; it opens on the class's timetable, its members tab lists the class's members, its Leaderboard tab ranks them and its Homework tab lists the class's homework, whose View lists the homework's tasks. */
 public class GroupMainActivityTest extends JobTest {
     private static final String MEMBERS = "GET /social/services/rest/group/Users/g7/groupMember";
     private static final String SHARES = "social/services/rest/share/GroupShares/g7";

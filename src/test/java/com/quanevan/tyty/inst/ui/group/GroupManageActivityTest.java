@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import resource.SkinUtils;
 
-/** J054: an institution admin opens a class's management page, sees its name and members, and disbands the class after a confirmation. */
+/** An institution admin opens a class's management page, sees its name and members, and disbands the class after a confirmation. */
 public class GroupManageActivityTest extends JobTest {
 
     /** Opens the class's management page as its class list starts it, for an institution admin. */
@@ -90,7 +90,7 @@ public class GroupManageActivityTest extends JobTest {
     }
 
     /**
-     * J054: the admin's Edit name opens the class editor (EditClassDialog) with the class's name; its course field, with
+     * The admin's Edit name opens the class editor (EditClassDialog) with the class's name; its course field, with
      * its arrow, opens the course picker for the class, which shows its title, its list's headers and the courses.
      */
     @Test
@@ -127,7 +127,7 @@ public class GroupManageActivityTest extends JobTest {
         assertTrue("the course picker's back is not on screen", ViewFinder.onScreen(courses.findViewById(R.id.iv_courses_back)));
     }
 
-    /** J054: renaming the class sends the new name; the page then reloads the class's info and members a few times, not without end. */
+    /** Renaming the class sends the new name; the page then reloads the class's info and members a few times, not without end. */
     @Test
     public void renameReloadsTheClassAFewTimes() throws Exception {
         reply("social/services/rest/group/checkTitle", "{\"code\":0,\"data\":false}");
@@ -177,7 +177,7 @@ public class GroupManageActivityTest extends JobTest {
         return reward;
     }
 
-    /** Issue 107: an amount past the int range asks for the points and sends nothing; the dialog crashed on it. */
+    /** An amount past the int range asks for the points and sends nothing; the dialog crashed on it. */
     @Test
     public void batchRewardOfTooManyPointsAsksForTheAmount() throws Exception {
         Dialog reward = openBatchReward(openAsAdmin());
@@ -188,7 +188,7 @@ public class GroupManageActivityTest extends JobTest {
         assertEquals(0, requests("POST /social/services/rest/social/BatchGiveReward"));
     }
 
-    /** Issue 107: a batch where one student's reward failed shows the failure, not "Points sent" (which the last entry's success gave). */
+    /** A batch where one student's reward failed shows the failure, not "Points sent" (which the last entry's success gave). */
     @Test
     public void batchRewardWithOneFailureShowsTheFailure() throws Exception {
         reply("social/services/rest/social/BatchGiveReward", "{\"code\":0,\"batchAddRewardInfos\":["
@@ -207,7 +207,7 @@ public class GroupManageActivityTest extends JobTest {
     }
 
     /**
-     * J054 on the phone: a class page's members open the management page (GroupManageActivity_V), which lists the class's teacher and students by name;
+     * On the phone: a class page's members open the management page (GroupManageActivity_V), which lists the class's teacher and students by name;
      * an institution admin's Manage opens the sheet of batch actions, each named for what it does.
      */
     @Test

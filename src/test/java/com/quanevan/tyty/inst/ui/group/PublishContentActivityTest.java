@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J057: a teacher publishes a text moment to a class; the moment goes to the server for that class and the page closes.
+ * A teacher publishes a text moment to a class; the moment goes to the server for that class and the page closes.
  * A class notice goes to each class the teacher picks in the class picker; a class the server refuses is listed after.
  */
 public class PublishContentActivityTest extends JobTest {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J083: a course is linked to a class after a confirmation; the linked courses go back to the class. */
+/** A course is linked to a class after a confirmation; the linked courses go back to the class. */
 public class RelatedCoursesActivityTest extends JobTest {
 
     @Test

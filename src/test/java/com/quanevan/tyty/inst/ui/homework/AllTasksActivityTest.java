@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDate;
 
 /**
- * J120: a student's homework screen asks for today's homework and the week's homework days; the next-week button
+ * A student's homework screen asks for today's homework and the week's homework days; the next-week button
  * moves both a week on.
  */
 public class AllTasksActivityTest extends JobTest {
@@ -65,7 +65,7 @@ public class AllTasksActivityTest extends JobTest {
         assertTrue(tasks, tasks.contains("date=" + nextWeek));
     }
 
-    /** J120: opened as the student's completeness card opens it, the week's day with homework is marked; a day without isn't. */
+    /** Opened as the student's completeness card opens it, the week's day with homework is marked; a day without isn't. */
     @Test
     public void aDayWithHomeworkIsMarked() throws Exception {
         signIn();
@@ -90,7 +90,7 @@ public class AllTasksActivityTest extends JobTest {
     }
 
     /**
-     * J120 on the phone: opened as the student's card opens it, the week strip, Today, Previous and Next stand in the
+     * On the phone: opened as the student's card opens it, the week strip, Today, Previous and Next stand in the
      * window above the list; a finger on another day, then on Next and Previous, loads that day's and week's tasks.
      */
     @Test

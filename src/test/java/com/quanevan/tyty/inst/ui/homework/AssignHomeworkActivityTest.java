@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J116: homework management opened for the comments (taskComments) shows the submissions to check first; its
+ * Homework management opened for the comments (taskComments) shows the submissions to check first; its
  * published-homework tab lists my assigned homework.
  */
 public class AssignHomeworkActivityTest extends JobTest {

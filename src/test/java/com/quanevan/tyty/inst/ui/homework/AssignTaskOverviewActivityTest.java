@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import resource.SkinUtils;
 
 /**
- * J111: homework opened for a class is assigned to that class with its title and dates; without a title nothing is
+ * Homework opened for a class is assigned to that class with its title and dates; without a title nothing is
  * sent and the user is asked for one.
  */
 public class AssignTaskOverviewActivityTest extends JobTest {
@@ -89,7 +89,7 @@ public class AssignTaskOverviewActivityTest extends JobTest {
     }
 
     /**
-     * J111 from the homework editor: a plan's editor settles with its task kinds and tasks on screen; a task is deleted from
+     * From the homework editor: a plan's editor settles with its task kinds and tasks on screen; a task is deleted from
      * its row; Assign opens the assignment, whose Select class row opens the class picker.
      */
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.GsonUtils;
 
-/** J125: a listen task's audio, fetched into the lesson cache, played to its end marks the task listened. */
+/** A listen task's audio, fetched into the lesson cache, played to its end marks the task listened. */
 public class AudioPlayingTaskActivityPortTest extends JobTest {
     @Test
     public void listenedToTheEndMarksTheTask() throws Exception {
@@ -43,7 +43,7 @@ public class AudioPlayingTaskActivityPortTest extends JobTest {
         assertTrue("the lesson's audio is not kept", AppBootstrap.storageManager.existsLocally(audio));
     }
 
-    /** J125: a listen task whose lesson has no audio gets no player; a tap on the play bar leaves the screen open. */
+    /** A listen task whose lesson has no audio gets no player; a tap on the play bar leaves the screen open. */
     @Test
     public void playBarTappedWithoutAudioKeepsTheScreen() throws Exception {
         signIn();

@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.ui.group.homework.DataItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J130: the check-homework screen lists my assigned homework; a row opens that homework's detail. */
+/** The check-homework screen lists my assigned homework; a row opens that homework's detail. */
 public class CheckHomeworkActivityTest extends JobTest {
     @Test
     public void listsAssignedHomeworkAndOpensOne() throws Exception {

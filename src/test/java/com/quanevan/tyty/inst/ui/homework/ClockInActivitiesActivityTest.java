@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J136: the clock-in screen lists my clock-in activities from the server; a card opens its details. */
+/** The clock-in screen lists my clock-in activities from the server; a card opens its details. */
 public class ClockInActivitiesActivityTest extends JobTest {
     @Test
     public void listsActivitiesAndOpensOne() throws Exception {

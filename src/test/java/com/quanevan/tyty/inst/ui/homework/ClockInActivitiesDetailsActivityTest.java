@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J137: a running clock-in activity shows today's report with its students, and its urge button (not yet used today) urges the students.
+ * A running clock-in activity shows today's report with its students, and its urge button (not yet used today) urges the students.
  */
 public class ClockInActivitiesDetailsActivityTest extends JobTest {
     private static final String DETAILS = "social/services/rest/assignment/Inst/Share/AssignmentsDetails/s1";
@@ -69,7 +69,7 @@ public class ClockInActivitiesDetailsActivityTest extends JobTest {
         awaitSent("POST /social/services/rest/assignment/UrgeV2/Workcell/s1 ");
     }
 
-    /** J137: the activity's Details card opens its report: the students' rows under Name, each one's check-in days beside it, and the report's totals. */
+    /** The activity's Details card opens its report: the students' rows under Name, each one's check-in days beside it, and the report's totals. */
     @Test
     public void detailsCardOpensTheReport() throws Exception {
         signIn();
@@ -107,7 +107,7 @@ public class ClockInActivitiesDetailsActivityTest extends JobTest {
         awaitOnScreen(root, "Urge");
     }
 
-    /** J137: the report's total completion rounds half up, as the user reads a percentage: 57 of 200 subtasks done is 29%. */
+    /** The report's total completion rounds half up, as the user reads a percentage: 57 of 200 subtasks done is 29%. */
     @Test
     public void reportRoundsTheCompletionHalfUp() throws Exception {
         signIn();
@@ -129,7 +129,7 @@ public class ClockInActivitiesDetailsActivityTest extends JobTest {
         assertTrue(ViewFinder.texts(root), ViewFinder.texts(root).contains("Total completion：29%|"));
     }
 
-    /** J137: a report range with no student rows yet still shows the report's totals. */
+    /** A report range with no student rows yet still shows the report's totals. */
     @Test
     public void reportWithoutRowsShowsItsTotals() throws Exception {
         signIn();

@@ -27,7 +27,7 @@ import java.time.ZoneId;
 import java.util.TimeZone;
 
 /**
- * J138: on a running clock-in activity's details, the Poster button asks for the share's title and offers the share
+ * On a running clock-in activity's details, the Poster button asks for the share's title and offers the share
  * panel; its long-image option opens that day's poster, which asks for the day's report and lists who did not and who
  * did check in, by name; past the first 30 check-ins, the rest go to the grid below, numbered on from 31.
  */

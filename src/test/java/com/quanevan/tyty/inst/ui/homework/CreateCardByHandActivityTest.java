@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 
 
 /**
- * J112: a thirty-day clock-in task is built day by day: its days lie side by side in a strip that Next turns a screen on;
+ * A thirty-day clock-in task is built day by day: its days lie side by side in a strip that Next turns a screen on;
  * picking day 2 loads that day's tasks; assigning fetches the task card and opens the assign overview with it.
  */
 public class CreateCardByHandActivityTest extends JobTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J113: a card practice is created by hand (as the type picker launches it, with no workcell cached): the title,
+ * A card practice is created by hand (as the type picker launches it, with no workcell cached): the title,
  * explanation, remark and day count typed in are posted as a new serial workcell of the picked type, and the day-by-day editor
  * opens with the workcell the server made.
  */

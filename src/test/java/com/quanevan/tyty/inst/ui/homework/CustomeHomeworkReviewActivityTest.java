@@ -49,7 +49,7 @@ import java.util.HashMap;
 import app.util.GsonUtils;
 
 /**
- * J132: reviewing a student's custom work (opened from the checking list) fetches the answer and shows it for review, in full screen
+ * Reviewing a student's custom work (opened from the checking list) fetches the answer and shows it for review, in full screen
  * at the enlarge control's tap; Write annotations opens its pages, where the teacher writes a text on one page and the Pen on the
  * other and submits them; the teacher sends a submitted work back to redo with a reason.
  */
@@ -142,7 +142,7 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         leave(screen);
     }
 
-    /** J132: the teacher's View annotations of a commented two-page work shows the comment saved for each page on that page. */
+    /** The teacher's View annotations of a commented two-page work shows the comment saved for each page on that page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsEachSavedAnnotationOnItsOwnPage() throws Exception {
@@ -151,7 +151,7 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
     }
 
     /**
-     * J133 on the phone (the portrait app): the review gives the work the room beside its column, whose View annotations
+     * On the phone (the portrait app): the review gives the work the room beside its column, whose View annotations
      * the teacher scrolls to; the annotation page gives its page the room too, and shows each page's comment.
      */
     @Test
@@ -173,7 +173,7 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
                 ViewFinder.onScreen(work) && work.getWidth() * 2 >= window.getWidth() && (!tall || work.getHeight() * 2 >= window.getHeight()));
     }
 
-    /** J132: the student, whose annotation page lists only the commented pages, sees each saved comment on its own page too. */
+    /** The student, whose annotation page lists only the commented pages, sees each saved comment on its own page too. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void studentSeesEachSavedAnnotationOnItsOwnPage() throws Exception {

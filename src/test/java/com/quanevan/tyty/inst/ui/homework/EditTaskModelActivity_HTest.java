@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J114: editing a plan template: an empty name is refused; the renamed template is saved under its new name. */
+/** Editing a plan template: an empty name is refused; the renamed template is saved under its new name. */
 public class EditTaskModelActivity_HTest extends JobTest {
     @Test
     public void savesTheRenamedTemplate() throws Exception {

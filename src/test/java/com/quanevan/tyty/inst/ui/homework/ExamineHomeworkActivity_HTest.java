@@ -24,7 +24,7 @@ import java.util.Date;
 import app.attainment.books.MainItemActionHandler;
 
 /**
- * J134: the homework completion for today, opened with no class as the app opens it, lists each student's completion;
+ * The homework completion for today, opened with no class as the app opens it, lists each student's completion;
  * the main page's task ranking ranks the students by their completion, in rows on screen.
  */
 public class ExamineHomeworkActivity_HTest extends JobTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J133: quick comment lists the students' submissions the server sends; tapping one opens its review, whose annotation page
+ * Quick comment lists the students' submissions the server sends; tapping one opens its review, whose annotation page
  * offers Submit once the teacher has written on it (a text at its centre, the Pen), and hands the written page in.
  */
 public class FastCommentHomeworkActivityTest extends JobTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import app.attainment.books.MainItemActionHandler;
 
-/** J113: the phone home's homework library lists my templates, each row with its Assign and Edit where the finger reaches them. */
+/** The phone home's homework library lists my templates, each row with its Assign and Edit where the finger reaches them. */
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class HomeworkModelLibActivity_VTest extends JobTest {
     private static final String MINE = "social/services/rest/assignment/Workcells/Mine";

@@ -57,7 +57,7 @@ import app.util.GsonUtils;
 import github.chrisbanes.photoview.PhotoView;
 
 /**
- * J121: supplementing late tasks: picking a late date in the calendar loads that day's tasks and lists the open ones;
+ * Supplementing late tasks: picking a late date in the calendar loads that day's tasks and lists the open ones;
  * a task already done on another day is left out; a tap on a task opens it.
  */
 public class PreviewAndDoTaskActivityTest extends JobTest {
@@ -90,7 +90,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
     }
 
     /**
-     * J121: All homework lists the user's shares; a plan share's View details asks for the share's tasks and opens their
+     * All homework lists the user's shares; a plan share's View details asks for the share's tasks and opens their
      * preview, where its task that starts tomorrow is listed with its title beside its cover and when it starts.
      */
     @Test
@@ -121,7 +121,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
     }
 
     /**
-     * J121/J129/J135: a tapped read task opens its picture book with the task's lesson: the book's first page is drawn on
+     * A tapped read task opens its picture book with the task's lesson: the book's first page is drawn on
      * screen, and the progress bar's play button plays each page's original: the first page from its start; paused, a
      * swipe to the second page, and the button plays the second page from where the first ends.
      */
@@ -154,7 +154,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
     }
 
     /**
-     * J121 on the phone: a student logs in, and Go do it on a read task in their homework (as their homework card opens
+     * On the phone: a student logs in, and Go do it on a read task in their homework (as their homework card opens
      * it) opens the task preview, whose row shows the task's title and due time in the window, and all of Instructions;
      * a finger on Instructions opens the task details, read top to bottom: the heading, the task's title, Ok.
      */
@@ -224,7 +224,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
             + "\"contentType\":\"EduLesson\",\"task\":{\"taskId\":\"t2\",\"taskType\":\"read\",\"title\":\"Old Song\",\"contentId\":\"c2\","
             + "\"contentType\":\"EduLesson\",\"lessonId\":\"L2\",\"sourceContentId\":\"L2\",\"sourceContentType\":\"EduLesson\",\"lessonVersion\":1}}]}";
 
-    /** J121/J129/J135: a read task's originals played on from the first page turn the picture to the second page as its sound starts. */
+    /** A read task's originals played on from the first page turn the picture to the second page as its sound starts. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aReadTasksPictureTurnsWithItsSound() throws Exception {
@@ -247,7 +247,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
     }
 
     /**
-     * J121/J129/J135: a read task's originals played to the end leave Finish on screen to tap (not before: a Finish
+     * A read task's originals played to the end leave Finish on screen to tap (not before: a Finish
      * tapped first would report a read not done), with the show's back arrow; a finger on Finish tells the task that it
      * was read (the preview's handler of the read), which opens its score screen for the task's lesson.
      */
@@ -256,7 +256,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
         readTaskPlayedToTheEndIsFinished(ScoreActivity.class);
     }
 
-    /** J121/J129/J135 on the phone: the show's column stands above the page; the read ends on the phone's score screen. */
+    /** On the phone: the show's column stands above the page; the read ends on the phone's score screen. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void aReadTaskPlayedToTheEndIsFinishedOnAPhone() throws Exception {
@@ -313,7 +313,7 @@ public class PreviewAndDoTaskActivityTest extends JobTest {
     }
 
     /**
-     * J121/J165: a tapped record task opens its picture book ready to record: the record bar's Record records the
+     * A tapped record task opens its picture book ready to record: the record bar's Record records the
      * first page and its pause saves the take; a swipe turns to the second page, which is recorded the same way, the
      * two takes joined into the task's saved recording; the show's submit makes the story for the task's lesson and
      * uploads the recording, which fails here (no uploader), so the screen asks to submit again.

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J115: the template library lists my templates; a template opens the assigning screen with it; the Institution tab lists
+ * The template library lists my templates; a template opens the assigning screen with it; the Institution tab lists
  * the institution's templates.
  */
 public class TaskTemplateLibraryActivityTest extends JobTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J135: the late-submission screen lists the tasks of a day that still takes them; a day that takes none shows the
+ * The late-submission screen lists the tasks of a day that still takes them; a day that takes none shows the
  * empty state without asking the server.
  */
 public class TaskToBeSupplementedActivityTest extends JobTest {

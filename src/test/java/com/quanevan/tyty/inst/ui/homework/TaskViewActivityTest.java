@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J129: the task viewer of a plan workcell fetches the workcell, shows the kinds of its tasks and lists its tasks, and its assign button opens the assignment of that workcell; a tap on a task plays it, and a tapped read task shows its picture book. */
+/** The task viewer of a plan workcell fetches the workcell, shows the kinds of its tasks and lists its tasks, and its assign button opens the assignment of that workcell; a tap on a task plays it, and a tapped read task shows its picture book. */
 public class TaskViewActivityTest extends JobTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

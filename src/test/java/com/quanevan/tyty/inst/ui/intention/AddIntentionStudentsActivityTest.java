@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J069: a lead (name, phone, subject, intention level) is added for the teacher who follows it; a missing name or a bad phone sends nothing. */
+/** A lead (name, phone, subject, intention level) is added for the teacher who follows it; a missing name or a bad phone sends nothing. */
 public class AddIntentionStudentsActivityTest extends JobTest {
     private static final String ADD = "POST /index.php g=enrollment&m=intendedStudent&a=add";
 

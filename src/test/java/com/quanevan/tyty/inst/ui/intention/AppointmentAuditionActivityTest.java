@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J071: a teacher books a trial lesson for one of their leads from the lead manager's menu; the lead already has an
+ * A teacher books a trial lesson for one of their leads from the lead manager's menu; the lead already has an
  * app account in the teacher's subject, so the booking goes to the server as the lead's follow-up without one.
  */
 public class AppointmentAuditionActivityTest extends JobTest {

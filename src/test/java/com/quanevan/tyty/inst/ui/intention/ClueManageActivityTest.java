@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J070: a teacher's lead manager lists the teacher's own leads; a tapped lead opens its detail, which shows the lead's record. */
+/** A teacher's lead manager lists the teacher's own leads; a tapped lead opens its detail, which shows the lead's record. */
 public class ClueManageActivityTest extends JobTest {
     private static final String PAGE = "GET /index.php g=enrollment&m=clue&a=getList&page=";
 
@@ -84,7 +84,7 @@ public class ClueManageActivityTest extends JobTest {
     }
 
     /**
-     * J070 for an administrator, whose leads manager (the home's entry, ClueManageActivity.start) opens on All students:
+     * For an administrator, whose leads manager (the home's entry, ClueManageActivity.start) opens on All students:
      * the first finger on the My students tab shows the administrator's own leads in its place.
      */
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J072: a lead is made a formal student of a chosen subject from the lead manager's menu; the conversion is polled
+ * A lead is made a formal student of a chosen subject from the lead manager's menu; the conversion is polled
  * until done and the screen returns.
  */
 public class GalrodexActivityTest extends JobTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J190: "go to test" on the level-test report asks the server whether a test is due and opens the test page it names; before the test is due it only says when. */
+/** "Go to test" on the level-test report asks the server whether a test is due and opens the test page it names; before the test is due it only says when. */
 public class LevelTestActivityTest extends JobTest {
 
     @Test

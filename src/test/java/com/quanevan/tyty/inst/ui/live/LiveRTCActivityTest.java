@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.GsonUtils;
 
 /**
- * J184: joining a live lecture first fills in the teacher's chat id from the user service (the room's whiteboard and
+ * Joining a live lecture first fills in the teacher's chat id from the user service (the room's whiteboard and
  * chat need it), then opens the live room with the room and the lecture; a teacher without one keeps the room shut.
  */
 public class LiveRTCActivityTest extends JobTest {

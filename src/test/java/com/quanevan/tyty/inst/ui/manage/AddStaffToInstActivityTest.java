@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J061: a new staff account is checked when the account field is left, takes a default nickname, and is registered as a teacher. */
+/** A new staff account is checked when the account field is left, takes a default nickname, and is registered as a teacher. */
 public class AddStaffToInstActivityTest extends JobTest {
 
     @Test
@@ -63,7 +63,7 @@ public class AddStaffToInstActivityTest extends JobTest {
         assertTrue("the registered staff screen stays open", add.isFinishing());
     }
 
-    /** J061: an account changed after its check, with Done tapped while its field keeps the focus, is checked before it is registered. */
+    /** An account changed after its check, with Done tapped while its field keeps the focus, is checked before it is registered. */
     @Test
     public void checksAnAccountChangedAfterItsCheck() throws Exception {
         signIn();
@@ -95,7 +95,7 @@ public class AddStaffToInstActivityTest extends JobTest {
         assertTrue(register, register.contains("\"username\":\"13900000003\""));
     }
 
-    /** J061: an administrator's Select class opens the class picker on the institution's classes, with a tab for the admin's own. */
+    /** An administrator's Select class opens the class picker on the institution's classes, with a tab for the admin's own. */
     @Test
     public void adminPicksFromAllClasses() throws Exception {
         // the institution's owner (its super admin)

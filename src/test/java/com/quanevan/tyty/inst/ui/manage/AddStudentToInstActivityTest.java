@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J062: a student is added to the institution from a class: a known account keeps its nickname, is registered as a member and joins the class. */
+/** A student is added to the institution from a class: a known account keeps its nickname, is registered as a member and joins the class. */
 public class AddStudentToInstActivityTest extends JobTest {
 
     @Test
@@ -72,7 +72,7 @@ public class AddStudentToInstActivityTest extends JobTest {
         assertTrue("the added student's screen stays open", add.isFinishing());
     }
 
-    /** J062: an administrator's class row, on a student added from the member list, opens the class picker on the institution's classes. */
+    /** An administrator's class row, on a student added from the member list, opens the class picker on the institution's classes. */
     @Test
     public void adminPicksTheClassFromAllClasses() throws Exception {
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
@@ -91,7 +91,7 @@ public class AddStudentToInstActivityTest extends JobTest {
         awaitOnScreen(picker, "Class One");
     }
 
-    /** J062: "Save and add next" in a class opens the screen again for the class; the next student joins the class too, once the first screen has gone. */
+    /** "Save and add next" in a class opens the screen again for the class; the next student joins the class too, once the first screen has gone. */
     @Test
     public void theNextStudentJoinsTheClassToo() throws Exception {
         signIn();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J068: staff management (employeeCount) lists the institution's staff, and its add button opens adding a staff member. */
+/** Staff management (employeeCount) lists the institution's staff, and its add button opens adding a staff member. */
 public class EmployeeManageActivityTest extends JobTest {
     private static final String STAFF = "social/services/rest/group/GetUsers/g1/noStudent";
 

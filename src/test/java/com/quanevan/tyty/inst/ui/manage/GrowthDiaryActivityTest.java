@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.activity.RemarkDetailWebActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J182: the growth diary lists a student's lesson remarks by date; a remark opens its full report for that student and lesson. */
+/** The growth diary lists a student's lesson remarks by date; a remark opens its full report for that student and lesson. */
 public class GrowthDiaryActivityTest extends JobTest {
     @Test
     public void listsRemarksByDateAndOpensOne() throws Exception {

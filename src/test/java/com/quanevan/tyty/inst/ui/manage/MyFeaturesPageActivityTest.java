@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J046: my friends are listed from the server; in delete mode a tapped friend, once confirmed, is unbound. */
+/** My friends are listed from the server; in delete mode a tapped friend, once confirmed, is unbound. */
 public class MyFeaturesPageActivityTest extends JobTest {
 
     @Test

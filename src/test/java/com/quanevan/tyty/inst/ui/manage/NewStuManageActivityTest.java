@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J059: student management lists the members of the user's group, and its invite button opens adding members
+/** Student management lists the members of the user's group, and its invite button opens adding members
  * (with the department's invitation code). */
 public class NewStuManageActivityTest extends JobTest {
 
@@ -51,7 +51,7 @@ public class NewStuManageActivityTest extends JobTest {
     }
 
     /**
-     * J059: a member's menu adds a course: the member's subjects are asked for by the member's username, and the add-course
+     * A member's menu adds a course: the member's subjects are asked for by the member's username, and the add-course
      * dialog (ExpandSubjectDialog) names what the member already has and offers more subjects to add.
      */
     @Test
@@ -89,7 +89,7 @@ public class NewStuManageActivityTest extends JobTest {
         awaitOnScreen(dialog, "Add subject");
     }
 
-    /** J059: in batch mode a finger on a member's tick box ticks the member and counts it in the batch's Valid students. */
+    /** In batch mode a finger on a member's tick box ticks the member and counts it in the batch's Valid students. */
     @Test
     public void batchTickCountsTheMember() throws Exception {
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":{\"userId\":\"u1\",\"username\":\"admin" + PHONE

@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J047: the leaderboard lists the week's star ranking with the user's own place, and a tap on This month lists the month's. */
+/** The leaderboard lists the week's star ranking with the user's own place, and a tap on This month lists the month's. */
 public class RankingNewActivityTest extends JobTest {
     private static final String RANKING = "GET /social/services/rest/achievements/UserRanking/all/star/";
 
@@ -57,7 +57,7 @@ public class RankingNewActivityTest extends JobTest {
         awaitSent("GET /social/services/rest/achievements/UserRanking/all/flower/");
     }
 
-    /** J047: Last month lists the ranking of the month before this one. */
+    /** Last month lists the ranking of the month before this one. */
     @Test
     public void lastMonthAsksForTheMonthBefore() throws Exception {
         reply("social/services/rest/achievements/UserRanking/all/star/week", "{\"code\":0,\"userStats\":[],\"me\":{\"index\":3,\"star\":5}}");

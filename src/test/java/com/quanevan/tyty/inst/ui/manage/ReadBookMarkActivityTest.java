@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J044: the reading bookmarks list the server's records; in delete mode one record is deleted, and all are cleared after a confirmation. */
+/** The reading bookmarks list the server's records; in delete mode one record is deleted, and all are cleared after a confirmation. */
 public class ReadBookMarkActivityTest extends JobTest {
 
     @Test

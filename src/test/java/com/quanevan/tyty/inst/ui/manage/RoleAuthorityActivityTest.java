@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J067: the role permission chart of an institution with pay branches is the pay-branch chart (the host here is not taken for a tablet), and closing leaves the screen. */
+/** The role permission chart of an institution with pay branches is the pay-branch chart (the host here is not taken for a tablet), and closing leaves the screen. */
 public class RoleAuthorityActivityTest extends JobTest {
 
     @Test

@@ -24,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J043: a teacher's collection, opened from the main menu, lists on its favourites tab the favourites the server keeps;
- * J048: a search there asks the server for the favourites with the word typed, and lists what it sends back;
+ * A teacher's collection, opened from the main menu, lists on its favourites tab the favourites the server keeps;
+ * A search there asks the server for the favourites with the word typed, and lists what it sends back;
  * a student's favourite, tapped by a finger, opens its menu (Read, Record).
  */
 public class StuCollectionActivityTest extends JobTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 
-/** J045: my learning situation, opened from the main menu, shows on its study status tab this month's learning days and today's minutes; its study time tab shows the time of each kind of study in each period. */
+/** My learning situation, opened from the main menu, shows on its study status tab this month's learning days and today's minutes; its study time tab shows the time of each kind of study in each period. */
 public class StuLearnSituactionActivityTest extends JobTest {
 
     @Test

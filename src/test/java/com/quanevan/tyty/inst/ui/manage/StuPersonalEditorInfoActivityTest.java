@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J032: the profile editor shows each field in its row; a tap on the nickname's row edits it, and the new one is sent and shown. */
+/** The profile editor shows each field in its row; a tap on the nickname's row edits it, and the new one is sent and shown. */
 public class StuPersonalEditorInfoActivityTest extends JobTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J032: my profile's header shows my nickname; its edit entry opens my info, where the nickname is changed and shown. */
+/** My profile's header shows my nickname; its edit entry opens my info, where the nickname is changed and shown. */
 public class TeaPersonalCenterActivityTest extends JobTest {
     @Test
     public void nicknameEditedFromTheHeader() throws Exception {

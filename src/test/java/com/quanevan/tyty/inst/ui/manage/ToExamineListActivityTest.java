@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J066: the applications to join are listed under their columns; an unchecked one is opened, a refused audit shows the server's message, and it is admitted as a teacher; the list reloads and reads it Approved. */
+/** The applications to join are listed under their columns; an unchecked one is opened, a refused audit shows the server's message, and it is admitted as a teacher; the list reloads and reads it Approved. */
 public class ToExamineListActivityTest extends JobTest {
     private static final String LIST = "GET /user/services/rest/user/ApprovalList ";
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J060: member management lists the members under its column headings; its buttons come once the institution's periods are checked, and a search sends the lower-cased, trimmed keyword. */
+/** Member management lists the members under its column headings; its buttons come once the institution's periods are checked, and a search sends the lower-cased, trimmed keyword. */
 public class UserManageActivityTest extends JobTest {
     private static final String PERIODS = "social/services/rest/course/instPeriod/isNotZero/100";
     private static final String MEMBERS = "social/services/rest/group/GetUsers/g1/groupMember";

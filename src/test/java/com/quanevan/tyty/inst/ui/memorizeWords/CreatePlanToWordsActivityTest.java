@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * J167: the word-book picker lists the school's books; one picked to learn shows its words and opens its plan. A word
+ * The word-book picker lists the school's books; one picked to learn shows its words and opens its plan. A word
  * plan for a 23-word book offers 5, 10, 15, 20 or 23 words a day; turning the wheel to 10 creates the plan
  * with 10 words a day, makes it the plan in use and opens the day's learning.
  */
@@ -99,7 +99,7 @@ public class CreatePlanToWordsActivityTest extends JobTest {
         assertEquals(LearnToWordsActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J167: the picker whose menu the server could not give still takes a tap on its Search, and stays open. */
+    /** The picker whose menu the server could not give still takes a tap on its Search, and stays open. */
     @Test
     public void searchTappedWhenTheMenuFailedLeavesThePickerOpen() throws Exception {
         signIn();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.util.GsonUtils;
 
 /**
- * J168: today's words of a plan: the screen shows the plan's book; learning opens the learning screen with the plan's
+ * Today's words of a plan: the screen shows the plan's book; learning opens the learning screen with the plan's
  * new words, each shown with its meaning among wrong ones, the right pick opening the word's details; review with
  * nothing to review today only says so; its close button closes it.
  */
@@ -113,7 +113,7 @@ public class LearnToWordsActivityTest extends JobTest {
         assertTrue("the letter slots are not on screen", slots.getChildCount() > 0 && ViewFinder.onScreen(slots.getChildAt(0)));
     }
 
-    /** J168: today's one new word, picked in its three steps, spelled from its letters, then typed, runs to the session's settlement. */
+    /** Today's one new word, picked in its three steps, spelled from its letters, then typed, runs to the session's settlement. */
     @Test
     public void aWordSpelledAndTypedRunsToTheSettlement() throws Exception {
         signIn();
@@ -181,7 +181,7 @@ public class LearnToWordsActivityTest extends JobTest {
         awaitOnScreen(settlement.getWindow().getDecorView(), "3 Days");
     }
 
-    /** J168: a word marked as mastered while learning, when the server refuses it, can be marked again on the same screen. */
+    /** A word marked as mastered while learning, when the server refuses it, can be marked again on the same screen. */
     @Test
     public void aWordMarkedMasteredThatTheServerRefusesCanBeMarkedAgain() throws Exception {
         signIn();

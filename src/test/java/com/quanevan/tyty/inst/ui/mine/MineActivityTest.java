@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J048, "mine": a teacher's own view gives the works, courses, favourites, self-made, reading-request and
+ * "Mine": a teacher's own view gives the works, courses, favourites, self-made, reading-request and
  * help tabs; shared into a group it keeps only the favourite and self-made content.
  */
 public class MineActivityTest extends JobTest {

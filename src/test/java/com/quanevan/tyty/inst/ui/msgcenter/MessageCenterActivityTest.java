@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J193: a teacher's message centre lists the school notices the server sends, and the class notices on their tab; where
+ * A teacher's message centre lists the school notices the server sends, and the class notices on their tab; where
  * the institution has friends, the friend requests' tab lists a request, and Agree accepts it.
  */
 public class MessageCenterActivityTest extends JobTest {

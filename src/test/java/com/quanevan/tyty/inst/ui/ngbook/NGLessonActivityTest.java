@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J155 (a book's lesson, as a shared or assigned lesson opens it): the lesson's steps are shown from the book's lesson
+ * A book's lesson, as a shared or assigned lesson opens it: the lesson's steps are shown from the book's lesson
  * list, and each step opens its screen.
  */
 public class NGLessonActivityTest extends JobTest {

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J155 (a book's lesson, as the book's V2 shelf opens it): the lesson's study modules are shown from the book's lesson
+ * A book's lesson, as the book's V2 shelf opens it: the lesson's study modules are shown from the book's lesson
  * list, its words are listed, and each module opens its screen.
  */
 public class NGLessonActivity_V2Test extends JobTest {

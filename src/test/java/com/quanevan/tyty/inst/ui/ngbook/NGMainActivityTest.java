@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J154: a paid series shelf opened for one book asks for that book; its activate button opens the exchange-code screen
+ * A paid series shelf opened for one book asks for that book; its activate button opens the exchange-code screen
  * for that book (the purchase check stays: the book opens only through the exchange). A series' shelf is titled with
  * the series' name and shows its book's lessons.
  */

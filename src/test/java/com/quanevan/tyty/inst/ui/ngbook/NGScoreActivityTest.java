@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J155 (the lesson's score): a finished lesson's score earns its star from the server, and return goes back to the book. */
+/** The lesson's score: a finished lesson's score earns its star from the server, and return goes back to the book. */
 public class NGScoreActivityTest extends JobTest {
     @Test
     public void theScoreEarnsTheLessonsStar() throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J155: a lesson's word list shows how many words it has and each word. */
+/** A lesson's word list shows how many words it has and each word. */
 public class NGWordListActivityTest extends JobTest {
     @Test
     public void listsTheLessonsWords() throws Exception {

@@ -44,7 +44,7 @@ import app.playback.PlayInfo;
 import app.session.RecordWrapper;
 import github.chrisbanes.photoview.PhotoView;
 
-/** J166: a photo show: the lesson's pictures page by page, narrated over by the user's recording. */
+/** A photo show: the lesson's pictures page by page, narrated over by the user's recording. */
 public class PhotoShowActivityTest extends JobTest {
 
     @Test

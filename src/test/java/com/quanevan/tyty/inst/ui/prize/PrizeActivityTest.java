@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J196: the prize shelf (the home's prize module) shows my points and the shelved prizes; picking one in stock opens its exchange, which orders it, and my exchange records (J197) list the order; the dress-up tab shows the items to exchange. */
+/** The prize shelf (the home's prize module) shows my points and the shelved prizes; picking one in stock opens its exchange, which orders it, and my exchange records list the order; the dress-up tab shows the items to exchange. */
 public class PrizeActivityTest extends JobTest {
     private static final String SHELF = "GET /social/services/rest/achievements/Mdses";
     private static final String ORDERS = "GET /social/services/rest/achievements/Orders/Mine";
@@ -97,7 +97,7 @@ public class PrizeActivityTest extends JobTest {
     }
 
     /**
-     * J196 on the phone: the phone's home (which loads my points) opens the prizes as its prize module does
+     * On the phone: the phone's home (which loads my points) opens the prizes as its prize module does
      * (MainPagePresenter.openPrize, PrizeActivity.launch): the phone's points and prizes show my points above the prizes;
      * a finger on a prize opens its exchange, whose Redeem now orders it, and my points left drop by its price; a finger
      * on Points records lists the points I was given, my points above them.
@@ -212,7 +212,7 @@ public class PrizeActivityTest extends JobTest {
     }
 
     /**
-     * J196 on the tablet: the prizes opened from the home's prize module; a finger on Points records lists the points I
+     * On the tablet: the prizes opened from the home's prize module; a finger on Points records lists the points I
      * was given, each record on one row, its texts under their headings.
      */
     @Test

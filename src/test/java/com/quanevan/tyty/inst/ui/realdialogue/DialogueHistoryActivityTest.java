@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J189: the dialogue history lists the user's dialogues from the server (topic, score); one opens its detail by record id, with its lines. */
+/** The dialogue history lists the user's dialogues from the server (topic, score); one opens its detail by record id, with its lines. */
 public class DialogueHistoryActivityTest extends JobTest {
 
     @Test

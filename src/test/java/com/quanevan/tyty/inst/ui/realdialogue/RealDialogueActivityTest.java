@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J189: a matched real dialogue (DialogueMatchActivity's launch) opens the chat with its top bar (the scenario's title,
+ * A matched real dialogue (DialogueMatchActivity's launch) opens the chat with its top bar (the scenario's title,
  * back and share) over the lines and its bottom bar (the line to say, its translation, the listen and speak buttons).
  */
 public class RealDialogueActivityTest extends JobTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J179: on the works wall's model works, a teacher adds one of the month's works: picked and confirmed, it is sent as
+ * On the works wall's model works, a teacher adds one of the month's works: picked and confirmed, it is sent as
  * a star work and handed back.
  */
 public class RecommendStroiesActivityTest extends JobTest {

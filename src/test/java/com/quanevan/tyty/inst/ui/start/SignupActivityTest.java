@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
 
-/** J014: a school applies to join (name and a valid phone needed) and the WeChat QR code of the school contact is shown. */
+/** A school applies to join (name and a valid phone needed) and the WeChat QR code of the school contact is shown. */
 public class SignupActivityTest extends JobTest {
 
     @Test
@@ -77,7 +77,7 @@ public class SignupActivityTest extends JobTest {
         assertEquals(init.schoolWXUrl, toQr.getStringExtra("qrCodeUrl"));
     }
 
-    /** J014, a student: the form asks how the app came, in the radio dialog, and sends the way picked. */
+    /** A student: the form asks how the app came, in the radio dialog, and sends the way picked. */
     @Test
     public void studentPicksHowTheAppCameThenApplies() throws Exception {
         AppBootstrap.appSettings.fetchOnlineMode(online -> { }); // as the launcher does

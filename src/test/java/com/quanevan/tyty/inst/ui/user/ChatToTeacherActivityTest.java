@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import app.util.GsonUtils;
 
-/** J195: in the chat with a teacher, beside the teacher's column, a typed message sent goes to the teacher and shows in the chat. */
+/** In the chat with a teacher, beside the teacher's column, a typed message sent goes to the teacher and shows in the chat. */
 public class ChatToTeacherActivityTest extends JobTest {
     @Test
     public void aTypedMessageIsSentToTheTeacher() throws Exception {

@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J195: the chat with a trial user shows who they are beside the chat (name, age, city) and, for a trial, its dates; a regular member's has none. */
+/** The chat with a trial user shows who they are beside the chat (name, age, city) and, for a trial, its dates; a regular member's has none. */
 public class ChatToTrialUserActivityTest extends JobTest {
     @Test
     public void trialUserIsShownWithTheTrialDates() throws Exception {

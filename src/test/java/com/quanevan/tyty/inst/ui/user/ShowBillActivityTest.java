@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J110: the institution's bills are listed with their amount, and unpaid and paid told apart. */
+/** The institution's bills are listed with their amount, and unpaid and paid told apart. */
 public class ShowBillActivityTest extends JobTest {
     @Test
     public void listsBillsWithTheirState() throws Exception {

@@ -15,7 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J038: the institution's skin colours are listed; the one picked is saved on the server and becomes the institution's
+ * The institution's skin colours are listed; the one picked is saved on the server and becomes the institution's
  * theme, and the colour in use by the screens still open.
  */
 public class SkinColorSettingActivityTest extends JobTest {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J032: my profile's personal info shows my nickname; changing it sends the trimmed name, and the profile and the row keep it. */
+/** My profile's personal info shows my nickname; changing it sends the trimmed name, and the profile and the row keep it. */
 public class TeacherProfileActivityTest extends JobTest {
 
     @Test

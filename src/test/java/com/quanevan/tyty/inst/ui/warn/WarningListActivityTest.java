@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J074: the renewal warnings ask for the course-period warnings at the institution's thresholds, list the students near the end of their periods, and send a student the reminder to renew. */
+/** The renewal warnings ask for the course-period warnings at the institution's thresholds, list the students near the end of their periods, and send a student the reminder to renew. */
 public class WarningListActivityTest extends JobTest {
     private static final String PERIODS = "GET /social/services/rest/warn/classPeriod";
 

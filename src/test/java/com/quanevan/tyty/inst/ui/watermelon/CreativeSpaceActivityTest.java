@@ -10,7 +10,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J180: the creative space asks for the top-level categories and shows one tab for each. */
+/** The creative space asks for the top-level categories and shows one tab for each. */
 public class CreativeSpaceActivityTest extends JobTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J150: on all the institution's courseware, Manage > Add opens the add screen on the self-made content tab (my own
+ * On all the institution's courseware, Manage > Add opens the add screen on the self-made content tab (my own
  * papers, beside a courseware tab); a paper picked and confirmed is added to all, which lists it.
  */
 public class Add2AllActivityTest extends JobTest {

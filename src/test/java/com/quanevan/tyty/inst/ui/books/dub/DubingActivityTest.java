@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import app.selrotro.BookCache;
 import app.util.GsonUtils;
 
-/** J174: a dubbing video plays beside its captions; "dub" opens the recorder (J175). */
+/** A dubbing video plays beside its captions; "dub" opens the recorder. */
 public class DubingActivityTest extends JobTest {
 
     @Test

@@ -33,7 +33,7 @@ import java.util.List;
 import app.selrotro.BookCache;
 import app.util.GsonUtils;
 
-/** J175: the lesson's captions are recorded one by one over their stretches of the video, then handed in. */
+/** The lesson's captions are recorded one by one over their stretches of the video, then handed in. */
 public class VideoDubbingActivityTest extends JobTest {
 
     @Test
@@ -80,7 +80,7 @@ public class VideoDubbingActivityTest extends JobTest {
         assertFalse(screen.isFinishing());
         ViewFinder.shownDialogWith("You haven't finished. Leave anyway?").findViewById(R.id.cb_cancel).performClick();
 
-        // Preview shows the dub's preview (J174), from where Submit hands it in
+        // Preview shows the dub's preview, from where Submit hands it in
         ViewFinder.tap(awaitOnScreen(screen.getWindow().getDecorView(), "Preview"), "Preview");
         idle();
         assertFalse(screen.isFinishing());

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J173: the dubbing picker shows the dubbing categories as tabs and the videos of the one picked; J174: a video's Dub
+ * The dubbing picker shows the dubbing categories as tabs and the videos of the one picked; a video's Dub
  * (its more icon's panel) opens the recorder with the lesson's captions.
  */
 public class VideoDubbingSelectActivityTest extends JobTest {

@@ -20,7 +20,7 @@ import com.quanevan.tyty.inst.ui.manage.ReadBookMarkActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J215: a book's lesson that is a document opens the document viewer, which loads it into the screen's room. */
+/** A book's lesson that is a document opens the document viewer, which loads it into the screen's room. */
 public class OfficeWebViewActivityTest extends JobTest {
     @Test
     public void documentLessonOpensInTheViewerWithRoom() throws Exception {

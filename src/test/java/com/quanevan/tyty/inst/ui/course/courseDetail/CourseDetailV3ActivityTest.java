@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J080: a lecture's detail, opened by its id as the lecture lists do, shows the lecture, its course and its place in the course. */
+/** A lecture's detail, opened by its id as the lecture lists do, shows the lecture, its course and its place in the course. */
 public class CourseDetailV3ActivityTest extends JobTest {
     private static final String DETAIL = "social/services/rest/course/lecture/detail/7";
 

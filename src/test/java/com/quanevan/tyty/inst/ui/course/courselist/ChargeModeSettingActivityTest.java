@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.GsonUtils;
 
-/** J086: a fixed-price course's charge standards are set: an empty or unfinished list is refused; a named price is saved to the course; an administrator adds a second price from the course manager and both are saved. */
+/** A fixed-price course's charge standards are set: an empty or unfinished list is refused; a named price is saved to the course; an administrator adds a second price from the course manager and both are saved. */
 public class ChargeModeSettingActivityTest extends JobTest {
     private static final String META = "PUT /social/services/rest/course/Course/Meta";
 

@@ -27,7 +27,7 @@ import java.util.Collections;
 
 import app.util.GsonUtils;
 
-/** J077: a course's detail shows the course and its type; deleting it asks the server whether it may go, then, confirmed, deletes the course. */
+/** A course's detail shows the course and its type; deleting it asks the server whether it may go, then, confirmed, deletes the course. */
 public class CourseDetailActivityTest extends JobTest {
     private static final String CHECK = "GET /social/services/rest/course/checkCourseDeteted";
     private static final String DELETE = "DELETE /social/services/rest/course/Course/c5";

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.GsonUtils;
 
-/** J051: a teacher opens a class for a course; the class is created with its name, the course and the teacher, and handed back. */
+/** A teacher opens a class for a course; the class is created with its name, the course and the teacher, and handed back. */
 public class CreateClassNewActivityTest extends JobTest {
     private static final String CREATE = "POST /social/services/rest/group/V3";
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 /**
- * J094: from the roll-call overview, a lecture's Batch roll call lists its students with the lecture's lesson count
+ * From the roll-call overview, a lecture's Batch roll call lists its students with the lecture's lesson count
  * (1.5 hours) in each; marking one absent, stepping another's count up and down (minus stops short of zero), and
  * confirming sends one batch roll call.
  */

@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J096: a lecture's course (from the lecture's detail) shows the course and its teacher in the left column. */
+/** A lecture's course (from the lecture's detail) shows the course and its teacher in the left column. */
 public class CourseDetailActivityTest extends JobTest {
     private static final String COURSE_PATH = "social/services/rest/course/V2/Arrangement/9";
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.GsonUtils;
 
 /**
- * J096: an arranged course's progress counts and lists its lectures; a tap on one opens that lecture's detail; its
+ * An arranged course's progress counts and lists its lectures; a tap on one opens that lecture's detail; its
  * attendance sheet turns its pages of lessons from a strip of pages, which ends at its last page.
  */
 public class CourseDetailActivityV2Test extends JobTest {

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J093: one lecture's roll call lists its students; marking one absent sends the new status. */
+/** One lecture's roll call lists its students; marking one absent sends the new status. */
 public class LectureDetailActivityTest extends JobTest {
 
     private static final String USERS = "social/services/rest/course/V2/Lecture/User/7";
@@ -71,7 +71,7 @@ public class LectureDetailActivityTest extends JobTest {
     }
 
     /**
-     * J093 on a phone (the portrait app): the card opens the phone's lecture details, which list the students; J097: a
+     * On a phone (the portrait app): the card opens the phone's lecture details, which list the students; a
      * tap on a student's roll-call icon opens the change of his status with his lesson hours (1.5), which Add and Minus count on
      * from, and OK sends the status with the hours shown.
      */

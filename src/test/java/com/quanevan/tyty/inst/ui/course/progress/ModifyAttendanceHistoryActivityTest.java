@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import app.util.GsonUtils;
 
-/** J097: a lecture's attendance modification history lists who changed whose attendance; its hidden students are listed. */
+/** A lecture's attendance modification history lists who changed whose attendance; its hidden students are listed. */
 public class ModifyAttendanceHistoryActivityTest extends JobTest {
 
     @Test

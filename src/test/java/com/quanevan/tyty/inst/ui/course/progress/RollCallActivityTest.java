@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J095: the roll-call overview, from the main menu, lists the lectures not yet called with their student count; its
+ * The roll-call overview, from the main menu, lists the lectures not yet called with their student count; its
  * second tab lists those called with their attendance; the back arrow beside the tabs closes it.
  */
 public class RollCallActivityTest extends JobTest {

@@ -33,7 +33,7 @@ import java.util.List;
 import resource.SkinUtils;
 
 /**
- * J098: a lecture's remark page lists the students not yet remarked; the teacher opens one's remark on the course's
+ * A lecture's remark page lists the students not yet remarked; the teacher opens one's remark on the course's
  * default template, scores it, writes it and submits it; the page then lists the student as remarked. The portrait
  * app's page, in batch mode, opens the remark of every student listed.
  */

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 import app.attainment.books.MainItemActionHandler;
 
 /**
- * J089: the teacher's today's lessons open the school timetable, which shows the institution's lessons of the day and
+ * The teacher's today's lessons open the school timetable, which shows the institution's lessons of the day and
  * asks for the days with lectures in the week on show, and for the next week's when the user turns to it.
  */
 public class AllTimetablesActivityTest extends JobTest {
@@ -71,7 +71,7 @@ public class AllTimetablesActivityTest extends JobTest {
         assertNotNull("no request for the next week's lecture days: " + sent(DATES), week);
     }
 
-    /** J089 on the phone: the institution's portrait home opens its timetable, which lists the day's lesson below its title, with its type. */
+    /** On the phone: the institution's portrait home opens its timetable, which lists the day's lesson below its title, with its type. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void phoneListsTheDaysLessonBelowTheTitle() throws Exception {
@@ -107,7 +107,7 @@ public class AllTimetablesActivityTest extends JobTest {
         }
     }
 
-    /** J089 on the phone, a day the reply gives no lecture list: the timetable reads that there are no lessons. */
+    /** On the phone, a day the reply gives no lecture list: the timetable reads that there are no lessons. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void phoneDayWithoutALectureListReadsNoLessons() throws Exception {

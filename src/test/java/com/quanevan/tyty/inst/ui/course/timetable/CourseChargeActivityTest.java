@@ -12,7 +12,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J092: the course-charge page shows the charge and timing explanations; back closes it. */
+/** The course-charge page shows the charge and timing explanations; back closes it. */
 public class CourseChargeActivityTest extends JobTest {
 
     @Test

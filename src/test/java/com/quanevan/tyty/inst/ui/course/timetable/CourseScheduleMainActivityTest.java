@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J087: a free teacher's timetable opens from the free-teacher list on the teacher tab: the week, and the teacher's lessons of the day. */
+/** A free teacher's timetable opens from the free-teacher list on the teacher tab: the week, and the teacher's lessons of the day. */
 public class CourseScheduleMainActivityTest extends JobTest {
     private static final String LECTURES = "social/services/rest/course/lecture/list";
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J090: the free-teacher page asks which teachers are in use on the day, counts the in-use and free ones and lists them. */
+/** The free-teacher page asks which teachers are in use on the day, counts the in-use and free ones and lists them. */
 public class FreeTeacherClassroomActivityTest extends JobTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J091: the leave screen lists the day's lectures under its month, Today and Leave records; a tap on one that starts later opens a
+ * The leave screen lists the day's lectures under its month, Today and Leave records; a tap on one that starts later opens a
  * new leave request for it, and Leave records opens the past requests, each with its status, a tapped one opening the request.
  * The institution's reply has no extended settings: their defaults (no minimum notice) apply.
  */

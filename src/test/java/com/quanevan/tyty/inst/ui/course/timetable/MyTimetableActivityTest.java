@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 import app.dialog.CalendarPopupWindow;
 
 /**
- * J088: my timetable asks for the teacher's own lectures of the week that holds today and lists today's, a tapped lecture opens its
+ * My timetable asks for the teacher's own lectures of the week that holds today and lists today's, a tapped lecture opens its
  * detail; the home's schedule item opens the user's timetable, which shows the day's lectures; the month's box above the week
  * reads this month and opens the date picker.
  */
@@ -187,7 +187,7 @@ public class MyTimetableActivityTest extends JobTest {
         }
     }
 
-    /** J088 on the phone: each item of the filter bar's popups stands on screen, and a finger on each filters the list. */
+    /** On the phone: each item of the filter bar's popups stands on screen, and a finger on each filters the list. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void phoneTimetableFiltersFromItsPopups() throws Exception {
@@ -227,7 +227,7 @@ public class MyTimetableActivityTest extends JobTest {
         }
     }
 
-    /** J088/J048 on the phone: a teacher's course list (CourseActivity.start(ctx, 2)) shows the day's lectures in its timetable. */
+    /** On the phone: a teacher's course list (CourseActivity.start(ctx, 2)) shows the day's lectures in its timetable. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void phoneCourseTimetableListsItsLectures() throws Exception {

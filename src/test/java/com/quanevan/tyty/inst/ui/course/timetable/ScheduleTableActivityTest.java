@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J089: the schedule table's institution tab shows the week's calendar and the selected day's lessons. */
+/** The schedule table's institution tab shows the week's calendar and the selected day's lessons. */
 public class ScheduleTableActivityTest extends JobTest {
     private static final String LECTURES = "social/services/rest/course/lecture/list";
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import resource.SkinUtils;
 
-/** J055: a teacher adds a student who is in no class yet (the third candidate) to a class, after a confirmation; the screen reports the change back. */
+/** A teacher adds a student who is in no class yet (the third candidate) to a class, after a confirmation; the screen reports the change back. */
 public class AddUsersActivityTest extends JobTest {
     private static final String ADD = "POST /social/services/rest/group/User/g7/UserId/s1";
 

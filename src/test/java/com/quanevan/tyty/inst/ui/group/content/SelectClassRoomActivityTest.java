@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J210: the classroom picker lists the school's classrooms and hands the one tapped back to its caller. */
+/** The classroom picker lists the school's classrooms and hands the one tapped back to its caller. */
 public class SelectClassRoomActivityTest extends JobTest {
 
     @Test

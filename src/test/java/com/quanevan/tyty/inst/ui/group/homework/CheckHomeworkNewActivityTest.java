@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * J131: checking one class homework loads its submissions; "remind all" urges every student of the homework and the
+ * Checking one class homework loads its submissions; "remind all" urges every student of the homework and the
  * button then says they were reminded today (and takes no more taps); the one-tap check opens the scores to set.
  */
 public class CheckHomeworkNewActivityTest extends JobTest {
@@ -119,7 +119,7 @@ public class CheckHomeworkNewActivityTest extends JobTest {
     }
 
     /**
-     * J131: a plan homework's Task details opens the task's page, whose Details shows the task (HomeworkDetailDialog):
+     * A plan homework's Task details opens the task's page, whose Details shows the task (HomeworkDetailDialog):
      * its title and who assigned it; a plan task has no day count.
      */
     @Test
@@ -157,7 +157,7 @@ public class CheckHomeworkNewActivityTest extends JobTest {
     }
 
     /**
-     * J131: a class's serial homework (as the class's homework list opens an ongoing one) checks today's submissions;
+     * A class's serial homework (as the class's homework list opens an ongoing one) checks today's submissions;
      * a finger on the week bar's Next moves the check a week on: the days shown and the day asked for are next week's,
      * and the header's Task details beside it opens nothing.
      */
@@ -193,7 +193,7 @@ public class CheckHomeworkNewActivityTest extends JobTest {
         assertNull("the tap opened another screen", shadowOf(screen).getNextStartedActivity());
     }
 
-    /** J131 on a phone (the portrait app's header): a finger on Next moves the check a week on, as on the tablet. */
+    /** On a phone (the portrait app's header): a finger on Next moves the check a week on, as on the tablet. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void nextMovesTheSerialCheckAWeekOnAPhone() throws Exception {
@@ -206,7 +206,7 @@ public class CheckHomeworkNewActivityTest extends JobTest {
     }
 
     /**
-     * J131 on a phone: a serial homework's outline (as the phone's manage page opens an ongoing homework) shows the
+     * On a phone: a serial homework's outline (as the phone's manage page opens an ongoing homework) shows the
      * tasks of the day the calendar selects; another day picked shows that day's own tasks, asked for by the
      * homework's plan and the day's number in it.
      */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J124: an H5 exercise opens the task's homework page (its task and content ids) under the task's title. */
+/** An H5 exercise opens the task's homework page (its task and content ids) under the task's title. */
 public class HomeWorkH5Activity_VTest extends JobTest {
     @Test
     public void opensTheTasksHomeworkPage() throws Exception {

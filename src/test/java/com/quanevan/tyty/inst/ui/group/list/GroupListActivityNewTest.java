@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.util.GsonUtils;
 
-/** J050: the class list shows the teacher's classes from the server; tapping one opens that class's page. */
+/** The class list shows the teacher's classes from the server; tapping one opens that class's page. */
 public class GroupListActivityNewTest extends JobTest {
     @Test
     public void listsMyClassesAndOpensOne() throws Exception {
@@ -76,7 +76,7 @@ public class GroupListActivityNewTest extends JobTest {
         awaitOnScreen(refresh, "Class One");
     }
 
-    /** J050: the class list's filter shows its course and teacher rows; the course row lists the user's courses to pick from. */
+    /** The class list's filter shows its course and teacher rows; the course row lists the user's courses to pick from. */
     @Test
     public void filterListsMyCoursesToPick() throws Exception {
         signIn();
@@ -150,7 +150,7 @@ public class GroupListActivityNewTest extends JobTest {
     }
 
     /**
-     * J050: an admin picks a class for a student's one-to-one course (GroupListActivityNew.startFormCourse121, as the
+     * An admin picks a class for a student's one-to-one course (GroupListActivityNew.startFormCourse121, as the
      * schedule starts it); the list's Create opens the create-class dialog with the student's class name, and OK
      * creates the class bound to the course.
      */

@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
 import app.util.GsonUtils;
 
 /**
- * J123: a work made from a picked picture is created on the server under the name the author gives it (its picture
+ * A work made from a picked picture is created on the server under the name the author gives it (its picture
  * then goes to the app's cloud file store, which nothing here sets up: no uploader, so the pages' save is shown by a
  * work opened again, whose pages are on the server already). A practice answer opened again is handed in to its task.
  */

@@ -21,7 +21,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J213: attachments are shown full screen from the tapped one, with their count; a video page opens the video in a player. */
+/** Attachments are shown full screen from the tapped one, with their count; a video page opens the video in a player. */
 public class CustomAttachesActivityTest extends JobTest {
     @Test
     public void showsFromTheTappedOneAndPlaysTheVideo() throws Exception {

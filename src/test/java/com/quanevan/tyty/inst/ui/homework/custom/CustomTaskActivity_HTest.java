@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J122: the custom task's editor (as the task creator starts it) opens with its recorder and its picture tile to add to. */
+/** The custom task's editor (as the task creator starts it) opens with its recorder and its picture tile to add to. */
 public class CustomTaskActivity_HTest extends JobTest {
 
     @Test
@@ -61,7 +61,7 @@ public class CustomTaskActivity_HTest extends JobTest {
         }
     }
 
-    /** J118/J111: Save with a description and no title is refused with its message; the title box stays empty. */
+    /** Save with a description and no title is refused with its message; the title box stays empty. */
     @Test
     public void anUntitledSaveIsRefusedWithItsMessage() throws Exception {
         signIn();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J126: a task's materials open in the preview at the tapped one; with need_back a tap on it closes the preview. */
+/** A task's materials open in the preview at the tapped one; with need_back a tap on it closes the preview. */
 public class ImgMountPreviewActivityTest extends JobTest {
     @Test
     public void opensAtTheTappedMaterialAndATapCloses() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import resource.SkinUtils;
 
 /**
- * J073: today's follow-ups list the follow-ups done today; a quick filter from the menu asks for that set instead. The
+ * Today's follow-ups list the follow-ups done today; a quick filter from the menu asks for that set instead. The
  * follow-up manager, from the main menu, lists the follow-ups with their state under the lead column, an overdue one in red.
  */
 public class TraceTodayActivityTest extends JobTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J169: a word book's words are listed from the server, each with its play button (and no check box: the book's list
+ * A word book's words are listed from the server, each with its play button (and no check box: the book's list
  * never edits); tapping a word's play fetches its sound; starting to learn them opens the plan with the book's word count.
  */
 public class BookWordsListActivityTest extends JobTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.GsonUtils;
 
-/** J187: a series course's outline lists its units and lessons; a lesson, loaded first, opens its class (which finds it) or its preparation. */
+/** A series course's outline lists its units and lessons; a lesson, loaded first, opens its class (which finds it) or its preparation. */
 public class CourseOutlineActivityTest extends JobTest {
     private static final String LESSON = "social/services/rest/course/Course/Lesson/l1/SeriesCourseLecture";
 

@@ -46,7 +46,7 @@ import app.util.GsonUtils;
 import github.chrisbanes.photoview.PhotoView;
 
 /**
- * J183: a series course's lesson taught in class mode: the lesson's steps and procedures, each procedure's book
+ * A series course's lesson taught in class mode: the lesson's steps and procedures, each procedure's book
  * loaded as its pages, are shown page by page, with the lecture's students over them; previous and next stop at the
  * lesson's ends; exit asks first. A student is called present from the students over the lesson.
  */
@@ -204,7 +204,7 @@ public class TeachFlowActivityTest extends JobTest {
     }
 
     /**
-     * J208 from the class: Textbook opens the book picker (OpwContentPicker) over the lesson; its tabs stand in the strip
+     * From the class: Textbook opens the book picker (OpwContentPicker) over the lesson; its tabs stand in the strip
      * above and the first tab's books (the teacher's recent ones) beside no empty column, in the window.
      */
     @Test

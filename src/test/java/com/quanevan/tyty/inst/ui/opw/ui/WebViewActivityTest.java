@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J186: the browser loads the lesson page it is given, shows its title, and its back button closes it when there is no history. */
+/** The browser loads the lesson page it is given, shows its title, and its back button closes it when there is no history. */
 public class WebViewActivityTest extends JobTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J197: an institution's admin updates a shelved prize that has no cover picture. */
+/** An institution's admin updates a shelved prize that has no cover picture. */
 public class EditPrizeActivityTest extends JobTest {
     private static final String SHELF = "social/services/rest/achievements/Mdses";
 

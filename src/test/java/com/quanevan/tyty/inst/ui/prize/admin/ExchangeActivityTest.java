@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * J197: an institution's admin hands out a prize from the exchange records: Create opens the hand-out dialog, where
+ * An institution's admin hands out a prize from the exchange records: Create opens the hand-out dialog, where
  * the admin picks a class's student and a shelved prize in stock (the shelf, ExchangeActivity, returns it, result 209),
  * and Save orders it for the student; the records then list the order, whose Operate sheet (each item on one line)
  * delivers it (Completed).
@@ -155,7 +155,7 @@ public class ExchangeActivityTest extends JobTest {
     }
 
     /**
-     * J197 on the phone: the home's prize opens the points and prizes; the Exchange records list the student's
+     * On the phone: the home's prize opens the points and prizes; the Exchange records list the student's
      * order, whose Operate menu delivers it: the delivery dialog shows the student's name, mobile and address in reading
      * order above its OK, and OK hands the prize out (Completed).
      */

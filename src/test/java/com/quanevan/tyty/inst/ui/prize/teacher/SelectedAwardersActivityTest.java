@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J198: the teacher's chosen awarders are shown; the ones picked and deleted leave the list handed back. The teachers'
+ * The teacher's chosen awarders are shown; the ones picked and deleted leave the list handed back. The teachers'
  * points (the prizes' Teacher's existing points tab) list each teacher's points, and a teacher's Details lists the
  * points that teacher gave, each row read across under its headings, on the tablet and on the phone.
  */

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J206: the class picker lists the teacher's classes; the ones tapped go back (message 144) on confirm. */
+/** The class picker lists the teacher's classes; the ones tapped go back (message 144) on confirm. */
 public class SelectMyClassActivityTest extends JobTest {
 
     @Test

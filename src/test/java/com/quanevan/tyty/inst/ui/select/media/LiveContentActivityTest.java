@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ui.select.media.subview.LiveContentSubview;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J209: the live-content picker lists my live contents; the courseware tapped goes back to the caller as its pick. */
+/** The live-content picker lists my live contents; the courseware tapped goes back to the caller as its pick. */
 public class LiveContentActivityTest extends JobTest {
 
     @Test

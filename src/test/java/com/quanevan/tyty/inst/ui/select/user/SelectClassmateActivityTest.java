@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J207: picking the award's students from the classmates (SelectUsersFragment) shows the students in its grid. */
+/** Picking the award's students from the classmates (SelectUsersFragment) shows the students in its grid. */
 public class SelectClassmateActivityTest extends JobTest {
 
     @Test

@@ -29,7 +29,7 @@ import java.util.List;
 import app.handler.Callback;
 import app.util.GsonUtils;
 
-/** J207: the member picker lists one class's members; the ones tapped go back (message 143) with that class on confirm. */
+/** The member picker lists one class's members; the ones tapped go back (message 143) with that class on confirm. */
 public class SelectUserInGroupActivityTest extends JobTest {
 
     @Test
@@ -69,7 +69,7 @@ public class SelectUserInGroupActivityTest extends JobTest {
         assertEquals("s2", picked.getUserList().get(0).userId);
     }
 
-    /** Issue 117: a teacher adding awarders from a class (the prize's UserSelector) keeps the ones picked before. */
+    /** A teacher adding awarders from a class (the prize's UserSelector) keeps the ones picked before. */
     @Test
     public void aClassPickKeepsTheAwardersPickedBefore() throws Exception {
         signIn();

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J033: a student's profile (UserInfoView) shows the student's name, phone number, birthday and shipping address. */
+/** A student's profile (UserInfoView) shows the student's name, phone number, birthday and shipping address. */
 public class ShowUserInfoActivityTest extends JobTest {
 
     @Test
@@ -62,7 +62,7 @@ public class ShowUserInfoActivityTest extends JobTest {
         assertFalse(address.isShowing());
     }
 
-    /** Issue 119: a student with no experience yet (the level's currentExp empty) has a level row: Lv1, 0/100 and its name. */
+    /** A student with no experience yet (the level's currentExp empty) has a level row: Lv1, 0/100 and its name. */
     @Test
     public void aStudentWithNoExperienceYetSeesTheLevel() throws Exception {
         signIn();
@@ -78,7 +78,7 @@ public class ShowUserInfoActivityTest extends JobTest {
         awaitOnScreen(root, "Starter");
     }
 
-    /** Issue 117: a teacher opening a student's message history sees the chat; its Close brings back the student's info. */
+    /** A teacher opening a student's message history sees the chat; its Close brings back the student's info. */
     @Test
     public void theMessageHistoryOpensOnTheChat() throws Exception {
         signIn();
@@ -117,7 +117,7 @@ public class ShowUserInfoActivityTest extends JobTest {
     }
 
     /**
-     * J053/J131 on a phone: a business school student's Today's homework lists a done recording, and a finger on the
+     * On a phone: a business school student's Today's homework lists a done recording, and a finger on the
      * row's View (the list's item click, which the View leaves to the row) opens the work's review.
      */
     @Test
@@ -155,7 +155,7 @@ public class ShowUserInfoActivityTest extends JobTest {
     }
 
     /**
-     * Issue 102 on a phone: an admin on a student's course tab taps a lesson-hour record's Add; the change-period dialog
+     * On a phone: an admin on a student's course tab taps a lesson-hour record's Add; the change-period dialog
      * opens showing the record's period (12.00) and Confirm sends it as opened; ".5" typed reads 0.5 and is sent so.
      * The tab's footer reads Add lesson on a button a finger can take; the dialog reads top to bottom: its title, the
      * label asking for the number of changed lessons, the field, then Confirm.

@@ -25,7 +25,7 @@ import com.quanevan.tyty.inst.ui.mine.OrderDetailActivityV2;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J033: a student's profile loads the student; its tabs list the student's courses, the courses bought (a course's card binds it to a class) and the orders; a refused load shows none. J110: the orders' lesson-hour history. */
+/** A student's profile loads the student; its tabs list the student's courses, the courses bought (a course's card binds it to a class) and the orders; a refused load shows none. The orders' lesson-hour history. */
 public class StudentInfoActivityTest extends JobTest {
     private static final String INFO = "user/services/rest/user/UserInfo/s1";
 
@@ -55,7 +55,7 @@ public class StudentInfoActivityTest extends JobTest {
         reply("order/services/rest/order/s1/orders", "{\"code\":0,\"orders\":[{\"orderNo\":\"NO-77\",\"orderType\":\"buyCourse\",\"orderStatus\":\"paid\",\"realPrice\":\"300\","
                 + "\"dateCreated\":\"2024-03-01 10:00:00\",\"handlingDate\":\"2024-03-01 10:00:00\","
                 + "\"buyGoodsInfos\":[{\"goodsTitle\":\"Violin month\",\"goodsNum\":\"3\",\"goodsUnitType\":\"month\",\"goodsSourceType\":\"course\"}]}]}");
-        // J110: the student has a lesson-hour history (the purchase records' history button shows when one record is back),
+        // The student has a lesson-hour history (the purchase records' history button shows when one record is back),
         // with a make-up after a leave
         String history = "{\"code\":0,\"userPeriodRecords\":[{\"dataOper\":\"append\",\"classPeriod\":12,\"dateCreated\":\"2024-03-01 10:00:00\","
                 + "\"operator\":{\"userId\":\"t1\",\"nickname\":\"Mia\"}},{\"dataOper\":\"leave_extra_done\",\"classPeriod\":-1,\"dateCreated\":\"2024-03-02 10:00:00\","
@@ -118,7 +118,7 @@ public class StudentInfoActivityTest extends JobTest {
         awaitOnScreen(makeUp, "Leave made up");
     }
 
-    /** J110: an order's detail, opened as the purchase records open it, edits its remark and opens the order's follow-up log with its operations listed. */
+    /** An order's detail, opened as the purchase records open it, edits its remark and opens the order's follow-up log with its operations listed. */
     @Test
     public void orderDetailListsTheFollowUpLog() throws Exception {
         // staff see no follow-up log: a salesperson does

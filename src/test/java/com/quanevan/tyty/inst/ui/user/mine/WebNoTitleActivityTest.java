@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J215: the help entry opens the teacher's help page in the no-title web screen, where it fills the room; Back closes it. */
+/** The help entry opens the teacher's help page in the no-title web screen, where it fills the room; Back closes it. */
 public class WebNoTitleActivityTest extends JobTest {
     @Test
     public void helpPageFillsTheScreenAndBackCloses() throws Exception {

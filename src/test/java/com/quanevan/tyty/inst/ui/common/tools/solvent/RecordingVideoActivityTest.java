@@ -37,7 +37,7 @@ import java.util.Arrays;
 import app.recorder.ScreenCapture;
 import app.session.ItemKey;
 
-/** J221: the recording screen records the pictures it was given and hands the finished video back to the screen that opened it. */
+/** The recording screen records the pictures it was given and hands the finished video back to the screen that opened it. */
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class RecordingVideoActivityTest extends JobTest {
     private BaseActivity host;

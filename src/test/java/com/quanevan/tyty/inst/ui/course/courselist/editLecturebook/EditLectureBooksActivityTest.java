@@ -29,7 +29,7 @@ import java.util.List;
 import app.util.GsonUtils;
 
 /**
- * J079: a lecture's textbooks: the lecture's books and Add textbook lie side by side under the strip of the course's
+ * A lecture's textbooks: the lecture's books and Add textbook lie side by side under the strip of the course's
  * lessons, which Next turns a screen on; the teacher picks a book in the book picker and the lecture keeps it.
  */
 public class EditLectureBooksActivityTest extends JobTest {

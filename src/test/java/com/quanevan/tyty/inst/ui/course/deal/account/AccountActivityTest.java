@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
 
 import app.util.GsonUtils;
 
-/** J104: settling a course purchase needs a pay type; the order is created with it and its result screen opens. */
+/** Settling a course purchase needs a pay type; the order is created with it and its result screen opens. */
 public class AccountActivityTest extends JobTest {
     private static final String BUY = "POST /order/services/rest/order/buyCourse";
 

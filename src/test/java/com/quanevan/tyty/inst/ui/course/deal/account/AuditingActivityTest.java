@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import app.media3.MediaSelectorHolder;
 
 /**
- * J105: the account screen of an institution that reviews orders sends a course's order for review, which goes only with its contract photos and number: without photos it is refused and nothing is
+ * The account screen of an institution that reviews orders sends a course's order for review, which goes only with its contract photos and number: without photos it is refused and nothing is
  * sent; with a photo picked from the album and the number, its upload starts, which fails here (README: no cloud
  * store), so the order is not sent and the screen stays for another try.
  */

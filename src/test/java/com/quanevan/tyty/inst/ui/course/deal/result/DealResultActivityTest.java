@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import app.util.GsonUtils;
 
-/** J106: the result screen polls the order until its status is final, then shows how it ended. */
+/** The result screen polls the order until its status is final, then shows how it ended. */
 public class DealResultActivityTest extends JobTest {
     private static final String INFO = "order/services/rest/order/o1/info";
 
@@ -55,7 +55,7 @@ public class DealResultActivityTest extends JobTest {
     public void viewOrderShowsWhatWasBought() throws Exception {
         reply(INFO, "{\"code\":0,\"order\":{\"orderNo\":\"o1\",\"orderStatus\":\"complete\"}}");
         reply("social/services/rest/group/getStudentPeriodInfo", "{\"code\":0,\"studentPeriod\":{\"userPeriodInfoList\":[]}}");
-        // J110: the order as the detail reads it (a purchase of one course) and its student
+        // The order as the detail reads it (a purchase of one course) and its student
         // with its signed contract: its number and three pictures of it
         reply("order/services/rest/order/o1/detail", "{\"code\":0,\"orderContractNo\":\"C-100\",\"orderContractLink\":[\"http://pic/c1.png\",\"http://pic/c2.png\",\"http://pic/c3.png\"],\"order\":{\"orderNo\":\"o1\",\"orderStatus\":\"complete\","
                 + "\"orderType\":\"buyCourse\",\"orderInfo\":{\"buyGoodsPrice\":\"120\",\"buyGoodsInfos\":[{\"goodsTitle\":\"Piano course\",\"goodsNum\":\"10\",\"goodsUnitType\":\"ordinary\",\"goodsGiftNum\":\"0\",\"goodsGiftUnitType\":\"ordinary\",\"goodsPrice\":\"12\",\"goodsTotalPrice\":\"120\"}]}}}");

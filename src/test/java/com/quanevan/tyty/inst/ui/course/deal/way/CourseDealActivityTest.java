@@ -52,7 +52,7 @@ import java.util.Locale;
 import app.util.GsonUtils;
 
 /**
- * J103: with a course and lessons bought (the count the row shows, or one counted up), settling sends the order for
+ * With a course and lessons bought (the count the row shows, or one counted up), settling sends the order for
  * verification and goes on to the payment screen, where paying in cash buys the course and shows the sale's result; selling
  * lessons needs a course, and a course needs lessons bought or given: settling without either is refused with the
  * reason, nothing sent.
@@ -295,7 +295,7 @@ public class CourseDealActivityTest extends JobTest {
     }
 
     /**
-     * The issue's path: a student's course renewed from the lesson hours summary, a second course added in the picker
+     * A student's course renewed from the lesson hours summary, a second course added in the picker
      * (the replies carry no map ids, as the models allow), the rows at 2 x ¥120 and ¥160, each 90%: ¥216 and ¥144. The
      * first row deleted, the remaining row, the footer and the order sent agree at ¥144.
      */

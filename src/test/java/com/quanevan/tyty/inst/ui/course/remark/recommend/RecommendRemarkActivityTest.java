@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J100: from a student's remark, the recommended remarks are listed by group; their settings list the groups, each opening its
+ * From a student's remark, the recommended remarks are listed by group; their settings list the groups, each opening its
  * remarks, a built-in group offering no edit and a group of the user's own deleted; the picked ones go back into the remark
  * and their use is recorded.
  */

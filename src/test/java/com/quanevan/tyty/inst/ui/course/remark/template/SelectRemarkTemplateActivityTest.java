@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J101: the teacher picks a remark template from the list; confirming returns it to the remark screen. */
+/** The teacher picks a remark template from the list; confirming returns it to the remark screen. */
 public class SelectRemarkTemplateActivityTest extends JobTest {
     private static final String TEMPLATES = "social/services/rest/remark/RemarkTemplates";
 

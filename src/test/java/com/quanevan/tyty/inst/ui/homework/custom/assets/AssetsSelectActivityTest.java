@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 
 /**
- * J118: picking lessons from a shared book: the resources list opens the book's chapters as tabs, on the share's
+ * Picking lessons from a shared book: the resources list opens the book's chapters as tabs, on the share's
  * chapter, with its lessons; a lesson picked and finished goes back, through the list, to the task that asked.
  */
 public class AssetsSelectActivityTest extends JobTest {

@@ -24,7 +24,7 @@ import java.util.Collections;
 import app.assets.AssetsOpener;
 import app.util.GsonUtils;
 
-/** J213: a work's attached picture pack opens as a grid; a tap on a picture shows it full screen, with Save to phone. */
+/** A work's attached picture pack opens as a grid; a tap on a picture shows it full screen, with Save to phone. */
 public class AssetsVpActivityTest extends JobTest {
 
     @Test

@@ -52,7 +52,7 @@ import app.dialog4.LoadingDialogManager;
 import app.util.GsonUtils;
 
 /**
- * J122: a custom task fetches its question by the task's content id and opens the question's page beside the answer's; a task opened
+ * A custom task fetches its question by the task's content id and opens the question's page beside the answer's; a task opened
  * for preview is not submitted; a photo picked from the album on the answer's page and submitted makes the answer on the server;
  * a stroke drawn by a finger on the drawing board opened on the photo's page is on that page after Finish;
  * a video shot for the answer becomes its page, and the loading shown while its thumbnail is made goes away; a text

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import app.util.GsonUtils;
 
 /**
- * J129 (portrait): a custom task past its time, opened from the portrait task list, shows its question for review only: no
+ * Portrait: a custom task past its time, opened from the portrait task list, shows its question for review only: no
  * answer page, no submit, and the notice that says so.
  */
 public class DoCustomTaskActivity_VTest extends JobTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J085: the course library lists the OPW series; a series opens the list of its courses. */
+/** The course library lists the OPW series; a series opens the list of its courses. */
 public class CourseSeriesActivityTest extends JobTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J208: the lesson picker lists a book's chapters and lessons; a second chapter's tab shows its lessons, and the lesson tapped goes back to the caller. */
+/** The lesson picker lists a book's chapters and lessons; a second chapter's tab shows its lessons, and the lesson tapped goes back to the caller. */
 public class SelectLessonsDialogActivityTest extends JobTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J109: finishing a student's courses ends the open ones after a confirmation; undoing applies only to ended courses. */
+/** Finishing a student's courses ends the open ones after a confirmation; undoing applies only to ended courses. */
 public class FinishCourseActivityTest extends JobTest {
     private static final String END = "POST /social/services/rest/course/hasClassEnd";
 

@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import app.util.GsonUtils;
 
-/** J107: a course's refund, opened as the Lesson hours summary's course menu opens it, shows each order's lessons and balance and sends the refund. */
+/** A course's refund, opened as the Lesson hours summary's course menu opens it, shows each order's lessons and balance and sends the refund. */
 public class CourseRefundActivityTest extends JobTest {
 
     @Test

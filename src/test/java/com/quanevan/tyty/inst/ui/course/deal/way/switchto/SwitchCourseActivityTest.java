@@ -40,7 +40,7 @@ import app.dialog4.LoadingDialogManager;
 import app.util.GsonUtils;
 
 /**
- * J108: with lessons out and a course in, settling sends the transfer for verification and goes on to the account; a
+ * With lessons out and a course in, settling sends the transfer for verification and goes on to the account; a
  * transfer needs lessons to move out and a course to move them into; settling without either is refused with the
  * reason, nothing sent.
  */

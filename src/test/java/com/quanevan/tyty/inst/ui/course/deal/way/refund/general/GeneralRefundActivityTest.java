@@ -29,7 +29,7 @@ import java.util.List;
 import app.util.GsonUtils;
 
 /**
- * J107: a general refund of a student's lessons at the unit price typed (the field labelled Standard amount shows their total)
+ * A general refund of a student's lessons at the unit price typed (the field labelled Standard amount shows their total)
  * with the remark typed in the screen's one Remark field is checked by the server as a course quit, then settled on the payment screen (paid back in cash), which makes the refund
  * and shows its result.
  */
