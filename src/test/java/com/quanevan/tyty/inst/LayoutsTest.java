@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
- * Issue 4: after the app's start-up (its Application, InstApplication, runs AppBootstrap.initApp), every layout
+ * After the app's start-up (its Application, InstApplication, runs AppBootstrap.initApp), every layout
  * that the code in the build names inflates in a screen of the app, with the view classes its tags name.
  */
 @RunWith(RobolectricTestRunner.class)

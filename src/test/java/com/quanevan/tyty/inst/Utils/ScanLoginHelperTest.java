@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J225, J226: the camera's screen reads a log-in code of the signed-in account (the text after the second colon); one
+ * The camera's screen reads a log-in code of the signed-in account (the text after the second colon); one
  * that the server still holds as new is marked waiting and the confirm screen asks; confirming marks it confirmed and
  * closes with RESULT_OK. A code that was used already only tells that it can't log in; another account's code is
  * refused without asking the server.

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import app.widget.WebPageBridge;
 
-/** J191: the AI self-study room loads the study-room page of the app's web server and closes when the page asks. */
+/** The AI self-study room loads the study-room page of the app's web server and closes when the page asks. */
 public class AISelfStudyRoomWebActivityTest extends JobTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J039: the WeChat id typed for the profile is saved on the server and in the profile, shown, and reported to the caller. */
+/** The WeChat id typed for the profile is saved on the server and in the profile, shown, and reported to the caller. */
 public class AddWxInfoActivityTest extends JobTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import app.util.GsonUtils;
 
-/** J161: a listening task's audio player shows the item's title and controls; listened to the end, it reports the listening time and marks the task listened. */
+/** A listening task's audio player shows the item's title and controls; listened to the end, it reports the listening time and marks the task listened. */
 public class AudioPlayingActivityPortTest extends JobTest {
     @Test
     public void listenedToTheEndReportsTimeAndMarksTheTask() throws Exception {

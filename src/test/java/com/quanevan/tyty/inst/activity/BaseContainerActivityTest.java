@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** J223: the generic hosts: the containers fill the screen and close; the calendar host steps by week and back to today. */
+/** The generic hosts: the containers fill the screen and close; the calendar host steps by week and back to today. */
 public class BaseContainerActivityTest extends JobTest {
     @Test
     public void containersFillTheScreenAndClose() throws Exception {

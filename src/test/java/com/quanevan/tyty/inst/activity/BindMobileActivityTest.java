@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J018: a mobile number typed on the bind screen gets a bind code by SMS; the code typed on the next screen binds it. */
+/** A mobile number typed on the bind screen gets a bind code by SMS; the code typed on the next screen binds it. */
 public class BindMobileActivityTest extends JobTest {
     private static final String MOBILE = "13900000002";
 

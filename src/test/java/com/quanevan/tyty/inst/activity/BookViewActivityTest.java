@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import github.chrisbanes.photoview.PhotoView;
 
 /**
- * J158: a book opens on its lessons, and a tapped lesson is fetched and played. No screen of this build opens
+ * A book opens on its lessons, and a tapped lesson is fetched and played. No screen of this build opens
  * BookViewActivity on a day's tasks (those open PreviewAndDoTaskActivity); the book lists open it by the book's id,
  * here a reading bookmark.
  */

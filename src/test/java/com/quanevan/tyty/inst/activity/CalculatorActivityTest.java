@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J049: the parental gate asks a division and lets the user through only with the right two-digit quotient. */
+/** The parental gate asks a division and lets the user through only with the right two-digit quotient. */
 public class CalculatorActivityTest extends JobTest {
     private static final int[] OPTIONS = {com.quanevan.tyty.common.R.id.calculator_body_option_one,
             com.quanevan.tyty.common.R.id.calculator_body_option_two, com.quanevan.tyty.common.R.id.calculator_body_option_three,
@@ -64,7 +64,7 @@ public class CalculatorActivityTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
     }
 
-    /** J049 on the phone (the portrait app), whose screens scale to 0.45 of the design: the sum and the digits are readable, and the right answer passes. */
+    /** On the phone (the portrait app), whose screens scale to 0.45 of the design: the sum and the digits are readable, and the right answer passes. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void phoneGateReadsAndPasses() throws Exception {
@@ -99,7 +99,7 @@ public class CalculatorActivityTest extends JobTest {
     }
 
     /**
-     * J049 on the phone: a student's Eye care mode row opens the gate; once a parent has solved it, the modes show the
+     * On the phone: a student's Eye care mode row opens the gate; once a parent has solved it, the modes show the
      * one in use marked apart from the others, a tapped mode takes the mark, and Confirm shows it on the row.
      */
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J036: the home's cover module (settingMiddleBtn) opens the home cover screen. The old home's cards (appRuntime.userInfo),
+ * The home's cover module (settingMiddleBtn) opens the home cover screen. The old home's cards (appRuntime.userInfo),
  * whose covers it changes, are never loaded for this build's home (the common main UI), so the screen says there is none
  * and offers no change.
  */

@@ -17,7 +17,7 @@ import com.quanevan.tyty.inst.ui.group.GroupMainActivity_V2;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J052: joining a class with its invitation code opens the class joined; no code, or a refused one, keeps the screen. */
+/** Joining a class with its invitation code opens the class joined; no code, or a refused one, keeps the screen. */
 public class ClassCodeActivityTest extends JobTest {
     private static final String JOIN = "POST /social/services/rest/socialInner/addUserToClass/u1/";
 

@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J119 (comment templates): the institution's templates are listed decoded; in edit mode one is deleted, else a tap returns it. */
+/** Comment templates: the institution's templates are listed decoded; in edit mode one is deleted, else a tap returns it. */
 public class CommentTemplateActivityTest extends JobTest {
 
     @Test

@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 
 import app.doodle.DoodleSession;
 
-/** J217: a picture picked from the album is turned into its contour drawing; making a work of it opens the drawing board on the contour. */
+/** A picture picked from the album is turned into its contour drawing; making a work of it opens the drawing board on the contour. */
 public class ContourActivityTest extends JobTest {
     @Test
     public void albumPictureBecomesAContourToDrawOn() throws Exception {

@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J176: the creation centre lists my works in its grid; tapping one opens its review. */
+/** The creation centre lists my works in its grid; tapping one opens its review. */
 public class CreationActivityTest extends JobTest {
 
     @Test
@@ -33,7 +33,7 @@ public class CreationActivityTest extends JobTest {
         assertEquals("o2", ((SOpus) next.getSerializableExtra("SOPUS")).id);
     }
 
-    /** J176: the header's Manage opens its sheet, each item on one line however narrow Manage is. */
+    /** The header's Manage opens its sheet, each item on one line however narrow Manage is. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void manageSheetReadsEachItemOnOneLine() throws Exception {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J042: offline, the downloaded content screen lists the books with a lesson on the device and asks no server. */
+/** Offline, the downloaded content screen lists the books with a lesson on the device and asks no server. */
 public class DownloadedOffLineActivityTest extends JobTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.widget.GoBackJsBridge;
 
-/** J128: an exam task loads its exam page, and when the page goes back (the exam done) the task returns done. */
+/** An exam task loads its exam page, and when the page goes back (the exam done) the task returns done. */
 public class ExamTaskActivityTest extends JobTest {
     @Test
     public void loadsTheExamAndReturnsDone() throws Exception {

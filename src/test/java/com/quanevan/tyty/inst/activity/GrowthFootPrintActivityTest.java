@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ui.cell.PeriodFormatUtil;
 
-/** J177: growth footprint lists my works; deleting one asks and then deletes it, a work the teacher uploaded stays. */
+/** Growth footprint lists my works; deleting one asks and then deletes it, a work the teacher uploaded stays. */
 public class GrowthFootPrintActivityTest extends JobTest {
     @Test
     public void listsMyWorksAndDeletesOnlyMine() throws Exception {

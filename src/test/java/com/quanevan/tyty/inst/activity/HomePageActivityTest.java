@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import resource.SkinUtils;
 
-/** J029: the institution home page and the event centre load their H5 pages; the user page shares the study clock record. */
+/** The institution home page and the event centre load their H5 pages; the user page shares the study clock record. */
 public class HomePageActivityTest extends JobTest {
 
     @Test

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 
 /**
- * J012: an institution user registers with the form (SMS code checked, the one campus and its course taken) and is
+ * An institution user registers with the form (SMS code checked, the one campus and its course taken) and is
  * logged in; the subject screen registers only with one to three subjects picked, then logs in.
  */
 public class INSTUserRegistActivityTest extends JobTest {

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J218: the metronome's tempo steps within 30-240, a time signature sets the beats a bar, both stay for next time. */
+/** The metronome's tempo steps within 30-240, a time signature sets the beats a bar, both stay for next time. */
 public class MetronomeActivtyTest extends JobTest {
 
     @Test

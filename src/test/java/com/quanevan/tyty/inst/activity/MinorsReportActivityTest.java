@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J041: a report for minors is refused without its text, then without a picture, and the screen stays; with a picture
+ * A report for minors is refused without its text, then without a picture, and the screen stays; with a picture
  * picked through the media dialog and the album it is sent, and the screen closes.
  */
 public class MinorsReportActivityTest extends JobTest {

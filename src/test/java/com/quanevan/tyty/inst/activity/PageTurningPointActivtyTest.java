@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.quanevan.service.social.model.SAgcAudio;
 
-/** J220: a page-turning point set on the audio for each page but the last turns the page; the previewed points come back with the audio's end. */
+/** A page-turning point set on the audio for each page but the last turns the page; the previewed points come back with the audio's end. */
 public class PageTurningPointActivtyTest extends JobTest {
     @Test
     public void pointsForEveryPageAreHandedBackAfterThePreview() throws Exception {
@@ -74,7 +74,7 @@ public class PageTurningPointActivtyTest extends JobTest {
     }
 
     /**
-     * J220: two points set by a finger, each on the seek bar where the page turns and then on Set point: after each, the
+     * Two points set by a finger, each on the seek bar where the page turns and then on Set point: after each, the
      * bar and Set point stay on screen, and each point's label stands on screen above the bar.
      */
     @Test

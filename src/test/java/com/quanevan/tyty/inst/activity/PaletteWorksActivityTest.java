@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J178: my album lists my drawings from the reply; tapping one opens that drawing's review. */
+/** My album lists my drawings from the reply; tapping one opens that drawing's review. */
 public class PaletteWorksActivityTest extends JobTest {
 
     @Test

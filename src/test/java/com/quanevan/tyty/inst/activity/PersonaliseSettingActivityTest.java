@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J037: the home style templates are listed; the one in use can't be applied again, another is applied once confirmed. */
+/** The home style templates are listed; the one in use can't be applied again, another is applied once confirmed. */
 public class PersonaliseSettingActivityTest extends JobTest {
 
     @Test

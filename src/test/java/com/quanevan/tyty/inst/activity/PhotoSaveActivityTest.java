@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J040: the institution's mini-program image is shown under its title; a long press opens the share panel, whose
+ * The institution's mini-program image is shown under its title; a long press opens the share panel, whose
  * 'Save image' downloads the image from the server to be put in the gallery.
  * Robolectric's gallery can't take the file (its ImageDecoder has no file source: MediaStore.insertImage fails), and in its
  * native graphics the image loader stops on the app's native file decoder, which is not on this machine: the test checks

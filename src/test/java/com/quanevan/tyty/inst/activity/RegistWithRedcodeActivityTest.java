@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J013: an invitation code opens the registration form on the code's server; the form (with the SMS code checked)
+ * An invitation code opens the registration form on the code's server; the form (with the SMS code checked)
  * registers the user under the invitation code and logs the new account in. Choosing a role opens the web sign-up.
  */
 public class RegistWithRedcodeActivityTest extends JobTest {

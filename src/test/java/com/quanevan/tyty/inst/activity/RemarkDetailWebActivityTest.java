@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import app.widget.PlayBridge;
 
-/** J201: the lesson evaluation page is the student's and lesson's; its preview opens the images and its close returns to the caller. */
+/** The lesson evaluation page is the student's and lesson's; its preview opens the images and its close returns to the caller. */
 public class RemarkDetailWebActivityTest extends JobTest {
 
     @Test

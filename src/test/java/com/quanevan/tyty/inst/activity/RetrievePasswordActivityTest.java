@@ -24,7 +24,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J016: from the log-in screen, a forgotten password is reset with an SMS code; two different entries are refused; the new one logs in, and the member lands on the institution's mini program. */
+/** From the log-in screen, a forgotten password is reset with an SMS code; two different entries are refused; the new one logs in, and the member lands on the institution's mini program. */
 public class RetrievePasswordActivityTest extends JobTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J227: this device shows a log-in code from the server and logs in once a signed-in phone has confirmed it. */
+/** This device shows a log-in code from the server and logs in once a signed-in phone has confirmed it. */
 public class ScanCodeToLoginActivityTest extends JobTest {
     @Test
     public void confirmedCodeLogsThisDeviceIn() throws Exception {

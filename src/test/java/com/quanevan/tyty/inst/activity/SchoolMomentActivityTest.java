@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ui.group.DynamicDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J058: the institution's moment feed lists its moments, and one opens its detail page. */
+/** The institution's moment feed lists its moments, and one opens its detail page. */
 public class SchoolMomentActivityTest extends JobTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J162: after listening to a lesson the score screen uploads the star for it and, once accepted, shows the stars won; back
+ * After listening to a lesson the score screen uploads the star for it and, once accepted, shows the stars won; back
  * returns to the book with that action. A preview uploads no star.
  */
 public class ScoreActivityTest extends JobTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J019: the saved accounts are listed with the current one; tapping another, confirmed, logs in with its saved password;
+ * The saved accounts are listed with the current one; tapping another, confirmed, logs in with its saved password;
  * in edit mode, another account's Delete, confirmed, takes it off the list and off the device.
  */
 public class SelectAccountActivityTest extends JobTest {
@@ -84,7 +84,7 @@ public class SelectAccountActivityTest extends JobTest {
     }
 
     /**
-     * J019 on the phone (SelectAccountPortActivity, from SelectAccountActivity.launch): the list stands below the header,
+     * On the phone (SelectAccountPortActivity, from SelectAccountActivity.launch): the list stands below the header,
      * so a finger on Manage reaches it and puts a Delete on each row; another account's Delete, confirmed, takes it off
      * the list and off the device, and the screen stays.
      */

@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J020: a super-manager picks the student role and confirms; the server's answer becomes the session and the app is entered as a student. */
+/** A super-manager picks the student role and confirms; the server's answer becomes the session and the app is entered as a student. */
 public class SelectRoleBySuperManagerActivityTest extends JobTest {
 
     @Test

@@ -12,7 +12,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J163: the flower rating offers 15, 10 and 5 flowers; picking "good" returns its rating to the review. */
+/** The flower rating offers 15, 10 and 5 flowers; picking "good" returns its rating to the review. */
 public class SetFlowerActivityTest extends JobTest {
     @Test
     public void pickedRatingIsReturned() throws Exception {

@@ -20,7 +20,7 @@ import java.util.Calendar;
 
 import app.widget.ShareBridge;
 
-/** J205: the event page loads the given address; its share asks for this month's sign-in record, its subscribe opens the mall; its back closes it. */
+/** The event page loads the given address; its share asks for this month's sign-in record, its subscribe opens the mall; its back closes it. */
 public class StudyCjActivityTest extends JobTest {
     @Test
     public void pageSharesThisMonthsRecordAndSubscribesThroughTheMall() throws Exception {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J021: the campus switch lists the campuses and the picked campus's subjects; picking one of another institution signs in to it. */
+/** The campus switch lists the campuses and the picked campus's subjects; picking one of another institution signs in to it. */
 public class SwitchCampusActivityTest extends JobTest {
 
     @Test

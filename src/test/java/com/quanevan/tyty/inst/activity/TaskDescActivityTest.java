@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J119: a task's description screen shows its name, its period (this year's dates without the year, another year's
+ * A task's description screen shows its name, its period (this year's dates without the year, another year's
  * with it) and its description.
  */
 public class TaskDescActivityTest extends JobTest {

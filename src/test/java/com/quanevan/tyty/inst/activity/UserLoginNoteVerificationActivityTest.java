@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J008: log-in by phone: the phone's server is looked up, the code screen opens, and the typed SMS code logs in. */
+/** Log-in by phone: the phone's server is looked up, the code screen opens, and the typed SMS code logs in. */
 public class UserLoginNoteVerificationActivityTest extends JobTest {
 
     @Test

@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import resource.SkinUtils;
 
 /**
- * The log-in screen's jobs: account log-in (J007), guest (J009), WeChat through the sign-in SDK stand-in, which refuses
- * (J010), quick register with a mobile number (J011), and the hidden server switch (J025).
+ * The log-in screen's jobs: account log-in, guest, WeChat through the sign-in SDK stand-in, which refuses,
+ * quick register with a mobile number, and the hidden server switch.
  */
 public class UserLoginRegistActivityTest extends JobTest {
     private static final String LOGIN = "user/services/rest/center/Login";

@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J017: the code sent to the user's phone is checked, then the new password (typed twice alike) is set with it. */
+/** The code sent to the user's phone is checked, then the new password (typed twice alike) is set with it. */
 public class UserNoteVerificationActivityTest extends JobTest {
 
     @Test

@@ -40,7 +40,7 @@ import java.io.File;
 import app.booktask.TaskOpener;
 import app.util.GsonUtils;
 
-/** J165: a page-by-page reading (a student's story over a lesson, or a show over its pictures) with its audio. */
+/** A page-by-page reading (a student's story over a lesson, or a show over its pictures) with its audio. */
 public class UserRecordActivityTest extends JobTest {
 
     @Test

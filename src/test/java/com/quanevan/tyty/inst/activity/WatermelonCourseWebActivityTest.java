@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import app.widget.PurchaseBridge;
 
-/** J204: the course map page loads in the app's web view; a purchase the page asks for opens the exchange-code screen for that catalogue. */
+/** The course map page loads in the app's web view; a purchase the page asks for opens the exchange-code screen for that catalogue. */
 public class WatermelonCourseWebActivityTest extends JobTest {
     @Test
     public void coursePageAsksForAPurchaseThroughTheExchangeCode() throws Exception {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 import app.widget.WebPageBridge;
 
-/** J199: the data centre opens its web dashboard for the signed-in user; the page's close call closes the screen. */
+/** The data centre opens its web dashboard for the signed-in user; the page's close call closes the screen. */
 public class DataStatisticsWebActivityTest extends JobTest {
     @Test
     public void opensTheDashboardAndClosesFromThePage() throws Exception {

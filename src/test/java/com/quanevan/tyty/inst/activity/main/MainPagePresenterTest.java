@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** J027: the home's grid shows the module the institution's template configures; a tap on it opens the module's screen. */
+/** The home's grid shows the module the institution's template configures; a tap on it opens the module's screen. */
 public class MainPagePresenterTest extends JobTest {
 
     @After
@@ -84,7 +84,7 @@ public class MainPagePresenterTest extends JobTest {
         awaitOnScreen(screen, "The moon");
     }
 
-    /** J027 on the phone: the portrait app's home (no v4 template in use) stands each module of an area on screen, more than a line holds. */
+    /** On the phone: the portrait app's home (no v4 template in use) stands each module of an area on screen, more than a line holds. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void phoneHomeShowsEveryModuleOfAnArea() throws Exception {

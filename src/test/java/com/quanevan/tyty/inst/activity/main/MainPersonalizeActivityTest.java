@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** J026: the v3.1 home (an institution that uses the v4 template) asks for its badges and achievements and shows the user's home. */
+/** The v3.1 home (an institution that uses the v4 template) asks for its badges and achievements and shows the user's home. */
 public class MainPersonalizeActivityTest extends JobTest {
 
     @Test
@@ -48,7 +48,7 @@ public class MainPersonalizeActivityTest extends JobTest {
     }
 
     /**
-     * J026: the v3.1 home's course module is today's card: it lists the lectures of the timetable (asked for the
+     * The v3.1 home's course module is today's card: it lists the lectures of the timetable (asked for the
      * institution's user), and Enter classroom opens the lecture's class; the modules after the card take a finger.
      */
     @Test
@@ -139,7 +139,7 @@ public class MainPersonalizeActivityTest extends JobTest {
         View settings = awaitOnScreen(home, "Settings");
         fingerTap(main, settings);
         assertFalse("the drawer is still open", ViewFinder.onScreen(drawerTitle));
-        // J026: a finger on the top bar's Settings opens the settings
+        // A finger on the top bar's Settings opens the settings
         fingerTap(main, settings);
         assertEquals(SystemSettingActivity.class.getName(), nextScreen(main).getComponent().getClassName());
         // the left button opens the drawer: its events bar names the running event
@@ -150,7 +150,7 @@ public class MainPersonalizeActivityTest extends JobTest {
         awaitOnScreen(drawer, "Spring Recital");
     }
 
-    /** J031: on the home that a log-in opens, a reply that says the log-in has timed out (-1001) shows the log-in overtime notice; OK signs out and restarts the app. */
+    /** On the home that a log-in opens, a reply that says the log-in has timed out (-1001) shows the log-in overtime notice; OK signs out and restarts the app. */
     @Test
     public void loginOvertimeReplyShowsNoticeAndOkSignsOut() throws Exception {
         MainPersonalizeActivity main = openHomeWithCountReply("{\"code\":-1001,\"message\":\"Signed in on another device\"}");
@@ -162,7 +162,7 @@ public class MainPersonalizeActivityTest extends JobTest {
         assertEquals("the app restarts at the launcher", InitActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J031: on that home, a reply that says the user has expired (-5104) shows the notice with the server's message and its buttons; Log out signs out and restarts the app. */
+    /** On that home, a reply that says the user has expired (-5104) shows the notice with the server's message and its buttons; Log out signs out and restarts the app. */
     @Test
     public void userExpiredReplyShowsNoticeAndLogOutSignsOut() throws Exception {
         MainPersonalizeActivity main = openHomeWithCountReply("{\"code\":-5104,\"message\":\"Your account has expired, please contact your teacher\"}");
@@ -178,7 +178,7 @@ public class MainPersonalizeActivityTest extends JobTest {
         assertEquals("the app restarts at the launcher", InitActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J031: the home's message badge counts the unread messages of every kind (friends, homework, other). */
+    /** The home's message badge counts the unread messages of every kind (friends, homework, other). */
     @Test
     public void messageBadgeCountsTheUnreadMessages() throws Exception {
         MainPersonalizeActivity main = openHomeWithCountReply("{\"code\":0,\"friendsCount\":1,\"workcellCount\":2,\"otherInfoCount\":2}");
@@ -187,7 +187,7 @@ public class MainPersonalizeActivityTest extends JobTest {
         awaitOnScreen(messages, "5");
     }
 
-    /** J031 on the phone: the portrait app's home (no v4 template in use) asks the unread messages, and its Messages module's badge counts them. */
+    /** On the phone: the portrait app's home (no v4 template in use) asks the unread messages, and its Messages module's badge counts them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi")
     public void phoneHomeMessageBadgeCountsTheUnreadMessages() throws Exception {

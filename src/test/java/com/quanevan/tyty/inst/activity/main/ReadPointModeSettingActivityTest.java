@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.ui.course.SelectRoomLayoutActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J035: choosing the sentence point-read mode stores it and returns it to the settings. */
+/** Choosing the sentence point-read mode stores it and returns it to the settings. */
 public class ReadPointModeSettingActivityTest extends JobTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J034 and J024: the settings screen lists the account and switches the language; its exit button, confirmed, logs out and restarts at the launcher. */
+/** The settings screen lists the account and switches the language; its exit button, confirmed, logs out and restarts at the launcher. */
 public class SystemSettingActivityTest extends JobTest {
 
     @Test

@@ -29,7 +29,7 @@ import java.util.List;
 import app.util.GsonUtils;
 
 /**
- * J022: the home's subject control (a teacher with two subjects) opens the subject switch, which lists the user's
+ * The home's subject control (a teacher with two subjects) opens the subject switch, which lists the user's
  * subjects; choosing one of another institution switches the session to it on the server, loads that institution and
  * opens the main screen on it.
  */
@@ -72,7 +72,7 @@ public class SelectSubjectActivity_HTest extends JobTest {
     }
 
     /**
-     * J022 on the phone (the portrait app), as the home's subject switch opens it (MineEduSubview): a finger on a subject's
+     * On the phone (the portrait app), as the home's subject switch opens it (MineEduSubview): a finger on a subject's
      * card switches to it.
      */
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J216: taking a photo opens the device's camera app on a file of the app's and hands that file back once a photo is in it. */
+/** Taking a photo opens the device's camera app on a file of the app's and hands that file back once a photo is in it. */
 public class CameraActivityTest extends JobTest {
     @Test
     public void takenPhotoComesBack() throws Exception {

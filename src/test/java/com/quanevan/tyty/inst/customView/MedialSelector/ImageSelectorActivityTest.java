@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J214: the album lists the device's pictures; the user picks up to the allowed count, and the picked ones come back. */
+/** The album lists the device's pictures; the user picks up to the allowed count, and the picked ones come back. */
 public class ImageSelectorActivityTest extends JobTest {
     @Test
     public void picksUpToTheLimitAndReturnsThem() throws Exception {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J216: a photo is cropped on the crop screen and the caller gets the cropped copy's path. */
+/** A photo is cropped on the crop screen and the caller gets the cropped copy's path. */
 public class SmartCropImageActivityTest extends JobTest {
     private BaseActivity host;
     private int code;
