@@ -118,7 +118,7 @@ public class PermissionHelper {
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).setRethrowActivityNotFound(true);
         }
-        return com.yanzhenjie.permission.a_2.c(context);
+        return com.yanzhenjie.permission.a_2.with(context);
     }
 
     public void showRationale(BaseActivity context, int code) {
@@ -152,7 +152,7 @@ public class PermissionHelper {
             if(handle != null){
                 handle.onFinish(true);
             }
-        }else if (com.yanzhenjie.permission.a_2.a(context, permissions)) {
+        }else if (com.yanzhenjie.permission.a_2.hasAlwaysDeniedPermission(context, permissions)) {
             // In this branch a denial is rechecked per permission. If any is still ungranted, the
             // settings dialog is shown: cancel reports false and confirm reports nothing. If all
             // turn out granted, the handle gets true.
@@ -234,7 +234,7 @@ public class PermissionHelper {
             }
             return;
         }
-        if (com.yanzhenjie.permission.a_2.a(context, permissions)) {
+        if (com.yanzhenjie.permission.a_2.hasAlwaysDeniedPermission(context, permissions)) {
             instance.createRequest(context)
                     .permission(permissions)
                     .rationale(new PermissionRationale())

@@ -18,15 +18,15 @@ public class a_2 {
     /**
      * Factory.
      */
-    private static d_2 a;
+    private static RequestFactory FACTORY;
 
     static {
         // The factory is picked once, when the class loads. API 23 and above get requests that ask
         // the user at runtime; older versions get requests that only check the current state.
         if (Build.VERSION.SDK_INT >= 23)
-            a = new c_2();
+            FACTORY = new MRequestFactory();
         else
-            a = new b_2();
+            FACTORY = new LRequestFactory();
     }
 
     /**
@@ -36,7 +36,7 @@ public class a_2 {
      * @param permissions 权限.
      * @return 是否有不再显示说明的权限。
      */
-    private static boolean b(@NonNull PermissionHost source, @NonNull String... permissions) {
+    private static boolean hasAlwaysDeniedPermission(@NonNull PermissionHost source, @NonNull String... permissions) {
         // Returns true at the first permission whose rationale should not be shown. An empty list
         // returns false.
         for (String permission : permissions) {
@@ -53,8 +53,8 @@ public class a_2 {
      * @param permissions permission.
      * @return true if any permission should not show a rationale, otherwise false.
      */
-    public static boolean a(@NonNull Activity activity, @NonNull String... permissions) {
-        return b(new ActivityHost(activity), permissions);
+    public static boolean hasAlwaysDeniedPermission(@NonNull Activity activity, @NonNull String... permissions) {
+        return hasAlwaysDeniedPermission(new ActivityHost(activity), permissions);
     }
 
     /**
@@ -65,25 +65,25 @@ public class a_2 {
      * @return {@link RuntimeRequest}.
      */
     @NonNull
-    public static RuntimeRequest c(@NonNull Activity activity) {
+    public static RuntimeRequest with(@NonNull Activity activity) {
         // Each call wraps the activity in a new host and returns a new request.
-        return a.a(new ActivityHost(activity));
+        return FACTORY.create(new ActivityHost(activity));
     }
 
     /**
      * Factory.
      */
-    private interface d_2 {
-        RuntimeRequest a(PermissionHost source);
+    private interface RequestFactory {
+        RuntimeRequest create(PermissionHost source);
     }
 
     /**
      * Legacy.
      */
-    private static class b_2 implements d_2 {
+    private static class LRequestFactory implements RequestFactory {
         @Override
-        public RuntimeRequest a(PermissionHost source) {
-            return new com.yanzhenjie.permission.b_2(source);
+        public RuntimeRequest create(PermissionHost source) {
+            return new LRequest(source);
         }
     }
 
@@ -91,10 +91,10 @@ public class a_2 {
      * Marshmallow.
      */
     @RequiresApi(api = 23)
-    private static class c_2 implements d_2 {
+    private static class MRequestFactory implements RequestFactory {
         @Override
-        public RuntimeRequest a(PermissionHost source) {
-            return new com.yanzhenjie.permission.c_2(source);
+        public RuntimeRequest create(PermissionHost source) {
+            return new MRequest(source);
         }
     }
 }

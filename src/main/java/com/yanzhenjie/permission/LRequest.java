@@ -17,36 +17,36 @@ import com.yanzhenjie.permission.checker.PermissionChecker;
  * Request used below API 23. It never asks the user. It only checks each permission and reports
  * the result, and any rationale handler is ignored.
  */
-class b_2 implements RuntimeRequest {
+class LRequest implements RuntimeRequest {
 
-    private static final PermissionChecker e = new GroupService();
+    private static final PermissionChecker CHECKER = new GroupService();
 
-    private PermissionHost a;
+    private PermissionHost mSource;
 
-    private String[] b;
-    private PermissionsCallback c;
-    private PermissionsCallback d;
+    private String[] mPermissions;
+    private PermissionsCallback mGranted;
+    private PermissionsCallback mDenied;
 
-    b_2(PermissionHost source) {
-        this.a = source;
+    LRequest(PermissionHost source) {
+        this.mSource = source;
     }
 
-    private void a(@NonNull List<String> deniedPermissions) {
-        if (d != null) {
-            d.onResult(deniedPermissions);
+    private void callbackFailed(@NonNull List<String> deniedPermissions) {
+        if (mDenied != null) {
+            mDenied.onResult(deniedPermissions);
         }
     }
 
-    private void f() {
-        if (c != null) {
-            List<String> permissions = Arrays.asList(this.b);
+    private void callbackSucceed() {
+        if (mGranted != null) {
+            List<String> permissions = Arrays.asList(this.mPermissions);
             // If the granted callback throws, the same full list is passed to the denied callback
             // instead.
             try {
-                c.onResult(permissions);
+                mGranted.onResult(permissions);
             } catch (Exception ex) {
-                if (d != null) {
-                    d.onResult(permissions);
+                if (mDenied != null) {
+                    mDenied.onResult(permissions);
                 }
             }
         }
@@ -55,11 +55,11 @@ class b_2 implements RuntimeRequest {
     /**
      * Filter deny permission.
      */
-    private static List<String> g(@NonNull PermissionHost source, @NonNull String... permissions) {
+    private static List<String> getDeniedPermissions(@NonNull PermissionHost source, @NonNull String... permissions) {
         List<String> permissionDenied = new ArrayList<>(1);
 
         for (String permission : permissions) {
-            if (!e.hasPermission(source.getContext(), permission)) {
+            if (!CHECKER.hasPermission(source.getContext(), permission)) {
                 permissionDenied.add(permission);
             }
         }
@@ -69,26 +69,26 @@ class b_2 implements RuntimeRequest {
     @Override
     public void start() {
         // permission() must be called before start(), because the loop needs a non-null array.
-        List<String> deniedPermissions = g(a, b);
+        List<String> deniedPermissions = getDeniedPermissions(mSource, mPermissions);
 
         if (deniedPermissions.isEmpty()) {
-            f();
+            callbackSucceed();
         } else {
-            a(deniedPermissions);
+            callbackFailed(deniedPermissions);
         }
     }
 
     @NonNull
     @Override
     public RuntimeRequest permission(String... permissions) {
-        this.b = permissions;
+        this.mPermissions = permissions;
         return this;
     }
 
     @NonNull
     @Override
     public RuntimeRequest onDenied(PermissionsCallback listener) {
-        this.d = listener;
+        this.mDenied = listener;
         return this;
     }
 
@@ -102,7 +102,7 @@ class b_2 implements RuntimeRequest {
     @NonNull
     @Override
     public RuntimeRequest onGranted(PermissionsCallback listener) {
-        this.c = listener;
+        this.mGranted = listener;
         return this;
     }
 
