@@ -9,12 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.yanzhenjie.permission.checker.StrictChecker;
 
 import java.util.List;
 
 import callback.BooleanFinishListener;
-import checker.GroupService;
-import checker.ServiceCallback;
 import permission.PermissionRationale;
 import permissionui.PermissionSettingDialog;
 import permissionui.PermissionSettingPage;
@@ -95,19 +94,19 @@ public class PermissionHelper {
     }
 
     public boolean hasStoragePermission(Context context) {
-        return new ServiceCallback().hasPermission(context, com.yanzhenjie.permission.Permission.Group.STORAGE);
+        return new StrictChecker().hasPermission(context, com.yanzhenjie.permission.Permission.Group.STORAGE);
     }
 
     public boolean hasAllPermissions(Context context, String... permissions) {
-        return new ServiceCallback().hasPermission(context, permissions);
+        return new StrictChecker().hasPermission(context, permissions);
     }
 
     public boolean hasPermissions(Context context, String... permissions) {
-        return new GroupService().hasPermission(context, permissions);
+        return new StrictChecker().hasPermission(context, permissions);
     }
 
     public boolean hasRecordAudioPermission(Context context) {
-        return new ServiceCallback().hasPermission(context, Manifest.permission.RECORD_AUDIO);
+        return new StrictChecker().hasPermission(context, Manifest.permission.RECORD_AUDIO);
     }
 
     /**

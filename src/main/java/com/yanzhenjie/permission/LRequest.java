@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import checker.GroupService;
 import host.PermissionHost;
 import request.PermissionsCallback;
 import request.RationaleHandler;
 import request.RuntimeRequest;
 import com.yanzhenjie.permission.checker.PermissionChecker;
+import com.yanzhenjie.permission.checker.StrictChecker;
 
 /**
  * Request used below API 23. It never asks the user. It only checks each permission and reports
@@ -19,7 +19,7 @@ import com.yanzhenjie.permission.checker.PermissionChecker;
  */
 class LRequest implements RuntimeRequest {
 
-    private static final PermissionChecker CHECKER = new GroupService();
+    private static final PermissionChecker CHECKER = new StrictChecker();
 
     private PermissionHost mSource;
 

@@ -7,14 +7,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import checker.ResourceUtils;
-import checker.RuntimeChecker;
 import host.PermissionHost;
 import request.PendingRequest;
 import request.PermissionsCallback;
 import request.RationaleHandler;
 import request.RuntimeRequest;
+import com.yanzhenjie.permission.checker.DoubleChecker;
 import com.yanzhenjie.permission.checker.PermissionChecker;
+import com.yanzhenjie.permission.checker.StandardChecker;
 
 /**
  * Runtime request for API 23+. It filters out granted permissions, may show a rationale, asks
@@ -27,8 +27,8 @@ class MRequest implements RuntimeRequest, PendingRequest, PermissionActivity.Req
      * CHECKER filters before asking and DOUBLE_CHECKER checks again in onRequestPermissionsResult(); the two checkers are kept apart on
      * purpose.
      */
-    private static final PermissionChecker CHECKER = new RuntimeChecker();
-    private static final PermissionChecker DOUBLE_CHECKER = new ResourceUtils();
+    private static final PermissionChecker CHECKER = new StandardChecker();
+    private static final PermissionChecker DOUBLE_CHECKER = new DoubleChecker();
 
     private PermissionHost mSource;
 
