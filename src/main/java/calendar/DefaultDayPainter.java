@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.necer.R;
-import com.necer.calendar.c_2;
+import com.necer.calendar.ICalendar;
 import com.necer.entity.CalendarDate;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import calendar.support.DrawableUtils;
  */
 public class DefaultDayPainter implements DayPainter {
 
-    private c_2 calendarView;
+    private ICalendar calendarView;
     private Context context;
     private Paint paint;
     private CalendarAttrs attrs;
@@ -58,7 +58,7 @@ public class DefaultDayPainter implements DayPainter {
      */
     private int alpha = 255;
 
-    public DefaultDayPainter(Context context, c_2 calendarView) {
+    public DefaultDayPainter(Context context, ICalendar calendarView) {
         this.attrs = calendarView.getAttrs();
         this.context = context;
         this.calendarView = calendarView;

@@ -48,14 +48,14 @@ public class CalendarDayPainter implements DayPainter {
     private List<LocalDate> pointDates;
     private Context context;
     private CalendarAttrs attrs;
-    private com.necer.calendar.c_2 calendarView;
+    private com.necer.calendar.ICalendar calendarView;
     private List<LocalDate> weekDates;
     private List<LocalDate> restDates;
     private Map<LocalDate, String> dateTexts;
     private Map<LocalDate, Integer> dateColors;
     private Map<LocalDate, String> dateTips;
 
-    public CalendarDayPainter(Context context, com.necer.calendar.c_2 calendarView) {
+    public CalendarDayPainter(Context context, com.necer.calendar.ICalendar calendarView) {
         attrs = calendarView.getAttrs();
 
         this.context = context;
@@ -217,6 +217,6 @@ public class CalendarDayPainter implements DayPainter {
             }
             pointDates.add(localDate);
         }
-        calendarView.a();
+        calendarView.notifyCalendar();
     }
 }

@@ -109,28 +109,28 @@ public class LessonCalendarView extends LayoutSubview{
 
     private void onBackToTodayClick(View view) {
         ClickTracker.onClick(view);
-        calendar.E();
+        calendar.toToday();
     }
 
     private void onFoldClick(ImageView foldIcon, View view) {
         ClickTracker.onClick(view);
         if (calendar.getCalendarState() == CalendarState.WEEK) {
-            calendar.C();
+            calendar.toMonth();
             foldIcon.setRotation(0);
         }else{
-            calendar.F();
+            calendar.toWeek();
             foldIcon.setRotation(180);
         }
     }
 
     private void onLastWeekClick(View view) {
         ClickTracker.onClick(view);
-        calendar.B();
+        calendar.toLastPager();
     }
 
     private void onNextWeekClick(View view) {
         ClickTracker.onClick(view);
-        calendar.D();
+        calendar.toNextPager();
     }
 
     protected void onDateSelected(String date) {

@@ -14,10 +14,9 @@ import calendar.CalendarAttrs;
 
 /**
  * The week/month calendar the timetables use (NCalendar's EmuiCalendar), with the listeners of
- * date and fold changes. The one-letter methods are the names its callers use: E to today,
- * B and D the last and next page, F folds to a week and C unfolds to a month.
+ * date and fold changes.
  */
-public class EmuiCalendar extends BaseCalendar implements c_2 {
+public class EmuiCalendar extends BaseCalendar implements ICalendar {
 
     private final CalendarAttrs attrs;
     private CalendarDateListener dateListener;
@@ -35,11 +34,6 @@ public class EmuiCalendar extends BaseCalendar implements c_2 {
     @Override
     public CalendarAttrs getAttrs() {
         return attrs;
-    }
-
-    @Override
-    public void a() {
-        notifyCalendar();
     }
 
     public void setOnCalendarChangedListener(CalendarDateListener listener) {
@@ -62,30 +56,5 @@ public class EmuiCalendar extends BaseCalendar implements c_2 {
         if (stateListener != null) {
             stateListener.onCalendarStateChanged(state);
         }
-    }
-
-    /** toToday. */
-    public void E() {
-        toToday();
-    }
-
-    /** toLastPager. */
-    public void B() {
-        toLastPager();
-    }
-
-    /** toNextPager. */
-    public void D() {
-        toNextPager();
-    }
-
-    /** toWeek. */
-    public void F() {
-        toWeek();
-    }
-
-    /** toMonth. */
-    public void C() {
-        toMonth();
     }
 }

@@ -181,17 +181,17 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
         TextView today = findView3(R.id.homeworklist_backtoday);
         today.setOnClickListener(view -> {
             ClickTracker.onClick(view);
-            calendar.E();
+            calendar.toToday();
         });
         // 缩放图标
         ImageView calendarFold = findView3(R.id.calendar_fold);
         calendarFold.setOnClickListener(view -> {
             ClickTracker.onClick(view);
             if (calendar.getCalendarState() == CalendarState.WEEK) {
-                calendar.C();
+                calendar.toMonth();
                 calendarFold.setRotation(0);
             } else {
-                calendar.F();
+                calendar.toWeek();
                 calendarFold.setRotation(180);
             }
         });
@@ -201,11 +201,11 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
 
         lastWeek.setOnClickListener(view -> {
             ClickTracker.onClick(view);
-            calendar.B();
+            calendar.toLastPager();
         });
         nextWeek.setOnClickListener(view -> {
             ClickTracker.onClick(view);
-            calendar.D();
+            calendar.toNextPager();
         });
         monthText  = findView3(R.id.calendar_month);
         calendarPainter = new CalendarDayPainter(getContext2(), calendar);

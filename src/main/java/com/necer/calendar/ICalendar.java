@@ -5,11 +5,11 @@ import calendar.CalendarAttrs;
 /**
  * What a painter may ask of the calendar it draws (NCalendar's ICalendar).
  */
-public interface c_2 {
+public interface ICalendar {
 
     /** The look of the days. */
     CalendarAttrs getAttrs();
 
-    /** Draws the page again (notifyCalendar). */
-    void a();
+    /** Draws the page again. */
+    void notifyCalendar();
 }
