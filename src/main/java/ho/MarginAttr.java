@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * The margin on all four sides.
  */
-public class MarginAttr extends a_2 {
+public class MarginAttr extends AutoAttr {
 
     public MarginAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight);

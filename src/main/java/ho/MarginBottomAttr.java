@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * The bottom margin.
  */
-public class MarginBottomAttr extends a_2 {
+public class MarginBottomAttr extends AutoAttr {
 
     public MarginBottomAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * The right margin.
  */
-public class MarginRightAttr extends a_2 {
+public class MarginRightAttr extends AutoAttr {
 
     public MarginRightAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight);

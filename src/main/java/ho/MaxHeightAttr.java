@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * The maximum height of a TextView or ImageView.
  */
-public class MaxHeightAttr extends a_2 {
+public class MaxHeightAttr extends AutoAttr {
 
     public MaxHeightAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * The maximum width of a TextView or ImageView.
  */
-public class MaxWidthAttr extends a_2 {
+public class MaxWidthAttr extends AutoAttr {
 
     public MaxWidthAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight);

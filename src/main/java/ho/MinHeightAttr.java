@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * The minimum height.
  */
-public class MinHeightAttr extends a_2 {
+public class MinHeightAttr extends AutoAttr {
 
     public MinHeightAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight);

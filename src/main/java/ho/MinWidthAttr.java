@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * The minimum width.
  */
-public class MinWidthAttr extends a_2 {
+public class MinWidthAttr extends AutoAttr {
 
     public MinWidthAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight);

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * The padding on all four sides.
  */
-public class PaddingAttr extends a_2 {
+public class PaddingAttr extends AutoAttr {
 
     public PaddingAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight);

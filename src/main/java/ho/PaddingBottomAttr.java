@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * The bottom padding.
  */
-public class PaddingBottomAttr extends a_2 {
+public class PaddingBottomAttr extends AutoAttr {
 
     public PaddingBottomAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight);

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * The left padding.
  */
-public class PaddingLeftAttr extends a_2 {
+public class PaddingLeftAttr extends AutoAttr {
 
     public PaddingLeftAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight);

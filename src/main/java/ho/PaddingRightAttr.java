@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * The right padding.
  */
-public class PaddingRightAttr extends a_2 {
+public class PaddingRightAttr extends AutoAttr {
 
     public PaddingRightAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight);

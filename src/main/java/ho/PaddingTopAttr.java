@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * The top padding.
  */
-public class PaddingTopAttr extends a_2 {
+public class PaddingTopAttr extends AutoAttr {
 
     public PaddingTopAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * The text size of a TextView.
  */
-public class TextSizeAttr extends a_2 {
+public class TextSizeAttr extends AutoAttr {
 
     public TextSizeAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight);

@@ -131,55 +131,55 @@ public class AutoLayoutHelper {
             // index is the position in SUPPORTED_ATTRS, not an android.R.attr id.
             switch (index) {
                 case 0://textsize
-                    layoutInfo.a(new TextSizeAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new TextSizeAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 1://padding
-                    layoutInfo.a(new PaddingAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new PaddingAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 2://padding_left
-                    layoutInfo.a(new PaddingLeftAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new PaddingLeftAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 3://padding_top
-                    layoutInfo.a(new PaddingTopAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new PaddingTopAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 4://padding_right
-                    layoutInfo.a(new PaddingRightAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new PaddingRightAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 5://padding_bottom
-                    layoutInfo.a(new PaddingBottomAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new PaddingBottomAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 6://layout_width
-                    layoutInfo.a(new WidthAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new WidthAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 7://layout_height
-                    layoutInfo.a(new HeightAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new HeightAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 8://layout_margin
-                    layoutInfo.a(new MarginAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new MarginAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 9://layout_margin_left
-                    layoutInfo.a(new MarginLeftAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new MarginLeftAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 10://layout_margin_top
-                    layoutInfo.a(new MarginTopAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new MarginTopAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 11://layout_margin_right
-                    layoutInfo.a(new MarginRightAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new MarginRightAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 12://layout_margin_bottom
-                    layoutInfo.a(new MarginBottomAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new MarginBottomAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 13://max width
-                    layoutInfo.a(new MaxWidthAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new MaxWidthAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 14://max height
-                    layoutInfo.a(new MaxHeightAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new MaxHeightAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 15://min width
-                    layoutInfo.a(new MinWidthAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new MinWidthAttr(pxVal, baseWidth, baseHeight));
                     break;
                 case 16://min height
-                    layoutInfo.a(new MinHeightAttr(pxVal, baseWidth, baseHeight));
+                    layoutInfo.addAttr(new MinHeightAttr(pxVal, baseWidth, baseHeight));
                     break;
                 default:
                     break;
@@ -208,7 +208,7 @@ public class AutoLayoutHelper {
             if (lp instanceof AutoLayoutParams) {
                 com.zhy.autolayout.AutoLayoutInfo layoutInfo = ((AutoLayoutParams) lp).getAutoLayoutInfo();
                 if (layoutInfo != null) {
-                    layoutInfo.b(view);
+                    layoutInfo.fillAttrs(view);
                 }
             }
         }

@@ -2,25 +2,25 @@ package com.zhy.autolayout;
 
 import android.view.View;
 
-import ho.a_2;
-import ho.b_2;
-import ho.e_2;
-import layoutattr.ClassSelector;
-import layoutattr.ServiceCallback;
+import ho.AutoAttr;
+import ho.HeightAttr;
+import ho.MarginLeftAttr;
+import ho.MarginTopAttr;
+import ho.WidthAttr;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the auto attributes parsed for one view. b applies each one in the order it was added.
+ * Holds the auto attributes parsed for one view. fillAttrs applies each one in the order it was added.
  */
 public class AutoLayoutInfo {
 
-    private List<a_2> autoAttrs = new ArrayList<>();
+    private List<AutoAttr> autoAttrs = new ArrayList<>();
 
-    public void b(View view) {
-        for (a_2 attr : autoAttrs) {
-            attr.a(view);
+    public void fillAttrs(View view) {
+        for (AutoAttr attr : autoAttrs) {
+            attr.apply(view);
         }
     }
 
@@ -28,34 +28,34 @@ public class AutoLayoutInfo {
      * c and f change only the first matching attribute, while d and e change every match.
      */
     public void c(int value) {
-        for (a_2 attr : autoAttrs) {
-            if (attr instanceof b_2) {
-                attr.i(value);
+        for (AutoAttr attr : autoAttrs) {
+            if (attr instanceof HeightAttr) {
+                attr.setPxVal(value);
                 break;
             }
         }
     }
 
     public void d(int value) {
-        for (a_2 attr : autoAttrs) {
-            if (attr instanceof e_2) {
-                attr.i(value);
+        for (AutoAttr attr : autoAttrs) {
+            if (attr instanceof MarginLeftAttr) {
+                attr.setPxVal(value);
             }
         }
     }
 
     public void e(int value) {
-        for (a_2 attr : autoAttrs) {
-            if (attr instanceof ClassSelector) {
-                attr.i(value);
+        for (AutoAttr attr : autoAttrs) {
+            if (attr instanceof MarginTopAttr) {
+                attr.setPxVal(value);
             }
         }
     }
 
     public void f(int value) {
-        for (a_2 attr : autoAttrs) {
-            if (attr instanceof ServiceCallback) {
-                attr.i(value);
+        for (AutoAttr attr : autoAttrs) {
+            if (attr instanceof WidthAttr) {
+                attr.setPxVal(value);
                 break;
             }
         }
@@ -64,7 +64,7 @@ public class AutoLayoutInfo {
     /**
      * Duplicates are not filtered, so an attribute added twice is applied twice.
      */
-    public void a(a_2 attr) {
+    public void addAttr(AutoAttr attr) {
         autoAttrs.add(attr);
     }
 

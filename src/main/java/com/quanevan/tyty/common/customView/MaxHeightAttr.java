@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ho.a_2;
+import ho.AutoAttr;
 
 public final class MaxHeightAttr {
 
@@ -25,6 +25,6 @@ public final class MaxHeightAttr {
         if (maxHeight <= 0 || maxHeight == Integer.MAX_VALUE) {
             return;
         }
-        new ho.MaxHeightAttr(maxHeight, base == 0 ? a_2.MAX_HEIGHT : 0, base == 1 ? a_2.MAX_HEIGHT : 0).a(view);
+        new ho.MaxHeightAttr(maxHeight, base == 0 ? AutoAttr.MAX_HEIGHT : 0, base == 1 ? AutoAttr.MAX_HEIGHT : 0).apply(view);
     }
 }

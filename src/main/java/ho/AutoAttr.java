@@ -6,13 +6,13 @@ import io.AutoLayoutConfig;
 
 /**
  * One auto-layout attribute of a view: a size given in design pixels, scaled to the screen and
- * set on the view by a(View). i(int) replaces the size.
+ * set on the view by apply(View). setPxVal(int) replaces the size.
  * <p>
  * Whether the size scales by the screen's width or its height comes from the view's
  * layout_auto_basewidth / layout_auto_baseheight flags (the bits below); without a flag each
  * attribute has its own default.
  */
-public abstract class a_2 {
+public abstract class AutoAttr {
 
     public static final int TEXT_SIZE = 1;
     public static final int PADDING = 1 << 1;
@@ -36,7 +36,7 @@ public abstract class a_2 {
     protected int baseWidth;
     protected int baseHeight;
 
-    public a_2(int pxVal, int baseWidth, int baseHeight) {
+    public AutoAttr(int pxVal, int baseWidth, int baseHeight) {
         this.pxVal = pxVal;
         this.baseWidth = baseWidth;
         this.baseHeight = baseHeight;
@@ -51,16 +51,16 @@ public abstract class a_2 {
     /** Sets the scaled size on the view. */
     protected abstract void execute(View view, int value);
 
-    public void i(int value) {
+    public void setPxVal(int value) {
         pxVal = value;
     }
 
-    public void a(View view) {
+    public void apply(View view) {
         execute(view, scaledValue());
     }
 
     /**
-     * Negative sizes (MATCH_PARENT, WRAP_CONTENT set through i) pass unscaled; a size of at
+     * Negative sizes (MATCH_PARENT, WRAP_CONTENT set through setPxVal) pass unscaled; a size of at
      * least one design pixel stays at least one screen pixel.
      */
     protected int scaledValue() {
