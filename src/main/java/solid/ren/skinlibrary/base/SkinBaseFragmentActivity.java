@@ -104,7 +104,7 @@ public class SkinBaseFragmentActivity extends FragmentActivity implements SkinOb
         // Before onCreate, the value is stored for the factory constructor. After onCreate, it
         // goes to the live factory.
         if (skinFactory != null) {
-            skinFactory.j(skinEnabled);
+            skinFactory.setSkinEnabled(skinEnabled);
         } else {
             this.skinEnabled = skinEnabled;
         }
@@ -129,7 +129,7 @@ public class SkinBaseFragmentActivity extends FragmentActivity implements SkinOb
         if (skinFactory == null) {
             skinChangeListener = listener;
         } else {
-            skinFactory.i(listener);
+            skinFactory.setSkinChangeListener(listener);
         }
     }
 
@@ -174,13 +174,13 @@ public class SkinBaseFragmentActivity extends FragmentActivity implements SkinOb
     public void applySkinAttr(View view, String attrd, int attrValue){
         // Valid only after onCreate, since skinFactory is assigned there. All setSkin* and *ById
         // helpers end here.
-        skinFactory.e(this, view, attrd, attrValue);
+        skinFactory.dynamicAddSkinEnableView(this, view, attrd, attrValue);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 在 super.onCreate 之前设置 LayoutInflater 的 factory
         skinFactory = new SkinInflaterFactory(skinEnabled, skinChangeListener);
-        skinFactory.h(null);
+        skinFactory.setAppCompatActivity(null);
         // A LayoutInflater accepts a factory only once, and it must be in place before any view is
         // inflated for skinned attributes to be collected.
         LayoutInflaterCompat.setFactory(getLayoutInflater(), skinFactory);
@@ -190,14 +190,14 @@ public class SkinBaseFragmentActivity extends FragmentActivity implements SkinOb
     }
 
     public final void removeSkinView(View view) {
-        this.skinFactory.g(view);
+        this.skinFactory.removeSkinView(view);
     }
 
     @Override
     protected void onDestroy() {
         // Detached before the factory is torn down, so no theme update reaches it afterwards.
         ResourceLookup.getInstance().detach(this);
-        skinFactory.d();
+        skinFactory.clean();
         super.onDestroy();
     }
 
@@ -217,7 +217,7 @@ public class SkinBaseFragmentActivity extends FragmentActivity implements SkinOb
         SkinLog.log("SkinBaseFragmentActivity", "onThemeUpdate");
         // The factory reapplies skinned attributes first. The window color is then set again
         // because it is not a view attribute.
-        skinFactory.b();
+        skinFactory.applySkin();
 
         // 强制重新设置 status bar 颜色
         applyStatusBarColor();

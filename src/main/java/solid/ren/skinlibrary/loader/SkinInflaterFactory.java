@@ -21,7 +21,7 @@ import app.skin.loader.ResourceLookup;
 /**
  * The skin library's inflater factory: views are inflated as usual, and the skinned attributes
  * registered for a view (its background, text color, text or picture, each a resource id) are
- * set from the current skin at once and again on every skin change (b()).
+ * set from the current skin at once and again on every skin change (applySkin()).
  */
 public class SkinInflaterFactory implements LayoutInflaterFactory {
 
@@ -55,33 +55,33 @@ public class SkinInflaterFactory implements LayoutInflaterFactory {
     }
 
     /** Sets the activity the views belong to. */
-    public void h(Activity activity) {
+    public void setAppCompatActivity(Activity activity) {
         this.activity = activity;
     }
 
     /** Turns skinning on or off; when off, attributes are set from the app's own resources. */
-    public void j(boolean skinEnabled) {
+    public void setSkinEnabled(boolean skinEnabled) {
         this.skinEnabled = skinEnabled;
     }
 
     /** Sets the listener of skin changes. */
-    public void i(LocaleUtils listener) {
+    public void setSkinChangeListener(LocaleUtils listener) {
         this.skinListener = listener;
     }
 
     /** Registers a skinned attribute of the view and sets it now. */
-    public void e(Context context, View view, String attrName, int resId) {
+    public void dynamicAddSkinEnableView(Context context, View view, String attrName, int resId) {
         if (view == null) {
             return;
         }
         SkinItem item = new SkinItem(view, attrName, resId);
-        g(view, attrName);
+        removeSkinView(view, attrName);
         items.add(item);
         apply(item);
     }
 
     /** Forgets the view's skinned attributes. */
-    public void g(View view) {
+    public void removeSkinView(View view) {
         for (Iterator<SkinItem> it = items.iterator(); it.hasNext(); ) {
             if (it.next().view == view) {
                 it.remove();
@@ -89,7 +89,7 @@ public class SkinInflaterFactory implements LayoutInflaterFactory {
         }
     }
 
-    private void g(View view, String attrName) {
+    private void removeSkinView(View view, String attrName) {
         for (Iterator<SkinItem> it = items.iterator(); it.hasNext(); ) {
             SkinItem item = it.next();
             if (item.view == view && item.attrName.equals(attrName)) {
@@ -99,14 +99,14 @@ public class SkinInflaterFactory implements LayoutInflaterFactory {
     }
 
     /** Sets every registered attribute again, from the current skin. */
-    public void b() {
+    public void applySkin() {
         for (SkinItem item : new ArrayList<>(items)) {
             apply(item);
         }
     }
 
     /** Forgets all views. */
-    public void d() {
+    public void clean() {
         items.clear();
         activity = null;
     }

@@ -39,7 +39,7 @@ public class SkinDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         SkinInflaterFactory factory = new SkinInflaterFactory(skinEnabled, skinCallback);
-        factory.h(null);
+        factory.setAppCompatActivity(null);
         // The factory must be set before super.onCreate, so every view inflated afterwards passes
         // through it.
         LayoutInflaterCompat.setFactory(getLayoutInflater(),factory);
