@@ -4,18 +4,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.List;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
-import request.PendingRequest;
-import request.RationaleHandler;
+import java.util.List;
 
 /**
  * Tells the user which permissions are about to be asked for; OK goes on with the request, Cancel
  * stops it.
  */
-public class PermissionRationale implements RationaleHandler {
+public class PermissionRationale implements Rationale<List<String>> {
     @Override
-    public void showRationale(Context context, List<String> permissions, PendingRequest request) {
+    public void showRationale(Context context, List<String> permissions, RequestExecutor request) {
         new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setMessage(TextUtils.join("\n", permissions))

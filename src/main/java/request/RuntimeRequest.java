@@ -1,5 +1,10 @@
 package request;
 
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.Rationale;
+
+import java.util.List;
+
 /**
  * A request for runtime permissions: the permissions, an optional rationale, and what to call
  * when they are granted or denied; start() runs it.
@@ -7,11 +12,11 @@ package request;
 public interface RuntimeRequest {
     RuntimeRequest permission(String... permissions);
 
-    RuntimeRequest rationale(RationaleHandler rationale);
+    RuntimeRequest rationale(Rationale<List<String>> rationale);
 
-    RuntimeRequest onGranted(PermissionsCallback callback);
+    RuntimeRequest onGranted(Action<List<String>> callback);
 
-    RuntimeRequest onDenied(PermissionsCallback callback);
+    RuntimeRequest onDenied(Action<List<String>> callback);
 
     void start();
 

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.checker.StrictChecker;
 
 import java.util.List;
@@ -17,7 +18,6 @@ import callback.BooleanFinishListener;
 import permission.PermissionRationale;
 import permissionui.PermissionSettingDialog;
 import permissionui.PermissionSettingPage;
-import request.PermissionAction;
 import host.ActivityHost;
 import request.RuntimeRequest;
 
@@ -158,7 +158,7 @@ public class PermissionHelper {
             instance.createRequest(context)
                     .permission(permissions)
                     .rationale(new PermissionRationale())
-                    .onDenied(new PermissionAction() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             boolean deny = false;
@@ -190,7 +190,7 @@ public class PermissionHelper {
                             }
                         }
                     })
-                    .onGranted(new PermissionAction() {
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             if (handle != null) {
@@ -203,7 +203,7 @@ public class PermissionHelper {
             instance.createRequest(context)
                     .permission(permissions)
                     .rationale(new PermissionRationale())
-                    .onDenied(new PermissionAction() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             if (handle != null) {
@@ -211,7 +211,7 @@ public class PermissionHelper {
                             }
                         }
                     })
-                    .onGranted(new PermissionAction() {
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             if (handle != null) {
@@ -226,7 +226,7 @@ public class PermissionHelper {
      * up only of permissionName skips the settings dialog, so permissionName must be non-null when
      * that check runs.
      */
-    public void requestPermissionsWithOptional(Activity context, String[] permissions,String permissionName, PermissionAction callback) {
+    public void requestPermissionsWithOptional(Activity context, String[] permissions,String permissionName, Action<List<String>> callback) {
         if(this.hasAllPermissions(context,permissions)){
             if(callback != null){
                 callback.onAction(null);
@@ -237,7 +237,7 @@ public class PermissionHelper {
             instance.createRequest(context)
                     .permission(permissions)
                     .rationale(new PermissionRationale())
-                    .onDenied(new PermissionAction() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             boolean deny = false;
@@ -269,7 +269,7 @@ public class PermissionHelper {
                             }
                         }
                     })
-                    .onGranted(new PermissionAction() {
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             if (callback != null) {
@@ -281,7 +281,7 @@ public class PermissionHelper {
             instance.createRequest(context)
                     .permission(permissions)
                     .rationale(new PermissionRationale())
-                    .onDenied(new PermissionAction() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             if (callback != null) {
@@ -289,7 +289,7 @@ public class PermissionHelper {
                             }
                         }
                     })
-                    .onGranted(new PermissionAction() {
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             if (callback != null) {

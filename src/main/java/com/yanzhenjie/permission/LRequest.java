@@ -7,8 +7,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import host.PermissionHost;
-import request.PermissionsCallback;
-import request.RationaleHandler;
 import request.RuntimeRequest;
 import com.yanzhenjie.permission.checker.PermissionChecker;
 import com.yanzhenjie.permission.checker.StrictChecker;
@@ -24,8 +22,8 @@ class LRequest implements RuntimeRequest {
     private PermissionHost mSource;
 
     private String[] mPermissions;
-    private PermissionsCallback mGranted;
-    private PermissionsCallback mDenied;
+    private Action<List<String>> mGranted;
+    private Action<List<String>> mDenied;
 
     LRequest(PermissionHost source) {
         this.mSource = source;
@@ -33,7 +31,7 @@ class LRequest implements RuntimeRequest {
 
     private void callbackFailed(@NonNull List<String> deniedPermissions) {
         if (mDenied != null) {
-            mDenied.onResult(deniedPermissions);
+            mDenied.onAction(deniedPermissions);
         }
     }
 
@@ -43,10 +41,10 @@ class LRequest implements RuntimeRequest {
             // If the granted callback throws, the same full list is passed to the denied callback
             // instead.
             try {
-                mGranted.onResult(permissions);
+                mGranted.onAction(permissions);
             } catch (Exception ex) {
                 if (mDenied != null) {
-                    mDenied.onResult(permissions);
+                    mDenied.onAction(permissions);
                 }
             }
         }
@@ -87,21 +85,21 @@ class LRequest implements RuntimeRequest {
 
     @NonNull
     @Override
-    public RuntimeRequest onDenied(PermissionsCallback listener) {
+    public RuntimeRequest onDenied(Action<List<String>> listener) {
         this.mDenied = listener;
         return this;
     }
 
     @NonNull
     @Override
-    public RuntimeRequest rationale(RationaleHandler rationale) {
+    public RuntimeRequest rationale(Rationale<List<String>> rationale) {
         // Accepted so calls can be chained, but it has no effect on this path.
         return this;
     }
 
     @NonNull
     @Override
-    public RuntimeRequest onGranted(PermissionsCallback listener) {
+    public RuntimeRequest onGranted(Action<List<String>> listener) {
         this.mGranted = listener;
         return this;
     }

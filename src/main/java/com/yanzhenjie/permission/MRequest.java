@@ -8,9 +8,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import host.PermissionHost;
-import request.PendingRequest;
-import request.PermissionsCallback;
-import request.RationaleHandler;
 import request.RuntimeRequest;
 import com.yanzhenjie.permission.checker.DoubleChecker;
 import com.yanzhenjie.permission.checker.PermissionChecker;
@@ -21,7 +18,7 @@ import com.yanzhenjie.permission.checker.StandardChecker;
  * through PermissionActivity, then checks again once an answer arrives.
  */
 @RequiresApi(api = 23)
-class MRequest implements RuntimeRequest, PendingRequest, PermissionActivity.RequestListener {
+class MRequest implements RuntimeRequest, RequestExecutor, PermissionActivity.RequestListener {
 
     /**
      * CHECKER filters before asking and DOUBLE_CHECKER checks again in onRequestPermissionsResult(); the two checkers are kept apart on
@@ -33,9 +30,9 @@ class MRequest implements RuntimeRequest, PendingRequest, PermissionActivity.Req
     private PermissionHost mSource;
 
     private String[] mPermissions;
-    private PermissionsCallback mGranted;
-    private PermissionsCallback mDenied;
-    private RationaleHandler mRationaleListener;
+    private Action<List<String>> mGranted;
+    private Action<List<String>> mDenied;
+    private Rationale<List<String>> mRationaleListener;
 
     private String[] mDeniedPermissions;
 
@@ -45,7 +42,7 @@ class MRequest implements RuntimeRequest, PendingRequest, PermissionActivity.Req
 
     private void callbackFailed(@NonNull List<String> deniedPermissions) {
         if (mDenied != null) {
-            mDenied.onResult(deniedPermissions);
+            mDenied.onAction(deniedPermissions);
         }
     }
 
@@ -57,10 +54,10 @@ class MRequest implements RuntimeRequest, PendingRequest, PermissionActivity.Req
         if (mGranted != null) {
             List<String> permissions = Arrays.asList(this.mPermissions);
             try {
-                mGranted.onResult(permissions);
+                mGranted.onAction(permissions);
             } catch (Exception ex) {
                 if (mDenied != null) {
-                    mDenied.onResult(permissions);
+                    mDenied.onAction(permissions);
                 }
             }
         }
@@ -142,7 +139,7 @@ class MRequest implements RuntimeRequest, PendingRequest, PermissionActivity.Req
 
     @NonNull
     @Override
-    public RuntimeRequest onDenied(PermissionsCallback listener) {
+    public RuntimeRequest onDenied(Action<List<String>> listener) {
         this.mDenied = listener;
         return this;
     }
@@ -154,14 +151,14 @@ class MRequest implements RuntimeRequest, PendingRequest, PermissionActivity.Req
 
     @NonNull
     @Override
-    public RuntimeRequest rationale(RationaleHandler rationale) {
+    public RuntimeRequest rationale(Rationale<List<String>> rationale) {
         this.mRationaleListener = rationale;
         return this;
     }
 
     @NonNull
     @Override
-    public RuntimeRequest onGranted(PermissionsCallback listener) {
+    public RuntimeRequest onGranted(Action<List<String>> listener) {
         this.mGranted = listener;
         return this;
     }
