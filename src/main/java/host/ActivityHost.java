@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.yanzhenjie.permission.source.Source;
+
 /**
  * A permission request started from an activity.
  */
-public class ActivityHost extends PermissionHost {
+public class ActivityHost extends Source {
     private final Activity activity;
 
     public ActivityHost(Activity activity) {
@@ -31,7 +33,7 @@ public class ActivityHost extends PermissionHost {
     }
 
     @Override
-    public boolean shouldShowRationale(String permission) {
+    public boolean isShowRationalePermission(String permission) {
         return Build.VERSION.SDK_INT >= 23 && activity.shouldShowRequestPermissionRationale(permission);
     }
 }

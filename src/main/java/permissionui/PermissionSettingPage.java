@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import host.PermissionHost;
+import com.yanzhenjie.permission.source.Source;
 
 /**
  * Opens the app's page of the system settings, where denied permissions can be granted.
  */
 public class PermissionSettingPage {
-    private final PermissionHost host;
+    private final Source host;
 
-    public PermissionSettingPage(PermissionHost host) {
+    public PermissionSettingPage(Source host) {
         this.host = host;
     }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import host.PermissionHost;
+import com.yanzhenjie.permission.source.Source;
 import request.RuntimeRequest;
 import com.yanzhenjie.permission.checker.PermissionChecker;
 import com.yanzhenjie.permission.checker.StrictChecker;
@@ -19,13 +19,13 @@ class LRequest implements RuntimeRequest {
 
     private static final PermissionChecker CHECKER = new StrictChecker();
 
-    private PermissionHost mSource;
+    private Source mSource;
 
     private String[] mPermissions;
     private Action<List<String>> mGranted;
     private Action<List<String>> mDenied;
 
-    LRequest(PermissionHost source) {
+    LRequest(Source source) {
         this.mSource = source;
     }
 
@@ -53,7 +53,7 @@ class LRequest implements RuntimeRequest {
     /**
      * Filter deny permission.
      */
-    private static List<String> getDeniedPermissions(@NonNull PermissionHost source, @NonNull String... permissions) {
+    private static List<String> getDeniedPermissions(@NonNull Source source, @NonNull String... permissions) {
         List<String> permissionDenied = new ArrayList<>(1);
 
         for (String permission : permissions) {

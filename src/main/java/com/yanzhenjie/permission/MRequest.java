@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import host.PermissionHost;
+import com.yanzhenjie.permission.source.Source;
 import request.RuntimeRequest;
 import com.yanzhenjie.permission.checker.DoubleChecker;
 import com.yanzhenjie.permission.checker.PermissionChecker;
@@ -27,7 +27,7 @@ class MRequest implements RuntimeRequest, RequestExecutor, PermissionActivity.Re
     private static final PermissionChecker CHECKER = new StandardChecker();
     private static final PermissionChecker DOUBLE_CHECKER = new DoubleChecker();
 
-    private PermissionHost mSource;
+    private Source mSource;
 
     private String[] mPermissions;
     private Action<List<String>> mGranted;
@@ -36,7 +36,7 @@ class MRequest implements RuntimeRequest, RequestExecutor, PermissionActivity.Re
 
     private String[] mDeniedPermissions;
 
-    MRequest(PermissionHost source) {
+    MRequest(Source source) {
         this.mSource = source;
     }
 
@@ -66,7 +66,7 @@ class MRequest implements RuntimeRequest, RequestExecutor, PermissionActivity.Re
     /**
      * Filter deny permission.
      */
-    private static List<String> getDeniedPermissions(PermissionChecker checker, @NonNull PermissionHost source, @NonNull String... permissions) {
+    private static List<String> getDeniedPermissions(PermissionChecker checker, @NonNull Source source, @NonNull String... permissions) {
         List<String> permissionDenied = new ArrayList<>(1);
 
         for (String permission : permissions) {
@@ -80,11 +80,11 @@ class MRequest implements RuntimeRequest, RequestExecutor, PermissionActivity.Re
     /**
      * Filter permissions that should show a rationale.
      */
-    private static List<String> getRationalePermissions(@NonNull PermissionHost source, @NonNull String... permissions) {
+    private static List<String> getRationalePermissions(@NonNull Source source, @NonNull String... permissions) {
         List<String> permissionDenied = new ArrayList<>(1);
 
         for (String permission : permissions) {
-            if (source.shouldShowRationale(permission)) {
+            if (source.isShowRationalePermission(permission)) {
                 permissionDenied.add(permission);
             }
         }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import host.ActivityHost;
-import host.PermissionHost;
+import com.yanzhenjie.permission.source.Source;
 import request.RuntimeRequest;
 
 /**
@@ -36,11 +36,11 @@ public class a_2 {
      * @param permissions 权限.
      * @return 是否有不再显示说明的权限。
      */
-    private static boolean hasAlwaysDeniedPermission(@NonNull PermissionHost source, @NonNull String... permissions) {
+    private static boolean hasAlwaysDeniedPermission(@NonNull Source source, @NonNull String... permissions) {
         // Returns true at the first permission whose rationale should not be shown. An empty list
         // returns false.
         for (String permission : permissions) {
-            if (!source.shouldShowRationale(permission))
+            if (!source.isShowRationalePermission(permission))
                 return true;
         }
         return false;
@@ -74,7 +74,7 @@ public class a_2 {
      * Factory.
      */
     private interface RequestFactory {
-        RuntimeRequest create(PermissionHost source);
+        RuntimeRequest create(Source source);
     }
 
     /**
@@ -82,7 +82,7 @@ public class a_2 {
      */
     private static class LRequestFactory implements RequestFactory {
         @Override
-        public RuntimeRequest create(PermissionHost source) {
+        public RuntimeRequest create(Source source) {
             return new LRequest(source);
         }
     }
@@ -93,7 +93,7 @@ public class a_2 {
     @RequiresApi(api = 23)
     private static class MRequestFactory implements RequestFactory {
         @Override
-        public RuntimeRequest create(PermissionHost source) {
+        public RuntimeRequest create(Source source) {
             return new MRequest(source);
         }
     }
