@@ -3,7 +3,7 @@ package n2;
 
 import android.net.Uri;
 
-import z2.e_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class j_2 implements k2.j_2 {
 
@@ -21,7 +21,7 @@ public final class j_2 implements k2.j_2 {
     /** The factory (HlsMediaSource.Factory). */
     public static final class b_2 {
         /** The data source factory is not used: the stand-in player reads the address itself. */
-        public b_2(e_2.a_2 dataSourceFactory) {
+        public b_2(DataSource.Factory dataSourceFactory) {
         }
 
         /** setMinLoadableRetryCount: the stand-in does not retry. */

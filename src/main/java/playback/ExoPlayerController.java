@@ -13,6 +13,9 @@ import com.google.android.exoplayer2.c0_2;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.u_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.z_2;
 import com.quanevan.common.app.AppRuntime;
 import com.quanevan.common.log.model.eLogTopic;
@@ -31,7 +34,7 @@ public class ExoPlayerController {
     private Uri uri;
     private Context context;
     private boolean videoSource;
-    private z2.i_2 bandwidthMeter;
+    private DefaultBandwidthMeter bandwidthMeter;
     private PlayerListener playerListener;
     private ControllerVisibilityListener eventListener;
     private boolean buffering;
@@ -47,7 +50,7 @@ public class ExoPlayerController {
     }
     
     private k2.j_2 createMediaSource(Uri uri,
-            z2.e_2.a_2 dataSourceFactory) {
+            DataSource.Factory dataSourceFactory) {
         // Only types 3 and 2 are accepted. Any other type throws IllegalStateException, which
         // propagates out of initPlayer and playUrl.
         int type = z_2.D(uri);
@@ -75,7 +78,7 @@ public class ExoPlayerController {
             Uri uri) {
         this.context = context;
         this.playerView = playerView;
-        bandwidthMeter = new z2.i_2();
+        bandwidthMeter = new DefaultBandwidthMeter();
         com.google.android.exoplayer2.trackselection.a_2.a_3 trackSelectionFactory =
                 new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
         if (player != null) {
@@ -88,7 +91,7 @@ public class ExoPlayerController {
         // reported.
         playerView.setPlayer(player);
         playerView.setErrorMessageProvider(new PlaybackErrorMessageProvider());
-        z2.j_2 mediaDataSourceFactory = new z2.j_2(context,
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context,
                 
                 z_2.B(context, ""),
                 bandwidthMeter);

@@ -3,11 +3,11 @@ package app.chunk;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.Loader;
 import com.google.android.exoplayer2.util.Assertions;
 
-import z2.e_2;
-import z2.g_2;
 
 /**
  * Base class for a chunk of media that is loaded from a data source. 表示媒体数据的分块
@@ -17,11 +17,11 @@ public abstract class Chunk implements Loader.Loadable {
     /**
      * The source from which the data should be loaded.
      */
-    protected final e_2 dataSource;
+    protected final DataSource dataSource;
     /**
      * Defines the data to be loaded.
      */
-        public final g_2 dataSpec;
+        public final DataSpec dataSpec;
     /**
      * The type of the chunk's track.
      */
@@ -51,7 +51,7 @@ public abstract class Chunk implements Loader.Loadable {
     /**
      * 初始化
      */
-    public Chunk(e_2 dataSource, g_2 dataSpec, int trackType, Format trackFormat, int trackSelectionReason, @Nullable Object trackSelectionData, long startTimeUs, long endTimeUs) {
+    public Chunk(DataSource dataSource, DataSpec dataSpec, int trackType, Format trackFormat, int trackSelectionReason, @Nullable Object trackSelectionData, long startTimeUs, long endTimeUs) {
 
         // Only the data source and spec are null-checked here; trackFormat and trackSelectionData
         // are stored as given, so either may be null.

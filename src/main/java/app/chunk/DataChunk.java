@@ -1,13 +1,13 @@
 package app.chunk;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.util.Arrays;
 
-import z2.e_2;
-import z2.g_2;
 
 /**
  * A base class for chunks that have data that should be loaded into a {@code byte[]}
@@ -30,7 +30,7 @@ public abstract class DataChunk extends Chunk {
      * 初始化dataChunk
      * @param data 用于加载的初始缓冲区，可为null
      */
-    public DataChunk(e_2 dataSource, g_2 dataSpec, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, byte[] data) {
+    public DataChunk(DataSource dataSource, DataSpec dataSpec, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, byte[] data) {
         super(dataSource, dataSpec, trackType, trackFormat, trackSelectionReason, trackSelectionData,
             -9223372036854775807L, -9223372036854775807L);//开始与结束时间未设置
         this.loadedData = data;
@@ -65,7 +65,7 @@ public abstract class DataChunk extends Chunk {
     public final void load() throws IOException, InterruptedException {
 
         try {
-            dataSource.a(dataSpec);
+            dataSource.open(dataSpec);
             // Reset so that each load fills the buffer from the start.
             bytesRead = 0;
             int read = 0;

@@ -1,10 +1,10 @@
 package app.chunk;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.util.Assertions;
 
-import z2.e_2;
-import z2.g_2;
 
 /**
  * An abstract base class for {@link Chunk}s that contain media samples.
@@ -15,8 +15,8 @@ public abstract class MediaChunk extends Chunk {
      * 初始化
      * @param trackFormat 不可为null
      */
-    public MediaChunk(e_2 dataSource,
-        g_2 dataSpec,
+    public MediaChunk(DataSource dataSource,
+        DataSpec dataSpec,
         Format trackFormat,
         int trackSelectionReason,
         Object trackSelectionData,

@@ -1,13 +1,15 @@
 // Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): small helpers.
 package com.google.android.exoplayer2.util;
 
+import com.google.android.exoplayer2.upstream.DataSource;
+
 import java.io.IOException;
 import java.math.BigInteger;
 
 public final class Util {
 
     /** Closes the source, ignoring an error. */
-    public static void closeQuietly(z2.e_2 dataSource) {
+    public static void closeQuietly(DataSource dataSource) {
         try {
             if (dataSource != null) {
                 dataSource.close();

@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2 (under the names the code imports): makes data sources that read local files (DefaultDataSourceFactory); remote addresses cannot be read here.
-package z2;
+// Stand-in for ExoPlayer 2: makes data sources that read local files; remote addresses cannot be read here.
+package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 import android.net.Uri;
@@ -8,25 +8,25 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public final class j_2 implements e_2.a_2 {
+public final class DefaultDataSourceFactory implements DataSource.Factory {
 
     private final Context context;
     private final String userAgent;
-    private final i_2 bandwidthMeter;
+    private final DefaultBandwidthMeter bandwidthMeter;
 
-    public j_2(Context context, String userAgent, i_2 bandwidthMeter) {
+    public DefaultDataSourceFactory(Context context, String userAgent, DefaultBandwidthMeter bandwidthMeter) {
         this.context = context;
         this.userAgent = userAgent;
         this.bandwidthMeter = bandwidthMeter;
     }
 
     @Override
-    public e_2 a() {
-        return new e_2() {
+    public DataSource createDataSource() {
+        return new DataSource() {
             private RandomAccessFile file;
 
             @Override
-            public long a(g_2 dataSpec) throws IOException {
+            public long open(DataSpec dataSpec) throws IOException {
                 Uri uri = dataSpec.uri;
                 if (uri.getScheme() != null && !"file".equals(uri.getScheme())) {
                     throw new IOException("cannot read " + uri);
