@@ -10,7 +10,10 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.b0_2;
 import com.google.android.exoplayer2.c0_2;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.u_2;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -49,7 +52,7 @@ public class ExoPlayerController {
     public ExoPlayerController() {
     }
     
-    private k2.j_2 createMediaSource(Uri uri,
+    private MediaSource createMediaSource(Uri uri,
             DataSource.Factory dataSourceFactory) {
         // Only types 3 and 2 are accepted. Any other type throws IllegalStateException, which
         // propagates out of initPlayer and playUrl.
@@ -57,12 +60,12 @@ public class ExoPlayerController {
         switch (type) {
             case 3:
                 videoSource = false;
-                k2.j_2 mediaSource = new k2.h_2.b_2(dataSourceFactory).b(5).a(uri);
+                MediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).setMinLoadableRetryCount(5).createMediaSource(uri);
                 return mediaSource;
             case 2:
                 // Only sources of type 2 let the listener toggle seeking on the view.
                 videoSource = true;
-                k2.j_2 mediaSource1 = new n2.j_2.b_2(dataSourceFactory).b(5).a(uri);
+                MediaSource mediaSource1 = new HlsMediaSource.Factory(dataSourceFactory).setMinLoadableRetryCount(5).createMediaSource(uri);
                 return mediaSource1;
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -96,7 +99,7 @@ public class ExoPlayerController {
                 z_2.B(context, ""),
                 bandwidthMeter);
         this.uri = uri;
-        k2.j_2 mediaSource = createMediaSource(uri, mediaDataSourceFactory);
+        MediaSource mediaSource = createMediaSource(uri, mediaDataSourceFactory);
         
         player.F(mediaSource, true, true);
         player.l(playerListener = new PlayerListener());

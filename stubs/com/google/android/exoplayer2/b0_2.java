@@ -4,6 +4,8 @@ package com.google.android.exoplayer2;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.exoplayer2.source.MediaSource;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,7 +29,7 @@ public class b0_2 implements u_2 {
     }
 
     /** prepare: the source cannot be loaded, so the listeners hear a source error and the player goes idle. */
-    public void F(k2.j_2 mediaSource, boolean resetPosition, boolean resetState) {
+    public void F(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         if (resetPosition) {
             position = 0;
         }
