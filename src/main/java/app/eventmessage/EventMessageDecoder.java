@@ -1,11 +1,11 @@
 package app.eventmessage;
 
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataDecoder;
+import com.google.android.exoplayer2.metadata.MetadataInputBuffer;
 import com.google.android.exoplayer2.metadata.emsg.EventMessage;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.google.android.exoplayer2.util.Util;
-
-import h2.c_2;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -13,11 +13,11 @@ import java.util.Arrays;
 /**
  * Decodes emsg event messages from metadata input buffers.
  */
-public final class EventMessageDecoder implements h2.a_2 {
+public final class EventMessageDecoder implements MetadataDecoder {
 
   @Override
-  public Metadata a(c_2 inputBuffer) {
-    ByteBuffer buffer = inputBuffer.c;
+  public Metadata decode(MetadataInputBuffer inputBuffer) {
+    ByteBuffer buffer = inputBuffer.data;
     byte[] data = buffer.array();
     int size = buffer.limit();
     return new Metadata(decode(new ParsableByteArray(data, size), data, size));

@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2: decodes metadata.
+package com.google.android.exoplayer2.metadata;
+
+public interface MetadataDecoder {
+
+    Metadata decode(MetadataInputBuffer inputBuffer);
+}
