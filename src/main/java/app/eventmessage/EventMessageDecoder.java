@@ -24,19 +24,19 @@ public final class EventMessageDecoder implements MetadataDecoder {
   }
 
   private static EventMessage decode(ParsableByteArray emsgData, byte[] data, int size) {
-    String schemeIdUri = emsgData.r()
+    String schemeIdUri = emsgData.readNullTerminatedString()
         ;
-    String value = emsgData.r()
+    String value = emsgData.readNullTerminatedString()
         ;
-    long timescale = emsgData.z();
+    long timescale = emsgData.readUnsignedInt();
     long presentationTimeUs = Util
-        .Q(emsgData.z(), 1000000L, timescale);
+        .scaleLargeTimestamp(emsgData.readUnsignedInt(), 1000000L, timescale);
     long durationMs = Util
-        .Q(emsgData.z(), 1000L, timescale);
-    long id = emsgData.z();
+        .scaleLargeTimestamp(emsgData.readUnsignedInt(), 1000L, timescale);
+    long id = emsgData.readUnsignedInt();
     // Copies the rest of the payload, so later reuse of the input buffer does not change the
     // returned event's data.
-    byte[] messageData = Arrays.copyOfRange(data, emsgData.c(), size);
+    byte[] messageData = Arrays.copyOfRange(data, emsgData.getPosition(), size);
     return new EventMessage(schemeIdUri, value, durationMs, id, messageData, presentationTimeUs);
   }
 }

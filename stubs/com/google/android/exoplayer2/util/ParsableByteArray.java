@@ -14,13 +14,12 @@ public final class ParsableByteArray {
         this.limit = limit;
     }
 
-    /** getPosition. */
-    public int c() {
+    public int getPosition() {
         return position;
     }
 
-    /** readNullTerminatedString: the text up to the next zero byte (or the end), which is skipped. */
-    public String r() {
+    /** The text up to the next zero byte (or the end), which is skipped. */
+    public String readNullTerminatedString() {
         int start = position;
         while (position < limit && data[position] != 0) {
             position++;
@@ -32,8 +31,7 @@ public final class ParsableByteArray {
         return text;
     }
 
-    /** readUnsignedInt. */
-    public long z() {
+    public long readUnsignedInt() {
         long value = (data[position] & 0xFFL) << 24 | (data[position + 1] & 0xFFL) << 16
                 | (data[position + 2] & 0xFFL) << 8 | (data[position + 3] & 0xFFL);
         position += 4;

@@ -19,8 +19,8 @@ public final class Util {
         }
     }
 
-    /** scaleLargeTimestamp: timestamp * multiplier / divisor without overflow. */
-    public static long Q(long timestamp, long multiplier, long divisor) {
+    /** timestamp * multiplier / divisor without overflow. */
+    public static long scaleLargeTimestamp(long timestamp, long multiplier, long divisor) {
         if (divisor >= multiplier && divisor % multiplier == 0) {
             return timestamp / (divisor / multiplier);
         } else if (divisor < multiplier && multiplier % divisor == 0) {
