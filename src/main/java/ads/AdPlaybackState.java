@@ -105,7 +105,7 @@ public final class AdPlaybackState {
 
 
         private AdGroup(int count, int[] states, Uri[] uris, long[] durationsUs) {
-            com.google.android.exoplayer2.util.a_2.a(states.length == uris.length);
+            com.google.android.exoplayer2.util.Assertions.checkArgument(states.length == uris.length);
             this.count = count;
             this.states = states;
             this.uris = uris;

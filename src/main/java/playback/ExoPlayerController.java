@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.u_2;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.util.z_2;
+import com.google.android.exoplayer2.util.Util;
 import com.quanevan.common.app.AppRuntime;
 import com.quanevan.common.log.model.eLogTopic;
 
@@ -56,7 +56,7 @@ public class ExoPlayerController {
             DataSource.Factory dataSourceFactory) {
         // Only types 3 and 2 are accepted. Any other type throws IllegalStateException, which
         // propagates out of initPlayer and playUrl.
-        int type = z_2.D(uri);
+        int type = Util.inferContentType(uri);
         switch (type) {
             case 3:
                 videoSource = false;
@@ -96,7 +96,7 @@ public class ExoPlayerController {
         playerView.setErrorMessageProvider(new PlaybackErrorMessageProvider());
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context,
                 
-                z_2.B(context, ""),
+                Util.getUserAgent(context, ""),
                 bandwidthMeter);
         this.uri = uri;
         MediaSource mediaSource = createMediaSource(uri, mediaDataSourceFactory);

@@ -1,12 +1,34 @@
 // Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): small helpers.
 package com.google.android.exoplayer2.util;
 
+import android.content.Context;
+import android.net.Uri;
+
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
 import java.math.BigInteger;
 
 public final class Util {
+
+    /** The app's name and the library's. */
+    public static String getUserAgent(Context context, String applicationName) {
+        return applicationName + " (Linux;Android " + android.os.Build.VERSION.RELEASE + ") ExoPlayerLib";
+    }
+
+    /** The stream type from the path's extension. */
+    public static int inferContentType(Uri uri) {
+        String path = uri.getLastPathSegment() == null ? "" : uri.getLastPathSegment().toLowerCase();
+        if (path.endsWith(".mpd")) {
+            return C.TYPE_DASH;
+        } else if (path.endsWith(".m3u8")) {
+            return C.TYPE_HLS;
+        } else if (path.matches(".*\\.ism(l)?(/manifest(\\(.+\\))?)?")) {
+            return C.TYPE_SS;
+        }
+        return C.TYPE_OTHER;
+    }
 
     /** Closes the source, ignoring an error. */
     public static void closeQuietly(DataSource dataSource) {
