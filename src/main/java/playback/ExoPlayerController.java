@@ -14,7 +14,9 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.u_2;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -82,8 +84,8 @@ public class ExoPlayerController {
         this.context = context;
         this.playerView = playerView;
         bandwidthMeter = new DefaultBandwidthMeter();
-        com.google.android.exoplayer2.trackselection.a_2.a_3 trackSelectionFactory =
-                new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
+        AdaptiveTrackSelection.Factory trackSelectionFactory =
+                new AdaptiveTrackSelection.Factory(bandwidthMeter);
         if (player != null) {
             player.c(playerListener);
             player.release();
@@ -274,7 +276,7 @@ public class ExoPlayerController {
         }
         
         @Override
-        public void v(TrackGroupArray trackGroups, y2.c_2 trackSelections) {
+        public void v(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             super.v(trackGroups, trackSelections);
         }
         

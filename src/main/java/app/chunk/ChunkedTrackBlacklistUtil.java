@@ -2,17 +2,18 @@ package app.chunk;
 
 import android.util.Log;
 
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 /**
- * Static helpers that decide, from a load error, whether to call g on a track selection.
+ * Static helpers that decide, from a load error, whether to call blacklist on a track selection.
  */
 final public class ChunkedTrackBlacklistUtil {
 
     /**
      * Uses a fixed duration of 60000 ms, that is 60 seconds.
      */
-    public static boolean blacklistTrack(com.google.android.exoplayer2.trackselection.c_2 selection, int index, Exception e) {
+    public static boolean blacklistTrack(TrackSelection selection, int index, Exception e) {
         return ChunkedTrackBlacklistUtil.updateBlacklist(selection,
             index, e, /* blacklistDurationMs= */ 60000L );
     }
@@ -30,25 +31,25 @@ final public class ChunkedTrackBlacklistUtil {
     }
 
     public static boolean updateBlacklist(
-        com.google.android.exoplayer2.trackselection.c_2 selection, int index, Exception e, long blacklistDurationMs) {
+        TrackSelection selection, int index, Exception e, long blacklistDurationMs) {
         // Any error other than a 404 or 410 response returns false without touching the selection.
         // Past this check, e is always an InvalidResponseCodeException, so the cast below cannot
         // fail.
         if (!ChunkedTrackBlacklistUtil.isTrackBlacklistError(e)) {
             return false;
         }
-        // The result of g decides which warning is logged and is returned unchanged.
-        boolean blacklisted = selection.g(index, blacklistDurationMs);
+        // The result of blacklist decides which warning is logged and is returned unchanged.
+        boolean blacklisted = selection.blacklist(index, blacklistDurationMs);
         int responseCode = ((HttpDataSource.InvalidResponseCodeException) e).responseCode;
         if (blacklisted) {
             Log.w("ChunkedTrackBlacklist",
                "Blacklisted: duration=" + blacklistDurationMs
                     + ", responseCode=" + responseCode
-                    + ", format=" + selection.h(index));
+                    + ", format=" + selection.getFormat(index));
         } else {
             Log.w("ChunkedTrackBlacklist",
                "Blacklisting failed (cannot blacklist last enabled track):" + " responseCode=" + responseCode
-                    + ", format=" + selection.h(index));
+                    + ", format=" + selection.getFormat(index));
         }
         return blacklisted;
     }

@@ -2,6 +2,7 @@
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public interface u_2 {
 
@@ -30,7 +31,7 @@ public interface u_2 {
         }
 
         /** The tracks changed. */
-        public void v(TrackGroupArray trackGroups, y2.c_2 trackSelections) {
+        public void v(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         /** The timeline changed. */

@@ -3,9 +3,9 @@ package com.google.android.exoplayer2.trackselection;
 
 public class DefaultTrackSelector {
 
-    private final a_2.a_3 adaptiveTrackSelectionFactory;
+    private final AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory;
 
-    public DefaultTrackSelector(a_2.a_3 adaptiveTrackSelectionFactory) {
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory) {
         this.adaptiveTrackSelectionFactory = adaptiveTrackSelectionFactory;
     }
 }

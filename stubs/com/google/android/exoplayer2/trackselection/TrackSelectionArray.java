@@ -1,0 +1,11 @@
+// Stand-in for ExoPlayer 2: the selected tracks.
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+
+    public final int length;
+
+    public TrackSelectionArray(int length) {
+        this.length = length;
+    }
+}
