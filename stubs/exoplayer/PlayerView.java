@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.b0_2;
-import com.google.android.exoplayer2.u_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.util.ErrorMessageProvider;
 
 public class PlayerView extends FrameLayout {
@@ -22,14 +22,14 @@ public class PlayerView extends FrameLayout {
     private final TextView errorView;
     private final ImageView backButton;
     private final ImageView screenModeButton;
-    private b0_2 player;
+    private SimpleExoPlayer player;
     private ErrorMessageProvider<? super ExoPlaybackException> errorMessageProvider;
     private boolean seekable = true;
     private boolean showBufferPosition;
 
-    private final u_2.a_2 listener = new u_2.a_2() {
+    private final Player.DefaultEventListener listener = new Player.DefaultEventListener() {
         @Override
-        public void l(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             showError(error);
         }
     };
@@ -59,14 +59,14 @@ public class PlayerView extends FrameLayout {
         addView(errorView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    public void setPlayer(b0_2 player) {
+    public void setPlayer(SimpleExoPlayer player) {
         if (this.player != null) {
-            this.player.c(listener);
+            this.player.removeListener(listener);
         }
         this.player = player;
         errorView.setVisibility(GONE);
         if (player != null) {
-            player.l(listener);
+            player.addListener(listener);
         }
     }
 

@@ -8,8 +8,10 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.b0_2;
-import com.google.android.exoplayer2.c0_2;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -17,7 +19,6 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.u_2;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -33,7 +34,7 @@ public class ExoPlayerController {
      * The tag is declared here, yet the logging below uses the literal "TAG".
      */
     private final String tag = "ExoPlayerExecutor";
-    private b0_2 player;
+    private SimpleExoPlayer player;
     private PlayerView playerView;
     private String url;
     private Uri uri;
@@ -87,10 +88,10 @@ public class ExoPlayerController {
         AdaptiveTrackSelection.Factory trackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
         if (player != null) {
-            player.c(playerListener);
+            player.removeListener(playerListener);
             player.release();
         }
-        player = com.google.android.exoplayer2.i_2.a(context, new DefaultTrackSelector(trackSelectionFactory));
+        player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(trackSelectionFactory));
         
         // The view gets the player and the error-message provider before any error can be
         // reported.
@@ -103,8 +104,8 @@ public class ExoPlayerController {
         this.uri = uri;
         MediaSource mediaSource = createMediaSource(uri, mediaDataSourceFactory);
         
-        player.F(mediaSource, true, true);
-        player.l(playerListener = new PlayerListener());
+        player.prepare(mediaSource, true, true);
+        player.addListener(playerListener = new PlayerListener());
         // A zero position leaves playback at its start.
         if (position != 0) {
             player.seekTo(position);
@@ -122,7 +123,7 @@ public class ExoPlayerController {
     
     public void pause() {
         if (player != null) {
-            player.s(false);
+            player.setPlayWhenReady(false);
         }
     }
     
@@ -132,7 +133,7 @@ public class ExoPlayerController {
      */
     public void release() {
         if (player != null) {
-            player.c(playerListener);
+            player.removeListener(playerListener);
             player.release();
             setMusicMuted(false);
             context = null;
@@ -150,7 +151,7 @@ public class ExoPlayerController {
     
     public void resume() {
         if (player != null) {
-            player.s(true);
+            player.setPlayWhenReady(true);
         }
         // Requests audio focus even when no player exists yet.
         setMusicMuted(true);
@@ -203,14 +204,14 @@ public class ExoPlayerController {
         this.readyCallback = readyCallback;
     }
     
-    public class PlayerListener extends u_2.a_2 {
+    public class PlayerListener extends Player.DefaultEventListener {
         @Override
-        public void f(boolean playWhenReady) {
+        public void onLoadingChanged(boolean playWhenReady) {
         }
         
         @Override
-        public void l(ExoPlaybackException eerror) {
-            super.l(eerror);
+        public void onPlayerError(ExoPlaybackException eerror) {
+            super.onPlayerError(eerror);
             // Any playback error disables seeking on the view.
             playerView.setSeekable(false);
             PlayerErrorLog logInfo = new PlayerErrorLog(eLogTopic.error);
@@ -226,7 +227,7 @@ public class ExoPlayerController {
         
         // State 4 ends playback, 3 is ready, 2 is buffering.
         @Override
-        public void B(boolean isloading,
+        public void onPlayerStateChanged(boolean isloading,
                 int statues) {
             if (statues == 4) {
                 if (stateCallback != null) {
@@ -271,19 +272,19 @@ public class ExoPlayerController {
         }
         
         @Override
-        public void m() {
-            super.m();
+        public void onSeekProcessed() {
+            super.onSeekProcessed();
         }
         
         @Override
-        public void v(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-            super.v(trackGroups, trackSelections);
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            super.onTracksChanged(trackGroups, trackSelections);
         }
         
         @Override
-        public void o(c0_2 timeline,
+        public void onTimelineChanged(Timeline timeline,
                 @Nullable Object manifest, int reason) {
-            super.o(timeline, manifest, reason);
+            super.onTimelineChanged(timeline, manifest, reason);
         }
     }
 }

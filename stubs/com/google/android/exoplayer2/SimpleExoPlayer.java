@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): the player (SimpleExoPlayer), under the name the code imports. There is no media engine here: preparing a source reports a source error and nothing plays.
+// Stand-in for ExoPlayer 2 (the API the code calls): the player. There is no media engine here: preparing a source reports a source error and nothing plays.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
@@ -10,26 +10,24 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class b0_2 implements u_2 {
+public class SimpleExoPlayer implements Player {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<u_2.a_2> listeners = new CopyOnWriteArrayList<>();
+    private final List<Player.DefaultEventListener> listeners = new CopyOnWriteArrayList<>();
     private boolean playWhenReady;
     private long position;
     private int state = STATE_IDLE;
 
-    /** addListener. */
-    public void l(u_2.a_2 listener) {
+    public void addListener(Player.DefaultEventListener listener) {
         listeners.add(listener);
     }
 
-    /** removeListener. */
-    public void c(u_2.a_2 listener) {
+    public void removeListener(Player.DefaultEventListener listener) {
         listeners.remove(listener);
     }
 
-    /** prepare: the source cannot be loaded, so the listeners hear a source error and the player goes idle. */
-    public void F(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
+    /** The source cannot be loaded, so the listeners hear a source error and the player goes idle. */
+    public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         if (resetPosition) {
             position = 0;
         }
@@ -37,8 +35,8 @@ public class b0_2 implements u_2 {
         final String uri = String.valueOf(mediaSource.getUri());
         handler.post(() -> {
             ExoPlaybackException error = ExoPlaybackException.createForSource(new IOException("cannot load " + uri));
-            for (u_2.a_2 listener : listeners) {
-                listener.l(error);
+            for (Player.DefaultEventListener listener : listeners) {
+                listener.onPlayerError(error);
             }
             setState(STATE_IDLE);
         });
@@ -46,20 +44,19 @@ public class b0_2 implements u_2 {
 
     private void setState(int newState) {
         state = newState;
-        for (u_2.a_2 listener : listeners) {
-            listener.B(playWhenReady, newState);
+        for (Player.DefaultEventListener listener : listeners) {
+            listener.onPlayerStateChanged(playWhenReady, newState);
         }
     }
 
-    /** setPlayWhenReady. */
-    public void s(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
     }
 
     public void seekTo(long positionMs) {
         position = positionMs;
-        for (u_2.a_2 listener : listeners) {
-            listener.m();
+        for (Player.DefaultEventListener listener : listeners) {
+            listener.onSeekProcessed();
         }
     }
 
