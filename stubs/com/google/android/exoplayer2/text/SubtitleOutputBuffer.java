@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2 (under the names the code imports): a decoded subtitle handed out by a decoder; release() gives it back.
-package text;
+// Stand-in for ExoPlayer 2: a decoded subtitle handed out by a decoder; release() gives it back.
+package com.google.android.exoplayer2.text;
 
 import java.util.List;
 

@@ -1,7 +1,5 @@
-// Stand-in for ExoPlayer 2 (under the names the code imports): decodes subtitles: take an input buffer, fill and queue it, take the decoded output.
-package text;
-
-import com.google.android.exoplayer2.text.SubtitleDecoderException;
+// Stand-in for ExoPlayer 2: decodes subtitles: take an input buffer, fill and queue it, take the decoded output.
+package com.google.android.exoplayer2.text;
 
 public interface SubtitleDecoder {
 

@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2 (under the names the code imports): one piece of subtitle text on screen.
-package text;
+// Stand-in for ExoPlayer 2: one piece of subtitle text on screen.
+package com.google.android.exoplayer2.text;
 
 public class Cue {
 

@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2 (under the names the code imports): encoded subtitle data waiting to be decoded, with its time and flags.
-package text;
+// Stand-in for ExoPlayer 2: encoded subtitle data waiting to be decoded, with its time and flags.
+package com.google.android.exoplayer2.text;
 
 import java.nio.ByteBuffer;
 

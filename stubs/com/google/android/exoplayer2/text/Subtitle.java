@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2 (under the names the code imports): a subtitle: its cues at each event time.
-package text;
+// Stand-in for ExoPlayer 2: a subtitle: its cues at each event time.
+package com.google.android.exoplayer2.text;
 
 import java.util.List;
 
