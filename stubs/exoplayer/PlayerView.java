@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's player view (under the name the code imports), with the title, back and screen-mode controls the screens use. There is no video to draw: it shows the title, and the error message when playback fails.
+// Stand-in for the player view over ExoPlayer 2 that the screens and the layout activity_videoplayer.xml use (exoplayer.PlayerView, beside the app's own exoplayer.AspectRatioFrameLayout), with the title, back and screen-mode controls the screens use. There is no video to draw: it shows the title, and the error message when playback fails.
 package exoplayer;
 
 import android.content.Context;

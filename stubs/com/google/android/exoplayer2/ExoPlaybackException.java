@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): a playback error, from the source, a renderer or elsewhere.
+// Stand-in for ExoPlayer 2 (the API the code calls): a playback error, from the source, a renderer or elsewhere.
 package com.google.android.exoplayer2;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): a media format.
+// Stand-in for ExoPlayer 2 (the API the code calls): a media format.
 package com.google.android.exoplayer2;
 
 public final class Format {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): the decoder lookup; only its error type is used.
+// Stand-in for ExoPlayer 2 (the API the code calls): the decoder lookup; only its error type is used.
 package com.google.android.exoplayer2.mediacodec;
 
 public final class MediaCodecUtil {

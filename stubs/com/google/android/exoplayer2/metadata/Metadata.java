@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): timed metadata: a list of entries.
+// Stand-in for ExoPlayer 2 (the API the code calls): timed metadata: a list of entries.
 package com.google.android.exoplayer2.metadata;
 
 

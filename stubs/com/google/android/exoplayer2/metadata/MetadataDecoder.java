@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: decodes metadata.
+// Stand-in for ExoPlayer 2 (the API the code calls): decodes metadata.
 package com.google.android.exoplayer2.metadata;
 
 public interface MetadataDecoder {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: the input of a metadata decoder; data holds the bytes.
+// Stand-in for ExoPlayer 2 (the API the code calls): the input of a metadata decoder; data holds the bytes.
 package com.google.android.exoplayer2.metadata;
 
 import java.nio.ByteBuffer;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: a media source read from a plain file or address, with its factory.
+// Stand-in for ExoPlayer 2 (the API the code calls): a media source read from a plain file or address, with its factory.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: a source of media.
+// Stand-in for ExoPlayer 2 (the API the code calls): a source of media.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): the track groups of a source; there are none here.
+// Stand-in for ExoPlayer 2 (the API the code calls): the track groups of a source; there are none here.
 package com.google.android.exoplayer2.source;
 
 public final class TrackGroupArray {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: one piece of subtitle text on screen.
+// Stand-in for ExoPlayer 2 (the API the code calls): one piece of subtitle text on screen.
 package com.google.android.exoplayer2.text;
 
 public class Cue {

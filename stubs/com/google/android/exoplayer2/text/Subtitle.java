@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: a subtitle: its cues at each event time.
+// Stand-in for ExoPlayer 2 (the API the code calls): a subtitle: its cues at each event time.
 package com.google.android.exoplayer2.text;
 
 import java.util.List;

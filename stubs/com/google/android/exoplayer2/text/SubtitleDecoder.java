@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: decodes subtitles: take an input buffer, fill and queue it, take the decoded output.
+// Stand-in for ExoPlayer 2 (the API the code calls): decodes subtitles: take an input buffer, fill and queue it, take the decoded output.
 package com.google.android.exoplayer2.text;
 
 public interface SubtitleDecoder {

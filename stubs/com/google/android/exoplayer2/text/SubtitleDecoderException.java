@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): a subtitle could not be decoded.
+// Stand-in for ExoPlayer 2 (the API the code calls): a subtitle could not be decoded.
 package com.google.android.exoplayer2.text;
 
 public class SubtitleDecoderException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: encoded subtitle data waiting to be decoded, with its time and flags.
+// Stand-in for ExoPlayer 2 (the API the code calls): encoded subtitle data waiting to be decoded, with its time and flags.
 package com.google.android.exoplayer2.text;
 
 import java.nio.ByteBuffer;

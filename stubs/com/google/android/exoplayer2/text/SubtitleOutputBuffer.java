@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: a decoded subtitle handed out by a decoder; release() gives it back.
+// Stand-in for ExoPlayer 2 (the API the code calls): a decoded subtitle handed out by a decoder; release() gives it back.
 package com.google.android.exoplayer2.text;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): picks the tracks to play.
+// Stand-in for ExoPlayer 2 (the API the code calls): picks the tracks to play.
 package com.google.android.exoplayer2.trackselection;
 
 public class DefaultTrackSelector {

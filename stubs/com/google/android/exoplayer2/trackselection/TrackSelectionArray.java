@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: the selected tracks.
+// Stand-in for ExoPlayer 2 (the API the code calls): the selected tracks.
 package com.google.android.exoplayer2.trackselection;
 
 public final class TrackSelectionArray {

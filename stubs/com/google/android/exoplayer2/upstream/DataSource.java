@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: a source of data, and its factory.
+// Stand-in for ExoPlayer 2 (the API the code calls): a source of data, and its factory.
 package com.google.android.exoplayer2.upstream;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: what to read.
+// Stand-in for ExoPlayer 2 (the API the code calls): what to read.
 package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: estimates the bandwidth; nothing is measured here.
+// Stand-in for ExoPlayer 2 (the API the code calls): estimates the bandwidth; nothing is measured here.
 package com.google.android.exoplayer2.upstream;
 
 public final class DefaultBandwidthMeter {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: makes data sources that read local files; remote addresses cannot be read here.
+// Stand-in for ExoPlayer 2 (the API the code calls): makes data sources that read local files; remote addresses cannot be read here.
 package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;

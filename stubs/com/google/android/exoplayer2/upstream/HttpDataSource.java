@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): an HTTP data source; only its error type is used.
+// Stand-in for ExoPlayer 2 (the API the code calls): an HTTP data source; only its error type is used.
 package com.google.android.exoplayer2.upstream;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): runs loads; only its Loadable type is used.
+// Stand-in for ExoPlayer 2 (the API the code calls): runs loads; only its Loadable type is used.
 package com.google.android.exoplayer2.upstream;
 
 import java.io.IOException;

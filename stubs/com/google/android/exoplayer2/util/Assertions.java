@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): checks that throw on a broken assumption.
+// Stand-in for ExoPlayer 2 (the API the code calls): checks that throw on a broken assumption.
 package com.google.android.exoplayer2.util;
 
 public final class Assertions {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): turns an error into a message for the user (an id and a text).
+// Stand-in for ExoPlayer 2 (the API the code calls): turns an error into a message for the user (an id and a text).
 package com.google.android.exoplayer2.util;
 
 import android.util.Pair;

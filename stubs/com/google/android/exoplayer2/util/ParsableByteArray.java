@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): reads numbers and strings from a byte array, big-endian.
+// Stand-in for ExoPlayer 2 (the API the code calls): reads numbers and strings from a byte array, big-endian.
 package com.google.android.exoplayer2.util;
 
 import java.nio.charset.StandardCharsets;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): small helpers.
+// Stand-in for ExoPlayer 2 (the API the code calls): small helpers.
 package com.google.android.exoplayer2.util;
 
 import android.content.Context;

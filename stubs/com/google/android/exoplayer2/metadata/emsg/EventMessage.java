@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2 (the API the code calls, some of it under the names the code imports): an event message (emsg box) of a stream.
+// Stand-in for ExoPlayer 2 (the API the code calls): an event message (emsg box) of a stream.
 package com.google.android.exoplayer2.metadata.emsg;
 
 import com.google.android.exoplayer2.metadata.Metadata;

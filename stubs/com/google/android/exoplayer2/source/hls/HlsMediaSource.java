@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2: a media source read from an HLS playlist, with its factory.
+// Stand-in for ExoPlayer 2 (the API the code calls): a media source read from an HLS playlist, with its factory.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
