@@ -45,7 +45,7 @@ import app.ui.fragment.CalendarNavFragment;
 import app.ui.fragment.RightBaseFragment2;
 import ui.header.HeaderBaseView;
 import ui.paging.ListItemHolder;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import tracking.ClickTracker;
 import resource.SkinUtils;
 
@@ -238,13 +238,13 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
         }
         pageLoader = new ListLoader(refreshLayout, new ListLoader.LoadListener() {
             @Override
-            public void onRefresh(RefreshEvent event) {
+            public void onRefresh(RefreshLayout event) {
                 // Refresh and load-more both take skip and take from ListLoader's paging state.
                 loadPage(pageLoader.currentPage, pageLoader.maxPage);
             }
 
             @Override
-            public void onLoadMore(RefreshEvent event) {
+            public void onLoadMore(RefreshLayout event) {
                 loadPage(pageLoader.currentPage, pageLoader.maxPage);
             }
         });

@@ -115,8 +115,8 @@ public class WorkcellReorderHelper {
                 super.clearView(recyclerView, viewHolder);
                 if (refreshLayout != null) {
                     // 拖动完成后恢复 刷新 加载功能
-                    refreshLayout.G(true);
-                    refreshLayout.F(true);
+                    refreshLayout.setEnableRefresh(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
 
@@ -137,8 +137,8 @@ public class WorkcellReorderHelper {
                 } else {
                     if (refreshLayout != null) {
                         // 拖动开始后禁用 刷新 加载功能
-                        refreshLayout.G(false);
-                        refreshLayout.F(false);
+                        refreshLayout.setEnableRefresh(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 }
             }

@@ -39,9 +39,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import tracking.ClickTracker;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refresh.listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import resource.SkinUtils;
 
@@ -60,7 +60,7 @@ public class ChangeWordBookFragment extends RightBaseFragment2 implements PagedL
      */
     private void onPlansLoaded(final ListCallback callback, RecitePlanResultResponse response, Exception e) {
         dismissLoading2();
-        refreshLayout.s();
+        refreshLayout.finishRefresh();
         if (ErrorHandler.handleResponse(getContext2(), response, e, SkinUtils.getString(R.string.tst_q_qiu), false, false))
             callback.onDataLoaded(response.reciteWordStudyPlans, null);
         else
@@ -192,13 +192,13 @@ public class ChangeWordBookFragment extends RightBaseFragment2 implements PagedL
     protected void onRootViewReady() {
         super.onRootViewReady();
         refreshLayout = (SmartRefreshLayout) findView3(R.id.mSmartRefreshLayout);
-        refreshLayout.J(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull RefreshEvent refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 listBinder.refresh();
             }
         });
-        refreshLayout.F(false);
+        refreshLayout.setEnableLoadMore(false);
         RecyclerView v = (RecyclerView) findView3(R.id.rlv_list_change_cishu);
         listBinder = new RecyclerViewBinder<>(getContext2(), v, new CommonItemDivider(SizeUtils.scaleWidth(22), SizeUtils.scaleWidth(20)), 2, 3);
         listBinder.setup(this, this, 20);

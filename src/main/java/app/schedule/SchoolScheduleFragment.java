@@ -16,9 +16,9 @@ import app.device.SizeUtils;
 import app.helper.StringUtils2;
 import app.helper.TimeUtils;
 import app.lecture2.SurplusLessonManager;
-import refresh.listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import app.permission.Permissions;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.scheduler.Schedulers;
 import tracking.ClickTracker;
@@ -70,7 +70,7 @@ import media.listener.MediaPlayerListenerAdapter;
 
 import resource.SkinUtils;
 
-public class SchoolScheduleFragment extends RightBaseFragment2 implements View.OnClickListener, RefreshListener {
+public class SchoolScheduleFragment extends RightBaseFragment2 implements View.OnClickListener, OnRefreshListener {
     private AutoConstraintLayout calendarLayout;
     private TextView calendarText;
     private RecyclerView recyclerView;
@@ -132,8 +132,8 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         recyclerView.setLayoutManager(layoutManager);
         calendarLayout.setOnClickListener(this);
         tvToday.setOnClickListener(this);
-        refreshLayout.J(this);
-        refreshLayout.F(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         isShowing = true;
     }
 
@@ -155,7 +155,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshEvent refreshEvent) {
+    public void onRefresh(@NonNull RefreshLayout refreshEvent) {
         // A pull-to-refresh reloads the current week without targeting a lecture.
         reloadWeek("");
     }
@@ -294,7 +294,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         //没课
         if (lectures.isEmpty()) {
             this.updateTableAdapter(position);
-            refreshLayout.v(true);
+            refreshLayout.finishRefresh(true);
             emptyView.setVisibility(View.VISIBLE);
             dismissLoading2();
             return;
@@ -337,7 +337,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         }
         //更新列表
         this.updateTableAdapter(position);
-        refreshLayout.v(true);
+        refreshLayout.finishRefresh(true);
         // The loading view is dismissed after 20 ms per lecture, so 15 lectures keep it shown for
         // 300 ms.
         Observable.timer(lectures.size() * 20L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).
@@ -515,7 +515,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         } else {
             //没有课
             this.updateTableAdapter(0);
-            refreshLayout.v(true);
+            refreshLayout.finishRefresh(true);
             emptyView.setVisibility(View.VISIBLE);
             dismissLoading2();
         }

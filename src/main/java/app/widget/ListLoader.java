@@ -6,8 +6,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import listener.RefreshLoadMoreListener;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class ListLoader<E> {
     private final SmartRefreshLayout refreshLayout;
@@ -64,16 +64,16 @@ public class ListLoader<E> {
     private void initRefresh() {
         if (this.pagingEnabled) {
         	if (this.autoRefresh) {
-				this.refreshLayout.l();
+				this.refreshLayout.autoRefresh();
 			}
             this.setPagingState(true);
         } else {
         	this.setPagingState(false);
 		}
 
-        this.refreshLayout.K(new RefreshLoadMoreListener() {
+        this.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshEvent layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // Items and counters are reset before the listener is told to reload.
                 ListLoader.this.resetAfterRefresh();
                 if (ListLoader.this.listener != null) {
@@ -82,7 +82,7 @@ public class ListLoader<E> {
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshEvent layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // loadingMore picks which finish calls onLoadResult makes. Only reset, clearItems
                 // and resetAfterRefresh clear it.
                 ListLoader.this.loadingMore = true;
@@ -98,7 +98,7 @@ public class ListLoader<E> {
         this.currentPage = 0;
         this.start = this.currentPage;
         this.maxPage = this.pageSize;
-        this.refreshLayout.l();
+        this.refreshLayout.autoRefresh();
     }
 
     /**
@@ -111,13 +111,13 @@ public class ListLoader<E> {
     		this.maxPage = 0;
 		}
 
-        this.refreshLayout.G(enabled);
-        this.refreshLayout.F(enabled);
+        this.refreshLayout.setEnableRefresh(enabled);
+        this.refreshLayout.setEnableLoadMore(enabled);
     }
 
     public void setRefreshFlags(boolean refreshEnable) {
-        this.refreshLayout.G(refreshEnable);
-        this.refreshLayout.F(refreshEnable);
+        this.refreshLayout.setEnableRefresh(refreshEnable);
+        this.refreshLayout.setEnableLoadMore(refreshEnable);
     }
 
     /**
@@ -151,17 +151,17 @@ public class ListLoader<E> {
     public void onLoadResult(boolean success, boolean noData, int page) {
 		if (!success) {
 			if (this.loadingMore) {
-				this.refreshLayout.q(false);
+				this.refreshLayout.finishLoadMore(false);
 			} else {
-				this.refreshLayout.v(false);
+				this.refreshLayout.finishRefresh(false);
 			}
 			return;
 		}
 		if (noData) {
 			if (this.loadingMore) {
-				this.refreshLayout.r();
+				this.refreshLayout.finishLoadMoreWithNoMoreData();
 			} else {
-				this.refreshLayout.w();
+				this.refreshLayout.finishRefreshWithNoMoreData();
 			}
 		} else {
 			// The page is zero-based: loading page 2 makes currentPage 3.
@@ -169,9 +169,9 @@ public class ListLoader<E> {
 			this.start = this.currentPage;
 			this.maxPage = this.currentPage + this.pageSize;
 			if (this.loadingMore) {
-				this.refreshLayout.n();
+				this.refreshLayout.finishLoadMore();
 			} else {
-				this.refreshLayout.s();
+				this.refreshLayout.finishRefresh();
 			}
 		}
     }
@@ -191,8 +191,8 @@ public class ListLoader<E> {
     }
 
     public interface LoadListener {
-    	void onRefresh(RefreshEvent refreshLayout);
-        void onLoadMore(RefreshEvent refreshLayout);
+    	void onRefresh(RefreshLayout refreshLayout);
+        void onLoadMore(RefreshLayout refreshLayout);
     }
 
     /** The same listener under the name some pages implement. */

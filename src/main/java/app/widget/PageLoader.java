@@ -8,8 +8,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import listener.RefreshLoadMoreListener;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 对滚动刷新容器的分页加载器
@@ -29,7 +29,7 @@ public class PageLoader<E> {
     public int initialPage;
 
     public interface OnPageRequestListener {
-        void onPageRequest(boolean isRefresh, RefreshEvent refreshLayout);
+        void onPageRequest(boolean isRefresh, RefreshLayout refreshLayout);
     }
 
     public PageLoader(SmartRefreshLayout refreshLayout, BaseQuickAdapter adapter, int startPage, OnPageRequestListener listener) {
@@ -42,12 +42,12 @@ public class PageLoader<E> {
     }
 
     private void setupRefresh() {
-        this.refreshLayout.G(true);
-        this.refreshLayout.F(true);
+        this.refreshLayout.setEnableRefresh(true);
+        this.refreshLayout.setEnableLoadMore(true);
 
-        this.refreshLayout.K(new RefreshLoadMoreListener() {
+        this.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshEvent refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Counters are reset before the listener runs, so a refresh request starts from
                 // initialPage.
                 PageLoader.this.refresh();
@@ -57,7 +57,7 @@ public class PageLoader<E> {
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshEvent refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (PageLoader.this.listener != null) {
                     PageLoader.this.listener.onPageRequest(false, refreshLayout);
                 }
@@ -66,9 +66,9 @@ public class PageLoader<E> {
     }
 
     public void refresh() {
-        this.refreshLayout.D();
-        this.refreshLayout.G(true);
-        this.refreshLayout.F(true);
+        this.refreshLayout.resetNoMoreData();
+        this.refreshLayout.setEnableRefresh(true);
+        this.refreshLayout.setEnableLoadMore(true);
 
         this.currentPage = 0;
         this.nextPage = this.initialPage;
@@ -76,9 +76,9 @@ public class PageLoader<E> {
 
     /** 重置加载页及编号 */
     public void resetToPage(int page) {
-        this.refreshLayout.D();
-        this.refreshLayout.G(true);
-        this.refreshLayout.F(true);
+        this.refreshLayout.resetNoMoreData();
+        this.refreshLayout.setEnableRefresh(true);
+        this.refreshLayout.setEnableLoadMore(true);
 
         this.currentPage = 0;
         this.nextPage =  page < this.initialPage ? this.initialPage : page;
@@ -98,9 +98,9 @@ public class PageLoader<E> {
 
         if (!success) {
             if (isRefresh) {
-                this.refreshLayout.v(false);
+                this.refreshLayout.finishRefresh(false);
             } else {
-                this.refreshLayout.q(false);
+                this.refreshLayout.finishLoadMore(false);
             }
             return;
         }
@@ -116,9 +116,9 @@ public class PageLoader<E> {
         // An empty result leaves both page counters unchanged.
         if (noData) {
             if (isRefresh) {
-                this.refreshLayout.w();
+                this.refreshLayout.finishRefreshWithNoMoreData();
             } else {
-                this.refreshLayout.r();
+                this.refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
         else {
@@ -128,9 +128,9 @@ public class PageLoader<E> {
             this.nextPage = this.currentPage + this.initialPage;
 
             if (isRefresh) {
-                this.refreshLayout.s();
+                this.refreshLayout.finishRefresh();
             } else {
-                this.refreshLayout.n();
+                this.refreshLayout.finishLoadMore();
             }
         }
     }

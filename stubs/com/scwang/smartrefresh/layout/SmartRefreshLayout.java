@@ -11,29 +11,27 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-
-import listener.RefreshLoadMoreListener;
-import ln.a_2;
-import ln.b_2;
-import ln.e_2;
-import ln.f_2;
-import ln.i_2;
-import refresh.RefreshEvent;
-import refresh.listener.LoadMoreListener;
-import refresh.listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Holds one content view, with a header above it and a footer below it, out of sight. When the
  * content is at its top, a pull down shows the header; released far enough, it starts a refresh
- * and calls the refresh listener, and the header stays until the refresh ends (s, v or w).
- * Likewise at the content's bottom a pull up starts a load (n, q or r end it). The header and
+ * and calls the refresh listener, and the header stays until the refresh ends (finishRefresh or finishRefreshWithNoMoreData).
+ * Likewise at the content's bottom a pull up starts a load (finishLoadMore or finishLoadMoreWithNoMoreData end it). The header and
  * footer come from the XML children or from the default creators.
  */
-public class SmartRefreshLayout extends FrameLayout implements RefreshEvent {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
-    private static b_2 defaultHeaderCreator;
-    private static a_2 defaultFooterCreator;
+    private static DefaultRefreshHeaderCreator defaultHeaderCreator;
+    private static DefaultRefreshFooterCreator defaultFooterCreator;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final int touchSlop;
@@ -41,16 +39,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshEvent {
     private View contentView;
     private View headerView;
     private View footerView;
-    private f_2 header;
-    private e_2 footer;
+    private RefreshHeader header;
+    private RefreshFooter footer;
 
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private boolean noMoreData;
     private RefreshState state = RefreshState.None;
 
-    private RefreshListener refreshListener;
-    private LoadMoreListener loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
 
     private float downY;
     private boolean dragging;
@@ -69,11 +67,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshEvent {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public static void setDefaultRefreshHeaderCreator(b_2 creator) {
+    public static void setDefaultRefreshHeaderCreator(DefaultRefreshHeaderCreator creator) {
         defaultHeaderCreator = creator;
     }
 
-    public static void setDefaultRefreshFooterCreator(a_2 creator) {
+    public static void setDefaultRefreshFooterCreator(DefaultRefreshFooterCreator creator) {
         defaultFooterCreator = creator;
     }
 
@@ -92,25 +90,25 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshEvent {
     private void setupChildren() {
         for (int k = 0; k < getChildCount(); k++) {
             View child = getChildAt(k);
-            if (child instanceof f_2 && header == null) {
-                header = (f_2) child;
+            if (child instanceof RefreshHeader && header == null) {
+                header = (RefreshHeader) child;
                 headerView = child;
-            } else if (child instanceof e_2 && footer == null) {
-                footer = (e_2) child;
+            } else if (child instanceof RefreshFooter && footer == null) {
+                footer = (RefreshFooter) child;
                 footerView = child;
             } else if (child != headerView && child != footerView && contentView == null) {
                 contentView = child;
             }
         }
         if (header == null && defaultHeaderCreator != null) {
-            header = defaultHeaderCreator.a(getContext(), this);
+            header = defaultHeaderCreator.createRefreshHeader(getContext(), this);
             if (header instanceof View) {
                 headerView = (View) header;
                 addView(headerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
             }
         }
         if (footer == null && defaultFooterCreator != null) {
-            footer = defaultFooterCreator.a(getContext(), this);
+            footer = defaultFooterCreator.createRefreshFooter(getContext(), this);
             if (footer instanceof View) {
                 footerView = (View) footer;
                 addView(footerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
@@ -156,10 +154,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshEvent {
         }
         state = newState;
         if (header != null) {
-            header.a(this, oldState, newState);
+            header.onStateChanged(this, oldState, newState);
         }
         if (footer != null) {
-            footer.a(this, oldState, newState);
+            footer.onStateChanged(this, oldState, newState);
         }
     }
 
@@ -230,7 +228,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshEvent {
         moveSpinner(headerHeight());
         setState(RefreshState.Refreshing);
         if (header != null) {
-            header.f(this, headerHeight(), headerHeight() * 2);
+            header.onStartAnimator(this, headerHeight(), headerHeight() * 2);
         }
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
@@ -241,7 +239,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshEvent {
         moveSpinner(-footerHeight());
         setState(RefreshState.Loading);
         if (footer != null) {
-            footer.f(this, footerHeight(), footerHeight() * 2);
+            footer.onStartAnimator(this, footerHeight(), footerHeight() * 2);
         }
         if (loadMoreListener != null) {
             loadMoreListener.onLoadMore(this);
@@ -251,34 +249,34 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshEvent {
     // ---- RefreshLayout
 
     @Override
-    public i_2 G(boolean enabled) {
+    public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         moveSpinner(offset);
         return this;
     }
 
     @Override
-    public i_2 F(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         moveSpinner(offset);
         return this;
     }
 
-    /** F under the library's own name. */
-    public i_2 setLoadMoreEnabled(boolean enabled) {
-        return F(enabled);
+    /** setEnableLoadMore. */
+    public RefreshLayout setLoadMoreEnabled(boolean enabled) {
+        return setEnableLoadMore(enabled);
     }
 
     @Override
-    public i_2 s() {
-        return v(true);
+    public RefreshLayout finishRefresh() {
+        return finishRefresh(true);
     }
 
     @Override
-    public i_2 v(boolean success) {
+    public RefreshLayout finishRefresh(boolean success) {
         if (state == RefreshState.Refreshing) {
             if (header != null) {
-                header.g(this, success);
+                header.onFinish(this, success);
             }
             setState(RefreshState.RefreshFinish);
             moveSpinner(0);
@@ -288,22 +286,22 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshEvent {
     }
 
     @Override
-    public i_2 w() {
-        v(true);
+    public RefreshLayout finishRefreshWithNoMoreData() {
+        finishRefresh(true);
         setNoMoreData(true);
         return this;
     }
 
     @Override
-    public i_2 n() {
-        return q(true);
+    public RefreshLayout finishLoadMore() {
+        return finishLoadMore(true);
     }
 
     @Override
-    public i_2 q(boolean success) {
+    public RefreshLayout finishLoadMore(boolean success) {
         if (state == RefreshState.Loading) {
             if (footer != null) {
-                footer.g(this, success);
+                footer.onFinish(this, success);
             }
             setState(RefreshState.LoadFinish);
             moveSpinner(0);
@@ -313,14 +311,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshEvent {
     }
 
     @Override
-    public i_2 r() {
-        q(true);
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
+        finishLoadMore(true);
         setNoMoreData(true);
         return this;
     }
 
     @Override
-    public i_2 D() {
+    public RefreshLayout resetNoMoreData() {
         setNoMoreData(false);
         return this;
     }
@@ -328,12 +326,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshEvent {
     private void setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
         if (footer != null) {
-            footer.b(noMoreData);
+            footer.setNoMoreData(noMoreData);
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean autoRefresh() {
         return autoRefresh(0, 300, 1f, false);
     }
 
@@ -359,19 +357,19 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshEvent {
     }
 
     @Override
-    public i_2 J(RefreshListener listener) {
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         this.refreshListener = listener;
         return this;
     }
 
     @Override
-    public i_2 I(LoadMoreListener listener) {
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
         return this;
     }
 
     @Override
-    public i_2 K(RefreshLoadMoreListener listener) {
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.refreshListener = listener;
         this.loadMoreListener = listener;
         return this;

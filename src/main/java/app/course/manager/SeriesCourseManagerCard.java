@@ -37,8 +37,8 @@ import java.util.List;
 
 import app.lecture2.ActiveCodeHelper;
 import app.ui.fragment.RightBaseFragment2;
-import refresh.listener.RefreshListener;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import resource.SkinUtils;
 import tracking.ClickTracker;
 
@@ -46,7 +46,7 @@ import tracking.ClickTracker;
  * Lists course series. Each series can be expanded to show its courses, and at most one series is
  * expanded at a time.
  */
-public class SeriesCourseManagerCard extends RightBaseFragment2 implements RefreshListener {
+public class SeriesCourseManagerCard extends RightBaseFragment2 implements OnRefreshListener {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -87,13 +87,13 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
         parentLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(parentLayoutManager);
 
-        refreshLayout.J(this);
-        refreshLayout.F(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         loadSeries();
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshEvent event) {
+    public void onRefresh(@NonNull RefreshLayout event) {
         loadSeries();
     }
 
@@ -241,7 +241,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements Refre
             parentAdapter.notifyDataSetChanged();
         }
 
-        refreshLayout.v(true);
+        refreshLayout.finishRefresh(true);
         onActivityPause();
     }
 

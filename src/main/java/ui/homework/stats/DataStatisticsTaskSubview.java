@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import ln.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import homework.view.DataStatisticsView;
 
@@ -40,15 +40,15 @@ public class DataStatisticsTaskSubview extends LayoutSubview<DataStatisticsView,
 
     private void initRefresh() {
         refreshLayout = findView3(R.id.refresh_layout);
-        refreshLayout.G(false);
-        refreshLayout.F(false);
-        refreshLayout.J(this::onRefresh);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
     private void finishRefresh() {
         // The null check covers calls made before initRefresh has run.
         if (refreshLayout != null) {
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -69,7 +69,7 @@ public class DataStatisticsTaskSubview extends LayoutSubview<DataStatisticsView,
         }
 
         if (refreshLayout != null) {
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -105,7 +105,7 @@ public class DataStatisticsTaskSubview extends LayoutSubview<DataStatisticsView,
         presenter.onItemClick(row);
     }
 
-    private void onRefresh(i_2 refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         // A refresh event only calls finishRefresh. No data is reloaded.
         finishRefresh();
     }

@@ -7,17 +7,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
-import ln.e_2;
-import ln.i_2;
-import qn.b_2;
+import com.scwang.smartrefresh.layout.util.SmartUtil;
 
 /**
  * Says what a pull up would do, that a load runs, how it ended, or that there is no more data.
  */
-public class ClassicsFooter extends InternalClassics<ClassicsFooter> implements e_2 {
+public class ClassicsFooter extends InternalClassics<ClassicsFooter> implements RefreshFooter {
 
     public static String REFRESH_FOOTER_PULLING = "Pull up to load more";
     public static String REFRESH_FOOTER_RELEASE = "Release to load more";
@@ -35,30 +35,30 @@ public class ClassicsFooter extends InternalClassics<ClassicsFooter> implements 
     public ClassicsFooter(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LinearLayout row = newIconRow(context);
-        e.setRotation(180);
-        d = new TextView(context);
-        d.setText(REFRESH_FOOTER_PULLING);
-        d.setPadding(b_2.d(8), 0, 0, 0);
-        row.addView(d);
+        mArrowView.setRotation(180);
+        mTitleText = new TextView(context);
+        mTitleText.setText(REFRESH_FOOTER_PULLING);
+        mTitleText.setPadding(SmartUtil.dp2px(8), 0, 0, 0);
+        row.addView(mTitleText);
         addCentred(row);
     }
 
     @Override
-    public void a(i_2 refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         if (noMoreData) {
             return;
         }
         switch (newState) {
             case None:
             case PullUpToLoad:
-                d.setText(REFRESH_FOOTER_PULLING);
+                mTitleText.setText(REFRESH_FOOTER_PULLING);
                 break;
             case ReleaseToLoad:
-                d.setText(REFRESH_FOOTER_RELEASE);
+                mTitleText.setText(REFRESH_FOOTER_RELEASE);
                 break;
             case Loading:
             case LoadReleased:
-                d.setText(REFRESH_FOOTER_LOADING);
+                mTitleText.setText(REFRESH_FOOTER_LOADING);
                 break;
             default:
                 break;
@@ -66,29 +66,29 @@ public class ClassicsFooter extends InternalClassics<ClassicsFooter> implements 
     }
 
     @Override
-    public boolean b(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         if (this.noMoreData != noMoreData) {
             this.noMoreData = noMoreData;
-            d.setText(noMoreData ? REFRESH_FOOTER_NOTHING : REFRESH_FOOTER_PULLING);
-            e.setVisibility(noMoreData ? View.GONE : View.VISIBLE);
-            f.setVisibility(View.GONE);
+            mTitleText.setText(noMoreData ? REFRESH_FOOTER_NOTHING : REFRESH_FOOTER_PULLING);
+            mArrowView.setVisibility(noMoreData ? View.GONE : View.VISIBLE);
+            mProgressView.setVisibility(View.GONE);
         }
         return true;
     }
 
     @Override
-    public void f(i_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         if (!noMoreData) {
-            super.f(refreshLayout, height, maxDragHeight);
+            super.onStartAnimator(refreshLayout, height, maxDragHeight);
         }
     }
 
     @Override
-    public int g(i_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         if (noMoreData) {
             return 0;
         }
-        d.setText(success ? REFRESH_FOOTER_FINISH : REFRESH_FOOTER_FAILED);
-        return super.g(refreshLayout, success);
+        mTitleText.setText(success ? REFRESH_FOOTER_FINISH : REFRESH_FOOTER_FAILED);
+        return super.onFinish(refreshLayout, success);
     }
 }

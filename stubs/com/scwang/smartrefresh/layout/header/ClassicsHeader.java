@@ -8,25 +8,25 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
+import com.scwang.smartrefresh.layout.util.SmartUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import ln.f_2;
-import ln.i_2;
-import qn.b_2;
-
 /**
- * Says what a pull down would do, that a refresh runs, or how it ended. I and L are the texts
- * for pulling and for release; the app sets them before it makes a header.
+ * Says what a pull down would do, that a refresh runs, or how it ended. REFRESH_HEADER_PULLING
+ * and REFRESH_HEADER_RELEASE are the texts for pulling and for release; the app sets them before
+ * it makes a header.
  */
-public class ClassicsHeader extends InternalClassics<ClassicsHeader> implements f_2 {
+public class ClassicsHeader extends InternalClassics<ClassicsHeader> implements RefreshHeader {
 
-    public static String I = "Pull down to refresh";
-    public static String L = "Release to refresh";
+    public static String REFRESH_HEADER_PULLING = "Pull down to refresh";
+    public static String REFRESH_HEADER_RELEASE = "Release to refresh";
     public static String REFRESH_HEADER_REFRESHING = "Refreshing…";
     public static String REFRESH_HEADER_FINISH = "Refreshed";
     public static String REFRESH_HEADER_FAILED = "Refresh failed";
@@ -46,10 +46,10 @@ public class ClassicsHeader extends InternalClassics<ClassicsHeader> implements 
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
         texts.setGravity(Gravity.CENTER_HORIZONTAL);
-        texts.setPadding(b_2.d(8), 0, 0, 0);
-        d = new TextView(context);
-        d.setText(I);
-        texts.addView(d);
+        texts.setPadding(SmartUtil.dp2px(8), 0, 0, 0);
+        mTitleText = new TextView(context);
+        mTitleText.setText(REFRESH_HEADER_PULLING);
+        texts.addView(mTitleText);
         lastTimeView = new TextView(context);
         lastTimeView.setVisibility(View.GONE);
         texts.addView(lastTimeView);
@@ -58,27 +58,27 @@ public class ClassicsHeader extends InternalClassics<ClassicsHeader> implements 
     }
 
     /** Shows or hides the time of the last refresh. */
-    public ClassicsHeader q(boolean enabled) {
+    public ClassicsHeader setEnableLastTime(boolean enabled) {
         enableLastTime = enabled;
         lastTimeView.setVisibility(enabled && lastTime != null ? View.VISIBLE : View.GONE);
         return this;
     }
 
     @Override
-    public void a(i_2 refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             case None:
             case PullDownToRefresh:
-                d.setText(I);
-                e.setRotation(0);
+                mTitleText.setText(REFRESH_HEADER_PULLING);
+                mArrowView.setRotation(0);
                 break;
             case ReleaseToRefresh:
-                d.setText(L);
-                e.setRotation(180);
+                mTitleText.setText(REFRESH_HEADER_RELEASE);
+                mArrowView.setRotation(180);
                 break;
             case Refreshing:
             case RefreshReleased:
-                d.setText(REFRESH_HEADER_REFRESHING);
+                mTitleText.setText(REFRESH_HEADER_REFRESHING);
                 break;
             default:
                 break;
@@ -86,13 +86,13 @@ public class ClassicsHeader extends InternalClassics<ClassicsHeader> implements 
     }
 
     @Override
-    public int g(i_2 refreshLayout, boolean success) {
-        d.setText(success ? REFRESH_HEADER_FINISH : REFRESH_HEADER_FAILED);
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
+        mTitleText.setText(success ? REFRESH_HEADER_FINISH : REFRESH_HEADER_FAILED);
         if (success) {
             lastTime = new Date();
             lastTimeView.setText(timeFormat.format(lastTime));
             lastTimeView.setVisibility(enableLastTime ? View.VISIBLE : View.GONE);
         }
-        return super.g(refreshLayout, success);
+        return super.onFinish(refreshLayout, success);
     }
 }

@@ -12,28 +12,27 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.util.SmartUtil;
 
-import ln.i_2;
-import mn.b_2;
-import on.a_2;
-import on.c_2;
 
 /**
- * Subclasses make (or inflate) the views and set d (title), e (arrow) and f (spinner). A refresh
+ * Subclasses make (or inflate) the views and set mTitleText, mArrowView (arrow) and mProgressView (spinner). A refresh
  * or load shows the spinner in place of the arrow until it ends.
  */
 public abstract class InternalClassics<T extends InternalClassics> extends RelativeLayout {
 
     /** How the view moves with the content. */
-    protected b_2 b = b_2.c;
-    protected TextView d;
-    protected ImageView e;
-    protected ImageView f;
-    protected a_2 h;
-    protected c_2 i;
+    protected SpinnerStyle mSpinnerStyle = SpinnerStyle.Translate;
+    protected TextView mTitleText;
+    protected ImageView mArrowView;
+    protected ImageView mProgressView;
+    protected ArrowDrawable mArrowDrawable;
+    protected ProgressDrawable mProgressDrawable;
     /** How long, in ms, the result stays shown after the end. */
-    protected int m = 500;
+    protected int mFinishDuration = 500;
     protected int backgroundColor;
 
     public InternalClassics(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -41,20 +40,20 @@ public abstract class InternalClassics<T extends InternalClassics> extends Relat
     }
 
     /**
-     * The row that a subclass made in code shows: the arrow (e, h) and the hidden spinner (f, i),
+     * The row that a subclass made in code shows: the arrow (mArrowView, mArrowDrawable) and the hidden spinner (mProgressView, mProgressDrawable),
      * each 20dp square, before the title views that the subclass adds; then addCentred.
      */
     protected LinearLayout newIconRow(Context context) {
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        int size = qn.b_2.d(20);
-        e = new ImageView(context);
-        e.setImageDrawable(h = new a_2());
-        row.addView(e, new LinearLayout.LayoutParams(size, size));
-        f = new ImageView(context);
-        f.setImageDrawable(i = new c_2());
-        f.setVisibility(View.GONE);
-        row.addView(f, new LinearLayout.LayoutParams(size, size));
+        int size = SmartUtil.dp2px(20);
+        mArrowView = new ImageView(context);
+        mArrowView.setImageDrawable(mArrowDrawable = new ArrowDrawable());
+        row.addView(mArrowView, new LinearLayout.LayoutParams(size, size));
+        mProgressView = new ImageView(context);
+        mProgressView.setImageDrawable(mProgressDrawable = new ProgressDrawable());
+        mProgressView.setVisibility(View.GONE);
+        row.addView(mProgressView, new LinearLayout.LayoutParams(size, size));
         return row;
     }
 
@@ -63,7 +62,7 @@ public abstract class InternalClassics<T extends InternalClassics> extends Relat
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_IN_PARENT);
         addView(row, lp);
-        setMinimumHeight(qn.b_2.d(60));
+        setMinimumHeight(SmartUtil.dp2px(60));
     }
 
     @SuppressWarnings("unchecked")
@@ -72,69 +71,69 @@ public abstract class InternalClassics<T extends InternalClassics> extends Relat
     }
 
     /** The layout's state changed; subclasses set the title. */
-    public void a(i_2 refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
     }
 
     /** A refresh or load started: the spinner replaces the arrow. */
-    public void f(i_2 refreshLayout, int height, int maxDragHeight) {
-        if (f != null) {
-            f.setVisibility(View.VISIBLE);
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        if (mProgressView != null) {
+            mProgressView.setVisibility(View.VISIBLE);
         }
-        if (e != null) {
-            e.setVisibility(View.GONE);
+        if (mArrowView != null) {
+            mArrowView.setVisibility(View.GONE);
         }
     }
 
     /** The refresh or load ended: the spinner goes and the arrow comes back. */
-    public int g(i_2 refreshLayout, boolean success) {
-        if (f != null) {
-            f.setVisibility(View.GONE);
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
+        if (mProgressView != null) {
+            mProgressView.setVisibility(View.GONE);
         }
-        if (e != null) {
-            e.setVisibility(View.VISIBLE);
+        if (mArrowView != null) {
+            mArrowView.setVisibility(View.VISIBLE);
         }
-        return m;
+        return mFinishDuration;
     }
 
     /** Sets the background color. */
-    public T n(int color) {
+    public T setPrimaryColor(int color) {
         backgroundColor = color;
         setBackgroundColor(color);
         return self();
     }
 
     /** Sets the color of the title, the arrow and the spinner. */
-    public T k(int color) {
-        if (d != null) {
-            d.setTextColor(color);
+    public T setAccentColor(int color) {
+        if (mTitleText != null) {
+            mTitleText.setTextColor(color);
         }
-        if (h != null) {
-            h.a(color);
+        if (mArrowDrawable != null) {
+            mArrowDrawable.setColor(color);
         }
-        if (i != null) {
-            i.a(color);
+        if (mProgressDrawable != null) {
+            mProgressDrawable.setColor(color);
         }
         return self();
     }
 
     /** Sets the color of the title, the arrow and the spinner from a color resource. */
-    public T l(int colorRes) {
-        return k(getContext().getColor(colorRes));
+    public T setAccentColorId(int colorRes) {
+        return setAccentColor(getContext().getColor(colorRes));
     }
 
     /** Sets the title's text size, in sp. */
-    public T o(float size) {
-        if (d != null) {
-            d.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+    public T setTextSizeTitle(float size) {
+        if (mTitleText != null) {
+            mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         }
         return self();
     }
 
     /** Sets the arrow's drawable; null leaves the arrow empty. */
-    public T m(Drawable drawable) {
-        h = null;
-        if (e != null) {
-            e.setImageDrawable(drawable);
+    public T setArrowDrawable(Drawable drawable) {
+        mArrowDrawable = null;
+        if (mArrowView != null) {
+            mArrowView.setImageDrawable(drawable);
         }
         return self();
     }
@@ -142,10 +141,10 @@ public abstract class InternalClassics<T extends InternalClassics> extends Relat
     /** The first color is the background, the second the title's. */
     public void setPrimaryColors(int... colors) {
         if (colors.length > 0) {
-            n(colors[0]);
+            setPrimaryColor(colors[0]);
         }
         if (colors.length > 1) {
-            k(colors[1]);
+            setAccentColor(colors[1]);
         }
     }
 }

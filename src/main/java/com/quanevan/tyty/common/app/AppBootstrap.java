@@ -30,11 +30,11 @@ import app.selrotro.LessonManager;
 import app.selrotro.LocalRecordManager;
 import app.selrotro.StoryRecordCache;
 import app.selrotro.TempCacheCleaner;
-import ln.a_2;
-import ln.b_2;
-import ln.e_2;
-import ln.f_2;
-import ln.i_2;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import logging.Logger2;
 import permission.PermissionGroups;
 import app.player.AudioPlayer;
@@ -1134,21 +1134,21 @@ public class AppBootstrap {
             kidsSetting.click_voice = false;
             kidsSetting.save();
         }
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public f_2 a(Context headerContext, i_2 refreshLayout) {
+            public RefreshHeader createRefreshHeader(Context headerContext, RefreshLayout refreshLayout) {
                 // The header texts are static fields. They are set again each time a header is
                 // created, so they follow the current skin strings.
-                ClassicsHeader.I = SkinUtils.getString(R.string.description_xlsx);
-                ClassicsHeader.L = SkinUtils.getString(R.string.description_fkysx);
-                return new ClassicsHeader(headerContext).q(false).l(R.color.ls_color_black).o(11.0F).m(null);
+                ClassicsHeader.REFRESH_HEADER_PULLING = SkinUtils.getString(R.string.description_xlsx);
+                ClassicsHeader.REFRESH_HEADER_RELEASE = SkinUtils.getString(R.string.description_fkysx);
+                return new ClassicsHeader(headerContext).setEnableLastTime(false).setAccentColorId(R.color.ls_color_black).setTextSizeTitle(11.0F).setArrowDrawable(null);
             }
         });
 
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public e_2 a(Context footerContext, i_2 refreshLayout) {
-                return new ClassicsFooter(footerContext).l(R.color.ls_color_black).o(11.0F).m(null);
+            public RefreshFooter createRefreshFooter(Context footerContext, RefreshLayout refreshLayout) {
+                return new ClassicsFooter(footerContext).setAccentColorId(R.color.ls_color_black).setTextSizeTitle(11.0F).setArrowDrawable(null);
             }
         });
         // The TBS settings are passed before initX5Environment so they take effect for that

@@ -44,7 +44,7 @@ import app.util.ToastUtils;
 import app.util.Vibration;
 import app.widget.ListLoader;
 import tracking.ClickTracker;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import resource.SkinUtils;
 import review.EventCodes;
 import ui.subview.LayoutSubview;
@@ -471,12 +471,12 @@ public class NFManageClasslistSubview extends LayoutSubview {
         // 20 classes.
         pager = new ListLoader(refreshLayout, groups, true, false, 20, new ListLoader.LoadListener() {
             @Override
-            public void onRefresh(RefreshEvent refreshEvent) {
+            public void onRefresh(RefreshLayout refreshEvent) {
                 loadGroups();
             }
 
             @Override
-            public void onLoadMore(RefreshEvent refreshEvent) {
+            public void onLoadMore(RefreshLayout refreshEvent) {
                 loadGroups();
             }
         });
@@ -544,7 +544,7 @@ public class NFManageClasslistSubview extends LayoutSubview {
     public void reload() {
         if (pager != null) {
             loading = false;
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
             pager.reset();
             loadGroups();
         }

@@ -30,7 +30,7 @@ import app.bookopen.BookOpener;
 import callback.BooleanFinishListener;
 import app.device.SizeUtils;
 import app.widget.ListLoader;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import resource.SkinUtils;
 import ui.subview.LayoutSubview;
 import app.timing.TrackingSession;
@@ -80,12 +80,12 @@ public class CollectContentSubView extends LayoutSubview {
         // Both pull-to-refresh and load-more query with the loader's current paging values.
         refreshHelper = new ListLoader<>(refreshLayout, medias, new ListLoader.ListLoad(){
              @Override
-            public void onRefresh(RefreshEvent event) {
+            public void onRefresh(RefreshLayout event) {
                  reloadAll();
              }
 
              @Override
-             public void  onLoadMore(RefreshEvent event) {
+             public void  onLoadMore(RefreshLayout event) {
                  queryFavorites(refreshHelper.currentPage, refreshHelper.maxPage, pageState == PageState.search ? searchKeyword : "", null);
               }
 

@@ -34,7 +34,7 @@ import app.device.SizeUtils;
 import app.util.ToastUtils;
 import app.widget.ListLoader;
 import collect.LearnNavigator;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import resource.SkinUtils;
 import tracking.ClickTracker;
 import ui.header.TabHeader;
@@ -333,13 +333,13 @@ public class MoreBookActivity extends ViewBaseActivity {
         pageLoader = new ListLoader<>(refreshLayout, books,
                 hasMore, new ListLoader.LoadListener() {
             @Override
-            public void onRefresh(RefreshEvent refreshEvent) {
+            public void onRefresh(RefreshLayout refreshEvent) {
                 // Refresh and load-more both fetch using the loader's currentPage and maxPage.
                 reloadPage(MoreBookActivity.this);
             }
 
             @Override
-            public void onLoadMore(RefreshEvent refreshEvent) {
+            public void onLoadMore(RefreshLayout refreshEvent) {
                 reloadPage(MoreBookActivity.this);
             }
         });

@@ -25,7 +25,7 @@ import com.quanevan.tyty.inst.ui.course.remark.RemarkFilterPopup;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.widget.ListLoader;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import tracking.ClickTracker;
 import resource.SkinUtils;
 import ui.header.HeaderBaseView;
@@ -174,12 +174,12 @@ public class HistoryCourseActivity extends ViewBaseActivity {
         // load-more both request whatever page the pager currently holds.
         pageHelper = new ListLoader<>(refreshLayout, lectureList, new ListLoader.LoadListener() {
             @Override
-            public void onRefresh(RefreshEvent header) {
+            public void onRefresh(RefreshLayout header) {
                 requestCurrentPage();
             }
 
             @Override
-            public void onLoadMore(RefreshEvent header) {
+            public void onLoadMore(RefreshLayout header) {
                 requestCurrentPage();
             }
         });

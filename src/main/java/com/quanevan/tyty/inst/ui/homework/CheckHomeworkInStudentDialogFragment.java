@@ -230,9 +230,9 @@ public class CheckHomeworkInStudentDialogFragment extends AppCompatDialogFragmen
 
     private void setupRefresh(View view) {
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.G(false);
-        refreshLayout.F(false);
-        refreshLayout.J(layout -> {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(layout -> {
         });
     }
 

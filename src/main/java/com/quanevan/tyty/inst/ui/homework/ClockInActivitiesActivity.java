@@ -54,7 +54,7 @@ import app.handler.Callback;
 
 import app.widget.ListLoader;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import resource.SkinUtils;
 
@@ -186,8 +186,8 @@ public class ClockInActivitiesActivity extends ViewBaseActivity  implements Task
         // Pages hold 20 rows. Pull-to-refresh restarts from page 0, and load-more fetches the next
         // page into the same list.
         listLoader = new ListLoader<>(refreshLayout, assignments, true, false, 20, new ListLoader.LoadListener() {
-            @Override public void onRefresh(RefreshEvent e) { ClockInActivitiesActivity.this.reloadList(); }
-            @Override public void onLoadMore(RefreshEvent e) { ClockInActivitiesActivity.this.requestAssignments(); }
+            @Override public void onRefresh(RefreshLayout e) { ClockInActivitiesActivity.this.reloadList(); }
+            @Override public void onLoadMore(RefreshLayout e) { ClockInActivitiesActivity.this.requestAssignments(); }
         });
         // Loads the first page directly when the screen is created, without waiting for a refresh
         // gesture.

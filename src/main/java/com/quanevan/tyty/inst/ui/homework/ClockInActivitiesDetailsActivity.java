@@ -68,13 +68,13 @@ import app.helper.ViewStyleHelper;
 import app.device.SizeUtils;
 import app.util.ClickThrottle;
 import app.handler.Callback;
-import refresh.listener.RefreshListener;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 打卡活颗 明细
  */
-public class ClockInActivitiesDetailsActivity extends BaseActivity implements RefreshListener, CompoundButton.OnCheckedChangeListener {
+public class ClockInActivitiesDetailsActivity extends BaseActivity implements OnRefreshListener, CompoundButton.OnCheckedChangeListener {
 
     private ListEmptyView emptyView;
     private TextView tv_date;
@@ -176,9 +176,9 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
         SkinUtils.setImage(iv_clock_in_details, R.drawable.ls_icon_share);
 
         refreshLayout = (SmartRefreshLayout) findView2(R.id.smart_refresh);
-        refreshLayout.F(false);
-        refreshLayout.G(true);
-        refreshLayout.J(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(this);
 
         card_view = (ViewGroup) findView2(R.id.card_view);
 
@@ -437,7 +437,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
                     if (userAdapter.getEmptyView() == null){
                         userAdapter.setEmptyView(emptyView);
                     }
-                    refreshLayout.s();
+                    refreshLayout.finishRefresh();
                     // Loading is dismissed whether or not the data check passed.
                     dismissLoading();
                 }
@@ -706,7 +706,7 @@ public class ClockInActivitiesDetailsActivity extends BaseActivity implements Re
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshEvent event) {
+    public void onRefresh(@NonNull RefreshLayout event) {
         loadDetails(selectDate);
     }
 

@@ -146,14 +146,14 @@ class ClockInDetailsSubView(
 
                     tvFinalTotalFinish.text = (SkinUtils.getString(R.string.total_completion_rate) + "：" + getFinishRate(resp))
                 } else {
-                    smartRefreshLayout?.q(true)
+                    smartRefreshLayout?.finishLoadMore(true)
                     if (userAssignmentReports?.isNotEmpty() == true) {
                         leftAdapter.addData(userAssignmentReports)
                         rightAdapter.addData(userAssignmentReports)
                     }
                 }
             } else {
-                smartRefreshLayout?.q(false)
+                smartRefreshLayout?.finishLoadMore(false)
             }
 
             // The empty view is attached once, after the first response, whether or not that
@@ -162,7 +162,7 @@ class ClockInDetailsSubView(
                 leftAdapter.setEmptyView(emptyView)
             }
 
-            smartRefreshLayout?.s()
+            smartRefreshLayout?.finishRefresh()
             onActivityPause()
 
         }
@@ -377,13 +377,13 @@ class ClockInDetailsSubView(
 
         // The first callback reloads from offset 0. The second continues from the current offset.
         // Both reuse the last applied date range.
-        smartRefreshLayout?.J {
+        smartRefreshLayout?.setOnRefreshListener {
             loadReports(
                 true, startDay,
                 endDay
             )
         }
-        smartRefreshLayout?.I {
+        smartRefreshLayout?.setOnLoadMoreListener {
             loadReports(
                 false, startDay,
                 endDay

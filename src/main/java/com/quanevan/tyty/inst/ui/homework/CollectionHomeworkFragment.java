@@ -40,7 +40,7 @@ import ui.subview.LayoutSubview;
 
 import app.widget.PageLoader;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.handler.Callback;
 
@@ -100,7 +100,7 @@ public class CollectionHomeworkFragment extends LayoutSubview implements BaseQui
         this.refreshLayout = (SmartRefreshLayout) findView3(R.id.swipe_refresh_layout);
         pager = new PageLoader<>(refreshLayout, adapter, 19, new PageLoader.OnPageRequestListener() {
             @Override
-            public void onPageRequest(boolean reset, RefreshEvent event) {
+            public void onPageRequest(boolean reset, RefreshLayout event) {
                 requestWorkcells(reset, false);
             }
         });

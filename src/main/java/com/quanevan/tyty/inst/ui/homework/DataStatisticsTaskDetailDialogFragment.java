@@ -26,7 +26,7 @@ import java.util.List;
 
 import tracking.ClickTracker;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import statusbar.StatusBarHelper;
 
@@ -64,13 +64,13 @@ public class DataStatisticsTaskDetailDialogFragment extends AppCompatDialogFragm
 
     private void initRefreshLayout(View rootView){
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.G(false);
-        refreshLayout.F(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         // Refresh events go to a handler that does nothing.
-        refreshLayout.J(DataStatisticsTaskDetailDialogFragment::onRefreshIgnored);
+        refreshLayout.setOnRefreshListener(DataStatisticsTaskDetailDialogFragment::onRefreshIgnored);
     }
 
-    private static void onRefreshIgnored(RefreshEvent refreshEvent){
+    private static void onRefreshIgnored(RefreshLayout refreshEvent){
         // do nothing
     }
 

@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import tracking.ClickTracker;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import statusbar.StatusBarHelper;
 
@@ -78,12 +78,12 @@ public class DataStatisticsTaskDetailStudentDialogFragment extends AppCompatDial
 
     private void initRefreshLayout(View rootView){
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.G(false);
-        refreshLayout.F(false);
-        refreshLayout.J(DataStatisticsTaskDetailStudentDialogFragment::onRefreshIgnored);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(DataStatisticsTaskDetailStudentDialogFragment::onRefreshIgnored);
     }
 
-    private static void onRefreshIgnored(RefreshEvent refreshEvent){
+    private static void onRefreshIgnored(RefreshLayout refreshEvent){
         // do nothing
     }
 

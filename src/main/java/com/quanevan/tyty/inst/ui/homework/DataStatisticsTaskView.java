@@ -12,7 +12,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import homework.view.DataStatisticsView;
 
@@ -60,8 +60,8 @@ public class DataStatisticsTaskView extends LayoutSubview<DataStatisticsView, Da
 
     private void initRefreshLayout() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
-        refreshLayout.F(false);
-        refreshLayout.J(this::onRefresh);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class DataStatisticsTaskView extends LayoutSubview<DataStatisticsView, Da
         }
         // Called after every result, whether from the first load or a pull refresh.
         if (refreshLayout != null) {
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -97,7 +97,7 @@ public class DataStatisticsTaskView extends LayoutSubview<DataStatisticsView, Da
     /**
      * A pull refresh reloads all statistics through the presenter.
      */
-    private void onRefresh(RefreshEvent refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         reloadData();
     }
 

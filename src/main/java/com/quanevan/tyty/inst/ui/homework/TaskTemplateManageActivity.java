@@ -51,7 +51,7 @@ import app.util.ToastUtils;
 
 import app.widget.PageLoader;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 作业模板管理页面
@@ -176,7 +176,7 @@ public class TaskTemplateManageActivity extends ViewBaseActivity<ShareAssignment
     /**
      * 加载分页数据
      */
-    private void loadPage(boolean isRefresh, RefreshEvent refreshEvent) {
+    private void loadPage(boolean isRefresh, RefreshLayout refreshEvent) {
         presenter.loadWorkcells(isRefresh, false, listLoader.currentPage, listLoader.nextPage);
     }
 
@@ -210,7 +210,7 @@ public class TaskTemplateManageActivity extends ViewBaseActivity<ShareAssignment
      */
     private void reloadWithFilter(String filterText) {
         presenter.setSearchKey(filterText);
-        refreshLayout.F(!presenter.isSearching());
+        refreshLayout.setEnableLoadMore(!presenter.isSearching());
         presenter.loadWorkcells(true, true, 0, 19);
         // The select-all bar is shown only while a search key is active.
         bottomSelectBar.setVisibility(presenter.isSearching() ? View.VISIBLE : View.GONE);

@@ -28,21 +28,21 @@ import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
-import refresh.listener.RefreshListener;
-import refresh.listener.LoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import ui.subview.LayoutSubview;
 
 import app.util.ToastUtils;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Paged grid of the user's templates. The search button toggles a keyword search and the library
  * button opens the template library. Tapping a usable template starts assigning it to the group.
  */
-public class TemplateGridFragment extends LayoutSubview implements RefreshListener,
-        LoadMoreListener, BaseQuickAdapter.OnItemClickListener {
+public class TemplateGridFragment extends LayoutSubview implements OnRefreshListener,
+        OnLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -81,10 +81,10 @@ public class TemplateGridFragment extends LayoutSubview implements RefreshListen
         super.onRootViewReady();
 
         this.refreshLayout = (SmartRefreshLayout) findView3(R.id.swipe_refresh_layout);
-        refreshLayout.G(true);
-        refreshLayout.F(true);
-        refreshLayout.J(this);
-        refreshLayout.I(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         this.recyclerView = (RecyclerView) findView3(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext2(), 4));
@@ -127,7 +127,7 @@ public class TemplateGridFragment extends LayoutSubview implements RefreshListen
                         startPos += pageSize;
                         endPos += pageSize;
                         if (reset) {
-                            refreshLayout.s();
+                            refreshLayout.finishRefresh();
                             adapter.setNewData(w.workcells);
                         } else {
                             // A null list on load-more adds nothing, but the window has already
@@ -135,13 +135,13 @@ public class TemplateGridFragment extends LayoutSubview implements RefreshListen
                             if (w.workcells != null) {
                                 adapter.addData(w.workcells);
                             }
-                            refreshLayout.q(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                     } else {
                         if (reset) {
-                            refreshLayout.s();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.q(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
 
@@ -160,19 +160,19 @@ public class TemplateGridFragment extends LayoutSubview implements RefreshListen
                         startPos += pageSize;
                         endPos += pageSize;
                         if (reset) {
-                            refreshLayout.s();
+                            refreshLayout.finishRefresh();
                             adapter.setNewData(w.workcells);
                         } else {
                             if (w.workcells != null) {
                                 adapter.addData(w.workcells);
                             }
-                            refreshLayout.q(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                     } else {
                         if (reset) {
-                            refreshLayout.s();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.q(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
 
@@ -222,12 +222,12 @@ public class TemplateGridFragment extends LayoutSubview implements RefreshListen
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshEvent refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadTemplates(true);
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshEvent refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadTemplates(false);
     }
 

@@ -23,9 +23,9 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.ActivityTemplateAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import refresh.listener.LoadMoreListener;
-import refresh.listener.RefreshListener;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import resource.SkinUtils;
 import ui.subview.LayoutSubview;
 import app.util.ToastUtils;
@@ -35,7 +35,7 @@ import tracking.ClickTracker;
  * Four-column grid of workcell templates with search, pull refresh and load more. The serial type
  * is fetched through its own service call.
  */
-public class WorkcellTemplateGridView extends LayoutSubview implements RefreshListener, LoadMoreListener, BaseQuickAdapter.OnItemClickListener {
+public class WorkcellTemplateGridView extends LayoutSubview implements OnRefreshListener, OnLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -94,20 +94,20 @@ public class WorkcellTemplateGridView extends LayoutSubview implements RefreshLi
             offset += pageSize;
             endIndex += pageSize;
             if (isRefresh) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 // A refresh replaces the data. Load more appends, and a null list appends nothing.
                 adapter.setNewData(response.workcells);
             } else {
                 if (response.workcells != null) {
                     adapter.addData(response.workcells);
                 }
-                refreshLayout.q(true);
+                refreshLayout.finishLoadMore(true);
             }
         } else {
             if (isRefresh) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.q(false);
+                refreshLayout.finishLoadMore(false);
             }
         }
         // The empty view is attached only after the first response, so it is not shown while that
@@ -123,19 +123,19 @@ public class WorkcellTemplateGridView extends LayoutSubview implements RefreshLi
             offset += pageSize;
             endIndex += pageSize;
             if (isRefresh) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 adapter.setNewData(response.workcells);
             } else {
                 if (response.workcells != null) {
                     adapter.addData(response.workcells);
                 }
-                refreshLayout.q(true);
+                refreshLayout.finishLoadMore(true);
             }
         } else {
             if (isRefresh) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.q(false);
+                refreshLayout.finishLoadMore(false);
             }
         }
         if (adapter.getEmptyView() == null) {
@@ -185,10 +185,10 @@ public class WorkcellTemplateGridView extends LayoutSubview implements RefreshLi
         super.onRootViewReady();
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.swipe_refresh_layout);
-        refreshLayout.G(true);
-        refreshLayout.F(true);
-        refreshLayout.J(this);
-        refreshLayout.I(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext2(), 4);
@@ -245,12 +245,12 @@ public class WorkcellTemplateGridView extends LayoutSubview implements RefreshLi
 
 
     @Override
-    public void onRefresh(@NonNull RefreshEvent refreshEvent) {
+    public void onRefresh(@NonNull RefreshLayout refreshEvent) {
         loadWorkcells(true);
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshEvent refreshEvent) {
+    public void onLoadMore(@NonNull RefreshLayout refreshEvent) {
         loadWorkcells(false);
     }
 

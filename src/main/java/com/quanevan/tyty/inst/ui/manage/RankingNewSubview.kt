@@ -40,7 +40,7 @@ import com.zhy.autolayout.AutoLinearLayout
 import app.ranking.CustomTimeDialog
 import app.session.ListCallback
 import app.session.PagedLoader
-import refresh.RefreshEvent
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import resource.SkinUtils
 import ui.subview.LayoutSubview
 import tracking.ClickTracker
@@ -190,13 +190,13 @@ class RankingNewSubview(
         // keep the same rule, since the hasMoreData checks compare against it.
         smartRefreshHelper = ListLoader(smartRefreshLayout,userStats,true,false,
             if (crowdScope == eCrowdScope.all) 9 else 19,object : ListLoader.LoadListener {
-            override fun onRefresh(refreshLayout: RefreshEvent) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Paging is reset before currentPage is read, so a pull-to-refresh always restarts
                 // from the first page.
                 smartRefreshHelper.resetAfterRefresh()
                 loadRanking(smartRefreshHelper.currentPage,smartRefreshHelper.maxPage,false)
             }
-            override fun onLoadMore(refreshLayout: RefreshEvent) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadRanking(smartRefreshHelper.currentPage,smartRefreshHelper.maxPage,false)
             }
         })

@@ -36,7 +36,7 @@ import app.home.contract.FullMainView;
 
 import tracking.ClickTracker;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.helper.NickNameDisplay;
 
@@ -146,17 +146,17 @@ public class ClassroomEvaluationFragment extends Fragment   implements PagedLoad
         if (loadMoreHelper == null) {
             loadMoreHelper = new ListLoader<>(refreshLayout, new ListLoader.LoadListener() {
                 @Override
-                public void onRefresh(RefreshEvent event) {
+                public void onRefresh(RefreshLayout event) {
 
                 }
 
                 @Override
-                public void onLoadMore(RefreshEvent event) {
+                public void onLoadMore(RefreshLayout event) {
                     // Load more asks the binder for its next page, which ends up in loadPage.
                     binder.loadMore();
                 }
             });
-            refreshLayout.G(false);
+            refreshLayout.setEnableRefresh(false);
         }
     }
 
@@ -178,7 +178,7 @@ public class ClassroomEvaluationFragment extends Fragment   implements PagedLoad
             // A failure on the first page is reported on the refresh layout; a failure on a later
             // page is reported to the loader as failed with no more data.
             if (page == 0) {
-                refreshLayout.F(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
                 loadMoreHelper.onLoadResult(false, true, pageSize);
             }

@@ -52,7 +52,7 @@ import app.bookopen.BookOpener;
 import app.device.SizeUtils;
 import download.PaperDownloader;
 import app.homework.ui.HomeworkStatisticsView;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import resource.SkinUtils;
 import ui.subview.LayoutSubview;
 import tracking.ClickTracker;
@@ -215,10 +215,10 @@ public class HomeTrainingMemberFragment
 
     private void initRefreshLayout() {
         refreshLayout = findView(R.id.refresh_layout);
-        refreshLayout.F(false);
+        refreshLayout.setEnableLoadMore(false);
         // Pulling down runs onRefresh, which reloads both the presenter data and the visible pager
         // page.
-        refreshLayout.J(refreshLayout -> this.onRefresh(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout -> this.onRefresh(refreshLayout));
     }
 
     /**
@@ -272,7 +272,7 @@ public class HomeTrainingMemberFragment
     }
 
 
-    private void onRefresh(RefreshEvent refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         reloadData();
     }
 
@@ -345,7 +345,7 @@ public class HomeTrainingMemberFragment
         if (null != refreshLayout) {
             // initRecyclerView calls presenter.refreshView() before initRefreshLayout has run. An
             // early showAchievement can therefore arrive while refreshLayout is still null.
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -14,22 +14,24 @@ import androidx.annotation.NonNull;
 
 import com.quanevan.tyty.inst.R;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
+import com.scwang.smartrefresh.layout.util.SmartUtil;
 import com.zhy.autolayout.AutoConstraintLayout;
 
-import ln.e_2;
-import ln.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import on.a_2;
-import on.c_2;
+import com.scwang.smartrefresh.layout.internal.ArrowDrawable;
+import com.scwang.smartrefresh.layout.internal.ProgressDrawable;
 import resource.SkinUtils;
 
 /**
  * Load-more footer for SmartRefreshLayout, built on `InternalClassics`. Once no more data is
  * flagged, it freezes on an end text with `lineView` shown.
  */
-public class MRefreshFooter extends InternalClassics<ClassicsFooter> implements e_2 {
+public class MRefreshFooter extends InternalClassics<ClassicsFooter> implements RefreshFooter {
     /**
      * The static defaults apply only to footers built after they are set, and only where the XML
      * omits the matching attribute.
@@ -60,13 +62,13 @@ public class MRefreshFooter extends InternalClassics<ClassicsFooter> implements 
         View.inflate(context, R.layout.home_footer, this);
 
         ImageView arrowView = findViewById(R.id.srl_classics_arrow);
-        // The overrides below read `e`, `f` and `d`, so these must be assigned before any state
+        // The overrides below read `mArrowView`, `mProgressView` and `mTitleText`, so these must be assigned before any state
         // callback arrives.
-        e = arrowView;
+        mArrowView = arrowView;
         ImageView progressView = findViewById(R.id.srl_classics_progress);
-        f = progressView;
+        mProgressView = progressView;
         lineView = findViewById(R.id.line_view_group);
-        d = (TextView) findViewById(R.id.srl_classics_title);
+        mTitleText = (TextView) findViewById(R.id.srl_classics_title);
 
         // Recycled at the end of the constructor. Every read from `ta` must come before that.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ClassicsFooter);
@@ -74,7 +76,7 @@ public class MRefreshFooter extends InternalClassics<ClassicsFooter> implements 
         AutoConstraintLayout.LayoutParams lpArrow = (AutoConstraintLayout.LayoutParams) arrowView.getLayoutParams();
         AutoConstraintLayout.LayoutParams lpProgress = (AutoConstraintLayout.LayoutParams) progressView.getLayoutParams();
         // Arrow and progress always share one right margin.
-        lpArrow.rightMargin = lpProgress.rightMargin = ta.getDimensionPixelSize(R.styleable.ClassicsFooter_srlDrawableMarginRight, qn.b_2.d(20));
+        lpArrow.rightMargin = lpProgress.rightMargin = ta.getDimensionPixelSize(R.styleable.ClassicsFooter_srlDrawableMarginRight, SmartUtil.dp2px(20));
         // Order matters: `srlDrawableSize` is read last, so it overrides the separate arrow and
         // progress sizes. Each size falls back to the layout's current value when its attribute is
         // absent.
@@ -87,11 +89,11 @@ public class MRefreshFooter extends InternalClassics<ClassicsFooter> implements 
         lpProgress.width = ta.getLayoutDimension(R.styleable.ClassicsFooter_srlDrawableSize, lpProgress.width);
         lpProgress.height = ta.getLayoutDimension(R.styleable.ClassicsFooter_srlDrawableSize, lpProgress.height);
 
-        // Keeps the inherited value of `m` when the attribute is absent.
-        m = ta.getInt(R.styleable.ClassicsFooter_srlFinishDuration, m);
-        // The attribute value indexes `mn.b_2.i` directly; a value outside the array throws
+        // Keeps the inherited value of `mFinishDuration` when the attribute is absent.
+        mFinishDuration = ta.getInt(R.styleable.ClassicsFooter_srlFinishDuration, mFinishDuration);
+        // The attribute value indexes `SpinnerStyle.values` directly; a value outside the array throws
         // ArrayIndexOutOfBoundsException.
-        b = mn.b_2.i[ta.getInt(R.styleable.ClassicsFooter_srlClassicsSpinnerStyle, b.a)];
+        mSpinnerStyle = SpinnerStyle.values[ta.getInt(R.styleable.ClassicsFooter_srlClassicsSpinnerStyle, mSpinnerStyle.ordinal)];
 
         if (ta.hasValue(R.styleable.ClassicsFooter_srlDrawableArrow)) {
             arrowView.setImageDrawable(ta.getDrawable(R.styleable.ClassicsFooter_srlDrawableArrow));
@@ -99,27 +101,27 @@ public class MRefreshFooter extends InternalClassics<ClassicsFooter> implements 
             // The default drawable is created only if neither the attribute nor the layout set
             // one. It is tinted opaque gray.
             if (arrowView.getDrawable() == null) {
-                (h = new a_2()).a(0xFF666666);
-                arrowView.setImageDrawable(h);
+                (mArrowDrawable = new ArrowDrawable()).setColor(0xFF666666);
+                arrowView.setImageDrawable(mArrowDrawable);
             }
         }
         if (ta.hasValue(R.styleable.ClassicsFooter_srlDrawableProgress)) {
             progressView.setImageDrawable(ta.getDrawable(R.styleable.ClassicsFooter_srlDrawableProgress));
         } else {
             if (progressView.getDrawable() == null) {
-                (i = new c_2()).a(0xFF666666);
-                progressView.setImageDrawable(i);
+                (mProgressDrawable = new ProgressDrawable()).setColor(0xFF666666);
+                progressView.setImageDrawable(mProgressDrawable);
             }
         }
 
         if (ta.hasValue(R.styleable.ClassicsFooter_srlTextSizeTitle)) {
-            d.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(R.styleable.ClassicsFooter_srlTextSizeTitle, qn.b_2.d(16)));
+            mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(R.styleable.ClassicsFooter_srlTextSizeTitle, SmartUtil.dp2px(16)));
         }
         if (ta.hasValue(R.styleable.ClassicsFooter_srlPrimaryColor)) {
-            super.n(ta.getColor(R.styleable.ClassicsFooter_srlPrimaryColor, 0));
+            super.setPrimaryColor(ta.getColor(R.styleable.ClassicsFooter_srlPrimaryColor, 0));
         }
         if (ta.hasValue(R.styleable.ClassicsFooter_srlAccentColor)) {
-            super.k(ta.getColor(R.styleable.ClassicsFooter_srlAccentColor, 0));
+            super.setAccentColor(ta.getColor(R.styleable.ClassicsFooter_srlAccentColor, 0));
         }
 
         // Each text is resolved in this order: XML attribute, then static default, then string
@@ -164,7 +166,7 @@ public class MRefreshFooter extends InternalClassics<ClassicsFooter> implements 
         progressView.animate().setInterpolator(null);
         // The editor preview shows the loading state without the arrow. At runtime the progress
         // view starts hidden.
-        d.setText(isInEditMode() ? loadingText : pullingText);
+        mTitleText.setText(isInEditMode() ? loadingText : pullingText);
         if (isInEditMode()) {
             arrowView.setVisibility(GONE);
         } else {
@@ -173,8 +175,8 @@ public class MRefreshFooter extends InternalClassics<ClassicsFooter> implements 
     }
 
     @Override
-    public void a(@NonNull i_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-        View arrowView = e;
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        View arrowView = mArrowView;
         // While no more data is flagged, state changes are ignored so the end text stays.
         if (noMoreData)
             return;
@@ -184,42 +186,42 @@ public class MRefreshFooter extends InternalClassics<ClassicsFooter> implements 
             case None:
                 arrowView.setVisibility(VISIBLE);
             case PullUpToLoad:
-                d.setText(pullingText);
+                mTitleText.setText(pullingText);
                 arrowView.animate().rotation(180);
                 break;
             case Loading:
             case LoadReleased:
                 arrowView.setVisibility(GONE);
-                d.setText(loadingText);
+                mTitleText.setText(loadingText);
                 break;
             case ReleaseToLoad:
-                d.setText(releaseText);
+                mTitleText.setText(releaseText);
                 // The arrow rotates back to 0 when release would load and to 180 while pulling.
                 arrowView.animate().rotation(0);
                 break;
             case Refreshing:
-                d.setText(refreshingText);
+                mTitleText.setText(refreshingText);
                 arrowView.setVisibility(GONE);
                 break;
         }
     }
 
     @Override
-    public boolean b(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         if (this.noMoreData != noMoreData) {
             this.noMoreData = noMoreData;
-            View arrowView = e;
-            // Hides arrow and progress (`e` and `f`) and shows `lineView`; the else branch
+            View arrowView = mArrowView;
+            // Hides arrow and progress (`mArrowView` and `mProgressView`) and shows `lineView`; the else branch
             // restores the arrow and hides `lineView`, leaving progress hidden.
             if (noMoreData) {
-                d.setText(SkinUtils.getString(R.string.description_have_toend));
+                mTitleText.setText(SkinUtils.getString(R.string.description_have_toend));
                 arrowView.setVisibility(GONE);
-                f.setVisibility(GONE);
+                mProgressView.setVisibility(GONE);
                 lineView.setVisibility(VISIBLE);
             } else {
-                d.setText(pullingText);
+                mTitleText.setText(pullingText);
                 arrowView.setVisibility(VISIBLE);
-                f.setVisibility(GONE);
+                mProgressView.setVisibility(GONE);
                 lineView.setVisibility(GONE);
             }
         }
@@ -227,30 +229,30 @@ public class MRefreshFooter extends InternalClassics<ClassicsFooter> implements 
     }
 
     @Override
-    public void f(@NonNull i_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // The superclass handler is skipped while no more data is flagged.
         if (!noMoreData) {
-            super.f(refreshLayout, height, maxDragHeight);
+            super.onStartAnimator(refreshLayout, height, maxDragHeight);
         }
     }
 
     @Override
-    public int g(@NonNull i_2 layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         // With no more data, returns 0 and leaves the text as is. Otherwise the finish or failed
         // text is set before the superclass runs.
         if (noMoreData) {
             return 0;
         } else {
-            d.setText(success ? finishText : failedText);
-            return super.g(layout, success);
+            mTitleText.setText(success ? finishText : failedText);
+            return super.onFinish(layout, success);
         }
     }
 
     @Deprecated
     @Override
     public void setPrimaryColors(@ColorInt int... colors) {
-        // Colors are passed on only when `b` is `mn.b_2.f`; otherwise the call has no effect.
-        if (b == mn.b_2.f) {
+        // Colors are passed on only when `mSpinnerStyle` is `SpinnerStyle.FixedBehind`; otherwise the call has no effect.
+        if (mSpinnerStyle == SpinnerStyle.FixedBehind) {
             super.setPrimaryColors(colors);
         }
     }

@@ -49,7 +49,7 @@ import category.dialog.CourseInfoProvider;
 
 import tracking.ClickTracker;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import resource.SkinUtils;
 
@@ -169,17 +169,17 @@ public class QPManagerFragment extends Fragment implements CourseInfoProvider {
         if (refreshHelper == null) {
             refreshHelper = new ListLoader(smartRefreshLayout, new ListLoader.LoadListener() {
                 @Override
-                public void onRefresh(RefreshEvent e) {
+                public void onRefresh(RefreshLayout e) {
                     loadPapers(true, refreshHelper.currentPage, refreshHelper.maxPage);
                 }
 
                 @Override
-                public void onLoadMore(RefreshEvent e) {
+                public void onLoadMore(RefreshLayout e) {
                     loadPapers(false, refreshHelper.currentPage, refreshHelper.maxPage);
                 }
             });
-            smartRefreshLayout.G(false);
-            smartRefreshLayout.F(true);
+            smartRefreshLayout.setEnableRefresh(false);
+            smartRefreshLayout.setEnableLoadMore(true);
         }
 
     }

@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.helper.NickNameDisplay;
 import ui.paging.ViewHolderBinder;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import resource.SkinUtils;
 import app.session.ListCallback;
 import app.session.PagedLoader;
@@ -58,15 +58,15 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
         if (refreshHelper == null) {
             refreshHelper = new ListLoader(refreshLayout, new ListLoader.LoadListener() {
                 @Override
-                public void onRefresh(RefreshEvent refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                 }
 
                 @Override
-                public void onLoadMore(RefreshEvent refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     binder.loadMore();
                 }
             });
-            refreshLayout.G(false);
+            refreshLayout.setEnableRefresh(false);
         }
     }
 
@@ -112,7 +112,7 @@ public class TaskCommentsFragment extends Fragment implements PagedLoader<CheckC
             // Only a failed first page (pageNo 0) touches the refresh layout; later failures just
             // go to the callback.
             if (pageNo == 0) {
-                refreshLayout.F(false);
+                refreshLayout.setEnableLoadMore(false);
             }
             callback.onResult(null, new ServiceResult(resp, ex));
         }

@@ -52,7 +52,7 @@ import app.helper.StringUtils2;
 import lecture.LessonData;
 import media.listener.MediaPlayerListenerAdapter;
 import app.permission.Permissions;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import resource.SkinUtils;
 import ui.subview.LayoutSubview;
 import app.lecture2.SurplusLessonManager;
@@ -111,8 +111,8 @@ public class TeacherCoursePortView extends LayoutSubview {
         initTimetable();
         initRefresh();
 
-        refreshLayout.F(false);
-        refreshLayout.J(refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
         timetable.setOnClickListener(v -> onMoreClick(v));
 
         // One permission controls two cards (course and offline), but it adds only one to this
@@ -255,10 +255,10 @@ public class TeacherCoursePortView extends LayoutSubview {
         if (adapter != null) {
             adapter.setItems(lectures);
         }
-        refreshLayout.s();
+        refreshLayout.finishRefresh();
     }
 
-    private void onRefresh(RefreshEvent event) {
+    private void onRefresh(RefreshLayout event) {
         reloadData();
     }
 

@@ -436,8 +436,8 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
 
 
     private void disableRefresh() {
-        refreshLayout.G(false);
-        refreshLayout.F(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     public FullMainView getHostView() {

@@ -62,7 +62,7 @@ import app.session.PagedLoader;
 
 import app.widget.ListLoader;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.device.SizeUtils;
 
@@ -207,12 +207,12 @@ public abstract class BookBaseQPFragment extends RightBaseFragment {
         if (null == refreshHelper) {
             refreshHelper = new ListLoader<>(refreshLayout, null, true, false, 19, new ListLoader.LoadListener() {
                 @Override
-                public void onRefresh(RefreshEvent event) {
+                public void onRefresh(RefreshLayout event) {
                     binder.refresh();
                 }
 
                 @Override
-                public void onLoadMore(RefreshEvent event) {
+                public void onLoadMore(RefreshLayout event) {
                     binder.loadMore();
                 }
             });
@@ -221,11 +221,11 @@ public abstract class BookBaseQPFragment extends RightBaseFragment {
         // same false/true pair is applied in toggleEditMode and onVisibilityChanged; keep all
         // three in step.
         if (refreshHelper != null && this.showType == eShowType.eEdit) {
-            refreshLayout.G(false);
-            refreshLayout.F(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.G(true);
-            refreshLayout.F(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -376,11 +376,11 @@ public abstract class BookBaseQPFragment extends RightBaseFragment {
         SkinUtils.setText(editButton, isEdit ? R.string.finish : R.string.button_g_li);
         //在“编辑态”下禁用刷新控件
         if (isEdit) {
-            refreshLayout.G(false);
-            refreshLayout.F(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.G(true);
-            refreshLayout.F(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         binder.notifyDataChanged();
     }
@@ -511,11 +511,11 @@ public abstract class BookBaseQPFragment extends RightBaseFragment {
             if (null != refreshLayout) {
                 boolean isEdit = this.showType == eShowType.eEdit;
                 if (isEdit) {
-                    refreshLayout.G(false);
-                    refreshLayout.F(false);
+                    refreshLayout.setEnableRefresh(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.G(true);
-                    refreshLayout.F(true);
+                    refreshLayout.setEnableRefresh(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
         }

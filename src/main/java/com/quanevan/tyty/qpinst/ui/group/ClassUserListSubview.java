@@ -84,7 +84,7 @@ import app.util.ToastUtils;
 
 import app.publish.UserActionListener;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import tracking.ClickTracker;
 
@@ -122,9 +122,9 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
         setupSearchBar();
         recyclerView = (RecyclerView) findView(R.id.list);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
-        refreshLayout.G(true);
-        refreshLayout.F(false);
-        refreshLayout.J(this::onRefresh);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
 
         adapter = new ClassUserAdapter(items, this);
@@ -584,7 +584,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
         // Rows are rebuilt and the adapter notified only when the waiter reports true. The footer
         // count is updated either way, from whatever the lists hold now.
         onActivityPause();
-        refreshLayout.s();
+        refreshLayout.finishRefresh();
         if(ret) {
             refreshUserItems();
             adapter.notifyDataSetChanged();
@@ -593,7 +593,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
 
     }
 
-    private void onRefresh(RefreshEvent refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         reloadData();
     }
 

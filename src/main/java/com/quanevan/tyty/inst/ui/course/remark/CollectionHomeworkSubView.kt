@@ -252,11 +252,11 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
         // 显示占位图
         showEmptyState()
 
-        refreshLayout.J {
+        refreshLayout.setOnRefreshListener {
             loadWorkcells(true)
         }
 
-        refreshLayout.I {
+        refreshLayout.setOnLoadMoreListener {
             loadWorkcells(false)
         }
 
@@ -373,7 +373,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
      * 处理返回值
      */
     private fun handleWorkcellsResponse(response: WorkcellsResponse?, e: Exception?, isRefresh: Boolean) {
-        refreshLayout.s()
+        refreshLayout.finishRefresh()
         context2?.dismissLoading()
         val success = ErrorHandler.handleErrorWithMessage(context2, response, e, SkinUtils.getString(R.string.descrip_q_qiu))
         if (success) {
@@ -396,14 +396,14 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
 
             // Compare the loaded count with response.total to decide whether more pages remain.
             if (response != null && adapter.data.size == response.total) {
-                refreshLayout.r()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
-                refreshLayout.D()
-                refreshLayout.q(true)
+                refreshLayout.resetNoMoreData()
+                refreshLayout.finishLoadMore(true)
             }
         } else {
             if (!isRefresh) {
-                refreshLayout.q(false)
+                refreshLayout.finishLoadMore(false)
             }
         }
         // The empty view is attached only once the first response arrives, so the placeholder does
@@ -422,10 +422,10 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
         adapter.setNewData(response?.workcells)
         onCheckedChanged()
         if (response != null && adapter.data.size == response.total) {
-            refreshLayout.r()
+            refreshLayout.finishLoadMoreWithNoMoreData()
         } else {
-            refreshLayout.D()
-            refreshLayout.q(true)
+            refreshLayout.resetNoMoreData()
+            refreshLayout.finishLoadMore(true)
         }
     }
 

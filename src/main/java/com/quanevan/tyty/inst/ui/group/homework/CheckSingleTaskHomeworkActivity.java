@@ -19,7 +19,7 @@ import app.helper.ViewStyleHelper;
 import app.permission.Permissions;
 import app.music.playlist.PlaylistPresenter;
 import prompt.PromptController;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import resource.SkinUtils;
 import tracking.ClickTracker;
 import app.widget.ListLoader;
@@ -225,12 +225,12 @@ public class CheckSingleTaskHomeworkActivity extends BaseActivity {
         // applyAssignments decides whether to replace or append.
         refreshHelper = new ListLoader<>(refreshLayout, new ListLoader.LoadListener() {
             @Override
-            public void onRefresh(RefreshEvent event) {
+            public void onRefresh(RefreshLayout event) {
                 requestAssignments(refreshHelper.currentPage, refreshHelper.maxPage);
             }
 
             @Override
-            public void onLoadMore(RefreshEvent event) {
+            public void onLoadMore(RefreshLayout event) {
                 requestAssignments(refreshHelper.currentPage, refreshHelper.maxPage);
             }
         });

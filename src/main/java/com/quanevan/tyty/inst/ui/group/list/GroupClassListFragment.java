@@ -65,7 +65,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import tracking.ClickTracker;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import resource.SkinUtils;
 import review.EventCodes;
 import drag.DragListener;
@@ -325,12 +325,12 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
 
         pageHelper = new ListLoader(refreshLayout, groups, true, false, 20, new ListLoader.LoadListener() {
             @Override
-            public void onRefresh(RefreshEvent refreshEvent) {
+            public void onRefresh(RefreshLayout refreshEvent) {
                 loadCurrentPage();
             }
 
             @Override
-            public void onLoadMore(RefreshEvent refreshEvent) {
+            public void onLoadMore(RefreshLayout refreshEvent) {
                 loadCurrentPage();
             }
         });
@@ -741,7 +741,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
             // Clearing `loading` re-arms the finishActivity/onActivityPause pairing for the reload
             // below.
             loading = false;
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
             // This must run before loadCurrentPage, which reads pageHelper.currentPage for the
             // offset.
             pageHelper.resetAfterRefresh();

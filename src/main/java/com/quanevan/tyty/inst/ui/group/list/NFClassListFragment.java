@@ -27,7 +27,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import app.device.SizeUtils;
 import app.handler.Callback;
 import app.widget.ListLoader;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import resource.SkinUtils;
 import review.EventCodes;
 import ui.subview.LayoutSubview;
@@ -218,12 +218,12 @@ public class NFClassListFragment extends LayoutSubview {
         // current page.
         pager = new ListLoader<>(refreshLayout, groups, true, false, 20, new ListLoader.LoadListener() {
             @Override
-            public void onRefresh(RefreshEvent event) {
+            public void onRefresh(RefreshLayout event) {
                 reloadData();
             }
 
             @Override
-            public void onLoadMore(RefreshEvent event) {
+            public void onLoadMore(RefreshLayout event) {
                 loadGroups();
             }
         });

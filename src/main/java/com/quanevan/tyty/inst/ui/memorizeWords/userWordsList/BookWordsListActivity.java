@@ -47,7 +47,7 @@ import app.download3.DownloadResult;
 
 import app.widget.PageLoader;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.handler.Callback;
 
@@ -151,13 +151,13 @@ public class BookWordsListActivity extends BaseActivity implements WordImageList
 
         pageLoader = new PageLoader<>(refreshLayout, adapter, 19, new PageLoader.OnPageRequestListener() {
             @Override
-            public void onPageRequest(boolean isReload, RefreshEvent event) {
+            public void onPageRequest(boolean isReload, RefreshLayout event) {
                 // The service call takes no page argument, so only a reload fetches. A load-more
                 // request just calls refreshLayout.n().
                 if (isReload) {
                     loadWords(true);
                 } else {
-                    refreshLayout.n();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

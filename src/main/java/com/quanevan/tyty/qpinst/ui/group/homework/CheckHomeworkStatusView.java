@@ -41,7 +41,7 @@ import ui.header.HeaderBaseView;
 import app.helper.ViewStyleHelper;
 import app.homework5.AssignmentItem;
 import ui.paging.ListItemHolder;
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import resource.SkinUtils;
 import tracking.ClickTracker;
 import app.util.DefaultIconRes;
@@ -263,14 +263,14 @@ public class CheckHomeworkStatusView extends RightBaseFragment2 implements Activ
         }
         pageLoader = new ListLoader<>(refreshLayout, new ListLoader.LoadListener() {
             @Override
-            public void onRefresh(RefreshEvent event) {
+            public void onRefresh(RefreshLayout event) {
                 // Refresh and load-more both pass the loader's current page, and maxPage is passed
                 // as the page size.
                 loadAssignments(pageLoader.currentPage, pageLoader.maxPage);
             }
 
             @Override
-            public void onLoadMore(RefreshEvent event) {
+            public void onLoadMore(RefreshLayout event) {
                 loadAssignments(pageLoader.currentPage, pageLoader.maxPage);
             }
         });

@@ -31,10 +31,10 @@ import java.util.List;
 
 import app.util.ToastUtils;
 
-import refresh.RefreshEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refresh.listener.LoadMoreListener;
-import refresh.listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import resource.SkinUtils;
 
@@ -44,7 +44,7 @@ import ui.subview.LayoutSubview;
  * Paged list of recommended remarks grouped by category. It collects the remarks the user selects
  * across pages and hands them back to the activity on confirm.
  */
-public class RecommendRemarkSubView extends LayoutSubview implements LoadMoreListener, RefreshListener {
+public class RecommendRemarkSubView extends LayoutSubview implements OnLoadMoreListener, OnRefreshListener {
     private SmartRefreshLayout refreshLayout;
     private ArrayList<RecommendRemarkDet> selectedRemarks = new ArrayList<>();
     private RecyclerView recyclerView;
@@ -101,31 +101,31 @@ public class RecommendRemarkSubView extends LayoutSubview implements LoadMoreLis
                         // A refresh replaces all rows, while a load-more appends them. An empty
                         // load-more page is reported differently from a non-empty one.
                         if (isRefresh) {
-                            refreshLayout.s();
+                            refreshLayout.finishRefresh();
                             adapter.setNewData(final_list);
                         } else {
                             adapter.addData(final_list);
 
                             if (final_list.size() == 0) {
-                                refreshLayout.w();
+                                refreshLayout.finishRefreshWithNoMoreData();
                             } else {
-                                refreshLayout.q(true);
+                                refreshLayout.finishLoadMore(true);
                             }
                         }
                     } else {
                         if (isRefresh) {
-                            refreshLayout.w();
+                            refreshLayout.finishRefreshWithNoMoreData();
                         } else {
-                            refreshLayout.r();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
 
                         }
                     }
 
                 } else {
                     if (isRefresh) {
-                        refreshLayout.s();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.q(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 }
 
@@ -193,10 +193,10 @@ public class RecommendRemarkSubView extends LayoutSubview implements LoadMoreLis
     @Override
     protected void onRootViewReady() {
         refreshLayout = (SmartRefreshLayout) findView3(R.id.swipe_refresh_layout);
-        refreshLayout.G(true);
-        refreshLayout.F(true);
-        refreshLayout.J(this);
-        refreshLayout.I(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         recyclerView = (RecyclerView) findView3(R.id.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext2()));
         // The adapter starts with no rows; they arrive through loadRemarks.
@@ -215,7 +215,7 @@ public class RecommendRemarkSubView extends LayoutSubview implements LoadMoreLis
         emptyView.setImage(R.drawable.ls_word_default_teaching_material_icon);
         emptyView.setHeader(R.string.nodata_message_header_no_data_yet);
         recyclerView.setAdapter(adapter);
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -227,12 +227,12 @@ public class RecommendRemarkSubView extends LayoutSubview implements LoadMoreLis
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshEvent refreshEvent) {
+    public void onRefresh(@NonNull RefreshLayout refreshEvent) {
         loadRemarks(true);
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshEvent refreshEvent) {
+    public void onLoadMore(@NonNull RefreshLayout refreshEvent) {
         loadRemarks(false);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for SmartRefreshLayout 1.x: the arrow drawable of its classic header and footer (ArrowDrawable), under the name the code imports.
-package on;
+// Stand-in for SmartRefreshLayout 1.x: the arrow drawable of its classic header and footer (ArrowDrawable).
+package com.scwang.smartrefresh.layout.internal;
 
 import android.graphics.Canvas;
 import android.graphics.Path;
@@ -8,7 +8,7 @@ import android.graphics.Rect;
 /**
  * A downward arrow in one color: a vertical stroke with a head, filling the bounds.
  */
-public class a_2 extends StrokeDrawable {
+public class ArrowDrawable extends PaintDrawable {
 
     private final Path path = new Path();
 

@@ -1,5 +1,5 @@
-// Stand-in for SmartRefreshLayout 1.x: the spinner drawable of its classic header and footer (ProgressDrawable), under the name the code imports.
-package on;
+// Stand-in for SmartRefreshLayout 1.x: the spinner drawable of its classic header and footer (ProgressDrawable).
+package com.scwang.smartrefresh.layout.internal;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -7,7 +7,7 @@ import android.graphics.Rect;
 /**
  * A ring of twelve strokes in one color, fading round the ring.
  */
-public class c_2 extends StrokeDrawable {
+public class ProgressDrawable extends PaintDrawable {
 
     @Override
     public void draw(Canvas canvas) {

@@ -1,5 +1,5 @@
-// Stand-in for SmartRefreshLayout 1.x: the common part of its classic header's and footer's drawables (a_2, c_2).
-package on;
+// Stand-in for SmartRefreshLayout 1.x: the common part of its classic header's and footer's drawables (PaintDrawable, the base of ArrowDrawable and ProgressDrawable).
+package com.scwang.smartrefresh.layout.internal;
 
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -10,18 +10,18 @@ import android.graphics.drawable.Drawable;
  * A drawable of round-capped strokes in one color (grey until set); subclasses draw the strokes
  * with paint.
  */
-abstract class StrokeDrawable extends Drawable {
+abstract class PaintDrawable extends Drawable {
 
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    StrokeDrawable() {
+    PaintDrawable() {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setColor(0xFF666666);
     }
 
     /** Sets the color. */
-    public void a(int color) {
+    public void setColor(int color) {
         paint.setColor(color);
         invalidateSelf();
     }

@@ -1,12 +1,12 @@
-// Stand-in for SmartRefreshLayout 1.x: its size helper (SmartUtil), under the name the code imports.
-package qn;
+// Stand-in for SmartRefreshLayout 1.x: its size helper (SmartUtil).
+package com.scwang.smartrefresh.layout.util;
 
 import android.content.res.Resources;
 
-public class b_2 {
+public class SmartUtil {
 
     /** Converts dp to pixels of this screen, rounded. */
-    public static int d(float dp) {
+    public static int dp2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }
