@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.billy.android.swipe.d_2;
+import com.billy.android.swipe.SwipeConsumerExclusiveGroup;
 import com.quanevan.service.social.model.department.Department;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -43,7 +43,7 @@ public class ShareLauncher implements Cell {
      * showArrow and showSelect give the arrow and the select button their first visibility. The
      * picker's rows have no swipe actions, so swipeGroup is not joined.
      */
-    public static View create(LayoutInflater inflater, ViewGroup parent, boolean showArrow, boolean showSelect, d_2 swipeGroup) {
+    public static View create(LayoutInflater inflater, ViewGroup parent, boolean showArrow, boolean showSelect, SwipeConsumerExclusiveGroup swipeGroup) {
         Context context = inflater.getContext();
         ShareLauncher cell = new ShareLauncher();
 

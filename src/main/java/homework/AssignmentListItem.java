@@ -10,15 +10,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.billy.android.swipe.a_2;
-import com.billy.android.swipe.d_2;
+import com.billy.android.swipe.SmartSwipe;
+import com.billy.android.swipe.SwipeConsumerExclusiveGroup;
 import com.quanevan.service.social.model.SShareAssignment;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.tools.DateUtils;
 import com.quanevan.tyty.inst.R;
 
 import resource.SkinUtils;
-import swipe.BlurListener;
+import com.billy.android.swipe.consumer.SlidingConsumer;
 
 /**
  * Portrait row for one shared assignment: cover, title, class, dates and status, with a check
@@ -45,7 +45,7 @@ public class AssignmentListItem {
      * Builds the row: the action at the right end, under the content that slides aside. Rows built
      * with the same group close each other when one opens.
      */
-    public static View create(Context context, ViewGroup parent, d_2 swipeGroup) {
+    public static View create(Context context, ViewGroup parent, SwipeConsumerExclusiveGroup swipeGroup) {
         FrameLayout row = new FrameLayout(context);
         row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -64,9 +64,9 @@ public class AssignmentListItem {
         item.statusText = item.contentView.findViewById(R.id.statusTxt);
         item.statusTagView = item.contentView.findViewById(R.id.tag_status);
 
-        BlurListener consumer = (BlurListener) a_2.j(item.contentView).addConsumer(new BlurListener());
-        consumer.a1(item.actionView).b1(0);
-        consumer.setListener(swipeGroup);
+        SlidingConsumer consumer = (SlidingConsumer) SmartSwipe.wrap(item.contentView).addConsumer(new SlidingConsumer());
+        consumer.setRightDrawerView(item.actionView).setScrimColor(0);
+        consumer.addToExclusiveGroup(swipeGroup);
         item.swipeMenu = new SwipeMenu(consumer);
 
         row.setTag(item);
@@ -107,9 +107,9 @@ public class AssignmentListItem {
 
     /** The row's swipe: closed on reuse, and open to swipes only when enabled. */
     public static class SwipeMenu {
-        private final BlurListener consumer;
+        private final SlidingConsumer consumer;
 
-        SwipeMenu(BlurListener consumer) {
+        SwipeMenu(SlidingConsumer consumer) {
             this.consumer = consumer;
         }
 

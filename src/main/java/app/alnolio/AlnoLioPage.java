@@ -10,7 +10,7 @@ import android.widget.ListView;
 import app.select.IndexViewAttacher;
 
 import com.aliyun.vod.common.utils.ToastUtil;
-import com.billy.android.swipe.d_2;
+import com.billy.android.swipe.SwipeConsumerExclusiveGroup;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
@@ -78,7 +78,7 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
     public PagedListView<SShare, ListView> pagedList;
     private PullToRefreshAdapterViewBase<ListView> pullToRefreshList;
     private String emptyMessage = SkinUtils.getString(R.string.nodata_message_header_no_teaching_book_in_class_yet);
-    private d_2 swipeManager = new d_2();
+    private SwipeConsumerExclusiveGroup swipeManager = new SwipeConsumerExclusiveGroup();
     private IndexViewAttacher itemCache2;
     //视图
     private ViewStub bottomBarStub;
@@ -151,7 +151,7 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
      */
     private void onSwipeDeleteClicked(BookItemHolder viewHolder, SShare share, View view) {
         ClickTracker.onClick(view);
-        viewHolder.swipeConsumer.h();
+        viewHolder.swipeConsumer.close();
         confirmDeleteShare(share);
     }
 
@@ -182,7 +182,7 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
      */
     private void onSwipeShareClicked(BookItemHolder viewHolder, SShare shareItem, View view) {
         ClickTracker.onClick(view);
-        viewHolder.swipeConsumer.h();
+        viewHolder.swipeConsumer.close();
         shareToGroup(shareItem);
     }
 
@@ -193,8 +193,8 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
     private void setupCell(int cellIndex, View cellView, SShare item) {
         mediaProvider.updateCell(cellIndex, cellView, item);
         BookItemHolder viewHolder = (BookItemHolder) cellView.getTag();
-        viewHolder.swipeConsumer.b(swipeManager);
-        viewHolder.swipeConsumer.h();
+        viewHolder.swipeConsumer.addToExclusiveGroup(swipeManager);
+        viewHolder.swipeConsumer.close();
         boolean userHasEditPermission = canEditShare(item);
         // Swipe actions are turned on only for items the user may edit, and never while in delete
         // mode.

@@ -322,7 +322,7 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), response, e, SkinUtils.getString(R.string.description_scmtydjl))) {
             listHelper.refreshKeepPosition();
             if (cell.swipeConsumer != null && cell.swipeConsumer.U()) {
-                cell.swipeConsumer.h();
+                cell.swipeConsumer.close();
             }
         }
     }

@@ -12,7 +12,7 @@ import sharing.ListCallback;
 
 import com.bumptech.glide.Glide;
 
-import com.billy.android.swipe.d_2;
+import com.billy.android.swipe.SwipeConsumerExclusiveGroup;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
@@ -303,7 +303,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
         return SlidingProductCell.class;
     }
 
-    public d_2 swipeHelper = new d_2();
+    public SwipeConsumerExclusiveGroup swipeHelper = new SwipeConsumerExclusiveGroup();
 
     @Override
     public View createCellView(ViewGroup parent) {
@@ -371,7 +371,7 @@ public class OpusListFragment extends RightBaseFragment2 implements PagedLoader<
 
     private void onRemoveClicked(SlidingProductCell swipeView, SOpus opus, View v) {
         ClickTracker.onClick(v);
-        swipeView.swipeConsumer.h();
+        swipeView.swipeConsumer.close();
         deleteOpus(opus);
     }
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.billy.android.swipe.a_2;
-import com.billy.android.swipe.d_2;
+import com.billy.android.swipe.SmartSwipe;
+import com.billy.android.swipe.SwipeConsumerExclusiveGroup;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.IndexView;
 import com.quanevan.tyty.inst.R;
@@ -15,7 +15,7 @@ import com.quanevan.tyty.inst.R;
 import app.helper.ViewStyleHelper;
 import app.ui.cell.ImageCell;
 import app.version.VersionSwitch;
-import swipe.BlurListener;
+import com.billy.android.swipe.consumer.SlidingConsumer;
 
 /**
  * Product cell whose content layout carries a swipe consumer tied to a separate action layout.
@@ -34,7 +34,7 @@ public class SlidingProductCell extends ImageCell {
 
 	public View actionLayout;
 	public View contentLayout;
-	public BlurListener swipeConsumer;
+	public SlidingConsumer swipeConsumer;
 	public View deleteActionView;
 	public View moreView;
 
@@ -47,7 +47,7 @@ public class SlidingProductCell extends ImageCell {
 	/**
 	 * Every id looked up here must exist in layoutId. A missing one leaves that field null.
 	 */
-	public static View createView(LayoutInflater inflater, ViewGroup parent, int layoutId, d_2 finishListener) {
+	public static View createView(LayoutInflater inflater, ViewGroup parent, int layoutId, SwipeConsumerExclusiveGroup finishListener) {
 		View rootView = inflater.inflate(layoutId, parent, false);
 		SlidingProductCell cell = new SlidingProductCell();
 		cell.titleView = (TextView) rootView.findViewById(R.id.base_title_bottom);
@@ -69,18 +69,18 @@ public class SlidingProductCell extends ImageCell {
 		cell.deleteActionView = rootView.findViewById(R.id.cell_action_del);
 		cell.moreView = rootView.findViewById(R.id.action_more);
 
-		// Every call attaches a fresh BlurListener to the content layout. It is kept in
+		// Every call attaches a fresh SlidingConsumer to the content layout. It is kept in
 		// swipeConsumer so callers can reach it later.
-		BlurListener control = (BlurListener) a_2.j(cell.contentLayout).addConsumer(cell.swipeConsumer = new BlurListener());
+		SlidingConsumer control = (SlidingConsumer) SmartSwipe.wrap(cell.contentLayout).addConsumer(cell.swipeConsumer = new SlidingConsumer());
 		// The result of the chain is dropped. The configured consumer is already held in
 		// swipeConsumer.
-		control.a1(cell.actionLayout).b1(0).q();
+		control.setRightDrawerView(cell.actionLayout).setScrimColor(0).q();
 
 		rootView.setTag(cell);
 		return rootView;
 	}
 
-	public static View createSlidingView(LayoutInflater inflater, ViewGroup parent, d_2 finishListener) {
+	public static View createSlidingView(LayoutInflater inflater, ViewGroup parent, SwipeConsumerExclusiveGroup finishListener) {
 		return createView(inflater, parent, R.layout.product_item_layout_sliding_port, finishListener);
 	}
 

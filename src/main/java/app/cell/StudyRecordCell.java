@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.billy.android.swipe.a_2;
+import com.billy.android.swipe.SmartSwipe;
 import com.quanevan.service.social.model.SUserUsageRecord;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
@@ -16,7 +16,7 @@ import com.quanevan.tyty.inst.R;
 
 import app.ui.cell.ImageCell;
 import resource.SkinUtils;
-import swipe.BlurListener;
+import com.billy.android.swipe.consumer.SlidingConsumer;
 
 /**
  * Study record row with a swipeable content layout and a delete action behind it.
@@ -32,7 +32,7 @@ public class StudyRecordCell extends ImageCell{
 
 	private View actionLayout;
 	public View contentLayout;
-	public BlurListener swipeConsumer;
+	public SlidingConsumer swipeConsumer;
 
 	public StudyRecordCell() {
 		super(R.drawable.ls_book_default_portrait);
@@ -56,11 +56,11 @@ public class StudyRecordCell extends ImageCell{
 		cell.contentLayout = cellView.findViewById(R.id.content_layout);
 
 		// reuse the swipe consumer already attached to this view
-		cell.swipeConsumer = (BlurListener) cellView.getTag(R.id.id_consumer);
+		cell.swipeConsumer = (SlidingConsumer) cellView.getTag(R.id.id_consumer);
 		// A consumer is attached only when the keyed tag holds none, so a view never carries two.
 		if (cell.swipeConsumer == null) {
-			BlurListener control = (BlurListener) a_2.j(cell.contentLayout).addConsumer(cell.swipeConsumer = new BlurListener());
-			control.a1(cell.actionLayout).b1(0).q();
+			SlidingConsumer control = (SlidingConsumer) SmartSwipe.wrap(cell.contentLayout).addConsumer(cell.swipeConsumer = new SlidingConsumer());
+			control.setRightDrawerView(cell.actionLayout).setScrimColor(0).q();
 			// The keyed tag is separate from the plain tag set below. Storing the cell there does
 			// not overwrite the consumer.
 			cellView.setTag(R.id.id_consumer, cell.swipeConsumer);

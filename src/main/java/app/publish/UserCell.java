@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.billy.android.swipe.a_2;
+import com.billy.android.swipe.SmartSwipe;
 import com.billy.android.swipe.SwipeConsumer;
-import com.billy.android.swipe.d_2;
+import com.billy.android.swipe.SwipeConsumerExclusiveGroup;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.R;
 
 import app.helper.NickNameDisplay;
 import app.permission.Permissions;
-import swipe.BlurListener;
+import com.billy.android.swipe.consumer.SlidingConsumer;
 import app.ui.cell.ImageCell;
 import resource.SkinUtils;
 
@@ -37,7 +37,7 @@ public class UserCell extends ImageCell {
     public View actionLayout;
     public ColorFiltButton transferButton;
     public ColorFiltButton deleteButton;
-    public BlurListener swipeConsumer;
+    public SlidingConsumer swipeConsumer;
 
     private static final float[] swipeOffsets = new float[]{2.0f, 3.0f, 18.0f, 8.0f, 14.0f, 7.0f};
 
@@ -54,7 +54,7 @@ public class UserCell extends ImageCell {
      * Binds to the holder's existing views instead of inflating. Unlike inflateCell, it also
      * fetches moreButton and sets no view tag.
      */
-    public static UserCell bindViewHolder(BaseViewHolder holder, d_2 swipeListener) {
+    public static UserCell bindViewHolder(BaseViewHolder holder, SwipeConsumerExclusiveGroup swipeListener) {
 
         UserCell record = new UserCell();
         record.imageView = (ImageView) holder.u(R.id.cell_photo);
@@ -69,7 +69,7 @@ public class UserCell extends ImageCell {
 
         // The transfer button label comes from SkinUtils, not from the layout.
         record.transferButton.setText(SkinUtils.getString(R.string.button_h_ban));
-        SwipeConsumer swipeBackLayout = ((BlurListener) a_2.j(record.contentLayout).addConsumer(record.swipeConsumer = new BlurListener())).a1(record.actionLayout).b1(0);
+        SwipeConsumer swipeBackLayout = ((SlidingConsumer) SmartSwipe.wrap(record.contentLayout).addConsumer(record.swipeConsumer = new SlidingConsumer())).setRightDrawerView(record.actionLayout).setScrimColor(0);
         // Both checks must pass to get q() and a visible more button. If either fails, k() is
         // applied and the button is hidden.
         if(!OfficialVersionGuard.isNotRestrictedOrPaidA() || !Permissions.canAccessFeatureI()){
@@ -80,7 +80,7 @@ public class UserCell extends ImageCell {
             record.moreButton.setVisibility(View.VISIBLE);
         }
 
-        record.swipeConsumer.setListener(swipeListener);
+        record.swipeConsumer.addToExclusiveGroup(swipeListener);
 
         return record;
     }
@@ -89,7 +89,7 @@ public class UserCell extends ImageCell {
      * Inflates the row without attaching it to parent. moreButton stays null on this path, so code
      * using a tagged UserCell must not assume it exists.
      */
-    public static View inflateCell(LayoutInflater inflater, ViewGroup parent, d_2 swipeListener) {
+    public static View inflateCell(LayoutInflater inflater, ViewGroup parent, SwipeConsumerExclusiveGroup swipeListener) {
 
         final View view = inflater.inflate(R.layout.list_cell_group_user_management, parent, false);
 
@@ -105,13 +105,13 @@ public class UserCell extends ImageCell {
         record.deleteButton = view.findViewById(R.id.action_del);
 
 
-        SwipeConsumer swipeBackLayout = ((BlurListener) a_2.j(record.contentLayout).addConsumer(record.swipeConsumer = new BlurListener())).a1(record.actionLayout).b1(0);
+        SwipeConsumer swipeBackLayout = ((SlidingConsumer) SmartSwipe.wrap(record.contentLayout).addConsumer(record.swipeConsumer = new SlidingConsumer())).setRightDrawerView(record.actionLayout).setScrimColor(0);
         if(!OfficialVersionGuard.isNotRestrictedOrPaidA() || !Permissions.canAccessFeatureI()){
             swipeBackLayout.k();
         }else{
             swipeBackLayout.q();
         }
-        record.swipeConsumer.setListener(swipeListener);
+        record.swipeConsumer.addToExclusiveGroup(swipeListener);
 
         // The tag lets a recycled row view get back its UserCell.
         view.setTag(record);

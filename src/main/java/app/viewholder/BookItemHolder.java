@@ -29,8 +29,8 @@ import app.device.SizeUtils;
 import app.helper.ViewStyleHelper;
 import app.ui.cell.ImageCell;
 import app.version.VersionSwitch;
-import b0.b_2;
-import swipe.BlurListener;
+import com.billy.android.swipe.listener.SwipeListener;
+import com.billy.android.swipe.consumer.SlidingConsumer;
 import resource.SkinUtils;
 
 /**
@@ -38,10 +38,10 @@ import resource.SkinUtils;
  * child views exist depends on whether the holder was built by fromViewHolder or by inflate, so
  * most binders check for null first.
  */
-public class BookItemHolder extends ImageCell implements b_2 {
+public class BookItemHolder extends ImageCell implements SwipeListener {
     public View actionLayout;
     public View contentLayout;
-    public BlurListener swipeHelper;
+    public SlidingConsumer swipeHelper;
     public TextView bottomTitleView;
     public TextView descView;
     public TextView testView;
@@ -273,42 +273,42 @@ public class BookItemHolder extends ImageCell implements b_2 {
     }
 
     @Override
-    public void a(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status, boolean settling, float originalProgress) {
+    public void onSwipeProcess(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status, boolean settling, float originalProgress) {
 
     }
 
     @Override
-    public void b(SmartSwipeWrapper wrapper, SwipeConsumer dragView) {
+    public void onConsumerAttachedToWrapper(SmartSwipeWrapper wrapper, SwipeConsumer dragView) {
 
     }
 
     @Override
-    public void c(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int percent, int upOrLeft, float progress) {
+    public void onSwipeStateChanged(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int percent, int upOrLeft, float progress) {
 
     }
 
     @Override
-    public void d(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
+    public void onSwipeOpened(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
 
     }
 
     @Override
-    public void e(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
+    public void onSwipeClosed(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
         actionLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void i(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
+    public void onSwipeStart(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
         actionLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void k(SmartSwipeWrapper wrapper, SwipeConsumer dragView) {
+    public void onConsumerDetachedFromWrapper(SmartSwipeWrapper wrapper, SwipeConsumer dragView) {
 
     }
 
     @Override
-    public void l(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status, float progress, float xProgress, float yProgress) {
+    public void onSwipeRelease(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status, float progress, float xProgress, float yProgress) {
 
     }
 

@@ -1,14 +1,14 @@
 // Stand-in for SmartSwipe: what a swipe on a view does. Keeps the progress (0 closed, 1 open), tells the listeners, and lets subclasses move views to match it.
 package com.billy.android.swipe;
 
-import listener.SwipeStateListener;
+import com.billy.android.swipe.listener.SwipeListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Locked consumers ignore swipes but still open and close when told. The one-letter methods are
- * the names the callers use: k, r and m lock; q, l and u unlock; D0 opens; C0, h and close close.
+ * the names the callers use: k, r and m lock; q, l and u unlock.
  */
 public class SwipeConsumer {
 
@@ -21,24 +21,24 @@ public class SwipeConsumer {
     public static final int STATE_SETTLING = 2;
 
     protected SmartSwipeWrapper wrapper;
-    private final List<SwipeStateListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<SwipeListener> listeners = new CopyOnWriteArrayList<>();
     private boolean locked;
     private float progress;
     private int direction = DIRECTION_NONE;
     private Object tag;
-    private d_2 group;
+    private SwipeConsumerExclusiveGroup group;
 
     void attachTo(SmartSwipeWrapper wrapper) {
         this.wrapper = wrapper;
         onAttach();
-        for (SwipeStateListener listener : listeners) {
-            listener.onConsumerAttached(wrapper, this);
+        for (SwipeListener listener : listeners) {
+            listener.onConsumerAttachedToWrapper(wrapper, this);
         }
     }
 
     void detach() {
-        for (SwipeStateListener listener : listeners) {
-            listener.onConsumerDetached(wrapper, this);
+        for (SwipeListener listener : listeners) {
+            listener.onConsumerDetachedFromWrapper(wrapper, this);
         }
         if (group != null) {
             group.remove(this);
@@ -58,71 +58,16 @@ public class SwipeConsumer {
         return DIRECTION_LEFT;
     }
 
-    public SwipeConsumer addListener(SwipeStateListener listener) {
+    public SwipeConsumer addListener(SwipeListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
         return this;
     }
 
-    /** Adds a listener of the one-letter kind. */
-    public SwipeConsumer addListener(final b0.b_2 listener) {
-        return addListener(new SwipeStateListener() {
-            @Override
-            public void onConsumerAttached(SmartSwipeWrapper w, SwipeConsumer c) {
-                listener.b(w, c);
-            }
-
-            @Override
-            public void onConsumerDetached(SmartSwipeWrapper w, SwipeConsumer c) {
-                listener.k(w, c);
-            }
-
-            @Override
-            public void onSwipeStart(SmartSwipeWrapper w, SwipeConsumer c, int d) {
-                listener.i(w, c, d);
-            }
-
-            @Override
-            public void onSwipeProcess(SmartSwipeWrapper w, SwipeConsumer c, int d, boolean settling, float p) {
-                listener.a(w, c, d, settling, p);
-            }
-
-            @Override
-            public void onSwipeStateChanged(SmartSwipeWrapper w, SwipeConsumer c, int state, int d, float p) {
-                listener.c(w, c, state, d, p);
-            }
-
-            @Override
-            public void onSwipeRelease(SmartSwipeWrapper w, SwipeConsumer c, int d, float p, float vx, float vy) {
-                listener.l(w, c, d, p, vx, vy);
-            }
-
-            @Override
-            public void onSwipeOpened(SmartSwipeWrapper w, SwipeConsumer c, int d) {
-                listener.d(w, c, d);
-            }
-
-            @Override
-            public void onSwipeClosed(SmartSwipeWrapper w, SwipeConsumer c, int d) {
-                listener.e(w, c, d);
-            }
-        });
-    }
-
-    /** addListener(b0.b_2). */
-    public SwipeConsumer a(b0.b_2 listener) {
-        return addListener(listener);
-    }
-
     @SuppressWarnings("unchecked")
-    public <T extends SwipeConsumer> T castTo(Class<T> type) {
+    public <T extends SwipeConsumer> T as(Class<T> type) {
         return (T) this;
-    }
-
-    /** castTo. */
-    public <T extends SwipeConsumer> T c(Class<T> type) {
-        return castTo(type);
     }
 
     public void setTag(Object tag) {
@@ -134,7 +79,7 @@ public class SwipeConsumer {
     }
 
     /** Joins the group in which only one consumer is open at a time. */
-    public SwipeConsumer setListener(d_2 group) {
+    public SwipeConsumer addToExclusiveGroup(SwipeConsumerExclusiveGroup group) {
         if (this.group != null) {
             this.group.remove(this);
         }
@@ -143,11 +88,6 @@ public class SwipeConsumer {
             group.add(this);
         }
         return this;
-    }
-
-    /** setListener(d_2). */
-    public SwipeConsumer b(d_2 group) {
-        return setListener(group);
     }
 
     public boolean isLocked() {
@@ -198,24 +138,20 @@ public class SwipeConsumer {
     }
 
     /** Opens fully. */
-    public SwipeConsumer D0() {
+    public SwipeConsumer smoothLeftOpen() {
         setProgress(1f, true);
         return this;
     }
 
     /** Closes. */
-    public SwipeConsumer C0() {
+    public SwipeConsumer smoothClose() {
         return close();
-    }
-
-    public SwipeConsumer close() {
-        setProgress(0f, true);
-        return this;
     }
 
     /** Closes at once. */
-    public SwipeConsumer h() {
-        return close();
+    public SwipeConsumer close() {
+        setProgress(0f, true);
+        return this;
     }
 
     public SwipeConsumer reset() {
@@ -229,7 +165,7 @@ public class SwipeConsumer {
     /** A swipe by the user started. */
     protected void startSwipe() {
         direction = openDirection();
-        for (SwipeStateListener listener : listeners) {
+        for (SwipeListener listener : listeners) {
             listener.onSwipeStart(wrapper, this, direction);
             listener.onSwipeStateChanged(wrapper, this, STATE_DRAGGING, direction, progress);
         }
@@ -237,7 +173,7 @@ public class SwipeConsumer {
 
     /** The user let go; the consumer then opens or closes. */
     protected void releaseSwipe(float xVelocity, float yVelocity) {
-        for (SwipeStateListener listener : listeners) {
+        for (SwipeListener listener : listeners) {
             listener.onSwipeRelease(wrapper, this, direction, progress, xVelocity, yVelocity);
         }
         setProgress(progress >= 0.5f ? 1f : 0f, true);
@@ -253,23 +189,23 @@ public class SwipeConsumer {
         int dir = openDirection();
         progress = target;
         onProgress(target);
-        for (SwipeStateListener listener : listeners) {
+        for (SwipeListener listener : listeners) {
             listener.onSwipeProcess(wrapper, this, dir, settling, target);
         }
         if (target == 1f) {
             if (group != null) {
                 group.onOpened(this);
             }
-            for (SwipeStateListener listener : listeners) {
+            for (SwipeListener listener : listeners) {
                 listener.onSwipeOpened(wrapper, this, dir);
             }
         } else if (target == 0f) {
-            for (SwipeStateListener listener : listeners) {
+            for (SwipeListener listener : listeners) {
                 listener.onSwipeClosed(wrapper, this, dir);
             }
         }
         if (settling && (target == 0f || target == 1f)) {
-            for (SwipeStateListener listener : listeners) {
+            for (SwipeListener listener : listeners) {
                 listener.onSwipeStateChanged(wrapper, this, STATE_IDLE, dir, target);
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.billy.android.swipe.a_2;
+import com.billy.android.swipe.SmartSwipe;
 import com.billy.android.swipe.SwipeConsumer;
 import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.R;
@@ -13,7 +13,7 @@ import com.quanevan.tyty.inst.R;
 import app.ui.cell.ImageCell;
 import app.ui.cell.ListCellBuilder;
 import app.permission.Permissions;
-import swipe.BlurListener;
+import com.billy.android.swipe.consumer.SlidingConsumer;
 
 /**
  * A course row with two builds: a column layout for landscape and an inflated swipe layout for
@@ -101,8 +101,8 @@ public class CourseProgressCell extends ImageCell {
         cell.deleteButton = contentView.findViewById(R.id.action_del);
         // swipeConsumer is assigned inside the call chain, so it is already set on the cell when
         // the view is returned.
-        SwipeConsumer swipeBackLayout = a_2.j(cell.contentLayout).addConsumer(
-                cell.swipeConsumer = new BlurListener()).a1(cell.actionLayout).b1(0);
+        SwipeConsumer swipeBackLayout = SmartSwipe.wrap(cell.contentLayout).addConsumer(
+                cell.swipeConsumer = new SlidingConsumer()).setRightDrawerView(cell.actionLayout).setScrimColor(0);
         if(Permissions.canUseMainFeature()){
             swipeBackLayout.q();
         }else{
@@ -113,7 +113,7 @@ public class CourseProgressCell extends ImageCell {
         contentView.setTag(cell);
         return contentView;
     }
-    public BlurListener swipeConsumer;
+    public SlidingConsumer swipeConsumer;
     public CourseProgressCell() {
         super(R.drawable.ls_book_default);
     }

@@ -28,14 +28,14 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import app.device.SizeUtils;
 import app.helper.NickNameDisplay;
 import app.helper.ViewStyleHelper;
-import b0.b_2;
+import com.billy.android.swipe.listener.SwipeListener;
 import resource.SkinUtils;
 
 /**
- * Book-style cell for shares, media, papers and courses. Of the b_2 methods, only e and i act: e
- * hides swipeView and i shows it.
+ * Book-style cell for shares, media, papers and courses. Of the SwipeListener methods, only
+ * onSwipeClosed and onSwipeStart act: onSwipeClosed hides swipeView and onSwipeStart shows it.
  */
-public class BookCell extends ImageCell implements b_2 {
+public class BookCell extends ImageCell implements SwipeListener {
     public TextView title;
     public TextView desc;
     public TextView lectureCount;
@@ -268,22 +268,22 @@ public class BookCell extends ImageCell implements b_2 {
     }
 
     @Override
-    public void a(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status, boolean moveEdge, float swipeProgress) {
+    public void onSwipeProcess(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status, boolean moveEdge, float swipeProgress) {
 
     }
 
     @Override
-    public void b(SmartSwipeWrapper wrapper, SwipeConsumer dragView) {
+    public void onConsumerAttachedToWrapper(SmartSwipeWrapper wrapper, SwipeConsumer dragView) {
 
     }
 
     @Override
-    public void c(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status, int originalStatus, float progress) {
+    public void onSwipeStateChanged(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status, int originalStatus, float progress) {
 
     }
 
     @Override
-    public void d(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
+    public void onSwipeOpened(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
 
     }
 
@@ -291,22 +291,22 @@ public class BookCell extends ImageCell implements b_2 {
      * swipeView is not assigned in createView, so it must be set before e or i runs.
      */
     @Override
-    public void e(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
+    public void onSwipeClosed(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
         swipeView.setVisibility(View.GONE);
     }
 
     @Override
-    public void i(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
+    public void onSwipeStart(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status) {
         swipeView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void k(SmartSwipeWrapper wrapper, SwipeConsumer dragView) {
+    public void onConsumerDetachedFromWrapper(SmartSwipeWrapper wrapper, SwipeConsumer dragView) {
 
     }
 
     @Override
-    public void l(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status, float swipeProgress, float swipeOffsetX, float swipeOffsetY) {
+    public void onSwipeRelease(SmartSwipeWrapper wrapper, SwipeConsumer dragView, int status, float swipeProgress, float swipeOffsetX, float swipeOffsetY) {
 
     }
 }

@@ -39,7 +39,7 @@ import app.device.SizeUtils;
  * views, and it is the swipe listener when built by createSwipeHolder. titleBottom and ageRangeTv
  * are used without null checks, so every layout used with this holder must contain them.
  */
-public class BookItemHolder extends ImageCell implements b0.b_2 {
+public class BookItemHolder extends ImageCell implements com.billy.android.swipe.listener.SwipeListener {
     public TextView author;
     public TextView titleDesc;
     public TextView lectureTotal;
@@ -79,7 +79,7 @@ public class BookItemHolder extends ImageCell implements b0.b_2 {
     /**
      * Assigned only in createSwipeHolder. It stays null for holders from inflateView.
      */
-    public swipe.BlurListener swipeConsumer;
+    public com.billy.android.swipe.consumer.SlidingConsumer swipeConsumer;
 
     /**
      * The swipe wrapper around contentLayout, assigned with swipeConsumer; pages close it after
@@ -366,10 +366,10 @@ public class BookItemHolder extends ImageCell implements b0.b_2 {
         holder.mediaTypeTv = view.findViewById(R.id.media_type_tv);
         holder.moveBtn = view.findViewById(R.id.move_btn);
         // Wrap the content layout with a swipe consumer; this holder listens to its events
-        com.billy.android.swipe.SwipeConsumer swipeLayout = holder.swipeLayout = com.billy.android.swipe.a_2.j(holder.contentLayout).addConsumer(holder.swipeConsumer = new swipe.BlurListener())
-                .a1(holder.actionLayout)
-                .b1(0)
-                .a(holder);
+        com.billy.android.swipe.SwipeConsumer swipeLayout = holder.swipeLayout = com.billy.android.swipe.SmartSwipe.wrap(holder.contentLayout).addConsumer(holder.swipeConsumer = new com.billy.android.swipe.consumer.SlidingConsumer())
+                .setRightDrawerView(holder.actionLayout)
+                .setScrimColor(0)
+                .addListener(holder);
 
         // Which call is made depends only on OfficialVersionGuard.isNotRestrictedOrPaidG(). It is
         // decided once per created view, not per bind.
@@ -425,44 +425,44 @@ public class BookItemHolder extends ImageCell implements b0.b_2 {
 
 
     @Override
-    public void b(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped) {
+    public void onConsumerAttachedToWrapper(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped) {
 
     }
 
     @Override
-    public void c(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed, int desired, float progress) {
+    public void onSwipeStateChanged(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed, int desired, float progress) {
 
     }
 
     @Override
-    public void a(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed, boolean isClosing, float closeProgress) {
+    public void onSwipeProcess(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed, boolean isClosing, float closeProgress) {
 
     }
 
     @Override
-    public void i(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed) {
+    public void onSwipeStart(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed) {
         // actionLayout is non-null here because this holder is registered as a listener only in
         // createSwipeHolder, which assigns it. This callback shows actionLayout and e hides it.
         actionLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void e(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed) {
+    public void onSwipeClosed(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed) {
         actionLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void d(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed) {
+    public void onSwipeOpened(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed) {
 
     }
 
     @Override
-    public void k(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped) {
+    public void onConsumerDetachedFromWrapper(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped) {
 
     }
 
     @Override
-    public void l(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed, float progress, float velocityX, float velocityY) {
+    public void onSwipeRelease(SmartSwipeWrapper wrapper, com.billy.android.swipe.SwipeConsumer swiped, int consumed, float progress, float velocityX, float velocityY) {
 
     }
 }

@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 
 import com.quanevan.tyty.inst.customView.blure.RealtimeBlurView;
 
-import swipe.BlurListener;
+import com.billy.android.swipe.consumer.SlidingConsumer;
 import tracking.ClickTracker;
 
 // 通用模糊视图工具类
 public class BlurOverlayController {
     private RealtimeBlurView blurView;
-    private BlurListener listener;
+    private SlidingConsumer listener;
 
     /**
      * Starts collapsed: alpha 0, height 0, drawing enabled.
@@ -33,7 +33,7 @@ public class BlurOverlayController {
         // Clicks are tracked whether or not a listener is set.
         ClickTracker.onClick(v);
         if (listener != null) {
-            listener.C0();// 在此处激发模糊界面的监听
+            listener.smoothClose();// 在此处激发模糊界面的监听
         }
     }
 
@@ -105,7 +105,7 @@ public class BlurOverlayController {
         setVisibleState(false);
     }
 
-    public void setListener(BlurListener listener) {
+    public void setListener(SlidingConsumer listener) {
         this.listener = listener;// 点击模糊界面的监听
     }
 }

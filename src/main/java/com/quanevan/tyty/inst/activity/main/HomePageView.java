@@ -83,14 +83,14 @@ import app.callbacks.ItemActionListener;
 import app.callbacks.SubassemblyItemListener;
 import app.device.SizeUtils;
 import download2.ResultCallback;
-import swipe.BlurListener;
+import com.billy.android.swipe.consumer.SlidingConsumer;
 import app.handler.Callback;
 import app.home.contract.FullMainView;
 import app.home.contract.HasTitleView;
 import app.home.contract.ProgressView;
 import app.lecture.SyncBookOpener;
 import resource.SkinUtils;
-import b0.a_2;
+import com.billy.android.swipe.listener.SimpleSwipeListener;
 import app.skin.listener.ButtonStyler;
 import tracking.ClickTracker;
 import app.util.Vibration;
@@ -143,7 +143,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
     private AutoLinearLayout switchRoleLayout;
 
     private boolean swipeEnabled = true;
-    public BlurListener drawerSwipe;
+    public SlidingConsumer drawerSwipe;
 
     public ObservableScrollView contentScroll;
     private boolean scrolling;
@@ -510,12 +510,12 @@ public class HomePageView extends MainPageBase implements BindBookListener {
         } else {
             drawerView = LayoutInflater.from(getActivity()).inflate(R.layout.menu_drawer, null);
         }
-        drawerSwipe = new BlurListener().e1(true).Y0(drawerView).d1().b1(R.color.ls_color_lightgrey).t(false).a(swipeListener).c(BlurListener.class);
+        drawerSwipe = new SlidingConsumer().setDrawerExpandable(true).setLeftDrawerView(drawerView).showScrimAndShadowOutsideContentView().setScrimColor(R.color.ls_color_lightgrey).setEdgeAffinity(false).addListener(swipeListener).as(SlidingConsumer.class);
         SmartSwipe.wrap(getActivity()).addConsumer(drawerSwipe);
-        drawerSwipe.a(new a_2() {
+        drawerSwipe.addListener(new SimpleSwipeListener() {
             @Override
-            public void e(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction) {
-                super.e(wrapper, source, direction);
+            public void onSwipeClosed(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction) {
+                super.onSwipeClosed(wrapper, source, direction);
 
                 // A pending edit of the app list is rolled back through the cancel button's
                 // handler. cancelView is non-null whenever sideslipAdapter exists, because both
@@ -564,14 +564,14 @@ public class HomePageView extends MainPageBase implements BindBookListener {
     private void initSwipeListener() {
         backgroundImage.setOnClickListener(this::onCloseDrawerClick);
         swipeLeftButton.setOnClickListener(this::onToggleDrawerClick);
-        swipeListener = new a_2() {
+        swipeListener = new SimpleSwipeListener() {
 
             // Past half progress, the swipe button is hidden and the device vibrates once.
             // swipeEnabled blocks a repeat vibration until e resets it. Below half, alpha falls
             // from 1 to 0, for example p 0.25 gives 0.5.
             @Override
-            public void a(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction, boolean settling, float p) {
-                super.a(wrapper, source, direction, settling, p);
+            public void onSwipeProcess(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction, boolean settling, float p) {
+                super.onSwipeProcess(wrapper, source, direction, settling, p);
 
                 if (p > 0.5) {
                     if (swipeLeftButton.getVisibility() == View.VISIBLE) {
@@ -594,8 +594,8 @@ public class HomePageView extends MainPageBase implements BindBookListener {
             }
 
             @Override
-            public void d(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction) {
-                super.d(wrapper, source, direction);
+            public void onSwipeOpened(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction) {
+                super.onSwipeOpened(wrapper, source, direction);
 
                 hideGuideIfShown();
 
@@ -605,8 +605,8 @@ public class HomePageView extends MainPageBase implements BindBookListener {
             }
 
             @Override
-            public void e(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction) {
-                super.e(wrapper, source, direction);
+            public void onSwipeClosed(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction) {
+                super.onSwipeClosed(wrapper, source, direction);
 
                 contentScroll.setNoSliding(false);
 
@@ -616,7 +616,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
         };
     }
 
-    private a_2 swipeListener;
+    private SimpleSwipeListener swipeListener;
 
 
     /**
@@ -665,7 +665,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
     private void onGuideClick(View v) {
         ClickTracker.onClick(v);
         if (drawerSwipe != null) {
-            drawerSwipe.D0();
+            drawerSwipe.smoothLeftOpen();
         }
         // Persisted so onPause does not show the guide again.
         AppBootstrap.kidsSetting.show_main_guide = true;
@@ -676,7 +676,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
     private void onCloseDrawerClick(View v) {
         ClickTracker.onClick(v);
         if (menuOpen) {
-            drawerSwipe.C0();
+            drawerSwipe.smoothClose();
         }
     }
 
@@ -684,9 +684,9 @@ public class HomePageView extends MainPageBase implements BindBookListener {
         // menuOpen decides which of the two drawer calls runs.
         ClickTracker.onClick(v);
         if (menuOpen) {
-            drawerSwipe.C0();
+            drawerSwipe.smoothClose();
         } else {
-            drawerSwipe.D0();
+            drawerSwipe.smoothLeftOpen();
 
         }
     }
@@ -1164,7 +1164,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
             @Override
             public void onItemActionComplete() {
                 if (menuOpen) {
-                    drawerSwipe.C0();
+                    drawerSwipe.smoothClose();
                 }
                 AppBootstrap.soundManager.playClick();
                 actionHandler.openPersonalCenter(courseHelper.isSubjectVisible());
@@ -1324,7 +1324,7 @@ public class HomePageView extends MainPageBase implements BindBookListener {
     public void onDestroyView() {
         // h is called only while the menu is open.
         if (menuOpen && drawerSwipe != null) {
-            drawerSwipe.h();
+            drawerSwipe.close();
         }
     }
 

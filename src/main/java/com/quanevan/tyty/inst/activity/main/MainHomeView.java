@@ -94,7 +94,7 @@ import app.util.Vibration;
  */
 public class MainHomeView extends ThumbnailHolder {
 
-    public swipe.BlurListener swipeController;
+    public com.billy.android.swipe.consumer.SlidingConsumer swipeController;
     /**
      * Created empty in the constructor, so it is never null.
      */
@@ -175,7 +175,7 @@ public class MainHomeView extends ThumbnailHolder {
     private void onGuideClick(View view) {
         ClickTracker.onClick(view);
         if (null != swipeController) {
-            swipeController.D0();
+            swipeController.smoothLeftOpen();
         }
         // Persisting the flag stops initGuide from showing the guide on later launches, because
         // initGuide only shows it while the flag is false.
@@ -190,7 +190,7 @@ public class MainHomeView extends ThumbnailHolder {
     private void onSwipeLeftClick(View view) {
         ClickTracker.onClick(view);
         if (swipeOpen) {
-            this.swipeController.C0();
+            this.swipeController.smoothClose();
 
         }
     }
@@ -201,9 +201,9 @@ public class MainHomeView extends ThumbnailHolder {
     private void onSwipeToggleClick(View view) {
         ClickTracker.onClick(view);
         if (swipeOpen) {
-            this.swipeController.C0();
+            this.swipeController.smoothClose();
         } else {
-            this.swipeController.D0();
+            this.swipeController.smoothLeftOpen();
         }
     }
 
@@ -334,16 +334,16 @@ public class MainHomeView extends ThumbnailHolder {
         }
     }
 
-    private b0.a_2 swipeListener = null;
+    private com.billy.android.swipe.listener.SimpleSwipeListener swipeListener = null;
 
     private void initSwipeListener() {
         pageBgView.setOnClickListener(this::onSwipeLeftClick);
         swipeLeftView.setOnClickListener(this::onSwipeToggleClick);
-        this.swipeListener = new b0.a_2() {
+        this.swipeListener = new com.billy.android.swipe.listener.SimpleSwipeListener() {
             // 滑动过程
             @Override
-            public void a(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction, boolean settling, float progress) {
-                super.a(wrapper, source, direction, settling, progress);
+            public void onSwipeProcess(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction, boolean settling, float progress) {
+                super.onSwipeProcess(wrapper, source, direction, settling, progress);
                 if (progress > 0.5f) {
                     if (swipeLeftView.getVisibility() == View.VISIBLE) {
                         swipeLeftView.setVisibility(View.GONE);
@@ -369,16 +369,16 @@ public class MainHomeView extends ThumbnailHolder {
 
             // 抽屉打开
             @Override
-            public void d(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction) {
-                super.d(wrapper, source, direction);
+            public void onSwipeOpened(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction) {
+                super.onSwipeOpened(wrapper, source, direction);
                 hideGuide();
                 swipeOpen = true;
             }
 
             // 抽屉关闭
             @Override
-            public void e(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction) {
-                super.e(wrapper, source, direction);
+            public void onSwipeClosed(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction) {
+                super.onSwipeClosed(wrapper, source, direction);
                 swipeOpen = false;
                 swipeEnabled = true;
             }
@@ -907,7 +907,7 @@ public class MainHomeView extends ThumbnailHolder {
         // Returns true only when all three conditions hold and the call on swipeController was
         // made. Otherwise it does nothing and returns false.
         if (this.mainShown && this.swipeOpen && null != this.swipeController) {
-            this.swipeController.C0();
+            this.swipeController.smoothClose();
             return true;
         }
         return false;
@@ -1327,13 +1327,13 @@ public class MainHomeView extends ThumbnailHolder {
 
         // swipeListener is passed into this chain, so initSwipeListener must run before it.
         // Otherwise the field is still null when it is handed over.
-        swipeController = new swipe.BlurListener().e1(true).Y0(drawerView).d1().b1(R.color.ls_color_lightgrey).t(false).a(swipeListener).c(swipe.BlurListener.class);
+        swipeController = new com.billy.android.swipe.consumer.SlidingConsumer().setDrawerExpandable(true).setLeftDrawerView(drawerView).showScrimAndShadowOutsideContentView().setScrimColor(R.color.ls_color_lightgrey).setEdgeAffinity(false).addListener(swipeListener).as(com.billy.android.swipe.consumer.SlidingConsumer.class);
         SmartSwipe.wrap(getActivity()).addConsumer(swipeController);
-        swipeController.a(new b0.a_2() {
+        swipeController.addListener(new com.billy.android.swipe.listener.SimpleSwipeListener() {
             // 抽屉关闭时退出编辑与搜索
             @Override
-            public void e(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction) {
-                super.e(wrapper, source, direction);
+            public void onSwipeClosed(SmartSwipeWrapper wrapper, SwipeConsumer source, int direction) {
+                super.onSwipeClosed(wrapper, source, direction);
                 if (sideslipAdapter != null) {
                     // Closing the drawer while editing runs the cancel handler, so unsaved edits
                     // are discarded and the snapshot is restored.
@@ -1395,7 +1395,7 @@ public class MainHomeView extends ThumbnailHolder {
     }
 
     private void playSwipeGuideEnd() {
-        this.swipeController.C0();
+        this.swipeController.smoothClose();
     }
 
     private void setLastMainMode(eMainMode mode) {

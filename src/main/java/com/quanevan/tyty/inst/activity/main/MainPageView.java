@@ -79,16 +79,16 @@ import tracking.ClickTracker;
 
 import resource.SkinUtils;
 
-import swipe.BlurListener;
+import com.billy.android.swipe.consumer.SlidingConsumer;
 
-import listener.SwipeEventAdapter;
+import com.billy.android.swipe.listener.SimpleSwipeListener;
 
 public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder.UserInfoCallback,
         MainBottomNaviButton.OnSelectedListener {
 
     private RecyclerView appRecycler;
     private BlurOverlayController drawerHelper;
-    public BlurListener swipeConsumer;
+    public SlidingConsumer swipeConsumer;
 
     private boolean shouldRefresh = true;
 
@@ -100,7 +100,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
     private ViewGroup switchRoleLayout;
 
     private View swipeLeftButton;
-    private SwipeEventAdapter swipeListener;
+    private SimpleSwipeListener swipeListener;
     private RealtimeBlurView blurView;
     private AutoRelativeLayout guideContainer;
 
@@ -277,7 +277,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
         // Acts only while the drawer is open, as tracked by the swipe listener.
         if (isMenuOpen) {
             if (swipeConsumer != null) {
-                swipeConsumer.C0();
+                swipeConsumer.smoothClose();
             }
         }
     }
@@ -424,7 +424,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
         } else {
             for (SwipeConsumer layout : allSwipeLayouts) {
                 if (isOwnSwipeConsumer(layout)) {
-                    swipeConsumer = (BlurListener) layout;
+                    swipeConsumer = (SlidingConsumer) layout;
                     swipeConsumer.setDrawerView(drawerView);
                     swipeConsumer.addListener(swipeListener);
                 }
@@ -434,7 +434,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
             }
         }
 
-        swipeConsumer.addListener(new SwipeEventAdapter() {
+        swipeConsumer.addListener(new SimpleSwipeListener() {
             @Override
             public void onSwipeClosed(SmartSwipeWrapper wrapper, SwipeConsumer consumer, int direction) {
                 super.onSwipeClosed(wrapper, consumer, direction);
@@ -579,10 +579,10 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
     }
 
     private boolean isOwnSwipeConsumer(SwipeConsumer consumer) {
-        if (!(consumer instanceof BlurListener)) {
+        if (!(consumer instanceof SlidingConsumer)) {
             return false;
         }
-        Object object = ((BlurListener) consumer).getTag();
+        Object object = ((SlidingConsumer) consumer).getTag();
         if (object != null && object instanceof String) {
             if (TextUtils.equals((String) object, MainPageView.class.getName())) {
                 return true;
@@ -626,7 +626,7 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
     private void onGuideClick(View v) {
         ClickTracker.onClick(v);
         if (swipeConsumer != null) {
-            swipeConsumer.D0();
+            swipeConsumer.smoothLeftOpen();
         }
         // Saved so that onPause does not show the guide again.
         AppBootstrap.kidsSetting.show_main_guide = true;
@@ -641,16 +641,16 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
     private void onOpenSwipeClick(View v) {
         ClickTracker.onClick(v);
         if (isMenuOpen) {
-            swipeConsumer.C0();
+            swipeConsumer.smoothClose();
         }
     }
 
     private void onSwipeToggleClick(View v) {
         ClickTracker.onClick(v);
         if (isMenuOpen) {
-            swipeConsumer.C0();
+            swipeConsumer.smoothClose();
         } else {
-            swipeConsumer.D0();
+            swipeConsumer.smoothLeftOpen();
         }
     }
 
@@ -947,10 +947,10 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
             onSwipeToggleClick(view);
         });
 
-        swipeListener = new SwipeEventAdapter() {
+        swipeListener = new SimpleSwipeListener() {
             @Override
-            public void onSwipeProgress(SmartSwipeWrapper wrapper, SwipeConsumer consumer, int direction, boolean settling, float progress) {
-                super.onSwipeProgress(wrapper, consumer, direction, settling, progress);
+            public void onSwipeProcess(SmartSwipeWrapper wrapper, SwipeConsumer consumer, int direction, boolean settling, float progress) {
+                super.onSwipeProcess(wrapper, consumer, direction, settling, progress);
 
                 // Maps drawer progress onto the button's alpha and scale: progress 0 gives 1, 0.25
                 // gives 0.5, 0.5 gives 0. Past 0.5 the button is hidden instead, so the value is
@@ -1005,14 +1005,14 @@ public class MainPageView extends MainPageBase implements MOrTUserInfoViewHolder
      * can find and reuse it later instead of adding another one to the same activity.
      */
     private void initSwipeConsumer() {
-        swipeConsumer = new BlurListener()
-                .setExpandable(true)
+        swipeConsumer = new SlidingConsumer()
+                .setDrawerExpandable(true)
                 .setDrawerView(drawerView)
-                .showScrimOutside()
+                .showScrimAndShadowOutsideContentView()
                 .setScrimColor(R.color.ls_color_lightgrey)
                 .setEdgeAffinity(false)
                 .addListener(swipeListener)
-                .castTo(BlurListener.class);
+                .as(SlidingConsumer.class);
 
         swipeConsumer.setTag(MainPageView.class.getName());
         SmartSwipe.wrap(getActivity()).addConsumer(swipeConsumer);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.billy.android.swipe.d_2;
+import com.billy.android.swipe.SwipeConsumerExclusiveGroup;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SShareAssignment;
@@ -79,7 +79,7 @@ public class HomeworkListPage extends RightBaseFragment2<PunchCardView, InstHome
     /**
      * The same instance is passed to every cell made in createCellView.
      */
-    public d_2 swipeHelper = new d_2();
+    public SwipeConsumerExclusiveGroup swipeHelper = new SwipeConsumerExclusiveGroup();
 
     public HomeworkListPage(BaseActivity activity, eQueryScope queryScope) {
         super(activity);

@@ -49,7 +49,7 @@ import dialog.MessageDialog;
 import app.handler.Callback;
 import resource.SkinUtils;
 import review.EventCodes;
-import swipe.BlurListener;
+import com.billy.android.swipe.consumer.SlidingConsumer;
 import tracking.ClickTracker;
 import app.util.ToastUtils;
 
@@ -221,7 +221,7 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
             private TextView titleText;
             private TextView descText;
             private TextView lectureCountText;
-            public BlurListener swipeHelper;
+            public SlidingConsumer swipeHelper;
             private View actionLayout;
             private ColorFiltButton deleteButton;
             private View contentLayout;
@@ -239,14 +239,14 @@ public class HomeTrainingMineStarFragment extends BaseDelayFragment2{
                 // The swipe helper is kept in the item view's tag, so the swipe consumer is
                 // attached only once per inflated view, even if another holder is built for the
                 // same view.
-                swipeHelper = (BlurListener) itemView.getTag();
+                swipeHelper = (SlidingConsumer) itemView.getTag();
                 if (swipeHelper == null) {
-                    itemView.setTag(swipeHelper = new BlurListener());
+                    itemView.setTag(swipeHelper = new SlidingConsumer());
                     // attach the swipe consumer to the content view, with the action layout revealed on swipe
-                    com.billy.android.swipe.a_2.j(contentLayout)
+                    com.billy.android.swipe.SmartSwipe.wrap(contentLayout)
                             .addConsumer(swipeHelper)
-                            .a1(actionLayout)
-                            .b1(0)
+                            .setRightDrawerView(actionLayout)
+                            .setScrimColor(0)
                             .q();
                 }
             }

@@ -49,10 +49,10 @@ import app.exchange.BookShowLauncher;
 import callback.BooleanFinishListener;
 import review.EventCodes;
 import app.handler.Callback;
-import listener.SwipeStateListener;
+import com.billy.android.swipe.listener.SwipeListener;
 import app.device.SizeUtils;
 import resource.SkinUtils;
-import swipe.BlurListener;
+import com.billy.android.swipe.consumer.SlidingConsumer;
 import app.util.ToastUtils;
 import tracking.ClickTracker;
 
@@ -353,7 +353,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
          * Record row whose content slides to reveal a delete action. The action layout is visible
          * only while the swipe is open.
          */
-        class RecordHolder extends RecyclerView.ViewHolder implements SwipeStateListener {
+        class RecordHolder extends RecyclerView.ViewHolder implements SwipeListener {
 
             private TextView titleView;
             private TextView lectureCountView;
@@ -363,7 +363,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
             private View contentLayout;
             private TextView lastStudyView;
             private TextView timeView;
-            public BlurListener swipeConsumer;
+            public SlidingConsumer swipeConsumer;
 
             public RecordHolder(@NonNull View itemView) {
                 super(itemView);
@@ -379,9 +379,9 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
                 timeView = itemView.findViewById(R.id.tv_time);
                 // The swipe listener is cached in the view tag, so each item view is wrapped for
                 // swiping only once, even if a holder is built again for it.
-                swipeConsumer = (BlurListener) itemView.getTag();
+                swipeConsumer = (SlidingConsumer) itemView.getTag();
                 if (swipeConsumer == null) {
-                    swipeConsumer = new BlurListener();
+                    swipeConsumer = new SlidingConsumer();
                     itemView.setTag(swipeConsumer);
                     SmartSwipe.wrap(contentLayout)
                             .addConsumer(swipeConsumer)
@@ -425,7 +425,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
             }
 
             @Override
-            public void onConsumerAttached(SmartSwipeWrapper wrapper, SwipeConsumer consumer) {
+            public void onConsumerAttachedToWrapper(SmartSwipeWrapper wrapper, SwipeConsumer consumer) {
 
             }
 
@@ -451,7 +451,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
             }
 
             @Override
-            public void onConsumerDetached(SmartSwipeWrapper wrapper, SwipeConsumer consumer) {
+            public void onConsumerDetachedFromWrapper(SmartSwipeWrapper wrapper, SwipeConsumer consumer) {
 
             }
 

@@ -64,7 +64,7 @@ import app.attainment.books.ThumbnailHolder;
 import app.helper.SoundEffects;
 import app.share4.ShareActions;
 import app.session.UserSession;
-import swipe.BlurListener;
+import com.billy.android.swipe.consumer.SlidingConsumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -849,7 +849,7 @@ public class MainPagePresenter extends ThumbnailHolder {
     }
 
     private boolean swipeVisible;
-    private BlurListener swipeHelper;
+    private SlidingConsumer swipeHelper;
 
 
     public void refreshPaymentButton() {
@@ -914,7 +914,7 @@ public class MainPagePresenter extends ThumbnailHolder {
         // Consumes the back press only while the swipe panel is showing. Returning false leaves
         // back handling to the caller.
         if (needRefreshAreas && swipeVisible && swipeHelper != null) {
-            swipeHelper.C0();
+            swipeHelper.smoothClose();
             return true;
         }
         return false;
@@ -937,7 +937,7 @@ public class MainPagePresenter extends ThumbnailHolder {
 
 
     private void onSwipeReset() {
-        swipeHelper.C0();
+        swipeHelper.smoothClose();
     }
 
     public void stopMiddleView() {
@@ -988,7 +988,7 @@ public class MainPagePresenter extends ThumbnailHolder {
 
     }
 
-    public BlurListener getSwipeHelperField() {
+    public SlidingConsumer getSwipeHelperField() {
         return swipeHelper;
     }
 

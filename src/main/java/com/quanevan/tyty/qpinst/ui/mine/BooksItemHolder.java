@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.billy.android.swipe.SmartSwipe;
-import com.billy.android.swipe.d_2;
+import com.billy.android.swipe.SwipeConsumerExclusiveGroup;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 
 import ui.cell.Cell;
-import swipe.BlurListener;
+import com.billy.android.swipe.consumer.SlidingConsumer;
 
 /**
  * bind and setSelectable do nothing. Rows are filled by code that fetches this holder from the
@@ -24,7 +24,7 @@ public class BooksItemHolder implements Cell {
     public View contentLayout;
     public View collectAction;
     public View deleteAction;
-    public BlurListener swipeConsumer;
+    public SlidingConsumer swipeConsumer;
 
     TextView topTitle = null;
     TextView bottomTitle = null;
@@ -62,7 +62,7 @@ public class BooksItemHolder implements Cell {
      * view. The layout must contain every id below; a missing one throws at the first
      * setVisibility.
      */
-    public static View inflate(LayoutInflater inflater, ViewGroup parent, int resource, d_2 onSwipeFinishListener) {
+    public static View inflate(LayoutInflater inflater, ViewGroup parent, int resource, SwipeConsumerExclusiveGroup onSwipeFinishListener) {
 
         View view = inflater.inflate(resource, parent, false);
 
@@ -96,11 +96,11 @@ public class BooksItemHolder implements Cell {
 
 
         // Kept on the holder so later code can reach this row's swipe consumer.
-        holder.swipeConsumer = new BlurListener();
+        holder.swipeConsumer = new SlidingConsumer();
         SmartSwipe.wrap(holder.contentLayout)
                 .addConsumer(holder.swipeConsumer)
-                .a1(holder.actionLayout)
-                .b1(0)
+                .setRightDrawerView(holder.actionLayout)
+                .setScrimColor(0)
                 .q();
         // The tag is set last, once every field is filled, so readers of getTag always see a
         // complete holder.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.billy.android.swipe.d_2;
+import com.billy.android.swipe.SwipeConsumerExclusiveGroup;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
@@ -80,7 +80,7 @@ import tracking.ClickTracker;
 public class MyProductionSubviewPort extends RightBaseFragment2 implements SearchTypeProvider, PagedLoader<BookModel>, CellRenderer<BookModel> {
 
     public eBookType bookType = eBookType.book;
-    public d_2 swipeHelper = new d_2();
+    public SwipeConsumerExclusiveGroup swipeHelper = new SwipeConsumerExclusiveGroup();
     public List<BookModel> selectedItems = new ArrayList<>();
     private PagedListView<BookModel, ListView> listLoader;
     private PullToRefreshAdapterViewBase<ListView> pullToRefreshView;
@@ -491,13 +491,13 @@ public class MyProductionSubviewPort extends RightBaseFragment2 implements Searc
 
     private void onActionOneClick(BooksItemHolder holder, int position, final BookModel bookModel, View button) {
         ClickTracker.onClick(button);
-        holder.swipeConsumer.h();
+        holder.swipeConsumer.close();
         actionListener.onPreviousPage(position, bookModel);
     }
 
     private void onActionTwoClick(BooksItemHolder holder, int position, final BookModel bookModel, View button) {
         ClickTracker.onClick(button);
-        holder.swipeConsumer.h();
+        holder.swipeConsumer.close();
         actionListener.onNextPage(position, bookModel);
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.billy.android.swipe.d_2;
+import com.billy.android.swipe.SwipeConsumerExclusiveGroup;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ResponseHandler;
@@ -83,7 +83,7 @@ public class OrganizationSchemaSelectView extends LayoutSubview implements Paged
     private TextView departmentCountView;
     private View selectAllLayout;
 
-    public d_2 swipeHelper = new d_2();
+    public SwipeConsumerExclusiveGroup swipeHelper = new SwipeConsumerExclusiveGroup();
 
     OrganizationSchemaSelectConfig config;
     CellPagedListView<OrganizationItem, ListView, ShareLauncher> listAdapter;

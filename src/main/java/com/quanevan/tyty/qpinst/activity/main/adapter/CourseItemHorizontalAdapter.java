@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.viewholder.BookItemHolder;
 
-import com.billy.android.swipe.d_2;
+import com.billy.android.swipe.SwipeConsumerExclusiveGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -38,7 +38,7 @@ public class CourseItemHorizontalAdapter extends BaseQuickAdapter<Paper, BaseVie
         this.activity = activity;
     }
 
-    public d_2 swipeHelper=new d_2();
+    public SwipeConsumerExclusiveGroup swipeHelper=new SwipeConsumerExclusiveGroup();
 
     private void bindShare(BaseViewHolder helper, SShare item) {
         BookItemHolder holder = null;

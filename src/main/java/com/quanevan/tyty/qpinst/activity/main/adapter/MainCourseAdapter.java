@@ -36,7 +36,7 @@ import dialog.MessageDialog;
 
 import resource.SkinUtils;
 
-import swipe.BlurListener;
+import com.billy.android.swipe.consumer.SlidingConsumer;
 
 import tracking.ClickTracker;
 
@@ -81,8 +81,8 @@ public class MainCourseAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
             itemHolder = BookItemHolder.fromViewHolder(holder);
             // A scrim color of 0 is fully transparent. The drawer is the menu view, and itemHolder
             // receives the swipe events.
-            SwipeConsumer swipeConsumer = ((BlurListener) SmartSwipe.wrap(itemHolder.contentLayout)
-                    .addConsumer(itemHolder.swipeHelper = new BlurListener()))
+            SwipeConsumer swipeConsumer = ((SlidingConsumer) SmartSwipe.wrap(itemHolder.contentLayout)
+                    .addConsumer(itemHolder.swipeHelper = new SlidingConsumer()))
                     .setDrawerView(itemHolder.actionLayout)
                     .setScrimColor(0)
                     .addListener(itemHolder);

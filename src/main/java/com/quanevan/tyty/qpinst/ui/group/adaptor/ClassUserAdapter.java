@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.permission.Permissions;
 import app.publish.UserActionListener;
 import app.publish.UserCell;
-import com.billy.android.swipe.d_2;
+import com.billy.android.swipe.SwipeConsumerExclusiveGroup;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quanevan.service.user.model.SUser;
@@ -28,7 +28,7 @@ import ui.decor.RecyclerSpanUtils;
 public class ClassUserAdapter extends BaseMultiItemQuickAdapter<TaskItem, BaseViewHolder> {
 
     private UserActionListener listener;
-    public d_2 swipeHelper = new d_2();
+    public SwipeConsumerExclusiveGroup swipeHelper = new SwipeConsumerExclusiveGroup();
 
     public ClassUserAdapter(List<TaskItem> data, UserActionListener listener) {
         super(data);
@@ -110,7 +110,7 @@ public class ClassUserAdapter extends BaseMultiItemQuickAdapter<TaskItem, BaseVi
 
     private void onAddUserClick(UserCell cell, SUser user, View view) {
         ClickTracker.onClick(view);
-        cell.swipeConsumer.h();
+        cell.swipeConsumer.close();
         // With no listener, a click is only tracked.
         if (listener != null) {
             listener.onUserEdit(user);
@@ -119,7 +119,7 @@ public class ClassUserAdapter extends BaseMultiItemQuickAdapter<TaskItem, BaseVi
 
     private void onRemoveUserClick(UserCell cell, SUser user, View view) {
         ClickTracker.onClick(view);
-        cell.swipeConsumer.h();
+        cell.swipeConsumer.close();
         if (listener != null) {
             listener.onUserDelete(user);
         }

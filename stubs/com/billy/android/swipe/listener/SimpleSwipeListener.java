@@ -1,30 +1,26 @@
-// Stand-in for SmartSwipe: a swipe listener whose methods do nothing unless overridden (SimpleSwipeListener), under the name the code imports. Progress reaches onSwipeProgress.
-package listener;
+// Stand-in for SmartSwipe: a swipe listener whose methods do nothing unless overridden (SimpleSwipeListener).
+package com.billy.android.swipe.listener;
 
 import com.billy.android.swipe.SmartSwipeWrapper;
 import com.billy.android.swipe.SwipeConsumer;
 
-public class SwipeEventAdapter implements SwipeStateListener {
+public class SimpleSwipeListener implements SwipeListener {
 
     @Override
-    public void onConsumerAttached(SmartSwipeWrapper wrapper, SwipeConsumer consumer) {
+    public void onConsumerAttachedToWrapper(SmartSwipeWrapper wrapper, SwipeConsumer consumer) {
     }
 
     @Override
-    public void onConsumerDetached(SmartSwipeWrapper wrapper, SwipeConsumer consumer) {
+    public void onConsumerDetachedFromWrapper(SmartSwipeWrapper wrapper, SwipeConsumer consumer) {
     }
 
     @Override
     public void onSwipeStart(SmartSwipeWrapper wrapper, SwipeConsumer consumer, int direction) {
     }
 
+    /** The progress of a swipe, from 0 (closed) to 1 (open). */
     @Override
     public void onSwipeProcess(SmartSwipeWrapper wrapper, SwipeConsumer consumer, int direction, boolean settling, float progress) {
-        onSwipeProgress(wrapper, consumer, direction, settling, progress);
-    }
-
-    /** The progress of a swipe, from 0 (closed) to 1 (open). */
-    public void onSwipeProgress(SmartSwipeWrapper wrapper, SwipeConsumer consumer, int direction, boolean settling, float progress) {
     }
 
     @Override

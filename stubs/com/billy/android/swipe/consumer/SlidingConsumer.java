@@ -1,5 +1,5 @@
-// Stand-in for SmartSwipe: the drawer consumer (DrawerConsumer/SlidingConsumer), under the name the code imports.
-package swipe;
+// Stand-in for SmartSwipe: the drawer consumer (SlidingConsumer, with the DrawerConsumer members the code calls).
+package com.billy.android.swipe.consumer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -12,12 +12,13 @@ import android.widget.FrameLayout;
 import com.billy.android.swipe.SwipeConsumer;
 
 /**
- * Two uses: with a right view (a1), a swipe to the left on the wrapped view slides it aside and
- * shows the right view behind it, as in list rows with actions; with a drawer view (Y0), the
- * drawer is put over the wrapped content (an activity's) at its left edge and slides in on
- * open, over a scrim of the scrim color. Open and close also come from D0 and C0.
+ * Two uses: with a right view (setRightDrawerView), a swipe to the left on the wrapped view
+ * slides it aside and shows the right view behind it, as in list rows with actions; with a drawer
+ * view (setLeftDrawerView), the drawer is put over the wrapped content (an activity's) at its left
+ * edge and slides in on open, over a scrim of the scrim color. Open and close also come from
+ * smoothLeftOpen and smoothClose.
  */
-public class BlurListener extends SwipeConsumer {
+public class SlidingConsumer extends SwipeConsumer {
 
     private View rightView;
     private View drawerView;
@@ -33,18 +34,18 @@ public class BlurListener extends SwipeConsumer {
     private boolean dragging;
 
     /** Sets the view shown at the right when the wrapped view is swiped left. */
-    public BlurListener a1(View view) {
+    public SlidingConsumer setRightDrawerView(View view) {
         this.rightView = view;
         return this;
     }
 
-    /** setDrawerView. */
-    public BlurListener Y0(View view) {
+    /** The drawer at the left edge: setDrawerView. */
+    public SlidingConsumer setLeftDrawerView(View view) {
         return setDrawerView(view);
     }
 
     /** Sets the drawer; for a row, the view shown at its right. */
-    public BlurListener setDrawerView(View view) {
+    public SlidingConsumer setDrawerView(View view) {
         if (isRow(view)) {
             this.rightView = view;
         } else {
@@ -61,12 +62,7 @@ public class BlurListener extends SwipeConsumer {
         return view != null && view.getParent() != null;
     }
 
-    /** setScrimColor. */
-    public BlurListener b1(int color) {
-        return setScrimColor(color);
-    }
-
-    public BlurListener setScrimColor(int color) {
+    public SlidingConsumer setScrimColor(int color) {
         this.scrimColor = color;
         if (scrimView != null) {
             scrimView.setBackgroundColor(color);
@@ -74,33 +70,18 @@ public class BlurListener extends SwipeConsumer {
         return this;
     }
 
-    /** showScrimOutside. */
-    public BlurListener d1() {
-        return showScrimOutside();
-    }
-
     /** Shows the scrim over the content beside an open drawer; a tap on it closes the drawer. */
-    public BlurListener showScrimOutside() {
+    public SlidingConsumer showScrimAndShadowOutsideContentView() {
         this.scrimOutside = true;
         return this;
     }
 
-    /** setExpandable. */
-    public BlurListener e1(boolean expandable) {
-        return setExpandable(expandable);
-    }
-
-    public BlurListener setExpandable(boolean expandable) {
+    public SlidingConsumer setDrawerExpandable(boolean expandable) {
         this.expandable = expandable;
         return this;
     }
 
-    /** setEdgeAffinity. */
-    public BlurListener t(boolean edgeAffinity) {
-        return setEdgeAffinity(edgeAffinity);
-    }
-
-    public BlurListener setEdgeAffinity(boolean edgeAffinity) {
+    public SlidingConsumer setEdgeAffinity(boolean edgeAffinity) {
         this.edgeAffinity = edgeAffinity;
         return this;
     }

@@ -1,10 +1,10 @@
-// Stand-in for SmartSwipe: a group of consumers of which only one is open at a time (SwipeConsumerExclusiveGroup), under the name the code imports.
+// Stand-in for SmartSwipe: a group of consumers of which only one is open at a time (SwipeConsumerExclusiveGroup).
 package com.billy.android.swipe;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 {
+public class SwipeConsumerExclusiveGroup {
 
     private final List<SwipeConsumer> members = new ArrayList<>();
 
