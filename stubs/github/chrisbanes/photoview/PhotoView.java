@@ -8,9 +8,6 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import matrix.MatrixChangeListener;
-import no.j_2;
-
 /**
  * A scale type set from outside is kept for when zoom is off; with zoom on the picture is fitted
  * and moved by the attacher.
@@ -90,11 +87,11 @@ public class PhotoView extends AppCompatImageView {
         attacher.suppressTap();
     }
 
-    public void setOnViewTapListener(j_2 listener) {
+    public void setOnViewTapListener(OnViewTapListener listener) {
         attacher.setOnViewTapListener(listener);
     }
 
-    public void setOnMatrixChangeListener(MatrixChangeListener listener) {
+    public void setOnMatrixChangeListener(OnMatrixChangedListener listener) {
         attacher.setOnMatrixChangeListener(listener);
     }
 }

@@ -9,9 +9,6 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
-import matrix.MatrixChangeListener;
-import no.j_2;
-
 /**
  * The picture first fits the view (centered); the user's zoom, between minimum and maximum
  * scale, and moves are kept in a second matrix on top of that.
@@ -31,8 +28,8 @@ public class PhotoViewAttacher {
     private float maxScale = 3f;
     private boolean scaleEnabled = true;
     private boolean tapSuppressed;
-    private j_2 viewTapListener;
-    private MatrixChangeListener matrixChangeListener;
+    private OnViewTapListener viewTapListener;
+    private OnMatrixChangedListener matrixChangeListener;
 
     public PhotoViewAttacher(ImageView imageView) {
         this.view = imageView;
@@ -55,7 +52,7 @@ public class PhotoViewAttacher {
                     return true;
                 }
                 if (viewTapListener != null) {
-                    viewTapListener.a(view, e.getX(), e.getY());
+                    viewTapListener.onViewTap(view, e.getX(), e.getY());
                     return true;
                 }
                 return view.performClick();
@@ -106,11 +103,11 @@ public class PhotoViewAttacher {
         this.scaleEnabled = enabled;
     }
 
-    void setOnViewTapListener(j_2 listener) {
+    void setOnViewTapListener(OnViewTapListener listener) {
         this.viewTapListener = listener;
     }
 
-    void setOnMatrixChangeListener(MatrixChangeListener listener) {
+    void setOnMatrixChangeListener(OnMatrixChangedListener listener) {
         this.matrixChangeListener = listener;
     }
 

@@ -70,7 +70,7 @@ import download2.ResultCallback;
 
 import github.chrisbanes.photoview.PhotoView;
 
-import no.j_2;
+import github.chrisbanes.photoview.OnViewTapListener;
 
 import resource.SkinUtils;
 
@@ -372,9 +372,9 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
         ImageView imageView = this.findImageView(rootView);
         PhotoView photoView = this.findPhotoView(rootView);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        photoView.setOnViewTapListener(new j_2() {
+        photoView.setOnViewTapListener(new OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 CommentPagerAdapter.this.onToolTap(view, imageView);
             }
         });
@@ -389,9 +389,9 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
         photoView.setVisibility(View.VISIBLE);
         SkinUtils.setImageResource(photoView, R.drawable.ls_type_frequency_bg);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        photoView.setOnViewTapListener(new j_2() {
+        photoView.setOnViewTapListener(new OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 CommentPagerAdapter.this.onToolTap(view, imageView);
             }
         });
@@ -413,9 +413,9 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
         }
 
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        photoView.setOnViewTapListener(new j_2() {
+        photoView.setOnViewTapListener(new OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 CommentPagerAdapter.this.onToolTap(view, imageView);
             }
         });

@@ -63,12 +63,12 @@ import app.pointread3.PointReadItemValidator;
 import evaluation.EvaluateResult;
 import evaluation.EvaluateTextUtils;
 import tracking.ClickTracker;
-import matrix.MatrixChangeListener;
+import github.chrisbanes.photoview.OnMatrixChangedListener;
 
 /**
  * Layer over a zoomable page photo that positions one PointReadView per point-read item and shows
  * a single text and score bubble next to the item last tapped. Item geometry follows the photo's
- * display rect, which arrives through the MatrixChangeListener returned by bindPhotoView.
+ * display rect, which arrives through the OnMatrixChangedListener returned by bindPhotoView.
  */
 public class AutoScaleLayout extends AutoRelativeLayout {
     private static final String TAG = "AutoScaleLayout";
@@ -93,7 +93,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
     private boolean blurEnabled = false;
     private boolean blurVisible = false;
     private RectF lastRect = null;
-    private MatrixChangeListener matrixListener;
+    private OnMatrixChangedListener matrixListener;
     private Bitmap photoShowBitmap;
     private ItemFilter choosePointReadItemListener = null;
     private IndexFilter pointBtnListener;
@@ -198,7 +198,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
             items = new LinkedList<>();
         }
 
-        matrixListener = new MatrixChangeListener() {
+        matrixListener = new OnMatrixChangedListener() {
             @Override
             public void onMatrixChanged(RectF rect) {
                 Log.v(TAG, String.format("onMatrixChanged: top %d, lef %d, width %d, height %d switches %d",
@@ -1029,7 +1029,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
         }
     }
 
-    public MatrixChangeListener bindPhotoView(PhotoView photoView) {
+    public OnMatrixChangedListener bindPhotoView(PhotoView photoView) {
         this.photoView = photoView;
         return matrixListener;
     }

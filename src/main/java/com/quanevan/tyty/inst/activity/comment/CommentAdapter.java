@@ -48,7 +48,7 @@ import image.cache.DefaultCancelToken;
 import resource.SkinUtils;
 
 import app.comment.CommentPanelListener;
-import no.j_2;
+import github.chrisbanes.photoview.OnViewTapListener;
 import app.pointread.IndexFilter;
 import app.playback.PointReadViewPool;
 import app.helper.DoodleMarkItem;
@@ -94,7 +94,7 @@ public class CommentAdapter extends PagerAdapter {
     private ArrayList<BitmapRequest> visiblePages;
     private Handler mainHandler = new Handler();
 
-    private j_2 eventListener = null;
+    private OnViewTapListener eventListener = null;
     private IndexFilter dataListener = null;
     private boolean initialized = false;
     private int currentPosition = -1;

@@ -38,7 +38,7 @@ import resource.SkinUtils;
 
 import whiteboard.RecordToolbar;
 
-import no.j_2;
+import github.chrisbanes.photoview.OnViewTapListener;
 
 import ui.paging.CellViewFactory;
 import ui.paging.PagerBinder;
@@ -268,16 +268,16 @@ public class PageContentAdapter implements CellViewFactory<DoTaskData> {
         //加载图片
         refreshPageImage(pos);
 
-        slateView.setOnViewTapListener(new j_2() {
+        slateView.setOnViewTapListener(new OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 onPageTap(view, video_bg_img);
             }
         });
 
-        reviewDoodleView.setOnViewTapListener(new j_2() {
+        reviewDoodleView.setOnViewTapListener(new OnViewTapListener() {
             @Override
-            public void a(View view, float v, float v1) {
+            public void onViewTap(View view, float v, float v1) {
                 onPageTap(view, video_bg_img);
             }
         });
@@ -334,9 +334,9 @@ public class PageContentAdapter implements CellViewFactory<DoTaskData> {
         }
 
         slateView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        slateView.setOnViewTapListener(new j_2() {
+        slateView.setOnViewTapListener(new OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 onPageTap(view, video_bg_img);
             }
         });
@@ -371,9 +371,9 @@ public class PageContentAdapter implements CellViewFactory<DoTaskData> {
         SkinUtils.setImageResource(slateView, R.drawable.ls_type_frequency_bg);
         slateView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        slateView.setOnViewTapListener(new j_2() {
+        slateView.setOnViewTapListener(new OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 onPageTap(view, video_bg_img);
             }
         });
@@ -429,9 +429,9 @@ public class PageContentAdapter implements CellViewFactory<DoTaskData> {
         }
 
         slateView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        slateView.setOnViewTapListener(new j_2() {
+        slateView.setOnViewTapListener(new OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 onPageTap(view, video_bg_img);
             }
         });
