@@ -14,9 +14,9 @@ import model.catalog.Catalog;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 
-import d1.a_2;
-import d1.p_2;
-import d1.q_2;
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.InitConfig;
+import com.bytedance.applog.UriConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,16 +125,16 @@ public class EventTracker {
         if (TextUtils.isEmpty(appId)) {
             return;
         }
-        if (!a_2.c()) {
-            p_2 config = new p_2(appId, url);
-            config.F0(q_2.a("https://gator.volces.com", null));
-            config.z0(true);
-            config.A0(false);
-            config.B0(true);
+        if (!AppLog.hasStarted()) {
+            InitConfig config = new InitConfig(appId, url);
+            config.setUriConfig(UriConfig.createByDomain("https://gator.volces.com", null));
+            config.setAutoTrackEnabled(true);
+            config.setLogEnable(false);
+            config.setAbEnable(true);
 
-            a_2.g(true);
-            a_2.d(context, config);
-            a_2.i();
+            AppLog.setEncryptAndCompress(true);
+            AppLog.init(context, config);
+            AppLog.start();
             // The mapper is only created on this path. Without it, the name lookups above return
             // "".
             viewMapper = new ViewMapper(context);
@@ -162,14 +162,14 @@ public class EventTracker {
             return;
         }
         // Uses the app id from params, not the one passed to init.
-        a_2.h(params.getAppId());
+        AppLog.h(params.getAppId());
     }
 
     public void setUserId(String uid) {
         if (!isReady()) {
             return;
         }
-        a_2.j(uid);
+        AppLog.setUserUniqueID(uid);
     }
 
     /**
@@ -286,7 +286,7 @@ public class EventTracker {
         JSONObject jsonObject = params.getBaseProperties();
         putCustomProperties(jsonObject, customEventProperties);
         putEventDuration(event, jsonObject);
-        a_2.k(event, jsonObject);
+        AppLog.k(event, jsonObject);
     }
 
     /**
@@ -320,7 +320,7 @@ public class EventTracker {
         }
         try {
             // Exceptions from sending are logged and swallowed, so callers never see them.
-            a_2.f(event, prop);
+            AppLog.f(event, prop);
         } catch (Exception e) {
             e.printStackTrace();
         }
