@@ -12,13 +12,13 @@ import java.nio.ByteOrder;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
-import org.tensorflow.lite.b_2;
+import org.tensorflow.lite.Interpreter;
 
 /**
  * Runs a 256×256 edge model on a bitmap and returns a black-and-white mask of the same size.
  */
 public class HedEdgeDetector {
-    protected b_2 interpreter;
+    protected Interpreter interpreter;
     private int inputSize = 256;
     private int[] pixels = new int[inputSize * inputSize];
     protected ByteBuffer inputBuffer = null;
@@ -30,8 +30,8 @@ public class HedEdgeDetector {
             modelPath = "models/hed_lite_model_quantize.tflite";
         }
         MappedByteBuffer tfliteModel = loadModel(context, modelPath);
-        b_2.a_2 tfliteOptions = new b_2.a_2();
-        interpreter = new b_2(tfliteModel, tfliteOptions);
+        Interpreter.Options tfliteOptions = new Interpreter.Options();
+        interpreter = new Interpreter(tfliteModel, tfliteOptions);
         
         // One image × 256 × 256 × 3 channels × 4-byte floats = 786,432 bytes.
         inputBuffer = ByteBuffer.allocateDirect(1 * inputSize * inputSize * 3 * 32 / 8);
@@ -118,7 +118,7 @@ public class HedEdgeDetector {
         
         fillInputBuffer(image);
         
-        interpreter.y(inputBuffer, outputBuffer);
+        interpreter.run(inputBuffer, outputBuffer);
         
         return toBitmap(outputBuffer);
     }
