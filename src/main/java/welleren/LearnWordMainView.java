@@ -42,7 +42,7 @@ public class LearnWordMainView extends LayoutSubview {
     private RecyclerView recyclerView;
     private List<ElementResponse.ChineseElementsBean> elements = new ArrayList<>();
     private String bookId;
-    private ArrayList<com.chad.library.adapter.base.entity.c_2> items = new ArrayList<>();
+    private ArrayList<com.chad.library.adapter.base.entity.IExpandable> items = new ArrayList<>();
 
     public LearnWordMainView(BaseActivity context, String bookId) {
         super(context, R.layout.activity_lword_main);

@@ -2,12 +2,12 @@ package app.share4;
 
 import com.quanevan.tyty.inst.R;
 
-import loadmore.LoadMoreViewBase;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 
 /**
  * Supplies the layout and the loading, failed and end views that the load-more base class shows.
  */
-final public class LoadMoreFooter extends LoadMoreViewBase {
+final public class LoadMoreFooter extends LoadMoreView {
 
     @Override
     public int getLayoutId() {

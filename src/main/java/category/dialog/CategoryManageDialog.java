@@ -26,7 +26,7 @@ import com.quanevan.tyty.qpinst.ui.books.dialog.CategoryManageAdapter;
 import java.util.List;
 
 import app.device.SizeUtils;
-import drag.DragListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 import app.util.Vibration;
 import app.helper.ViewStyleHelper;
 import resource.SkinUtils;
@@ -73,11 +73,11 @@ public class CategoryManageDialog extends BaseMvpDialog implements View.OnClickL
         mItemTouchHelper.attachToRecyclerView(recyclerView);
         adapter.enableDragItem(mItemTouchHelper, R.id.move_btn, true);
 
-        this.adapter.setOnItemDragListener(new DragListener() {
+        this.adapter.setOnItemDragListener(new OnItemDragListener() {
 
             @Override
-            public void onDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
-                // Saved so onDragEnd can tell whether the item actually moved.
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+                // Saved so onItemDragEnd can tell whether the item actually moved.
                 dragIndex = pos;
                 Vibration.vibrate(getActivity());
                 View itemView = viewHolder.itemView;
@@ -89,11 +89,11 @@ public class CategoryManageDialog extends BaseMvpDialog implements View.OnClickL
             }
 
             @Override
-            public void onDragMoving(RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder viewHolder1, int pos) {
+            public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder viewHolder1, int pos) {
             }
 
             @Override
-            public void onDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 View itemView = viewHolder.itemView;
                 if (itemView instanceof AutoShadowLayout) {
                     ((AutoShadowLayout) itemView).setShadowHidden(true);

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Collections;
 import java.util.List;
 
-import drag.DragListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 
 /**
  * With enableDragItem, touching a row's toggle view (or long-pressing it) starts a drag;
  * ItemDragAndSwipeCallback reports the drag back here, which moves the item in the data and
- * tells the DragListener.
+ * tells the OnItemDragListener.
  */
 public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
 
@@ -22,7 +22,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
     private int toggleViewId;
     private boolean dragOnLongPress;
     private boolean itemDraggable;
-    private DragListener onItemDragListener;
+    private OnItemDragListener onItemDragListener;
 
     public BaseItemDraggableAdapter(int layoutResId, List<T> data) {
         super(layoutResId, data);
@@ -58,12 +58,12 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         return itemDraggable;
     }
 
-    public void setOnItemDragListener(DragListener listener) {
+    public void setOnItemDragListener(OnItemDragListener listener) {
         this.onItemDragListener = listener;
     }
 
     /** setOnItemDragListener, under the name the group list calls. */
-    public void setItemDragListener(DragListener listener) {
+    public void setItemDragListener(OnItemDragListener listener) {
         setOnItemDragListener(listener);
     }
 
@@ -118,7 +118,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
 
     public void onItemDragStart(RecyclerView.ViewHolder holder) {
         if (onItemDragListener != null && itemDraggable) {
-            onItemDragListener.onDragStart(holder, dataPosition(holder));
+            onItemDragListener.onItemDragStart(holder, dataPosition(holder));
         }
     }
 
@@ -139,13 +139,13 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
             notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         }
         if (onItemDragListener != null && itemDraggable) {
-            onItemDragListener.onDragMoving(source, from, target, to);
+            onItemDragListener.onItemDragMoving(source, from, target, to);
         }
     }
 
     public void onItemDragEnd(RecyclerView.ViewHolder holder) {
         if (onItemDragListener != null && itemDraggable) {
-            onItemDragListener.onDragEnd(holder, dataPosition(holder));
+            onItemDragListener.onItemDragEnd(holder, dataPosition(holder));
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.entity.c_2;
+import com.chad.library.adapter.base.entity.IExpandable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -109,7 +109,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(index + getHeaderLayoutCount());
     }
 
-    // ---- expandable items (see entity.c_2)
+    // ---- expandable items (see entity.IExpandable)
 
     /**
      * Opens the expandable item at the adapter position: its sub-items are inserted right after it.
@@ -119,10 +119,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public int expand(int position) {
         int index = position - getHeaderLayoutCount();
         T item = getItem(index);
-        if (!(item instanceof c_2) || ((c_2<T>) item).isExpanded()) {
+        if (!(item instanceof IExpandable) || ((IExpandable<T>) item).isExpanded()) {
             return 0;
         }
-        c_2<T> expandable = (c_2<T>) item;
+        IExpandable<T> expandable = (IExpandable<T>) item;
         expandable.setExpanded(true);
         List<T> subItems = expandable.getSubItems();
         int count = subItems == null ? 0 : subItems.size();
@@ -142,11 +142,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public int collapse(int position) {
         int index = position - getHeaderLayoutCount();
         T item = getItem(index);
-        if (!(item instanceof c_2) || !((c_2<T>) item).isExpanded()) {
+        if (!(item instanceof IExpandable) || !((IExpandable<T>) item).isExpanded()) {
             return 0;
         }
-        int count = removeShownSubItems((c_2<T>) item, index);
-        ((c_2<T>) item).setExpanded(false);
+        int count = removeShownSubItems((IExpandable<T>) item, index);
+        ((IExpandable<T>) item).setExpanded(false);
         if (count > 0) {
             notifyItemRangeRemoved(position + 1, count);
         }
@@ -155,7 +155,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     @SuppressWarnings("unchecked")
-    private int removeShownSubItems(c_2<T> expandable, int index) {
+    private int removeShownSubItems(IExpandable<T> expandable, int index) {
         List<T> subItems = expandable.getSubItems();
         if (subItems == null) {
             return 0;
@@ -166,9 +166,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             if (sub != subItems.get(i)) {
                 break;
             }
-            if (sub instanceof c_2 && ((c_2<T>) sub).isExpanded()) {
-                removed += removeShownSubItems((c_2<T>) sub, index + 1);
-                ((c_2<T>) sub).setExpanded(false);
+            if (sub instanceof IExpandable && ((IExpandable<T>) sub).isExpanded()) {
+                removed += removeShownSubItems((IExpandable<T>) sub, index + 1);
+                ((IExpandable<T>) sub).setExpanded(false);
             }
             mData.remove(index + 1);
             removed++;
@@ -193,13 +193,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (index < 0) {
             return -1;
         }
-        int level = item instanceof c_2 ? ((c_2<T>) item).getLevel() : Integer.MAX_VALUE;
+        int level = item instanceof IExpandable ? ((IExpandable<T>) item).getLevel() : Integer.MAX_VALUE;
         if (level == 0) {
             return index;
         }
         for (int i = index - 1; i >= 0; i--) {
             T above = mData.get(i);
-            if (above instanceof c_2 && ((c_2<T>) above).getLevel() >= 0 && ((c_2<T>) above).getLevel() < level) {
+            if (above instanceof IExpandable && ((IExpandable<T>) above).getLevel() >= 0 && ((IExpandable<T>) above).getLevel() < level) {
                 return i;
             }
         }

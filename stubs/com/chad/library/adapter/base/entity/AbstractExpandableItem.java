@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Holds whether the item is open and its sub-items; subclasses give the level.
  */
-public abstract class AbstractExpandableItem<T> implements c_2<T> {
+public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
 
     protected boolean mExpandable = false;
     protected List<T> mSubItems;

@@ -48,7 +48,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import resource.SkinUtils;
 import review.EventCodes;
 import ui.subview.LayoutSubview;
-import drag.DragListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 import wrongbook.share.FailItemListDialog;
 import loader.ClassListLoader;
 
@@ -187,7 +187,7 @@ public class NFManageClasslistSubview extends LayoutSubview {
     }
 
     /**
-     * Positions are 1-based; see onDragEnd. Teachers use a separate sort endpoint. A failed
+     * Positions are 1-based; see onItemDragEnd. Teachers use a separate sort endpoint. A failed
      * sort only shows a toast, and the local order is left as dragged.
      */
     private void sortClass(int oldPosition, int newPosition) {
@@ -579,9 +579,9 @@ public class NFManageClasslistSubview extends LayoutSubview {
         helper.attachToRecyclerView(recyclerView);
 
         adapter.enableDragItem(helper);
-        adapter.setOnItemDragListener(new DragListener() {
+        adapter.setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public void onDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 viewHolder.itemView.setScaleX(1.1f);
                 viewHolder.itemView.setScaleY(1.1f);
                 // The start position is stored so the end handler can tell whether the item
@@ -594,12 +594,12 @@ public class NFManageClasslistSubview extends LayoutSubview {
             }
 
             @Override
-            public void onDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
 
             }
 
             @Override
-            public void onDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 pager.setRefreshEnabled(true);
                 viewHolder.itemView.setScaleX(1);
                 viewHolder.itemView.setScaleY(1);

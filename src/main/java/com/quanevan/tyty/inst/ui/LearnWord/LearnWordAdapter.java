@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.chad.library.adapter.base.entity.c_2;
+import com.chad.library.adapter.base.entity.IExpandable;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.ChineseWord;
 import com.quanevan.service.media.model.ChineseWordList;
@@ -29,12 +29,12 @@ public class LearnWordAdapter extends ChooseWordAdapter {
     private final BaseActivity activity;
     private Map<String, List<ChineseWord>> wordsByGroup = new HashMap<>();
 
-    public LearnWordAdapter(BaseActivity activity, List<c_2> items) {
+    public LearnWordAdapter(BaseActivity activity, List<IExpandable> items) {
         super();
         this.activity = activity;
         addItemType(ChineseWordbook.TYPE_LESSON, R.layout.learn_word_lesson_item);
         addItemType(ChineseWordList.TYPE_WORDS, R.layout.learn_word_list_item);
-        for (c_2 item : items) {
+        for (IExpandable item : items) {
             getData().add((MultiItemEntity) item);
         }
     }

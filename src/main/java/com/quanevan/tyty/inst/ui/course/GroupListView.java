@@ -9,7 +9,7 @@ import com.quanevan.tyty.inst.ui.group.list.SelectClassProvider;
 
 import java.util.List;
 
-import drag.DragListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 
 /**
  * View side of a group list. Callers push groups and listeners through it, and ask it whether
@@ -22,7 +22,7 @@ public interface GroupListView {
     void notifyItemChanged(int position);
     void notifyDataSetChanged();
     void clearGroups();
-    void setEmptyView(DragListener emptyView);
+    void setEmptyView(OnItemDragListener emptyView);
 
     boolean isSelectionMode();
     boolean isGroupSelectable(SGroupInfo group);

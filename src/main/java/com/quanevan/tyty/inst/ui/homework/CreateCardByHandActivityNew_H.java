@@ -11,7 +11,7 @@ import homework.tasktype.TaskTypeCountAdapter;
 import homework.view.TaskSettingView;
 import tracking.ClickTracker;
 import resource.SkinUtils;
-import drag.DragListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -773,10 +773,10 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
 
                 (this.taskAdapter).enableDragItem(this.itemTouchHelper);
 
-                (this.taskAdapter).setOnItemDragListener(new DragListener() {
+                (this.taskAdapter).setOnItemDragListener(new OnItemDragListener() {
 
                     @Override
-                    public void onDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+                    public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                         dragPosition = pos;
                         Vibration.vibrate2(getHostActivity());
 
@@ -789,11 +789,11 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                     }
 
                     @Override
-                    public void onDragMoving(RecyclerView.ViewHolder source, int oldPos, RecyclerView.ViewHolder target, int newPos) {
+                    public void onItemDragMoving(RecyclerView.ViewHolder source, int oldPos, RecyclerView.ViewHolder target, int newPos) {
                     }
 
                     @Override
-                    public void onDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+                    public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                         View itemView = viewHolder.itemView;
                         if (itemView instanceof AutoShadowLayout){
                             ((AutoShadowLayout) itemView).setShadowHidden(true);

@@ -48,7 +48,7 @@ import resource.SkinUtils;
 
 import tracking.ClickTracker;
 
-import drag.DragListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 
 import app.util.Vibration;
 
@@ -371,7 +371,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
 
                 // Dragging starts from the row's move button.
                 taskAdapter.enableDragItem(mItemTouchHelper, R.id.move_btn, true);
-                taskAdapter.setOnItemDragListener(new DragListener() {
+                taskAdapter.setOnItemDragListener(new OnItemDragListener() {
 
                     private void handleMoveResult(ItemTouchHelper mItemTouchHelper, ServiceResponse response, Exception e) {
                         // Dragging is turned back on whether the sort request succeeded or failed.
@@ -384,8 +384,8 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
                     }
 
                     @Override
-                    public void onDragStart(RecyclerView.ViewHolder source, int pos) {
-                        // The start position is kept so onDragEnd can tell whether the row
+                    public void onItemDragStart(RecyclerView.ViewHolder source, int pos) {
+                        // The start position is kept so onItemDragEnd can tell whether the row
                         // actually moved.
                         dragFromPosition = pos;
                         Vibration.vibrate2(getHostActivity());
@@ -399,7 +399,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
                     }
 
                     @Override
-                    public void onDragEnd(RecyclerView.ViewHolder target, int pos) {
+                    public void onItemDragEnd(RecyclerView.ViewHolder target, int pos) {
 
                         if (target.itemView instanceof AutoShadowLayout) {
                             ((AutoShadowLayout) target.itemView).setShadowHidden(true);
@@ -425,7 +425,7 @@ public class CreateCardByHandActivityNew_V extends ViewBaseActivityPort<TaskSett
                     }
 
                     @Override
-                    public void onDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+                    public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
 
                     }
                 });

@@ -51,7 +51,7 @@ import app.homework3.WorkcellSummary;
 import app.session.ListCallback;
 import app.util.ToastUtils;
 import app.util.Vibration;
-import drag.DragListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 import homework.tasktype.TaskTypeCountAdapter;
 import homework.view.WorkcellDetailView;
 import tracking.ClickTracker;
@@ -101,7 +101,7 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
      */
     private List<TaskSettingEntry> entries = new ArrayList<>();
     /**
-     * -1 means no drag has started. onDragEnd compares it with the drop position.
+     * -1 means no drag has started. onItemDragEnd compares it with the drop position.
      */
     int dragPosition = -1;//记录拖拽开始时的位置
     private ItemTouchHelper itemTouchHelper;
@@ -272,15 +272,15 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
                 itemTouchHelper.attachToRecyclerView(recyclerView);
                 taskAdapter.enableDragItem(itemTouchHelper);
                 //拖拽监听
-                taskAdapter.setOnItemDragListener(new DragListener() {
+                taskAdapter.setOnItemDragListener(new OnItemDragListener() {
                     @Override
-                    public void onDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
-                        // The start position is kept so onDragEnd can tell when an item was
+                    public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+                        // The start position is kept so onItemDragEnd can tell when an item was
                         // dropped back in place.
                         dragPosition = pos;
                         Vibration.vibrate2(getHostActivity());
                         // Only rows whose root is an AutoShadowLayout get the drag highlight.
-                        // onDragEnd undoes it the same way.
+                        // onItemDragEnd undoes it the same way.
                         if (viewHolder.itemView instanceof AutoShadowLayout){
                             ((AutoShadowLayout)viewHolder.itemView).setShadowHidden(false);
                             ((AutoShadowLayout)viewHolder.itemView).setLayoutBackground(SkinUtils.getColor(R.color.ls_qipei_common_bg_color));
@@ -289,12 +289,12 @@ public class EditTaskActivityNew_H extends ViewBaseActivity<WorkcellDetailView, 
                     }
 
                     @Override
-                    public void onDragMoving(RecyclerView.ViewHolder viewHolder, int pos, RecyclerView.ViewHolder target, int pos2) {
+                    public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int pos, RecyclerView.ViewHolder target, int pos2) {
 
                     }
 
                     @Override
-                    public void onDragEnd(RecyclerView.ViewHolder viewHolder, int finalPos) {
+                    public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int finalPos) {
                         if (viewHolder.itemView instanceof AutoShadowLayout){
                             ((AutoShadowLayout)viewHolder.itemView).setShadowHidden(true);
                             ((AutoShadowLayout)viewHolder.itemView).setLayoutBackground(SkinUtils.getColor(R.color.transparent));

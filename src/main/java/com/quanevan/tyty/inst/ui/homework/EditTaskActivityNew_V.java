@@ -38,7 +38,7 @@ import app.ui.fragment.HeaderBar;
 import app.ui.fragment.HeaderTitleFragment;
 import app.util.Vibration;
 import dialog.MessageDialog;
-import drag.DragListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 import homework.view.WorkcellDetailView;
 import resource.SkinUtils;
 import tracking.ClickTracker;
@@ -356,10 +356,10 @@ public class EditTaskActivityNew_V extends ViewBaseActivityPort<WorkcellDetailVi
             touchHelper.attachToRecyclerView(taskRecyclerView);
             taskAdapter.enableDragItem(touchHelper, R.id.move_btn,true);
 
-            taskAdapter.setOnItemDragListener(new DragListener() {
+            taskAdapter.setOnItemDragListener(new OnItemDragListener() {
                 @Override
-                public void onDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
-                    // Recorded so onDragEnd can tell whether the item actually moved.
+                public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+                    // Recorded so onItemDragEnd can tell whether the item actually moved.
                     dragFromPosition = pos;
                     Vibration.vibrate2(getHostActivity());
                     if (viewHolder.itemView instanceof AutoShadowLayout) {
@@ -370,13 +370,13 @@ public class EditTaskActivityNew_V extends ViewBaseActivityPort<WorkcellDetailVi
                 }
 
                 @Override
-                public void onDragMoving(RecyclerView.ViewHolder viewHolder, int startPos, RecyclerView.ViewHolder targetViewHolder, int pos) {
+                public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int startPos, RecyclerView.ViewHolder targetViewHolder, int pos) {
 
 
                 }
 
                 @Override
-                public void onDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+                public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                     if (viewHolder.itemView instanceof AutoShadowLayout) {
                         ((AutoShadowLayout) viewHolder.itemView).setShadowHidden(true);
                         ((AutoShadowLayout) viewHolder.itemView).setLayoutBackground(SkinUtils.getColor(R.color.transparent));

@@ -55,7 +55,7 @@ import category.dialog.CourseInfoProvider;
 import app.ui.cell.BookItemHolder;
 import app.data.NamedList;
 import app.device.SizeUtils;
-import drag.DragListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 import app.category.EmptyCourseView;
 import app.session.ListCallback;
 import app.session.PagedLoader;
@@ -587,10 +587,10 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
         itemTouchHelper.attachToRecyclerView(recyclerView);
         // Dragging starts only from the move_btn handle.
         adapter2.enableDragItem(itemTouchHelper, R.id.move_btn, true); // 开启拖拽排序
-        adapter2.setOnItemDragListener(new DragListener() {
+        adapter2.setOnItemDragListener(new OnItemDragListener() {
 
             @Override
-            public void onDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 if (viewHolder.itemView instanceof AutoShadowLayout) {
                     ((AutoShadowLayout) (viewHolder.itemView)).setShadowHidden(true);
                     ((AutoShadowLayout) (viewHolder.itemView)).setLayoutBackground(SkinUtils.getColor(R.color.transparent));
@@ -623,7 +623,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
             }
 
             @Override
-            public void onDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 dragFromPosition = pos;
                 Vibration.vibrate2(getActivity());
                 if (viewHolder.itemView instanceof AutoShadowLayout) {
@@ -635,7 +635,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
             }
 
             @Override
-            public void onDragMoving(RecyclerView.ViewHolder viewHolder, int pos, RecyclerView.ViewHolder target, int pos2) {
+            public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int pos, RecyclerView.ViewHolder target, int pos2) {
             }
 
         });

@@ -28,7 +28,7 @@ import java.util.List;
 import resource.SkinUtils;
 import app.helper.NickNameDisplay;
 import app.helper.ViewStyleHelper;
-import drag.DragListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 
 /** @Description 班级列表在这修改。作用于除开财务的班级列表  */
 @Deprecated
@@ -215,7 +215,7 @@ public class NFClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseVie
 
     /** Receives the drag start, move and end of the cards once drag sorting is on. */
     @Override
-    public void setEmptyView(DragListener dragListener) {
+    public void setEmptyView(OnItemDragListener dragListener) {
         setOnItemDragListener(dragListener);
     }
 

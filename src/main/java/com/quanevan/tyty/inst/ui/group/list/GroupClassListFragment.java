@@ -68,7 +68,7 @@ import tracking.ClickTracker;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import resource.SkinUtils;
 import review.EventCodes;
-import drag.DragListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 import ui.subview.LayoutSubview;
 import wrongbook.share.FailItemListDialog;
 
@@ -594,9 +594,9 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
         itemTouchHelper.attachToRecyclerView(recyclerView);
         adapter.attachItemTouchHelper(itemTouchHelper);
 
-        DragListener dragListener = new DragListener() {
+        OnItemDragListener dragListener = new OnItemDragListener() {
             @Override
-            public void onDragStart(RecyclerView.ViewHolder viewHolder, int position) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int position) {
                 viewHolder.itemView.setScaleX(1.1f);
                 viewHolder.itemView.setScaleY(1.1f);
                 dragPosition = position;
@@ -605,12 +605,12 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
             }
 
             @Override
-            public void onDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
 
             }
 
             @Override
-            public void onDragEnd(RecyclerView.ViewHolder viewHolder, int position) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int position) {
                 pageHelper.setRefreshFlags(true);
                 viewHolder.itemView.setScaleX(1.0f);
                 viewHolder.itemView.setScaleY(1.0f);

@@ -24,7 +24,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import drag.DragListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 
 import tracking.ClickTracker;
 
@@ -413,7 +413,7 @@ public class ClassAdapter extends BaseItemDraggableAdapter<SGroupInfo, BaseViewH
 
     /** Receives the drag start, move and end of the cards once drag sorting is on. */
     @Override
-    public void setEmptyView(DragListener dragListener) {
+    public void setEmptyView(OnItemDragListener dragListener) {
         setOnItemDragListener(dragListener);
     }
 
