@@ -262,11 +262,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** setEnableLoadMore. */
-    public RefreshLayout setLoadMoreEnabled(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
     @Override
     public RefreshLayout finishRefresh() {
         return finishRefresh(true);

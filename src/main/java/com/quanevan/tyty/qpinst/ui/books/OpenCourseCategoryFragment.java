@@ -413,7 +413,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
                 // A failed first page also turns off load-more; a failure on a later page leaves
                 // it on.
                 if (position == 0) {
-                    refreshLayout.setLoadMoreEnabled(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
                 if (refreshHelper != null) refreshHelper.finishLoad(false, true, limit);
             }
