@@ -50,7 +50,7 @@ public class ThumbnailLoader {
                         currentLoader.loadAudio(imageFileName);
                     }
                     if (currentLoader != null && autoPlay) {
-                        currentLoader.releasePlayback();
+                        currentLoader.playFromStart();
                     }
                 }
             }

@@ -202,7 +202,7 @@ class SpellWordsSubview(
         playSpellWords.setOnClickListener {
             ClickTracker.onClick(it)
             audioPlayer?.resetPlayback()
-            audioPlayer?.releasePlayback()
+            audioPlayer?.playFromStart()
         }
 
         keyboardView.setListener(object : AlphanumericKeyboardView.KeyboardListener {
@@ -334,7 +334,7 @@ class SpellWordsSubview(
                     if (!TextUtils.isEmpty(currentWord?.audio)) {
                         //播放音频
                         audioPlayer?.resetPlayback()
-                        audioPlayer?.releasePlayback()
+                        audioPlayer?.playFromStart()
                     } else if (isCorrect) {  //如果音频不存在则根据是否正确，是否需要下一题
                         showNextWord()
                     }
@@ -401,7 +401,7 @@ class SpellWordsSubview(
                 if (!TextUtils.isEmpty(currentWord?.audio)) {
                     //播放音频
                     audioPlayer?.resetPlayback()
-                    audioPlayer?.releasePlayback()
+                    audioPlayer?.playFromStart()
                 } else if (isCorrect) {  //如果音频不存在则根据是否正确，是否需要下一题
 
                     showNextWord()

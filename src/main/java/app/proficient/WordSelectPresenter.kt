@@ -419,7 +419,7 @@ class WordSelectPresenter(
                 if (wordPlay!!.isPlaying) {
                     wordPlay!!.resetPlayback()
                 }
-                wordPlay!!.releasePlayback()
+                wordPlay!!.playFromStart()
             }
         }
 
@@ -430,7 +430,7 @@ class WordSelectPresenter(
                 if (wordPlay!!.isPlaying) {
                     wordPlay!!.resetPlayback()
                 }
-                wordPlay!!.releasePlayback()
+                wordPlay!!.playFromStart()
             }
         }
 
@@ -440,7 +440,7 @@ class WordSelectPresenter(
                 if (wordPlay!!.isPlaying) {
                     wordPlay!!.resetPlayback()
                 }
-                wordPlay!!.releasePlayback()
+                wordPlay!!.playFromStart()
             }
         }
 
@@ -449,9 +449,9 @@ class WordSelectPresenter(
             if (subPlayer != null) {
                 if (subPlayer!!.isPlaying) {
                     subPlayer!!.resetPlayback()
-                    subPlayer!!.releasePlayback()
+                    subPlayer!!.playFromStart()
                 } else {
-                    subPlayer!!.releasePlayback()
+                    subPlayer!!.playFromStart()
                 }
             }
             if (wordPlay != null) {
@@ -693,11 +693,11 @@ class WordSelectPresenter(
 
                     wordPlay!!.loadAudio(result)
                 }
-                // Outside stage 1, the player is reset and releasePlayback is called as soon as
+                // Outside stage 1, the player is reset and playFromStart is called as soon as
                 // the audio is ready.
                 if (stage != 1) {
                     wordPlay!!.resetPlayback()
-                    wordPlay!!.releasePlayback()
+                    wordPlay!!.playFromStart()
                 }
 
             }
@@ -743,7 +743,7 @@ class WordSelectPresenter(
 
                     if (stage == 1) {
                         wordPlay?.resetPlayback()
-                        subPlayer!!.releasePlayback()
+                        subPlayer!!.playFromStart()
                     }
 
                 }

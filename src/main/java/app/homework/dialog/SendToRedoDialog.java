@@ -169,7 +169,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCore, Record
                     }
                     else{
                         if(resultListener!=null)resultListener.onRecorded(true);
-                        audioPlayer.releasePlayback();
+                        audioPlayer.playFromStart();
                     }
                 }
             }

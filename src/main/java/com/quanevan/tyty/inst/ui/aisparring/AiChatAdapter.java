@@ -123,7 +123,7 @@ public class AiChatAdapter extends BaseMultiItemQuickAdapter<SelectableScenario,
 
             if (!audioPlayer.isPlaying()) {
                 audioPlayer.togglePlayback();
-                audioPlayer.releasePlayback();
+                audioPlayer.playFromStart();
             }
         } else {
             downloadAudio(contents.getLanguageAudio(), (ok, path) -> {

@@ -207,7 +207,7 @@ class WordsReviewActivity : BaseActivity() {
                                 )
                                 audioPlayer?.loadAudio(audioUrl)
                             }
-                            audioPlayer?.releasePlayback()
+                            audioPlayer?.playFromStart()
                         }
                     }
                 })

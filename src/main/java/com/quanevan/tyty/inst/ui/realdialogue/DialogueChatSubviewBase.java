@@ -1225,7 +1225,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements View.OnCli
                         } else {
                             audioPlayer.loadAudio(s);
                         }
-                        audioPlayer.releasePlayback();
+                        audioPlayer.playFromStart();
 
                     } else {
                         ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_loading_audio_fail));

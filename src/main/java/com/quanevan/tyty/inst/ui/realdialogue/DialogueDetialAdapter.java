@@ -296,7 +296,7 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
                 }
             }, info.getAudioLocalUrl());
 
-            audioPlayer.releasePlayback();
+            audioPlayer.playFromStart();
         } else {
             // With no local file yet, download first and then retry. The retry always passes
             // byUser as false.

@@ -488,7 +488,7 @@ public class ScenarioChatDialog extends LayoutSubview implements View.OnClickLis
                         } else {
                             audioPlayer.loadAudio(localPath);
                         }
-                        audioPlayer.releasePlayback();
+                        audioPlayer.playFromStart();
                     } else {
                         ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_loading_audio_fail));
                     }

@@ -208,7 +208,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
                         }
                     }
                 }, audioFilePath);
-                audioPlayer.releasePlayback();
+                audioPlayer.playFromStart();
             }
         }
     }

@@ -144,7 +144,7 @@ public class AccountSwitcher  {
                     }, path);
                     if (!currentItem.isPlaying()) {
                         currentItem.togglePlayback();
-                        currentItem.releasePlayback();
+                        currentItem.playFromStart();
                     }
                 } else {
                     // On a failed download the item stays at the head of the queue, and only

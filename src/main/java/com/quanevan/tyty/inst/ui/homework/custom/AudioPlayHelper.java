@@ -292,7 +292,7 @@ public class AudioPlayHelper implements PlayAudioListener {
     /**
      * Sets the position to 0, then starts playback from there through rewind.
      */
-    public void releasePlayback() {
+    public void playFromStart() {
         this.position = 0;
         Logger2.log(path);
         rewind();
@@ -371,7 +371,7 @@ public class AudioPlayHelper implements PlayAudioListener {
             if (player != null) {
                 player.clearListener();
             }
-            releasePlayback();
+            playFromStart();
         }
     }
 

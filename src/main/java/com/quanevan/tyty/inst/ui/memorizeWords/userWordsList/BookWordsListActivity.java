@@ -235,7 +235,7 @@ public class BookWordsListActivity extends BaseActivity implements WordImageList
                     audioPlayer.updateIcon(image, R.drawable.ls_word_paly_speaker_3, R.drawable.animate_audio_playing_word3);
                     audioPlayer.loadAudio(path);
                     if (audioPlayer != null) {
-                        audioPlayer.releasePlayback();
+                        audioPlayer.playFromStart();
                     }
                 }
             }

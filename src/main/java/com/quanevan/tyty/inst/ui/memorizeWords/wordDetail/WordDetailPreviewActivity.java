@@ -300,7 +300,7 @@ public class WordDetailPreviewActivity extends BaseActivity {
         sampleAudioPlayer.loadAudio(audioUrl);
 
         if (sampleAudioPlayer != null) {
-            sampleAudioPlayer.releasePlayback();
+            sampleAudioPlayer.playFromStart();
         }
     }
 
@@ -341,7 +341,7 @@ public class WordDetailPreviewActivity extends BaseActivity {
         phoneticPlayer.loadAudio(audioUrl);
 
         if (phoneticPlayer != null) {
-            phoneticPlayer.releasePlayback();
+            phoneticPlayer.playFromStart();
         }
     }
 

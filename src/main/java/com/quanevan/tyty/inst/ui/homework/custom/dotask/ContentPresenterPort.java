@@ -648,7 +648,7 @@ public class ContentPresenterPort extends BasePresenter<CoursewareView> {
 
     public void playDefaultAudio(ImageView audioIcon, TextView dbText, String audioUrl) {
         setupIconAudio(audioIcon, dbText, audioUrl);
-        audioPlayer.releasePlayback();
+        audioPlayer.playFromStart();
     }
 
     public void resetCover() {

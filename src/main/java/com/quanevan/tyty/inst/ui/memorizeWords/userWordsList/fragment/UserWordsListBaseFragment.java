@@ -333,7 +333,7 @@ public abstract class UserWordsListBaseFragment extends Fragment implements Base
                     speakerAnimator.updateIcon(speakerIcon, R.drawable.ls_word_paly_speaker_3, R.drawable.animate_audio_playing_word3);
                     speakerAnimator.loadAudio(path);
                     if (speakerAnimator != null) {
-                        speakerAnimator.releasePlayback();
+                        speakerAnimator.playFromStart();
                     }
                 }
             }
