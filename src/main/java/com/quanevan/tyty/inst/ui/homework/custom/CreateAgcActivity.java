@@ -135,7 +135,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
      * Returns false and shows a toast when no picture has been added yet.
      */
     private boolean hasPicturesReady() {
-        if (!presenter28.isAnyPageVideo()) {  //如果有过图片
+        if (!presenter28.isContentEmpty()) {  //如果有过图片
             return true;
         } else {
             ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
@@ -1506,13 +1506,13 @@ public class CreateAgcActivity extends ViewBaseActivity {
             if (launchParam.question != null) {
                 // A solving screen asks for confirmation only when its content is saved or belongs
                 // to a new question.
-                if (presenter28 != null && !presenter28.isAnyPageVideo() && (presenter28.isContentSaved() || launchParam.question.isCreate)) {
+                if (presenter28 != null && !presenter28.isContentEmpty() && (presenter28.isContentSaved() || launchParam.question.isCreate)) {
                     MessageDialog.showWithStringRes(getHostActivity(), R.string.message_solution_method_not_done_yet);
                 } else {
                     super.onDismiss2();
                 }
             } else if (launchParam.videoShow != null) {
-                if (!presenter28.isAnyPageVideo()) {
+                if (!presenter28.isContentEmpty()) {
                     MessageDialog.showWithStringRes(getHostActivity(), R.string.message_explain_not_done_yet);
                 } else {
                     super.onDismiss2();

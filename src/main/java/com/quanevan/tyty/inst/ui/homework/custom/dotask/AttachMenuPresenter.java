@@ -61,7 +61,7 @@ public class AttachMenuPresenter implements MaterialSource {
         final int pageCount = callback.getPageCount();
         // Content-empty and non-empty states offer different menus. Only the empty state can skip
         // the dialog or offer the first two groups.
-        if (host.isAnyPageVideo()) {
+        if (host.isContentEmpty()) {
             // With a selected config on empty content, no dialog is shown. Photo work starts
             // straight away with the config's remark and tag.
             if (config != null && config.selected) {

@@ -281,7 +281,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
 
     private boolean hasPicture() {
         // 判断是否有图片
-        if (taskView.isAnyPageVideo()) {
+        if (taskView.isContentEmpty()) {
             ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -554,7 +554,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                 // A confirmation is asked only for non-local, non-preview work whose content is
                 // non-empty and saved. Both exit paths stop the image loader.
                 if (!TaskArgs.isFromLocal(args) && !args.preview && taskView != null &&
-                        !taskView.isAnyPageVideo() && taskView.isContentSaved()) {
+                        !taskView.isContentEmpty() && taskView.isContentSaved()) {
                     final MessageDialog dialog = new MessageDialog(getHostActivity());
                     dialog.setTitleText(SkinUtils.getString(R.string.title_tczy));
                     dialog.setMessageText(SkinUtils.getString(R.string.message_dig_homeowrk_unfinish_exit_now));

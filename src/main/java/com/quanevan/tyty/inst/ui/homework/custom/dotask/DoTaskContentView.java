@@ -696,7 +696,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                     public void onClick(View dialog) {
                         contentManager.deletePage(position);
 
-                        if (isAnyPageVideo()) {
+                        if (isContentEmpty()) {
                             showAudioTools = true;
                             setRecordButtonEnabled(true);
                             setRecordingEnabled(true);
@@ -746,10 +746,10 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                     public void onClick(View dialog) {
                         contentManager.deletePage(position);
 
-                        // isAnyPageVideo() is true when the task became empty, so all recording
+                        // isContentEmpty() is true when the task became empty, so all recording
                         // controls are re-enabled. If pages remain and none has audio, only the
                         // record button is re-enabled.
-                        if (isAnyPageVideo()) {
+                        if (isContentEmpty()) {
                             showAudioTools = true;
                             setRecordingEnabled(true);
                             setRecordButtonEnabled(true);
@@ -842,7 +842,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
                     public void onClick(View dialog) {
                         contentManager.deletePage(position);
 
-                        if (isAnyPageVideo()) {
+                        if (isContentEmpty()) {
                             showAudioTools = true;
                             setRecordingEnabled(true);
                             setRecordButtonEnabled(true);
@@ -1214,7 +1214,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
      * combined and other types each use their own save call.
      */
     public void submitAgcContent(String title, String contentId, eAgcType agcType, String courseId, boolean createWeb, BoolValueCallback<String> callback) {
-        if (isAnyPageVideo()) {
+        if (isContentEmpty()) {
             ToastUtils.makeText(getActivity(), SkinUtils.getString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
             callback.onResult(false, null);
         } else {
@@ -1252,7 +1252,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     }
 
     public void saveContentTo(String title, eContentType agcType, eAgcType type, String sourceId, BoolValueCallback<String> callback) {
-        if (isAnyPageVideo()) {
+        if (isContentEmpty()) {
             ToastUtils.makeText(getActivity(), SkinUtils.getString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
             callback.onResult(false, null);
         } else {
@@ -1261,7 +1261,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     }
 
     public void editTaskContent(String contentId, String title, eAgcType contentType, String contentUrl, String practiceId, boolean isPractice, PairCallback<Boolean, String> callback) {
-        if (isAnyPageVideo()) {
+        if (isContentEmpty()) {
             ToastUtils.makeText(getActivity(), SkinUtils.getString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
             callback.onResult(false, null);
         } else {
@@ -2630,7 +2630,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
      * True when there is nothing to submit: no pages and no AGC video. Every save path checks this
      * first.
      */
-    public boolean isAnyPageVideo() {
+    public boolean isContentEmpty() {
         return contentManager.getPageCount() == 0 && contentManager.getAgcVideo() == null;
     }
 

@@ -55,7 +55,7 @@ public class HomeworkTaskOptions implements MaterialSource {
 
         // With no content yet, every creation mode is offered; once content exists, only the image
         // sources below may be offered.
-        if (host.isAnyPageVideo()) {
+        if (host.isContentEmpty()) {
             dialog.addOptionGroupRes(R.string.description_spms)
                     .addItem(R.string.description_p_she, R.drawable.kjlx_ps, v -> {
                         ClickTracker.onClick(v);
