@@ -1009,7 +1009,7 @@ public class UserSession {
     }
 
     /** Read as "practice is left out" by its callers: staff don't practise. */
-    public boolean canPractice() {
+    public boolean isPracticeLeftOut() {
         return isTeacherOrAdmin();
     }
 

@@ -462,7 +462,7 @@ public class BookSubview extends RightBaseFragment2<BookShelfView, BookSubviewPr
         boolean showDub = BookCache.isDubbingShareable(share, storyBook);
         // Runs before the menu opens when the subject has practice.
         if (AppBootstrap.subjectModelConfig.hasPractice) {
-            AppBootstrap.userSession.canPractice();
+            AppBootstrap.userSession.isPracticeLeftOut();
         }
 
         showPlayMenu(share, anchorView, storyBook, showRead, showRecord, showTest, showVideo, showDub);

@@ -74,7 +74,7 @@ public class CourseItemAdapter extends BaseQuickAdapter<Paper, BaseViewHolder> {
         boolean showExam = share.showExam();
         boolean showVideoShow = BookCache.isVideoShareable(share, storyBook);
         boolean showDubShow = BookCache.isDubbingShareable(share, storyBook);
-        boolean showPractice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.canPractice();
+        boolean showPractice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isPracticeLeftOut();
 
         PaperShareHelper helper = new PaperShareHelper(this.activity);
         // EduBook content, or a share with more than one lesson, always opens with flags (false,

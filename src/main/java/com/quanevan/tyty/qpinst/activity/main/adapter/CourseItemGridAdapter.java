@@ -68,7 +68,7 @@ public class CourseItemGridAdapter extends BaseQuickAdapter<Paper, BaseViewHolde
         boolean showExam = share.showExam();
         boolean showVideoShow = BookCache.isVideoShareable(share, storyBook);
         boolean showDubShow = BookCache.isDubbingShareable(share, storyBook);
-        boolean showPractice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.canPractice();
+        boolean showPractice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isPracticeLeftOut();
 
         PaperShareHelper helper = new PaperShareHelper(this.activity);
         // EduBook or multi-lesson shares skip the option check and open with flags (false, true).

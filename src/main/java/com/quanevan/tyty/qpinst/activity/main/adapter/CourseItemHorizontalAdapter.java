@@ -81,7 +81,7 @@ public class CourseItemHorizontalAdapter extends BaseQuickAdapter<Paper, BaseVie
         boolean showExam = share.showExam();
         boolean showVideoShow = BookCache.isVideoShareable(share, storyBook);
         boolean showDubShow = BookCache.isDubbingShareable(share, storyBook);
-        boolean showPractice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.canPractice();
+        boolean showPractice = AppBootstrap.subjectModelConfig.hasPractice && !AppBootstrap.userSession.isPracticeLeftOut();
 
         PaperShareHelper helper = new PaperShareHelper(this.activity);
         // EduBook content or shares with more than one lesson open with flags (false, true), with
