@@ -67,10 +67,10 @@ public class CourseUnitAdapter extends ExpandableTreeNode<CourseBookListResponse
     }
 
     @Override
-    public void onViewHolderAttached(ViewHolder holder) {
+    public void onItemClick(ViewHolder holder) {
         // Repeated on attach so the arrow matches an expand or collapse that happened while the
         // view was detached.
-        super.onViewHolderAttached(holder);
+        super.onItemClick(holder);
         ImageView arrowSwitch = (ImageView) holder.findView(R.id.iv_arrow_switch);
         boolean isExpand = this.isExpanded();
         rotateArrow(arrowSwitch, isExpand);

@@ -19,8 +19,8 @@ public abstract class ExpandableTreeNode<D> extends TreeNode<D> {
 
     // Toggles the expanded state.
     @Override
-    public void onViewHolderAttached(ViewHolder holder) {
-        super.onViewHolderAttached(holder);
+    public void onItemClick(ViewHolder holder) {
+        super.onItemClick(holder);
         // Every attach flips the state, so attaching twice leaves the node as it started.
         setExpanded(!isExpanded());
     }

@@ -26,7 +26,7 @@ public abstract class TreeNode<D> {
 
     public abstract void bindViewHolder(@NonNull ViewHolder holder);
 
-    public void onViewHolderAttached(ViewHolder holder) {
+    public void onItemClick(ViewHolder holder) {
 
     }
 

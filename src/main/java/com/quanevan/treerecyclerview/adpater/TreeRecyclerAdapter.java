@@ -216,7 +216,7 @@ public class TreeRecyclerAdapter extends BaseRecyclerAdapter<TreeNode> {
                         }
                     }
 
-                    item.onViewHolderAttached(holder);
+                    item.onItemClick(holder);
                 }
             });
         }

@@ -239,8 +239,8 @@ public class CourseLessonItem extends TreeNode<CourseBookListResponse.Units.Cour
     }
 
     @Override
-    public void onViewHolderAttached(ViewHolder viewHolder) {
-        super.onViewHolderAttached(viewHolder);
+    public void onItemClick(ViewHolder viewHolder) {
+        super.onItemClick(viewHolder);
         openLesson();
     }
 
