@@ -39,7 +39,7 @@ public interface WorkcellView extends BaseView {
 
     void showDateValue(String dateValue);
 
-    void showErrorMessage(String message);
+    void showTaskName(String message);
 
     void hideLoading();
 

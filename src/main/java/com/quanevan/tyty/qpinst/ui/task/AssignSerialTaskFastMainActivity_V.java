@@ -402,7 +402,7 @@ public class AssignSerialTaskFastMainActivity_V extends BaseMVPActivity<TaskPage
     }
 
     @Override
-    public void showErrorMessage(String message) {
+    public void showTaskName(String message) {
         if (taskNameEdit != null) {
             taskNameEdit.setText(message);
         }

@@ -102,7 +102,7 @@ public class AssignSerialTaskFastPresenterNew extends BasePresenter<TaskPageView
         taskName = serialSetting.title;
         explain = serialSetting.desc;
         note = serialSetting.remark;
-        getView().showErrorMessage(taskName);
+        getView().showTaskName(taskName);
         getView().showDateValue(explain);
         getView().showToast(note);
         initTaskSettings(serialSetting.taskSettings);
@@ -223,7 +223,7 @@ public class AssignSerialTaskFastPresenterNew extends BasePresenter<TaskPageView
             taskName = name;
             editingTask = serialSetting != null;
             if (show) {
-                getView().showErrorMessage(name);
+                getView().showTaskName(name);
             }
         }
     }

@@ -767,7 +767,7 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
     }
 
     @Override
-    public void showErrorMessage(String errorMsg) {
+    public void showTaskName(String errorMsg) {
         if (taskNameEdit != null) {
             taskNameEdit.setText(errorMsg);
         }

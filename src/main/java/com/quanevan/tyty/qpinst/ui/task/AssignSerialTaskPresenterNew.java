@@ -121,7 +121,7 @@ public class AssignSerialTaskPresenterNew extends BasePresenter<TaskView> {
             taskName = workcell.title;
             cardExplain = workcell.desc;
             note = workcell.remark;
-            getView().showErrorMessage(taskName);
+            getView().showTaskName(taskName);
             getView().showDateValue(cardExplain);
             getView().showToast(note);
             showSettings(workcell.taskSettings);
@@ -247,7 +247,7 @@ public class AssignSerialTaskPresenterNew extends BasePresenter<TaskView> {
             taskName = name;
             textChanged();
             if (show) {
-                getView().showErrorMessage(name);
+                getView().showTaskName(name);
             }
         }
     }

@@ -561,7 +561,7 @@ public class AssignTaskMainActivity extends BaseMVPActivity<TaskPageView, Assign
     }
 
     @Override
-    public void showErrorMessage(String exception) {
+    public void showTaskName(String exception) {
         if (taskNameEdit != null) {
             taskNameEdit.setText(exception);
         }

@@ -132,7 +132,7 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
         taskName = workcell.title;
         cardExplain = workcell.desc;
         note = workcell.remark;
-        getView().showErrorMessage(taskName);
+        getView().showTaskName(taskName);
         getView().showDateValue(cardExplain);
         getView().showToast(note);
         initTaskSettings(workcell.taskSettings);
@@ -240,7 +240,7 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
             taskName = name;
             modified = true;
             if (show) {
-                getView().showErrorMessage(name);
+                getView().showTaskName(name);
             }
         }
     }
