@@ -37,7 +37,7 @@ public interface WorkcellView extends BaseView {
 
     void showDateRange(String startDate, String endDate);
 
-    void showDateValue(String dateValue);
+    void showExplain(String dateValue);
 
     void showTaskName(String message);
 

@@ -455,7 +455,7 @@ public class AssignSerialTaskFastMainActivity_V extends BaseMVPActivity<TaskPage
     }
 
     @Override
-    public void showDateValue(String value) {
+    public void showExplain(String value) {
         if (cardExplainEdit != null) {
             cardExplainEdit.setText(value);
         }

@@ -103,7 +103,7 @@ public class AssignSerialTaskFastPresenterNew extends BasePresenter<TaskPageView
         explain = serialSetting.desc;
         note = serialSetting.remark;
         getView().showTaskName(taskName);
-        getView().showDateValue(explain);
+        getView().showExplain(explain);
         getView().showToast(note);
         initTaskSettings(serialSetting.taskSettings);
         if (!target.groups.isEmpty()) {
@@ -233,7 +233,7 @@ public class AssignSerialTaskFastPresenterNew extends BasePresenter<TaskPageView
             explain = text;
             editingTask = serialSetting != null;
             if (show) {
-                getView().showDateValue(text);
+                getView().showExplain(text);
             }
         }
     }

@@ -669,7 +669,7 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
     }
 
     @Override
-    public void showDateValue(String dateValue) {
+    public void showExplain(String dateValue) {
         if (cardExplainEdit != null)
             cardExplainEdit.setText(dateValue);
     }

@@ -122,7 +122,7 @@ public class AssignSerialTaskPresenterNew extends BasePresenter<TaskView> {
             cardExplain = workcell.desc;
             note = workcell.remark;
             getView().showTaskName(taskName);
-            getView().showDateValue(cardExplain);
+            getView().showExplain(cardExplain);
             getView().showToast(note);
             showSettings(workcell.taskSettings);
             taskDays = workcell.duration > 0 ? workcell.duration : workcell.days;
@@ -257,7 +257,7 @@ public class AssignSerialTaskPresenterNew extends BasePresenter<TaskView> {
             cardExplain = explain;
             textChanged();
             if (show) {
-                getView().showDateValue(explain);
+                getView().showExplain(explain);
             }
         }
     }

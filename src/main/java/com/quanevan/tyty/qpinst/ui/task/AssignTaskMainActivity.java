@@ -568,7 +568,7 @@ public class AssignTaskMainActivity extends BaseMVPActivity<TaskPageView, Assign
     }
 
     @Override
-    public void showDateValue(String exception) {
+    public void showExplain(String exception) {
         if (cardExplainEdit != null) {
             cardExplainEdit.setText(exception);
         }

@@ -133,7 +133,7 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
         cardExplain = workcell.desc;
         note = workcell.remark;
         getView().showTaskName(taskName);
-        getView().showDateValue(cardExplain);
+        getView().showExplain(cardExplain);
         getView().showToast(note);
         initTaskSettings(workcell.taskSettings);
     }
@@ -250,7 +250,7 @@ public class AssignTaskPresenterNew extends BasePresenter<TaskPageView> implemen
             cardExplain = explain;
             modified = true;
             if (show) {
-                getView().showDateValue(explain);
+                getView().showExplain(explain);
             }
         }
     }
