@@ -459,7 +459,7 @@ public class PageTabBar implements View.OnClickListener {
         this.tabs.clear();
         visibilityMap.clear();
     }
-    public void stopAll(){
+    public void pauseAllPages(){
         for(TabItem item: tabs) {
             if(item.page != null) {
                 item.page.onResume();

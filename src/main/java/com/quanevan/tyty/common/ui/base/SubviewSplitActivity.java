@@ -261,7 +261,7 @@ public class SubviewSplitActivity<V extends BaseView, P extends BasePresenter<V>
         super.onPause();
         // The helper is null before onCreate and after onDestroy, hence the check.
         if(helper!=null)
-            helper.stopAll();
+            helper.pauseAllPages();
         if(subview!=null)
             subview.onResume();
     }

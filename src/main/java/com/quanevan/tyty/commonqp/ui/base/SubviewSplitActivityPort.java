@@ -54,7 +54,7 @@ public class SubviewSplitActivityPort<V extends BaseView, P extends BasePresente
     public void onPause() {
         super.onPause();
         if (subviewController != null)
-            subviewController.stopAll();
+            subviewController.pauseAllPages();
         if (contentPage != null)
             contentPage.onResume();
     }
