@@ -38,7 +38,7 @@ public class PageTabBar implements View.OnClickListener {
         }
     }
 
-    public void pauseAll() {
+    public void stopAllPages() {
         for(TabItem item: tabs ) {
             if(item.page != null) {
                 item.page.onStart3();

@@ -280,7 +280,7 @@ public class SubviewSplitActivity<V extends BaseView, P extends BasePresenter<V>
     public void onStop() {
         super.onStop();
         if(helper!=null)
-            helper.pauseAll();
+            helper.stopAllPages();
         if(subview!=null)
             subview.onStart3();
     }

@@ -73,7 +73,7 @@ public class SubviewSplitActivityPort<V extends BaseView, P extends BasePresente
     public void onStop() {
         // Tab pages are paused before super.onStop runs.
         if (subviewController != null)
-            subviewController.pauseAll();
+            subviewController.stopAllPages();
         if (contentPage != null)
             contentPage.onStart3();
         super.onStop();
