@@ -517,7 +517,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
      */
     private void createUntitledTask(List<STaskSetting> settings) {
 
-        finishActivity();
+        showLoadingView();
 
         SWorkcellArgu workcell = new SWorkcellArgu();
         workcell.desc = "";
@@ -541,7 +541,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
     }
 
     private void openTaskEditor(String name, String workcellId, List<STaskSetting> settings){
-        finishActivity();
+        showLoadingView();
         // The settings are uploaded in list order, and the editor opens only after the upload
         // callback with the original title.
         EditTaskPresenter.uploadSettingsInOrder(getContext2(), workcellId, settings, null, (response) -> onTemplateCreated(workcellId, name, response));

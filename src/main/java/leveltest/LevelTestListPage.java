@@ -57,7 +57,7 @@ public class LevelTestListPage extends RightBaseFragment2 implements PagedLoader
     private void checkLevelTestDate() {
         // Runs before the request is sent. onActivityPause runs first in the callback, whatever
         // the result.
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.courseService.checkTestDate(new ResponseCallback<CheckTestDateResponse>() {
             @Override
             public void onResult(CheckTestDateResponse response, Exception e) {

@@ -106,7 +106,7 @@ public class LearnWordMainView extends LayoutSubview {
     }
 
     private void loadGrades(){
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.chatService.getChineseWordGrades(new ResponseCallback<ChineseWordGradeResponse>() {
             @Override
             public void onResult(ChineseWordGradeResponse response, Exception e) {
@@ -124,7 +124,7 @@ public class LearnWordMainView extends LayoutSubview {
     }
 
     public void loadElements(String bookId){
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.chatService.getChineseElements(bookId, new ResponseCallback<ElementResponse>() {
 
             @Override
@@ -178,7 +178,7 @@ public class LearnWordMainView extends LayoutSubview {
     }
 
     private void loadWords(String elementId){
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.chatService.getChineseWords(elementId, new ResponseCallback<ChineseWordsResponse>() {
 
             @Override

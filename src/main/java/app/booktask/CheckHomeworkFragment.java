@@ -589,7 +589,7 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
     @Override
     public void onResult(int resultCode, Intent data) {
         if (pageLoader != null) {
-            finishActivity();
+            showLoadingView();
 
             pageLoader.resetAfterRefresh();
             // nextIndex equals the number of rows numbered so far, and the end position is

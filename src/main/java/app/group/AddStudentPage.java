@@ -167,7 +167,7 @@ public class AddStudentPage extends RightBaseFragment2 implements PagedLoader<SU
         // Ids are sent in the order the users were selected.
         UserIdsArgu argu = new UserIdsArgu(groupInfo.id, ids);
 
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.bannerService.batchAddUsers(argu, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse data, Exception error) {

@@ -152,7 +152,7 @@ public class ClassStudentPickPage2 extends RightBaseFragment2 implements PagedLo
         // Ids keep the order in which users were selected.
         UserIdsArgu argu = new UserIdsArgu(groupInfo.id, ids);
 
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.bannerService.batchAddUsers(argu, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse data, Exception error) {

@@ -151,7 +151,7 @@ public class MyTaskListFragment extends RightBaseFragment2 implements PagedLoade
 
     private void handleShareClick(SShare share) {
         if( share.workcellType == eWorkcellType.plan){
-            finishActivity();
+            showLoadingView();
             ShareAssignmentFetcher fetcher = new ShareAssignmentFetcher(share.shareId);
             // No date range is passed for plan shares.
             fetcher.fetchAssignment(getContext2(), null, null, (assignment) -> onPlanAssignment(share, assignment));

@@ -331,7 +331,7 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
         if (dataItem == null)
             return;
 
-        finishActivity();
+        showLoadingView();
 
         // Plan workcells query by startDate, and serial ones by requestDate. For any other
         // workcell type no request is made and the list callback is never invoked.

@@ -229,11 +229,11 @@ public class InstitutionSettingFragment extends LayoutSubview implements BaseQui
 
     /**
      * Sends only the one changed setting, together with the institution id and code.
-     * finishActivity here is paired with onActivityPause in the callback, which runs on every
+     * showLoadingView here is paired with onActivityPause in the callback, which runs on every
      * result.
      */
     public void saveExtendConfig(iConfigInfo configInfo,final BooleanFinishListener listener){
-        finishActivity();
+        showLoadingView();
         Gson_ExtendInstConfigInfo serviceConfigInfo = new Gson_ExtendInstConfigInfo();
         serviceConfigInfo.ExtendInstConfigInfo = new Gson_ExtendInstConfigInfo.ExtendInstConfigInfo();
         serviceConfigInfo.ExtendInstConfigInfo.instId = AppBootstrap.userSession.institution.id;

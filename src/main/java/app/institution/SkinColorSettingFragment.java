@@ -51,7 +51,7 @@ public class SkinColorSettingFragment extends LayoutSubview implements BaseQuick
     }
 
     private void loadThemeColors() {
-        finishActivity();
+        showLoadingView();
         // Asks for offset 0 with a limit of Integer.MAX_VALUE so that all colors arrive in one
         // response.
         ServiceRegistry.centerService.getThemeColors(0, Integer.MAX_VALUE, new ResponseCallback<SUserThemeColorResponse>() {

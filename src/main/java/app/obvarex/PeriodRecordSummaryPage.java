@@ -107,7 +107,7 @@ public class PeriodRecordSummaryPage extends RightBaseFragment2 implements Paged
      * name, so the page field is not notified here.
      */
     private void submitAdjustment(SUserPeriodRecord orginRecord, SUserPeriodRecord selectedRecord, BigDecimal amount, String remark, BooleanFinishListener finishCallback) {
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.ticketService.v2_recordClassPeriod(String.valueOf(selectedRecord.id), this.targetUserId, String.valueOf(orginRecord.groupId), amount, remark, (r, ex) -> onUpdateResult(finishCallback, r, ex));
     }
 

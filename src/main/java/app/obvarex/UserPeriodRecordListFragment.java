@@ -76,7 +76,7 @@ public class UserPeriodRecordListFragment extends RightBaseFragment2 implements 
     }
 
     private void submitRecord(SUserPeriodRecord fromRecord, SUserPeriodRecord toRecord, BigDecimal price, String remark, BooleanFinishListener finishListener) {
-        finishActivity();
+        showLoadingView();
         // The record ids are sent as strings: the chosen record's id and the original record's
         // group id.
         ServiceRegistry.ticketService.v2_recordClassPeriod(String.valueOf(toRecord.id), targetUserId, String.valueOf(fromRecord.groupId), price, remark, (response, ex1) ->

@@ -865,7 +865,7 @@ class SpellWordsSubview(
 
     //加载资源
     fun loadAudio(url: String, listener: PairCallback<Boolean, String>) {
-        finishActivity()
+        showLoadingView()
         AppBootstrap.storageManager.download(url, eDownloadQuene.priority, null, null, object : ResultCallback<DownloadResult> {
             override fun onResult(success: Boolean, result: DownloadResult?) {
                 onActivityPause()

@@ -153,13 +153,13 @@ public class WordBookListPage extends RightBaseFragment2 implements PagedLoader<
         // requestMode must already be set by setCategory or setWordBookType. Otherwise equals is
         // called on null.
         if(requestMode.equals("pep")) {
-            // Every request is preceded by finishActivity, and its callback starts with
+            // Every request is preceded by showLoadingView, and its callback starts with
             // onActivityPause. Keep the pair together when adding request paths.
-            finishActivity();
+            showLoadingView();
             // The category id is sent as a string. keyword is null when no search is active.
             ServiceRegistry.schoolService.searchPapers(eSearchType.word_book, String.valueOf(category.id), keyword, page, pageSize, (W, e) -> onPapersLoaded(listCallback, W, e));
         }else {
-            finishActivity();
+            showLoadingView();
             ServiceRegistry.reportService.getWordBooks(wordBookType.wordBookType, keyword, page, pageSize, (W, e) -> onWordBooksLoaded(listCallback, W, e));
         }
     }

@@ -537,7 +537,7 @@ class WordSelectPresenter(
     fun downloadAudio(url: String, listener: PairCallback<Boolean, String>) {
         // The listener is called only when a result is returned. A failed download with no result
         // leaves the icons unchanged.
-        finishActivity()
+        showLoadingView()
         AppHolder.storageManager.download(url, eDownloadQuene.priority, null, null, object : ResultCallback<DownloadResult> {
             override fun onResult(success: Boolean, result: DownloadResult?) {
                 onActivityPause()

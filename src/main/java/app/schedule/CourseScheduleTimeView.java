@@ -148,7 +148,7 @@ public class CourseScheduleTimeView extends RightBaseFragment2 {
      */
     private void requestLectures() {
 
-        finishActivity();
+        showLoadingView();
 
         // Requests the range from pageOffset to pageOffset + pageSize, e.g. 0–50 and then 50–100.
         // A null type filter is sent as all.

@@ -283,7 +283,7 @@ public class ScheduleTableFragment extends RightBaseFragment2 implements View.On
      * callers with no target pass 0 and "".
      */
     private void refreshWeek(long startTime, String selected) {
-        finishActivity();
+        showLoadingView();
         if (!weeks.isEmpty()) {
             weeks.clear();
         }
@@ -458,7 +458,7 @@ public class ScheduleTableFragment extends RightBaseFragment2 implements View.On
     @Override
     public void showLoading(boolean loading) {
         if (loading) {
-            finishActivity();
+            showLoadingView();
         } else {
             onActivityPause();
         }

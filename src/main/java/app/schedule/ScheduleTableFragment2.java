@@ -456,7 +456,7 @@ public class ScheduleTableFragment2 extends RightBaseFragment2 implements View.O
      * calls until a short page arrives.
      */
     private void requestSchedule() {
-        finishActivity();
+        showLoadingView();
 
         ServiceRegistry.lectureCourseApi.listCourseSchedulesByDimension(
                 orgId,

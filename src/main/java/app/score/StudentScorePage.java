@@ -258,7 +258,7 @@ public class StudentScorePage extends RightBaseFragment2 {
 
     // 重置用户积分
     private void requestPoints(String userId) {
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.albumService.resetPoint(userId, this::onResetResult);
     }
 

@@ -44,7 +44,7 @@ public class GroupTimetablePage extends StuTimetablePortView {
         // The lock is the class object, so it is shared by every instance. It only covers starting
         // the session check, not the callbacks.
         synchronized (StuTimetablePortView.class) {
-            finishActivity();
+            showLoadingView();
             // The check's response is not inspected; lectures are requested either way.
             ServiceRegistry.userService.checkSession((callback1, exception) -> loadLectures2(listCallback, callback1, exception));
         }
@@ -59,7 +59,7 @@ public class GroupTimetablePage extends StuTimetablePortView {
             firstLoad = false;
         }
 
-        finishActivity();
+        showLoadingView();
         // For any other day, the countdown stops and old entries are dropped. The countdown
         // restarts only after a successful load for today.
         if (!LectureCardHelper.isSameAsToday(currentDate)) {
@@ -97,7 +97,7 @@ public class GroupTimetablePage extends StuTimetablePortView {
             listCallback.onDataLoaded(null, new ServiceResult(ex));
             emptyView.setHasData(false);
         }
-        // This pairs with the finishActivity issued just before the lecture request.
+        // This pairs with the showLoadingView issued just before the lecture request.
         onActivityPause();
     }
 

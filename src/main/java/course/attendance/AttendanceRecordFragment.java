@@ -378,7 +378,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
     private void openLeaveDetail(SLectureLeaveArgu leaveArgu) {
         // The host screen is finished before the leave is submitted; the submit result still comes
         // back to onLeaveSubmitted.
-        finishActivity();
+        showLoadingView();
         LectureCardHelper.submitLeaveWithoutHandler(leaveArgu, success -> {
             onLeaveSubmitted(success);
         });

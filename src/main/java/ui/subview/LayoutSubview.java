@@ -41,7 +41,7 @@ public abstract class LayoutSubview<V extends BaseView, P extends BasePresenter<
     }
 
     @Override
-    public void finishActivity() {
+    public void showLoadingView() {
         if (activity != null) {
             activity.showLoadingOnUi();
         }

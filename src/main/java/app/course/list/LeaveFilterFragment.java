@@ -132,7 +132,7 @@ public class LeaveFilterFragment extends TabMenuPageFragment implements RemarkFi
     @Override
     public void showLoading(boolean visible) {
         if (visible) {
-            finishActivity();
+            showLoadingView();
         } else {
             onActivityPause();
         }

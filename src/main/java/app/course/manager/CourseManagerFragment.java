@@ -177,7 +177,7 @@ public class CourseManagerFragment extends RightBaseFragment2<CourseSelectView, 
 
 
     private void onToggleConfirmed(MessageDialog messageDialog, SCourseArgu course, boolean shouldDisable) {
-        finishActivity();
+        showLoadingView();
         // The dialog stays open until the update callback runs. The list then reloads whether or
         // not the update succeeded, so the switch always shows the state the server returns.
         CourseUpdater.updateCanUse(course, !shouldDisable, succeeded -> {

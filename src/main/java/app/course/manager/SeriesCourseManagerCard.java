@@ -98,9 +98,9 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements OnRef
     }
 
     private void loadSeries() {
-        // Each request path calls finishActivity before sending and onActivityPause in its
+        // Each request path calls showLoadingView before sending and onActivityPause in its
         // callback, so the two stay paired.
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.ticketService.listCourseSeriesPage(0, 0, this::onSeriesLoaded);
     }
 
@@ -191,7 +191,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements OnRef
     };
 
     private void openCourseOutline(SCourseArgu course) {
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.ticketService.listCourseBooks(course.id, 0, 0, (cbr, e) -> {
             onOutlineBooksLoaded(course, cbr, e);
         });
@@ -279,7 +279,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements OnRef
     }
 
     public void loadCourses(String courseSeriesId, int position) {
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.ticketService.listCourseWithLock(courseSeriesId, 0, 0, "", true,
                 (cr, e) -> onCoursesLoaded(position, cr, e));
     }

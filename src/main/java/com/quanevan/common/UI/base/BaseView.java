@@ -40,7 +40,7 @@ public interface BaseView {
     }
 
     /** The loading display under the names the subview pages use: shown while a request runs. */
-    default void finishActivity() {
+    default void showLoadingView() {
         showLoading2();
     }
 

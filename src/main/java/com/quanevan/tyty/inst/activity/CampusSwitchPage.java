@@ -346,7 +346,7 @@ public class CampusSwitchPage extends LayoutSubview {
             scrollSubjectTo(scrollSelectedSubject ? findSelectedCourseIndex() : 0, false);
         } else {
             // onActivityPause is called in onSchoolCountLoaded once the counts arrive.
-            finishActivity();
+            showLoadingView();
             ServiceRegistry.imageService.getSchoolCounts(schoolIds.toString(), (d, e) -> onSchoolCountLoaded(campus, scrollSelectedSubject, d, e));
         }
 

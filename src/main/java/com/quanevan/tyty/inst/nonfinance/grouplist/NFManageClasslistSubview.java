@@ -194,7 +194,7 @@ public class NFManageClasslistSubview extends LayoutSubview {
 
         String orgId = AppBootstrap.getInstitutionCode();
         if (AppBootstrap.userSession.isTeacher()) {
-            finishActivity();
+            showLoadingView();
             ServiceRegistry.bannerService.sortTeacherClasses(orgId, String.valueOf(oldPosition), String.valueOf(newPosition), new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
@@ -206,7 +206,7 @@ public class NFManageClasslistSubview extends LayoutSubview {
                 }
             });
         } else {
-            finishActivity();
+            showLoadingView();
             ServiceRegistry.bannerService.sortGroups(orgId, String.valueOf(oldPosition), String.valueOf(newPosition), new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
@@ -255,7 +255,7 @@ public class NFManageClasslistSubview extends LayoutSubview {
             failItems.clear();
             groups.clear();
             if (!loading)
-                finishActivity();
+                showLoadingView();
         }
 
         String mymanager = null;

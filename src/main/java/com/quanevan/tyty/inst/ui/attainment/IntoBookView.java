@@ -81,7 +81,7 @@ public class IntoBookView extends LayoutSubview {
             paper.srcCode = srcCode;
             ExchangeCodeActivity_V2.launch(getContext2(), paper, eActiveOrigin.paidBook, this::onStoryExchangeDone);
         } else {
-            finishActivity();
+            showLoadingView();
             ServiceRegistry.questionService.getMedia(contentId, null, (response, exception) -> {
                 if (ErrorHandler.handleErrorInActivity(response, exception,
                         SkinUtils.getString(R.string.description_hqsj))) {

@@ -494,9 +494,9 @@ public class AttendanceRecordPanel extends RightBaseFragment2 implements PagedLo
 
 
     private void confirmLeave(SLectureLeaveArgu myLectureLeave) {
-        // finishActivity is called before the leave is sent, and onActivityPause runs when the
+        // showLoadingView is called before the leave is sent, and onActivityPause runs when the
         // result arrives.
-        finishActivity();
+        showLoadingView();
         LectureCardHelper.submitLeaveWithoutHandler(myLectureLeave, (r) -> onLeaveResult(r));
     }
 
@@ -511,7 +511,7 @@ public class AttendanceRecordPanel extends RightBaseFragment2 implements PagedLo
     }
 
     private void submitLeave(SLectureLeaveArgu myLectureLeave) {
-        finishActivity();
+        showLoadingView();
         // Both the change result and the cancel callback refresh the list, and only when they
         // report true.
         LectureCardHelper.submitLeaveArgu(new Handler(), myLectureLeave, (r) -> onCourseChangeResult(r), (r) -> onLeaveCancel(r));

@@ -101,7 +101,7 @@ class ClockInDetailsSubView(
             pageOffset = 0
             pageLimit = pageSize - 1
         }
-        finishActivity()
+        showLoadingView()
         ServiceRegistry.commentService.getAssignmentReport(
             sShareAssignment.id, eAssignmentReportType.report, pageOffset, pageLimit, startDay,
             endDay

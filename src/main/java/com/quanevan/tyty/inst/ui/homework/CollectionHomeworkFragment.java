@@ -172,7 +172,7 @@ public class CollectionHomeworkFragment extends LayoutSubview implements BaseQui
      */
     private void requestWorkcells(boolean reset, boolean showLoading) {
         if (showLoading) {
-            finishActivity();
+            showLoadingView();
         }
         if (publishedOnly) {
             // Both branches build the same arguments and handle the result the same way; only the

@@ -135,9 +135,9 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
     };
 
     private void requestAiHelp() {
-        // finishActivity runs when a request starts and onActivityPause when it returns, the same
+        // showLoadingView runs when a request starts and onActivityPause when it returns, the same
         // pairing setLoading uses for true and false.
-        finishActivity();
+        showLoadingView();
 
         String courseStr = AppBootstrap.userSession.profile.getCurrentSubject().courseType;
         ServiceRegistry.resourceService.getHelpUrl("AI_Comment_HELP_URL", courseStr,
@@ -464,7 +464,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
     @Override
     public void setLoading(boolean loading) {
         if (loading) {
-            finishActivity();
+            showLoadingView();
         } else {
             onActivityPause();
         }

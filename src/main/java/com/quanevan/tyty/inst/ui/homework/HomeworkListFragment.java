@@ -512,7 +512,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
     private void onDeleteConfirm(SWorkcell workcell, View view) {
         // Runs before the request is sent; onActivityPause is called in the result callback
         // whether the request succeeded or not.
-        finishActivity();
+        showLoadingView();
 
         // Collections are deleted by collectionId, templates by workcellId, each wrapped as a
         // one-element list.
@@ -737,7 +737,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
 
 
     private void createAndAssign(String title, String workcellId, List<STaskSetting> settings) {
-        finishActivity();
+        showLoadingView();
         // The editor opens only from this completion callback, after the settings upload has
         // finished.
         EditTaskPresenter.uploadSettingsInOrder(getContext2(), workcellId, settings, null, (argu) -> {
@@ -750,7 +750,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
      */
     private void updateSettingsFromList(List<STaskSetting> settings) {
         // 创建新作业模板并分配
-        finishActivity();
+        showLoadingView();
 
         SWorkcellArgu newWorkcell = new SWorkcellArgu();
         newWorkcell.desc = "";

@@ -158,7 +158,7 @@ public class HomeworkReviewView extends LayoutSubview {
         dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), new MessageDialog.ClickListener() {
             @Override
             public void onClick(final View view) {
-                finishActivity();
+                showLoadingView();
                 // Radio value 0 sends audited; any other value sends failureAudit.
                 ServiceRegistry.shareService.auditShare(
                         getShare(HomeworkReviewView.this).shareId,

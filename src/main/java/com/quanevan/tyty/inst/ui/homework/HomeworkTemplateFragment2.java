@@ -354,7 +354,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
     }
 
     private void deleteWorkcell(final SWorkcell workcell, View view) {
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.commentService.batchDeleteCollections(ObjectListUtil.wrapAsList(workcell.collectionId), (response, exception) -> onDeleteResult(response, exception));
     }
 
@@ -419,7 +419,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
     }
 
     private void collectWorkcell(String workcellId, View view) {
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.commentService.addFavoriteWarehouse(workcellId, (response, exception) -> onCollectDone(response, exception));
     }
 

@@ -43,7 +43,7 @@ public class TaskIntroSubview extends LayoutSubview {
     }
 
     private void loadDetailFromServer() {
-        finishActivity();
+        showLoadingView();
 
         // The result arrives in onDetailLoaded, which fills the views only on success.
         ServiceRegistry.commentService.getAssignedWorkcellDetail(item.id, this::onDetailLoaded);

@@ -223,9 +223,9 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
         new SubjectDeleteDialog(getContext2(), userVosList, user, new ValueCallback2<UsersArgu>() {
             @Override
             public void onValue(UsersArgu argu) {
-                // finishActivity is called before each request and onActivityPause first in its
+                // showLoadingView is called before each request and onActivityPause first in its
                 // callback, so every request path calls both.
-                finishActivity();
+                showLoadingView();
                 ServiceRegistry.userService.deleteSubjectUsers(argu, (response, e) -> handleResult(response, e));
             }
 
@@ -270,7 +270,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
      * chosen type is the homeschool account.
      */
     private void changeAccountType(eAccountType accountType) {
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.userService.modifyAccountType(
                 selectedUserIds(),
                 AppBootstrap.userSession.profile.id,
@@ -307,7 +307,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     }
 
     private void createSubjectUsers(CreateSubjectUserArgu argu) {
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.userService.createSubjectUsers(argu, (response, e) -> onBatchAddResult(response, e));
     }
 
@@ -658,7 +658,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     }
 
     private void activateUser(SUser user, int position) {
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.imageService.queryStudentSubjects(user.instId, user.username, (response, exception) -> {
             onStudentSubjectLoaded(user, position, response, exception);
         });
@@ -666,7 +666,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
 
     private void onPurchaseCourseCardClick(SUser user, View v) {
         ClickTracker.onClick(v);
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.ticketService.listCourseCards("", 0, 1, 0, 10, (resp, e) -> onCourseCardsLoaded(user, resp, e));
     }
 
@@ -727,12 +727,12 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     }
 
     private void addUserSubjects(UserSubjectArgu argu) {
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.userService.addUserSubjects(argu, (response, e) -> onAppendCourseResult(response, e));
     }
 
     private void sendToFriend(SUser user) {
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.userService.getStudentSubjects(user.username, (response, e) -> onUserSubjectsLoaded(user, response, e));
     }
 

@@ -341,7 +341,7 @@ class RankingNewSubview(
         // "-1" marks that no class is available for the group ranking
         if (crowdScope == eCrowdScope.group && groupId == "-1") return
 
-        if (showWaiting) finishActivity()
+        if (showWaiting) showLoadingView()
 
         var timeScope = callBack.getTimeScope()
 

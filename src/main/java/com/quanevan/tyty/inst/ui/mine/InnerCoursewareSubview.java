@@ -365,7 +365,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
 
     private void onShareLoadClick(SShare entity, View view) {
         ClickTracker.onClick(view);
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.articleService.loadAssignedAgc(entity.mediaId, entity.contentType, (response, e) -> onAgcFetched(entity, response, e));
     }
 

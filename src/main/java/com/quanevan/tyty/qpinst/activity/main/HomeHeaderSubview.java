@@ -181,9 +181,9 @@ public class HomeHeaderSubview extends LayoutSubview {
                 }
                 //否则获取点读表打开列表
                 else {
-                    // finishActivity() runs before the request and onActivityPause() in its
+                    // showLoadingView() runs before the request and onActivityPause() in its
                     // callback, so the pair brackets the round trip whatever its outcome.
-                    finishActivity();
+                    showLoadingView();
                     ServiceRegistry.shareService.getPapersByPaidType(PaidBookTypeConstant.getPaidBookType(subassemblyBean.getModuleActionType()),
                             0, 0, new ResponseCallback<PapersResponse>() {
                                 @Override

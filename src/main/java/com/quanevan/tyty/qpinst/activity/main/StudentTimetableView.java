@@ -512,7 +512,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
      */
     @Override
     public void loadPage(int skip, int count, final ListCallback<SLecture> callback) {
-        finishActivity();
+        showLoadingView();
         ServiceRegistry.userService.syncServerTime((response, e) -> requestLectures(callback, response, e));
     }
 
@@ -770,7 +770,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
             currentDate = DateUtils.dateOnlyFormatter.getTodayDate();
             firstLoad = false;
         }
-        finishActivity();
+        showLoadingView();
 
         // Only today's cards tick. Any other date drops the countdown and the tracked cards so
         // stale positions are not re-rendered.

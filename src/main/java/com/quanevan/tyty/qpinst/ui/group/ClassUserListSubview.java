@@ -530,7 +530,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
      * loads the lists unfiltered.
      */
     private void reloadData() {
-        finishActivity();
+        showLoadingView();
         TaskWaiter waiter = new TaskWaiter("");
         BooleanFinishListener teacherFinish = waiter.newWaitHandle("getGroupMember");
         BooleanFinishListener studentFinish = waiter.newWaitHandle("getGroupManage");

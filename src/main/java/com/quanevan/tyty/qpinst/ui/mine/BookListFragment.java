@@ -790,8 +790,8 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
     }
 
     private void loadCategoriesThenShow(final List<ShareParamter> params) {
-        // finishActivity runs before the categories request is sent, not after it returns.
-        finishActivity();
+        // showLoadingView runs before the categories request is sent, not after it returns.
+        showLoadingView();
         loadCategories(categories -> showCategoryOrDefault(params, categories));
 
     }

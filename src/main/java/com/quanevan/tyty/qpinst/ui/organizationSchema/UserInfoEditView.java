@@ -492,7 +492,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     private void onRoleChosen(RoleDialog dialog, eChoice which) {
         if (which == eChoice.ok) {
             eGroupRole role = dialog.getRole();
-            finishActivity();
+            showLoadingView();
             ServiceRegistry.dataService.setUserRole(user.userId, String.valueOf(role), (response, ex) -> onRoleUpdated(role, response, ex));
         }
     }
@@ -685,7 +685,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
                 }
             }
 
-            finishActivity();
+            showLoadingView();
 
             // The finish callback fires once both handles have reported. Both handles are created
             // before either request starts. An empty list reports straight away, so the callback
@@ -878,7 +878,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     private ClassAssignHelper assignHelper;
 
     private void openGroupPicker(SUser teacher) {
-        finishActivity();
+        showLoadingView();
         if(assignHelper==null){
             assignHelper = new ClassAssignHelper(getContext2());
         }

@@ -38,7 +38,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
     val groupInfos = ArrayList<SGroupInfo>()
 
     fun loadArrangedCourse(courseId: String?, isRefresh: Boolean) {
-        getView().finishActivity()
+        getView().showLoadingView()
         ServiceRegistry.ticketService.listArrangements(
             courseId,
             0,
@@ -73,7 +73,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
     }
 
     fun loadCourseDetail(id: String) {
-        getView().finishActivity()
+        getView().showLoadingView()
         ServiceRegistry.ticketService.getLectureDetail(id) { v, ex ->
             getView().onActivityPause()
             if (ErrorMessages.handleResult(getView(), v, ex)) {
@@ -88,7 +88,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
      * first, so it holds only this call's results.
      */
     fun loadGroupNames(groupIds: List<String>) {
-        getView().finishActivity()
+        getView().showLoadingView()
         groupInfos.clear()
         val waiter = TaskWaiter("groupInfo")
         val builder = StringBuilder()
@@ -223,7 +223,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
     }
 
     fun deleteLectures(lectureIds: List<String>) {
-        getView().finishActivity()
+        getView().showLoadingView()
         ServiceRegistry.ticketService.batchDeleteLectures(lectureIds) { result, ex ->
             getView().onActivityPause()
             if (ErrorMessages.handleResultAndShowError(
@@ -241,7 +241,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
 
     /**
      * This matches deleteLecture. Unlike deleteLectures, it does not
-     * call finishActivity or onActivityPause.
+     * call showLoadingView or onActivityPause.
      */
     fun removeLecture(lectureId: String) {
         ServiceRegistry.ticketService.getV2Lecture(

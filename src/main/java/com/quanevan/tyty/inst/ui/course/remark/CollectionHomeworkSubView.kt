@@ -484,9 +484,9 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
                 dialog.setConfirmListener { view ->
                     ClickTracker.onClick(view)
                     try {
-                        // finishActivity() runs before the request. onActivityPause() follows on
+                        // showLoadingView() runs before the request. onActivityPause() follows on
                         // every ending path, both in the callback and in the catch.
-                        finishActivity()
+                        showLoadingView()
                         ServiceRegistry.workcellCollector.deleteClockInSet(
                                 listOf(workcell.workcellCollectorId)
                         ) { response: ServiceResponse?, e: Exception? ->
@@ -566,7 +566,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
         )
         dialog.setConfirmListener { view ->
             ClickTracker.onClick(view)
-            finishActivity()
+            showLoadingView()
             ServiceRegistry.workcellCollector.deletePubWorkcell(
                     collectorId,
                     selectedList

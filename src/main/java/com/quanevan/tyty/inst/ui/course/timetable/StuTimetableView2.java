@@ -347,7 +347,7 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
     public void loadPage(int start, int count, ListCallback<SLecture> callback) {
         // start and count are not passed on: each page request fetches the whole date range in one
         // call.
-        this.finishActivity();
+        this.showLoadingView();
         // The user-info response is not inspected. Lectures are requested whether or not the
         // refresh succeeded.
         ServiceRegistry.userService.refreshUserInfo((rsp, e) -> loadLectures(callback, rsp, e));
@@ -386,14 +386,14 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
     }
 
     @Override
-    public void finishActivity() {
-        // While loadingPaused is true (set only by the reload timer), the base finishActivity is
+    public void showLoadingView() {
+        // While loadingPaused is true (set only by the reload timer), the base showLoadingView is
         // skipped. This lets the 30-second background reloads call loadPage and loadLectures
         // without reaching it, while user-driven loads still do.
         if (loadingPaused) {
             return;
         }
-        super.finishActivity();
+        super.showLoadingView();
     }
 
     private void loadLectures(ListCallback<SLecture> callback, ServiceResponse response, Exception exception) {
@@ -404,7 +404,7 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
             currentDate = DateUtils.dateOnlyFormatter.formatToday(true);
             firstLoad = false;
         }
-        finishActivity();
+        showLoadingView();
 
         if (!PaperDialog.isSameAsToday(currentDate)) {
             this.cancelCountDown();

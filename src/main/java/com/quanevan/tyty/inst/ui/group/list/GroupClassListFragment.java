@@ -445,11 +445,11 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
         if (offset == 0) {
             groups.clear();
             adapter.notifyDataSetChanged();
-            // finishActivity and onActivityPause are paired through `loading`. The first runs only
+            // showLoadingView and onActivityPause are paired through `loading`. The first runs only
             // while `loading` is false, and the first result sets it true, so each reset cycle
             // pairs them once. resetPaging sets it back to false.
             if (!loading) {
-                finishActivity();
+                showLoadingView();
             }
         }
 
@@ -685,7 +685,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
             selectGroupListener.onSelectGroupList(selectedGroups, preselectedIds, deselectedIds);
         } else if (selectedGroups.size() > 0) {
             if (ownerUser != null && ownerUser.isMember()) {
-                finishActivity();
+                showLoadingView();
 
                 // Only newly added groups are sent. For example, selected {a, b, c} with
                 // preselected {a, b} sends [c], together with deselectedIds.
@@ -715,7 +715,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
      */
     private void assignNext(Iterator<SGroupInfo> i) {
         if (i.hasNext()) {
-            finishActivity();
+            showLoadingView();
 
             SGroupInfo group = i.next();
             presenter.updateGroupName(group.getID(), ownerUser.getID(), new BooleanValueCallback<String>() {
@@ -738,7 +738,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
 
     public void resetPaging() {
         if (pageHelper != null) {
-            // Clearing `loading` re-arms the finishActivity/onActivityPause pairing for the reload
+            // Clearing `loading` re-arms the showLoadingView/onActivityPause pairing for the reload
             // below.
             loading = false;
             refreshLayout.resetNoMoreData();

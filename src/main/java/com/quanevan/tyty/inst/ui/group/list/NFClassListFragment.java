@@ -143,7 +143,7 @@ public class NFClassListFragment extends LayoutSubview {
             groups.clear();
             refreshAdapter();
             if (!requesting)
-                finishActivity();
+                showLoadingView();
         }
         // Only eClassType.all uses the paged class request, and every other type uses the
         // by-course one. Both pass keyword, which is null when no search is active.

@@ -214,7 +214,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
     private void loadRanking(){
         // Paired with onActivityPause() in the callback, which runs whether or not the request
         // succeeded.
-        finishActivity();
+        showLoadingView();
         boolean isCustomScope = timeScope == eTimeScope.custom;
         // A custom range is sent as a day scope plus the presenter's filter key and value. Other
         // scopes send null filters. onRankingShared repeats this mapping so the shared link

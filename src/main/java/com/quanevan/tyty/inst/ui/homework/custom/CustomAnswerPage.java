@@ -1506,7 +1506,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
                         BVStoryBook storyBook = new BVStoryBook(new LessonCover(lessonHolder.value), lessonHolder.value.getContentType(), eLoadStoryType.noRecord, null, true);
                         AudioPlayingActivity.startPlaying(getContext2(), storyBook, true);
                     } else {
-                        finishActivity();
+                        showLoadingView();
                         // Both requests run on the computation scheduler and are zipped. The
                         // result is a one-element array holding a Boolean: true only when both
                         // lists are non-empty and the first lesson's paidBookType is an attainment

@@ -841,7 +841,7 @@ public class CustomTaskNewSubview extends LayoutSubview<EvaluateView, NewCustomT
                     BVStoryBook welveVia = new BVStoryBook(new LessonCover(lessonHolder.value), lessonHolder.value.getContentType(), eLoadStoryType.noRecord, null, true);
                     AudioPlayingActivity.startPlaying(getContext2(), welveVia, true);
                 } else {
-                    finishActivity();
+                    showLoadingView();
                     // load the lesson and the attainment categories together, then decide how to open the book
                     Observable.zip(
                             Observable.<LessonResponse>create(emitter -> com.quanevan.service.common.ServiceRegistry.exerciseService.getLatestLesson(attach.contentId, null, (ret1, e1) -> {

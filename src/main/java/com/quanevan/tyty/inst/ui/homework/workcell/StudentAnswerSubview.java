@@ -511,7 +511,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
             public void onClick(View v) {
 
                 // The activity is finished before the audit request is sent.
-                finishActivity();
+                showLoadingView();
 
                 // Index 0 of the radio group records approval, and any other index records
                 // refusal.

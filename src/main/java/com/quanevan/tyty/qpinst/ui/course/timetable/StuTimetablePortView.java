@@ -244,7 +244,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
             currentDate = DateUtils.dateOnlyFormatter.getToday(true);
             firstLoad = false;
         }
-        finishActivity();
+        showLoadingView();
 
         // For any day other than today nothing is counted down, so the tracked entries are
         // dropped. Today's entries survive the reload, and bindHolder skips ids it already holds.
@@ -1013,7 +1013,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
 
     @Override
     public void loadPage(int pageIndex, int pageSize, ListCallback<SLecture> callback) {
-        finishActivity();
+        showLoadingView();
         // pageIndex and pageSize are ignored, so every load asks for the whole date range. The
         // lecture request goes out only after the time sync replies. loadLectures ignores that
         // reply's result, so a failed sync still loads lectures.

@@ -468,7 +468,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
      */
     @Override
     public void loadPage(int index, int limit, final ListCallback<SLecture> callback) {
-        this.finishActivity();
+        this.showLoadingView();
             ListCallback<SLecture> listCallback = callback;
             ServiceRegistry.userService.getUserInfo((serviceResponse, e) -> loadLectures(listCallback, serviceResponse, e));
     }
@@ -482,7 +482,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
             selectedDate = DateUtils.dateOnlyFormatter.nowDate(true);
             firstLoad = false;
         }
-        this.finishActivity();
+        this.showLoadingView();
             // When another day is shown, the ticker is stopped and today's tracked rows are
             // dropped so nothing updates rows from a different list.
             if (!PaperDialog.isSameAsToday(selectedDate)) {

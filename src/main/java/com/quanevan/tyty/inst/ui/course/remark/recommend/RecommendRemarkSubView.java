@@ -70,7 +70,7 @@ public class RecommendRemarkSubView extends LayoutSubview implements OnLoadMoreL
             offset = 0;
             endIndex = pageSize - 1;
         }
-        finishActivity();
+        showLoadingView();
 
         ServiceRegistry.remarkService.getRecommendRemarks(offset, endIndex, commentType, false, "", new ResponseCallback<RecommendRemarkListResponse>() {
             @Override
