@@ -529,7 +529,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
     private void onCustomWorkcellCreated(SWorkcellArgu workcell, List<STaskSetting> settings, WorkcellResponse workcellResponse, Exception exception) {
 
         // Runs before the result check, so it happens whether or not creation succeeded.
-        onActivityPause();
+        hideLoadingView();
 
         if (ErrorHandler.handleErrorAndShow(getContext2(), workcellResponse, exception, SkinUtils.getString(R.string.tst_c_jian), true)) {
             // A successful response without a workcell leaves the settings unsaved and opens
@@ -548,7 +548,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
     }
 
     private void onTemplateCreated(String workcellId, String name, WorkcellResponse response) {
-        onActivityPause();
+        hideLoadingView();
         EditTaskActivityNew_V.launch(getContext2(), homeworkHelper, workcellType, workcellId, name, true);
     }
 

@@ -55,13 +55,13 @@ public class LevelTestListPage extends RightBaseFragment2 implements PagedLoader
 
     // 检查是否可以做层级测试
     private void checkLevelTestDate() {
-        // Runs before the request is sent. onActivityPause runs first in the callback, whatever
+        // Runs before the request is sent. hideLoadingView runs first in the callback, whatever
         // the result.
         showLoadingView();
         ServiceRegistry.courseService.checkTestDate(new ResponseCallback<CheckTestDateResponse>() {
             @Override
             public void onResult(CheckTestDateResponse response, Exception e) {
-                onActivityPause();
+                hideLoadingView();
 
                 // The response is read only when handleError reports success. Otherwise nothing
                 // more is shown.

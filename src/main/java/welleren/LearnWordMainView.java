@@ -110,7 +110,7 @@ public class LearnWordMainView extends LayoutSubview {
         ServiceRegistry.chatService.getChineseWordGrades(new ResponseCallback<ChineseWordGradeResponse>() {
             @Override
             public void onResult(ChineseWordGradeResponse response, Exception e) {
-                onActivityPause();
+                hideLoadingView();
                 if(ErrorHandler.handleErrorWithMessage(getContext2(), response, e,SkinUtils.getString(R.string.message_tst_get_data))){
                     if(response.getChineseGrades() != null && response.getChineseGrades().size() > 0
                             && response.getChineseGrades().get(0).getVolumes().size() > 0){
@@ -129,7 +129,7 @@ public class LearnWordMainView extends LayoutSubview {
 
             @Override
             public void onResult(ElementResponse response, Exception e) {
-                onActivityPause();
+                hideLoadingView();
                 if(ErrorHandler.handleErrorWithMessage(getContext2(), response, e,SkinUtils.getString(R.string.message_tst_get_data))) {
                     if (response.getChineseElements() != null && response.getChineseElements().size() > 0) {
                         elements.clear();
@@ -183,7 +183,7 @@ public class LearnWordMainView extends LayoutSubview {
 
             @Override
             public void onResult(ChineseWordsResponse response, Exception e) {
-                onActivityPause();
+                hideLoadingView();
                 if(ErrorHandler.handleErrorWithMessage(getContext2(), response, e,SkinUtils.getString(R.string.message_tst_get_data))){
                     // An empty word list hides the word list.
                     if(response.getWords() != null && response.getWords().size() > 0){

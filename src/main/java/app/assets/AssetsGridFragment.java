@@ -148,7 +148,7 @@ public class AssetsGridFragment extends RightBaseFragment2 implements PagedLoade
     public void loadPage(int index, int length, ListCallback<SAgcAttach> callback) {
         // The whole list is delivered once, while the grid is still empty. Later page requests
         // return without calling the callback.
-        onActivityPause();
+        hideLoadingView();
         if (gridPager.getItems() == null
                 || gridPager.getItems().size() == 0) {
             callback.onDataLoaded(attachments, null);

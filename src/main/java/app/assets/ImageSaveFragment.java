@@ -328,7 +328,7 @@ public class ImageSaveFragment extends RightBaseFragment2 implements CellModel<A
     public void loadPage(int pageIndex, int pageSize, ListCallback<AssetItem> callback) {
         // Every item is delivered in a single page, regardless of pageIndex and pageSize.
         if (binder.getItems().size() >= items.size()) {
-            onActivityPause();
+            hideLoadingView();
         } else {
             callback.onDataLoaded(items, null);
         }

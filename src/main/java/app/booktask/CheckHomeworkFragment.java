@@ -280,7 +280,7 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
 
     private void onPlanLoaded(int take, AssignmentsResponse response, Exception e) {
 
-        onActivityPause();
+        hideLoadingView();
 
         boolean succeeded = ErrorHandler.handleErrorInActivity(response, e,
                 SkinUtils.getString(R.string.description_hqsj));
@@ -344,7 +344,7 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
 
     private void onSerialLoaded(String currentDate, int take, AssignmentsResponse response, Exception e) {
 
-        onActivityPause();
+        hideLoadingView();
 
         // The reply belongs to a date that is no longer selected.
         if (!TextUtils.equals(currentDate, date))

@@ -562,7 +562,7 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
         } else {
             // The activity is paused while the category dialog is open; onCategoryDialogResult
             // calls onLayoutReady afterwards whether or not anything was shared.
-            onActivityPause();
+            hideLoadingView();
             showCategoryDialog(items, categories);
         }
     }
@@ -586,10 +586,10 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
         if (ErrorHandler.handleErrorWithMessage(getActivity(), resp, e, SkinUtils.getString(R.string.description_xznrfl))) {
             // Event 126 announces the new category before the items are shared to it.
             AppBootstrap.appRuntime.eventBus.post(126, resp.category);
-            onActivityPause();
+            hideLoadingView();
             SelectCategoryDialogFragment.shareToCategories(getActivity(), resp.category, items, null);
         } else {
-            onActivityPause();
+            hideLoadingView();
         }
     }
 

@@ -207,7 +207,7 @@ public class FormalizePage extends LayoutSubview {
      */
     private void showPollingResult(FormalizePollingResponse response) {
         if (response.list == null || response.list.isEmpty()) {
-            onActivityPause();
+            hideLoadingView();
             polling = false;
             return;
         }
@@ -224,7 +224,7 @@ public class FormalizePage extends LayoutSubview {
                 count ++;
             }
         }
-        onActivityPause();
+        hideLoadingView();
         polling = false;
         if(count > 0) {
             MessageDialog dialog = new MessageDialog(getContext2(), R.layout.dialog_scroll_layout);
@@ -243,7 +243,7 @@ public class FormalizePage extends LayoutSubview {
      * The page stays open; handlePollingResponse has already cleared polling.
      */
     private void showPollingError(FormalizePollingResponse response) {
-        onActivityPause();
+        hideLoadingView();
         ToastUtils.showLongToast(getContext2(), response.message);
     }
 

@@ -171,7 +171,7 @@ public class AddStudentPage extends RightBaseFragment2 implements PagedLoader<SU
         ServiceRegistry.bannerService.batchAddUsers(argu, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse data, Exception error) {
-                onActivityPause();
+                hideLoadingView();
                 // Only on success is classChanged set and the hosting activity finished.
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), data, error, SkinUtils.getString(R.string.description_jrdbj))) {
                     classChanged = true;

@@ -156,7 +156,7 @@ public class ClassStudentPickPage2 extends RightBaseFragment2 implements PagedLo
         ServiceRegistry.bannerService.batchAddUsers(argu, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse data, Exception error) {
-                onActivityPause();
+                hideLoadingView();
                 // classChanged is set and the hosting activity finished only when the request
                 // succeeds.
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), data, error, SkinUtils.getString(R.string.description_jrdbj))) {

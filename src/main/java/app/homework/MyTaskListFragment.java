@@ -132,7 +132,7 @@ public class MyTaskListFragment extends RightBaseFragment2 implements PagedLoade
      * A null assignment still opens the preview, with an empty DailyTask.
      */
     private void startTask(SAssignment assignment, SShare share) {
-        onActivityPause();
+        hideLoadingView();
 
         String title = share.title;
 

@@ -349,7 +349,7 @@ public class CheckHomeworkDetailView extends LayoutSubview implements PagedLoade
 
     private void onAssignmentLoaded(AssignmentDetailResponse response, Exception error,
                                     ListCallback<BookViewTaskBase> taskListCallback) {
-        onActivityPause();
+        hideLoadingView();
 
         // A true result from handleErrorWithMessage is taken as success. Only then is the response
         // read.

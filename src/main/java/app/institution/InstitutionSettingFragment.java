@@ -229,7 +229,7 @@ public class InstitutionSettingFragment extends LayoutSubview implements BaseQui
 
     /**
      * Sends only the one changed setting, together with the institution id and code.
-     * showLoadingView here is paired with onActivityPause in the callback, which runs on every
+     * showLoadingView here is paired with hideLoadingView in the callback, which runs on every
      * result.
      */
     public void saveExtendConfig(iConfigInfo configInfo,final BooleanFinishListener listener){
@@ -243,7 +243,7 @@ public class InstitutionSettingFragment extends LayoutSubview implements BaseQui
         ServiceRegistry.classroomService.updateInstConfig(serviceConfigInfo, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse errorResponse, Exception e) {
-                onActivityPause();
+                hideLoadingView();
                 // A true result from the handler is reported to the listener as success; any other
                 // result is reported as false.
                 if (ErrorHandler.handleErrorWithPromptD(getContext2(), errorResponse, e)) {

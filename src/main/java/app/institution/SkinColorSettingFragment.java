@@ -57,7 +57,7 @@ public class SkinColorSettingFragment extends LayoutSubview implements BaseQuick
         ServiceRegistry.centerService.getThemeColors(0, Integer.MAX_VALUE, new ResponseCallback<SUserThemeColorResponse>() {
             @Override
             public void onResult(SUserThemeColorResponse errorResponse, Exception e) {
-                onActivityPause();
+                hideLoadingView();
                 if (ErrorHandler.handleErrorAndShow(getContext2(), errorResponse, e, SkinUtils.getString(com.quanevan.tyty.common.R.string.tst_q_qiu), false)) {
                     String currentThemeColor = AppBootstrap.userSession.institution.themeColor;
 

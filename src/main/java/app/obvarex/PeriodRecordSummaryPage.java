@@ -112,7 +112,7 @@ public class PeriodRecordSummaryPage extends RightBaseFragment2 implements Paged
     }
 
     private void onUpdateResult(BooleanFinishListener callback, ServiceResponse response, Exception ex) {
-        this.onActivityPause();
+        this.hideLoadingView();
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.description_x_gai))) {
             callback.onFinish(true);
             // After a successful change the list reloads and keeps its scroll position.

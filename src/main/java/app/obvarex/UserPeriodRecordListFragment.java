@@ -85,7 +85,7 @@ public class UserPeriodRecordListFragment extends RightBaseFragment2 implements 
     }
 
     private void onRecordSaved(BooleanFinishListener finishListener, ServiceResponse response, Exception ex) {
-        onActivityPause();
+        hideLoadingView();
         // On success the dialog's listener gets true and the list refreshes in place; otherwise it
         // gets false.
         if (ErrorHandler.handleErrorWithMessage(

@@ -868,7 +868,7 @@ class SpellWordsSubview(
         showLoadingView()
         AppBootstrap.storageManager.download(url, eDownloadQuene.priority, null, null, object : ResultCallback<DownloadResult> {
             override fun onResult(success: Boolean, result: DownloadResult?) {
-                onActivityPause()
+                hideLoadingView()
                 if (result != null) {
                     listener.onResult(success, result.path)
                 }

@@ -154,7 +154,7 @@ public class WordBookListPage extends RightBaseFragment2 implements PagedLoader<
         // called on null.
         if(requestMode.equals("pep")) {
             // Every request is preceded by showLoadingView, and its callback starts with
-            // onActivityPause. Keep the pair together when adding request paths.
+            // hideLoadingView. Keep the pair together when adding request paths.
             showLoadingView();
             // The category id is sent as a string. keyword is null when no search is active.
             ServiceRegistry.schoolService.searchPapers(eSearchType.word_book, String.valueOf(category.id), keyword, page, pageSize, (W, e) -> onPapersLoaded(listCallback, W, e));
@@ -186,14 +186,14 @@ public class WordBookListPage extends RightBaseFragment2 implements PagedLoader<
      * null list plus the error, never both.
      */
     private void onWordBooksLoaded(ListCallback<Paper> listCallback, WordBooksResponse W, Exception e) {
-        onActivityPause();
+        hideLoadingView();
         if (ErrorHandler.handleResponse(getContext2(), W, e, SkinUtils.getString(R.string.tst_q_qiu), false, false))
             listCallback.onDataLoaded(W.papers, null);
         else
             listCallback.onDataLoaded(null, new ServiceResult(e));
     }
     private void onPapersLoaded(ListCallback<Paper> listCallback, PapersResponse W, Exception e) {
-        onActivityPause();
+        hideLoadingView();
         if (ErrorHandler.handleResponse(getContext2(), W, e, SkinUtils.getString(R.string.tst_q_qiu), false, false))
             listCallback.onDataLoaded(W.papers, null);
         else

@@ -540,7 +540,7 @@ class WordSelectPresenter(
         showLoadingView()
         AppHolder.storageManager.download(url, eDownloadQuene.priority, null, null, object : ResultCallback<DownloadResult> {
             override fun onResult(success: Boolean, result: DownloadResult?) {
-                onActivityPause()
+                hideLoadingView()
                 if (result != null) {
                     listener.onResult(success, result.path)
                 }

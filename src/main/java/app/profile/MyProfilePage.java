@@ -511,7 +511,7 @@ public class MyProfilePage extends LayoutSubview implements
             @Override
             public void onResult(GroupsResponse result, Exception ex) {
                 // This runs first on every result, success or error.
-                MyProfilePage.this.onActivityPause();
+                MyProfilePage.this.hideLoadingView();
                 if (ErrorHandler.handleErrorWithMessage(MyProfilePage.this.getContext2(), result, ex, SkinUtils.getString(R.string.message_tst_get_classes))) {
                     List<SGroupInfo> groupInfoList = result.groups;
                     // The shared group list is replaced only when the response has groups. An
@@ -700,7 +700,7 @@ public class MyProfilePage extends LayoutSubview implements
                       @Override
                       public void onResult(ParentQRCodelResponse result, Exception ex) {
                           // This runs before the dialog is built, whatever the result.
-                          onActivityPause();
+                          hideLoadingView();
                           if (result == null || ex != null || result.data == null) {
                               return;
                           }

@@ -194,7 +194,7 @@ public class CourseScheduleTimeView extends RightBaseFragment2 {
             emptyView.setVisibility(View.VISIBLE);
 
             //停止加载标识
-            onActivityPause();
+            hideLoadingView();
             return;
         }
 
@@ -352,7 +352,7 @@ public class CourseScheduleTimeView extends RightBaseFragment2 {
         bindTables(scrollPosition);
 
         //停止加载标识
-        onActivityPause();
+        hideLoadingView();
     }
 
     /**
@@ -396,7 +396,7 @@ public class CourseScheduleTimeView extends RightBaseFragment2 {
             resetTables();
 
             //停止加载标识
-            onActivityPause();
+            hideLoadingView();
         }
     }
 

@@ -460,7 +460,7 @@ public class ScheduleTableFragment extends RightBaseFragment2 implements View.On
         if (loading) {
             showLoadingView();
         } else {
-            onActivityPause();
+            hideLoadingView();
         }
     }
 

@@ -262,7 +262,7 @@ public class ScheduleTableFragment2 extends RightBaseFragment2 implements View.O
         if (schedules.isEmpty()) {
             resetAdapter();
             tvEmpty.setVisibility(View.VISIBLE);
-            onActivityPause();
+            hideLoadingView();
             return;
         } else {
             tvEmpty.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class ScheduleTableFragment2 extends RightBaseFragment2 implements View.O
 
         refreshParentAdapter(offset, selectedPosition);
 
-        // 按课次数量延时后再调用 onActivityPause
+        // 按课次数量延时后再调用 hideLoadingView
         Observable
                 .timer(lectureCount * 10L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
@@ -430,7 +430,7 @@ public class ScheduleTableFragment2 extends RightBaseFragment2 implements View.O
      * 120 lectures wait 1,200 ms.
      */
     private void onTimerFired(final Long timer) throws Exception {
-        onActivityPause();
+        hideLoadingView();
     }
 
     private void resetAdapter() {
@@ -490,7 +490,7 @@ public class ScheduleTableFragment2 extends RightBaseFragment2 implements View.O
         } else {
             pageOffset = 0;
             resetAdapter();
-            onActivityPause();
+            hideLoadingView();
         }
     }
 

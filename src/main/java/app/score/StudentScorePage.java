@@ -287,7 +287,7 @@ public class StudentScorePage extends RightBaseFragment2 {
     }
 
     private void onResetResult(ServiceResponse sr, Exception e) {
-        onActivityPause();
+        hideLoadingView();
         // On success the list refreshes in place and the server's message is shown.
         if (ErrorHandler.handleResponse(getContext2(), sr, e, SkinUtils.getString(R.string.descrip_q_qiu), false, true)) {
             achievesList.refreshKeepPosition();

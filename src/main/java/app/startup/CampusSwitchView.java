@@ -292,7 +292,7 @@ public class CampusSwitchView extends LayoutSubview {
         // Counts are keyed by each course's instId, the same ids sent in the request.
         if (r == null || r.data == null) {
             subjectAdapter.setNewData(subjects);
-            onActivityPause();
+            hideLoadingView();
             return;
         }
         HashMap<String, SSchoolCount> map = new HashMap<>();
@@ -305,7 +305,7 @@ public class CampusSwitchView extends LayoutSubview {
         // Scrolling happens only after the new data is set, so the target rows exist.
         scrollSubjectTo(scrollToSelected ? findCurrentSubjectIndex() : 0, false);
 
-        onActivityPause();
+        hideLoadingView();
     }
 
     private int findCurrentSubjectIndex() {
@@ -379,7 +379,7 @@ public class CampusSwitchView extends LayoutSubview {
 
     private void onQpSchoolCountLoaded(SCampus campus, SchoolCountResponse r, Exception e) {
         if (r == null || r.data == null) {
-            onActivityPause();
+            hideLoadingView();
             return;
         }
         HashMap<String, SSchoolCount> map = new HashMap<>();
@@ -389,7 +389,7 @@ public class CampusSwitchView extends LayoutSubview {
         schoolCountCache.put(campus.instId, map);
         subjectAdapter.setSchoolCountsAndMode(map, true);
         subjectAdapter.setNewData(subjects);
-        onActivityPause();
+        hideLoadingView();
     }
 
     private void showCampusSubjects( SCampus campus, boolean scrollToSelected) {

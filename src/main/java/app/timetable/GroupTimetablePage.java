@@ -51,7 +51,7 @@ public class GroupTimetablePage extends StuTimetablePortView {
     }
 
     private void loadLectures2(ListCallback<SLecture> listCallback, ServiceResponse response, Exception e) {
-        onActivityPause();
+        hideLoadingView();
         // The date is set to today only on the first load. Later loads keep whatever date
         // currentDate holds.
         if (firstLoad) {
@@ -98,7 +98,7 @@ public class GroupTimetablePage extends StuTimetablePortView {
             emptyView.setHasData(false);
         }
         // This pairs with the showLoadingView issued just before the lecture request.
-        onActivityPause();
+        hideLoadingView();
     }
 
     @Override

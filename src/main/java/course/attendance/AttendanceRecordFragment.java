@@ -367,7 +367,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
     }
 
     private void onLeaveSubmitted(boolean success) {
-        onActivityPause();
+        hideLoadingView();
         // On failure the list is left as it is and no toast is shown.
         if (success) {
             recordList.refreshKeepPosition();
@@ -385,7 +385,7 @@ public class AttendanceRecordFragment extends RightBaseFragment2 implements Page
     }
 
     private void onLeaveCancelled(boolean success) {
-        onActivityPause();
+        hideLoadingView();
         if (success) {
             recordList.refreshKeepPosition();
         }

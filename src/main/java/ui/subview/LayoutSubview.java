@@ -132,7 +132,7 @@ public abstract class LayoutSubview<V extends BaseView, P extends BasePresenter<
     }
 
     @Override
-    public void onActivityPause() {
+    public void hideLoadingView() {
         if (activity != null) {
             activity.dismissLoading();
         }

@@ -134,7 +134,7 @@ public class LeaveFilterFragment extends TabMenuPageFragment implements RemarkFi
         if (visible) {
             showLoadingView();
         } else {
-            onActivityPause();
+            hideLoadingView();
         }
     }
 

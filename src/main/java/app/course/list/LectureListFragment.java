@@ -95,7 +95,7 @@ public class LectureListFragment extends RightBaseFragment2 implements PagedLoad
         }
 
         callback.onDataLoaded(items, new ServiceResult(resp, e));
-        onActivityPause();
+        hideLoadingView();
     }
     @Override
     protected void onRootViewReady() {

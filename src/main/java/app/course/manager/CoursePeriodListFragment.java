@@ -256,7 +256,7 @@ public class CoursePeriodListFragment extends RightBaseFragment2 implements Page
     }
 
     private void onModifyHoursSuccess(boolean success) {
-        onActivityPause();
+        hideLoadingView();
         if (!success) {
             return;
         }

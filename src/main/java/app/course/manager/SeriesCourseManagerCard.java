@@ -98,7 +98,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements OnRef
     }
 
     private void loadSeries() {
-        // Each request path calls showLoadingView before sending and onActivityPause in its
+        // Each request path calls showLoadingView before sending and hideLoadingView in its
         // callback, so the two stay paired.
         showLoadingView();
         ServiceRegistry.ticketService.listCourseSeriesPage(0, 0, this::onSeriesLoaded);
@@ -242,7 +242,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements OnRef
         }
 
         refreshLayout.finishRefresh(true);
-        onActivityPause();
+        hideLoadingView();
     }
 
     private void onCoursesLoaded(int position, CourseResponse cr, Exception e) {
@@ -275,7 +275,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements OnRef
             }
         }
 
-        onActivityPause();
+        hideLoadingView();
     }
 
     public void loadCourses(String courseSeriesId, int position) {
@@ -285,7 +285,7 @@ public class SeriesCourseManagerCard extends RightBaseFragment2 implements OnRef
     }
 
     private void onOutlineBooksLoaded(SCourseArgu course, CourseBookListResponse cblr, Exception e) {
-        onActivityPause();
+        hideLoadingView();
         CourseParam param = new CourseParam(course.id, course.appBackPhotoUrl, null, cblr);
         CourseOutlineActivity.start(getContext2(), param);
     }

@@ -44,7 +44,7 @@ public interface BaseView {
         showLoading2();
     }
 
-    default void onActivityPause() {
+    default void hideLoadingView() {
         dismissLoading2();
     }
 }

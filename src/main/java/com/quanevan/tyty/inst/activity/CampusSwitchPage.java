@@ -345,7 +345,7 @@ public class CampusSwitchPage extends LayoutSubview {
             subjectAdapter.notifyDataSetChanged();
             scrollSubjectTo(scrollSelectedSubject ? findSelectedCourseIndex() : 0, false);
         } else {
-            // onActivityPause is called in onSchoolCountLoaded once the counts arrive.
+            // hideLoadingView is called in onSchoolCountLoaded once the counts arrive.
             showLoadingView();
             ServiceRegistry.imageService.getSchoolCounts(schoolIds.toString(), (d, e) -> onSchoolCountLoaded(campus, scrollSelectedSubject, d, e));
         }
@@ -508,7 +508,7 @@ public class CampusSwitchPage extends LayoutSubview {
             } else {
                 ServiceRegistry.imageService.getSchoolCounts(schoolIds.toString(), (d, e) -> {
                     if (d == null || d.data == null) {
-                        onActivityPause();
+                        hideLoadingView();
                         return;
                     }
                     HashMap<String, SSchoolCount> maps = new HashMap<>();
@@ -518,11 +518,11 @@ public class CampusSwitchPage extends LayoutSubview {
                     schoolCountCache.put(campus.instId, maps);
                     schoolCounts = maps;
                     subjectAdapter.notifyDataSetChanged();
-                    onActivityPause();
+                    hideLoadingView();
                 });
             }
         }
-        onActivityPause();
+        hideLoadingView();
     }
 
     /**
@@ -532,7 +532,7 @@ public class CampusSwitchPage extends LayoutSubview {
     private void onSchoolCountLoaded(SCampus campus, boolean scrollSelectedSubject, SchoolCountResponse response, Exception e) {
         if (response == null || response.data == null) {
             subjectAdapter.notifyDataSetChanged();
-            onActivityPause();
+            hideLoadingView();
             return;
         }
         HashMap<String, SSchoolCount> maps = new HashMap<>();
@@ -543,7 +543,7 @@ public class CampusSwitchPage extends LayoutSubview {
         schoolCounts = maps;
         subjectAdapter.notifyDataSetChanged();
         scrollSubjectTo(scrollSelectedSubject ? findSelectedCourseIndex() : 0, false);
-        onActivityPause();
+        hideLoadingView();
     }
 
     /**

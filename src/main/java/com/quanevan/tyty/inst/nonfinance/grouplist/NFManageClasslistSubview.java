@@ -97,13 +97,13 @@ public class NFManageClasslistSubview extends LayoutSubview {
     /**
      * Handles every page of the class list. Results are appended to groups, so the first page
      * depends on loadGroups having cleared the list. Only the first result after a reload runs
-     * onActivityPause, because loading then stays true until reload resets it.
+     * hideLoadingView, because loading then stays true until reload resets it.
      */
     ResponseCallback<GroupsResponse> groupsCallback = new ResponseCallback<GroupsResponse>() {
         @Override
         public void onResult(GroupsResponse groupsResponse, Exception e) {
             if (!loading) {
-                onActivityPause();
+                hideLoadingView();
                 loading = true;
             }
 
@@ -198,7 +198,7 @@ public class NFManageClasslistSubview extends LayoutSubview {
             ServiceRegistry.bannerService.sortTeacherClasses(orgId, String.valueOf(oldPosition), String.valueOf(newPosition), new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
-                    onActivityPause();
+                    hideLoadingView();
                     boolean result = ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_bjpx));
                     if (!result) {
                         ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
@@ -210,7 +210,7 @@ public class NFManageClasslistSubview extends LayoutSubview {
             ServiceRegistry.bannerService.sortGroups(orgId, String.valueOf(oldPosition), String.valueOf(newPosition), new ResponseCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse response, Exception e) {
-                    onActivityPause();
+                    hideLoadingView();
                     boolean result = ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_bjpx));
                     if (!result) {
                         ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
@@ -538,7 +538,7 @@ public class NFManageClasslistSubview extends LayoutSubview {
 
     /**
      * Does nothing before onRootViewReady. Resetting loading makes the next result run
-     * onActivityPause again, and resetting the pager returns start to 0 so loadGroups clears the
+     * hideLoadingView again, and resetting the pager returns start to 0 so loadGroups clears the
      * old lists.
      */
     public void reload() {

@@ -494,14 +494,14 @@ public class AttendanceRecordPanel extends RightBaseFragment2 implements PagedLo
 
 
     private void confirmLeave(SLectureLeaveArgu myLectureLeave) {
-        // showLoadingView is called before the leave is sent, and onActivityPause runs when the
+        // showLoadingView is called before the leave is sent, and hideLoadingView runs when the
         // result arrives.
         showLoadingView();
         LectureCardHelper.submitLeaveWithoutHandler(myLectureLeave, (r) -> onLeaveResult(r));
     }
 
     private void onLeaveResult(boolean r) {
-        onActivityPause();
+        hideLoadingView();
         // Only a successful leave refreshes the list and shows the toast.
         if (r) {
             listLoader.refreshKeepPosition();
@@ -518,7 +518,7 @@ public class AttendanceRecordPanel extends RightBaseFragment2 implements PagedLo
     }
 
     private void onCourseChangeResult(boolean r) {
-        onActivityPause();
+        hideLoadingView();
         if (r) {
             listLoader.refreshKeepPosition();
         }

@@ -1127,7 +1127,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
      * whose add fails are collected in studentUsers, and the arrangement still goes ahead.
      */
     private void onGroupCreated(SCourseArrangeArgu arg, GetGroupResponse response, Exception exception) {
-        onActivityPause();
+        hideLoadingView();
         if (!ErrorHandler.handleErrorWithMessage(getActivity(), response, exception, SkinUtils.getString(R.string.message_tst_create_class))) {
             ToastUtils.showToast(activity, SkinUtils.getString(R.string.message_tst_arrange_course_fail));
         } else {
@@ -1215,7 +1215,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
      * class.
      */
     private void onScheduleResult(final SCourseArrangeArgu arg, ArrangedCourseResponse response, Exception exception) {
-        onActivityPause();
+        hideLoadingView();
         boolean notifyMemberChanged = studentUsers != null && studentUsers.size() > 0;//其中一个人失败
         if (ErrorHandler.handleResponse(getActivity(), response, exception, SkinUtils.getString(R.string.message_tst_schedule_course), true, true)) {
             getActivity().setResult(171);

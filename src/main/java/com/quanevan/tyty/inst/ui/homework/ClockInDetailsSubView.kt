@@ -163,7 +163,7 @@ class ClockInDetailsSubView(
             }
 
             smartRefreshLayout?.finishRefresh()
-            onActivityPause()
+            hideLoadingView()
 
         }
     }

@@ -182,7 +182,7 @@ public class CollectionHomeworkFragment extends LayoutSubview implements BaseQui
                 @Override
                 public void onResult(WorkcellsResponse response, Exception error) {
                     if (showLoading) {
-                        onActivityPause();
+                        hideLoadingView();
                     }
                     onWorkcellsLoaded(reset, response, error);
                 }
@@ -194,7 +194,7 @@ public class CollectionHomeworkFragment extends LayoutSubview implements BaseQui
                 @Override
                 public void onResult(WorkcellsResponse response, Exception error) {
                     if (showLoading) {
-                        onActivityPause();
+                        hideLoadingView();
                     }
                     onWorkcellsLoaded(reset, response, error);
                 }

@@ -629,7 +629,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
      * replaced when no id matches.
      */
     private void onSettingUpdated(STaskSetting taskSetting, ServiceResponse response, Exception e) {
-        onActivityPause();
+        hideLoadingView();
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_gxzy))) {
             taskSetting.days = String.valueOf(settingHelper.getCount());
 
@@ -658,7 +658,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
      * closes.
      */
     private void finishWithUpdate(boolean success) {
-        onActivityPause();
+        hideLoadingView();
         Intent intent = new Intent();
         intent.putExtra("workcell_update", draftWorkcell);
         getContext2().setResult(111, intent);
@@ -777,7 +777,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         ServiceRegistry.commentService.saveWorkcell(workcellArgu, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onResult(WorkcellResponse workcellResponse, Exception e) {
-                onActivityPause();
+                hideLoadingView();
                 String message = SkinUtils.getString(R.string.tst_c_jian);
                 if (ErrorHandler.handleErrorAndShow(getContext2(), workcellResponse, e, message, true)) {
                     AppBootstrap.appRuntime.eventBus.sendCommand(34, null);
@@ -825,7 +825,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         ServiceRegistry.commentService.saveWorkcell(workcellArgu, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onResult(WorkcellResponse workcellResponse, Exception e) {
-                onActivityPause();
+                hideLoadingView();
                 String message = SkinUtils.getString(R.string.tst_c_jian);
                 if (ErrorHandler.handleErrorAndShow(getContext2(), workcellResponse, e, message, true)) {
                     AppBootstrap.appRuntime.eventBus.sendCommand(34, null);
@@ -1281,7 +1281,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         EditTaskPresenter.uploadSettingsInOrder(getContext2(), workcellId, settings, null, new ValueCallback2<WorkcellResponse>() {
             @Override
             public void onValue(WorkcellResponse response) {
-                onActivityPause();
+                hideLoadingView();
 
                 // 跳转编辑界面
                 EditTaskActivity_H.startEditWithArgu(getContext2(), hostParam, eWorkcellType.serial, workcellId, workcellArgu.title

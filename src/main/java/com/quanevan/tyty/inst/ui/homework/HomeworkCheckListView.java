@@ -135,7 +135,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
     };
 
     private void requestAiHelp() {
-        // showLoadingView runs when a request starts and onActivityPause when it returns, the same
+        // showLoadingView runs when a request starts and hideLoadingView when it returns, the same
         // pairing setLoading uses for true and false.
         showLoadingView();
 
@@ -207,7 +207,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
      * AI点评帮助h5链接返回
      */
     private void onHelpResponse(HelpResponse response, Exception exception) {
-        onActivityPause();
+        hideLoadingView();
         if (ErrorHandler.handleErrorWithMessage(getContext(), response, exception, SkinUtils.getString(R.string.message_tst_get_data))) {
             // A success with an empty helpURL opens nothing.
             if (!TextUtils.isEmpty(response.helpURL)) {
@@ -466,7 +466,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
         if (loading) {
             showLoadingView();
         } else {
-            onActivityPause();
+            hideLoadingView();
         }
     }
 

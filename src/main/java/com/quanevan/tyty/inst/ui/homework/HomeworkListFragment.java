@@ -510,7 +510,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
     }
 
     private void onDeleteConfirm(SWorkcell workcell, View view) {
-        // Runs before the request is sent; onActivityPause is called in the result callback
+        // Runs before the request is sent; hideLoadingView is called in the result callback
         // whether the request succeeded or not.
         showLoadingView();
 
@@ -528,7 +528,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
     }
 
     private void onCollectionDeleteResult(ServiceResponse result, Exception ex) {
-        this.onActivityPause();
+        this.hideLoadingView();
         if (ErrorHandler.handleErrorAndShow(getContext2(), result, ex, SkinUtils.getString(R.string.message_tst_delete), true)) {
             refresh();
 
@@ -539,7 +539,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
     }
 
     private void onTemplateDeleteResult(ServiceResponse result, Exception ex) {
-        this.onActivityPause();
+        this.hideLoadingView();
         if (ErrorHandler.handleErrorAndShow(getContext2(), result, ex, SkinUtils.getString(R.string.message_tst_delete), true)) {
             refresh();
 
@@ -761,7 +761,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
     }
 
     private void onAssignTaskResult(SWorkcellArgu newWorkcell, List<STaskSetting> settings, WorkcellResponse argu, Exception ex) {
-        onActivityPause();
+        hideLoadingView();
         if (ErrorHandler.handleErrorAndShow(getContext2(), argu, ex, SkinUtils.getString(R.string.tst_c_jian), true)) {
             // A successful response without a workcell ends the flow silently.
             if (argu.workcell != null) {
@@ -781,7 +781,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
     }
 
     private void openEditTask(String workcellId, String title, WorkcellResponse argu) {
-        onActivityPause();
+        hideLoadingView();
         EditTaskActivity_H.startEdit(getContext2(), workcellHelper, workcellType, workcellId, title, true);
     }
 

@@ -168,7 +168,7 @@ public class HomeworkReviewView extends LayoutSubview {
                         new ResponseCallback<ServiceResponse>() {
                             @Override
                             public void onResult(ServiceResponse response, Exception error) {
-                                onActivityPause();
+                                hideLoadingView();
                                 // The result toast and finishing the activity happen only when
                                 // handleErrorWithMessage returns true.
                                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, error, SkinUtils.getString(R.string.title_zpsh))) {

@@ -321,7 +321,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
     }
 
     private void onCollectDone(ServiceResponse response, Exception exception) {
-        onActivityPause();
+        hideLoadingView();
         if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_collect), true)) {
             // Collecting posts 34, so subscribed lists refresh without losing their scroll
             // position.
@@ -345,7 +345,7 @@ public class HomeworkTemplateFragment2 extends LayoutSubview implements PagedLoa
     }
 
     private void onDeleteResult(ServiceResponse response, Exception exception) {
-        onActivityPause();
+        hideLoadingView();
         if (ErrorHandler.handleErrorAndShow(getContext2(), response, exception, SkinUtils.getString(R.string.message_tst_delete), true)) {
             adapter.resetAndLoad();
             // A delete reloads this list from the start and also posts event 145.

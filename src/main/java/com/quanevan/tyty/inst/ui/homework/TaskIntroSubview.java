@@ -77,7 +77,7 @@ public class TaskIntroSubview extends LayoutSubview {
     }
 
     private void onDetailLoaded(AssignedWorkcellDetailResponse response, Exception e) {
-        onActivityPause();
+        hideLoadingView();
 
         // The views change only when the handler reports success and the response carries a
         // detail; otherwise they keep what they had.

@@ -223,14 +223,14 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
         new SubjectDeleteDialog(getContext2(), userVosList, user, new ValueCallback2<UsersArgu>() {
             @Override
             public void onValue(UsersArgu argu) {
-                // showLoadingView is called before each request and onActivityPause first in its
+                // showLoadingView is called before each request and hideLoadingView first in its
                 // callback, so every request path calls both.
                 showLoadingView();
                 ServiceRegistry.userService.deleteSubjectUsers(argu, (response, e) -> handleResult(response, e));
             }
 
             private void handleResult(ServiceResponse response, Exception e) {
-                onActivityPause();
+                hideLoadingView();
                 if (ErrorHandler.handleError(getContext2(), response, e)) {
                     ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.tst_s_chu) + SkinUtils.getString(R.string.message_tst_success), Toast.LENGTH_SHORT).show();
                     selectedUsers.clear();
@@ -359,7 +359,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     }
 
     private void onAppendCourseResult(ServiceResponse response, Exception e) {
-        onActivityPause();
+        hideLoadingView();
         if (ErrorHandler.handleResponse(getContext2(), response, e, SkinUtils.getString(R.string.message_append_course), true, true)) {
             listAdapter.refresh();
         }
@@ -370,7 +370,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
      * several cards, a null list or a failed request all open the card picker on tab 1.
      */
     private void onCourseCardsLoaded(SUser user, CourseCardResp resp, Exception e) {
-        onActivityPause();
+        hideLoadingView();
         if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.description_hqsj))) {
             List<CourseTimeCard> mList = resp.getCourseCards();
             if (mList != null && mList.size() == 1) {
@@ -1142,7 +1142,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     }
 
     private void onBatchAddResult(ServiceResponse response, Exception exception) {
-        onActivityPause();
+        hideLoadingView();
         if (ErrorHandler.handleResponse(getContext2(), response, exception, SkinUtils.getString(R.string.title_batch_add_course), true, true)) {
             listAdapter.refresh();
         }
@@ -1175,7 +1175,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     }
 
     private void onModifyAccountResult(ServiceResponse response, Exception e) {
-        this.onActivityPause();
+        this.hideLoadingView();
         if (ErrorHandler.handleResponse(getContext2(), response, e, SkinUtils.getString(R.string.description_x_gai), true, true)) {
             listAdapter.refresh();
         }
@@ -1198,7 +1198,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
      * failed query leaves the flag false, so it also falls through to the full delete check.
      */
     private void onStudentSubjectLoaded(SUser user, int position, StudentSubjectResponse response, Exception e) {
-        this.onActivityPause();
+        this.hideLoadingView();
         Boolean hasMultipleSubjects = false;
         if (ErrorHandler.handleError(getContext2(), response, e)) {
             userVosList = response.userVos;
@@ -1267,7 +1267,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     }
 
     private void onUserSubjectsLoaded(SUser user, StudentSubjectResponse response, Exception e) {
-        onActivityPause();
+        hideLoadingView();
         if (ErrorHandler.handleResponse(getContext2(), response, e, "", false, true)) {
             List<StudentSubjectResponse.UserVos> userVos = response.userVos;
             if (userVos != null && userVos.size() > 0) {

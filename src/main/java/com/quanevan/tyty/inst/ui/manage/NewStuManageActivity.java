@@ -185,14 +185,14 @@ public class NewStuManageActivity extends HeaderTopMenuActivity {
         if (currentManager instanceof ManageUserList) {
             NewStuManageSearchActivity.start(getHostActivity(), 0, (requestCode, data) -> {
                 if (memberManager != null) {
-                    memberManager.onActivityPause();
+                    memberManager.hideLoadingView();
                     memberManager.refreshData();
                 }
             });
         } else {
             NewStuManageSearchActivity.start(getHostActivity(), 1, (requestCode, data) -> {
                 if (courseManager != null) {
-                    courseManager.onActivityPause();
+                    courseManager.hideLoadingView();
                     courseManager.refreshData();
                 }
             });

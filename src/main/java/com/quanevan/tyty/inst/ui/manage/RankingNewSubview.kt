@@ -373,7 +373,7 @@ class RankingNewSubview(
      * when the request failed, so the refresh indicator always finishes.
      */
     private fun onRankingLoaded(showWaiting:Boolean, pageOffset:Int, result: UserRankingResponse?, ex: Exception?){
-        if (showWaiting) onActivityPause()
+        if (showWaiting) hideLoadingView()
         if (ErrorHandler.handleErrorWithMessage(context2,result,ex,SkinUtils.getString(R.string.description_hqphblb))){
             if (result != null){
                 if (pageOffset == 0){
@@ -414,7 +414,7 @@ class RankingNewSubview(
      * either.
      */
     private fun onCustomRankingLoaded(showWaiting:Boolean, pageOffset:Int, result: UserRankingResponse?, ex: Exception?){
-        if (showWaiting) onActivityPause()
+        if (showWaiting) hideLoadingView()
         if (ErrorHandler.handleErrorWithMessage(context2,result,ex,SkinUtils.getString(R.string.description_hqphblb))){
             if (result != null){
                 if (pageOffset == 0){

@@ -370,7 +370,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
     }
 
     private void onAgcFetched(SShare share, AgcResponse response, Exception e) {
-        onActivityPause();
+        hideLoadingView();
         // A null response counts as a failure as well. A successful response may still carry null
         // content, which createAgcFromShare handles.
         if (e != null || response == null) {

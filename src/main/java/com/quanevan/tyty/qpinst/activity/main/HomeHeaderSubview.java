@@ -181,14 +181,14 @@ public class HomeHeaderSubview extends LayoutSubview {
                 }
                 //否则获取点读表打开列表
                 else {
-                    // showLoadingView() runs before the request and onActivityPause() in its
+                    // showLoadingView() runs before the request and hideLoadingView() in its
                     // callback, so the pair brackets the round trip whatever its outcome.
                     showLoadingView();
                     ServiceRegistry.shareService.getPapersByPaidType(PaidBookTypeConstant.getPaidBookType(subassemblyBean.getModuleActionType()),
                             0, 0, new ResponseCallback<PapersResponse>() {
                                 @Override
                                 public void onResult(PapersResponse response, Exception e) {
-                                    onActivityPause();
+                                    hideLoadingView();
                                     // A single paper opens directly. Zero papers, several papers
                                     // or a null list fall through to the listing screen.
                                     if (response != null && response.papers != null && response.papers.size() == 1) {

@@ -765,7 +765,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
      * chose.
      */
     private void requestLectures(final ListCallback<SLecture> callback, ServiceResponse response, Exception e) {
-        onActivityPause();
+        hideLoadingView();
         if (firstLoad) {
             currentDate = DateUtils.dateOnlyFormatter.getTodayDate();
             firstLoad = false;
@@ -831,7 +831,7 @@ public class StudentTimetableView extends LayoutSubview implements PagedLoader<S
                 emptyStateView.setVisibleFlag(false);
             }
         }
-        onActivityPause();
+        hideLoadingView();
     }
 
     HashMap<String, Integer> dateIndexMap = new HashMap<>();

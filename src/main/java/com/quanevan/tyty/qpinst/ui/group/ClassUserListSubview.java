@@ -583,7 +583,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
     private void onRefreshFinished(boolean ret) {
         // Rows are rebuilt and the adapter notified only when the waiter reports true. The footer
         // count is updated either way, from whatever the lists hold now.
-        onActivityPause();
+        hideLoadingView();
         refreshLayout.finishRefresh();
         if(ret) {
             refreshUserItems();

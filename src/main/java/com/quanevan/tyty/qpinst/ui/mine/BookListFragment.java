@@ -784,7 +784,7 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
         if (categories == null || categories.isEmpty()) {
             fetchCategoriesAndSelect(SkinUtils.getString(R.string.title_latest_course), params);
         } else {
-            onActivityPause();
+            hideLoadingView();
             showCategoryDialog(params, categories);
         }
     }
@@ -836,10 +836,10 @@ public class BookListFragment extends RightBaseFragment2 implements PagedLoader<
     private void onCategoryResponse(final List<ShareParamter> params, CategoryResponse categoryResponse, Exception e) {
         if (ErrorHandler.handleErrorWithMessage(getContext2(), categoryResponse, e, SkinUtils.getString(R.string.description_xznrfl))) {
             AppBootstrap.appRuntime.eventBus.dispatch(126, categoryResponse.category);
-            onActivityPause();
+            hideLoadingView();
             SelectCategoryDialogFragment.shareToCategories(getContext2(), categoryResponse.category, params, null);
         } else {
-            onActivityPause();
+            hideLoadingView();
         }
     }
 

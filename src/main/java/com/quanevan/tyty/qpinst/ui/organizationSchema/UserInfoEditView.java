@@ -477,7 +477,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void onRoleUpdated(eGroupRole role, ServiceResponse response, Exception ex) {
-        onActivityPause();
+        hideLoadingView();
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.description_s_zhi))) {
             // The role is stored locally only after the server accepts it, using the value
             // captured when the dialog closed.
@@ -716,7 +716,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void onDepartmentsSaved(AddToQPInst.DepartmentItems items, boolean isOkay) {
-        onActivityPause();
+        hideLoadingView();
         // The selection becomes the local list without checking isOkay.
         departments = items.departmentList;
         if (departments.size() > 0) {
@@ -886,7 +886,7 @@ public class UserInfoEditView extends LayoutSubview implements View.OnClickListe
     }
 
     private void showGroupName(String groupInfo) {
-        onActivityPause();
+        hideLoadingView();
         // An empty result leaves the current group text as it is.
         if (!TextUtils.isEmpty(groupInfo)) {
             classText.setText(TextUtils.isEmpty(groupInfo) ? "暂未加入小组" : groupInfo);

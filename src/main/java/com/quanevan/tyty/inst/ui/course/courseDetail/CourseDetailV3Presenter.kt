@@ -44,7 +44,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
             0,
             1
         ) { result, ex ->
-            getView().onActivityPause()
+            getView().hideLoadingView()
 
             if (ErrorMessages.handleResultWithDesc(
                     getView(),
@@ -75,7 +75,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
     fun loadCourseDetail(id: String) {
         getView().showLoadingView()
         ServiceRegistry.ticketService.getLectureDetail(id) { v, ex ->
-            getView().onActivityPause()
+            getView().hideLoadingView()
             if (ErrorMessages.handleResult(getView(), v, ex)) {
                 // Start and end times are recomputed before the view sees the detail.
                 getView().showCourseDetail(fillLectureTimes(v))
@@ -109,7 +109,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
             }
         }
         waiter.setFinishCallback { success ->
-            getView().onActivityPause()
+            getView().hideLoadingView()
             if (success) {
                 // This drops the trailing comma. For example, titles A and B build "A,B,", which
                 // becomes "A,B".
@@ -225,7 +225,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
     fun deleteLectures(lectureIds: List<String>) {
         getView().showLoadingView()
         ServiceRegistry.ticketService.batchDeleteLectures(lectureIds) { result, ex ->
-            getView().onActivityPause()
+            getView().hideLoadingView()
             if (ErrorMessages.handleResultAndShowError(
                     getView(), result, ex, SkinUtils.getString(R.string.button_s_chu), true
                 )
@@ -241,7 +241,7 @@ class CourseDetailV3Presenter : BasePresenter<CourseDetailView>() {
 
     /**
      * This matches deleteLecture. Unlike deleteLectures, it does not
-     * call showLoadingView or onActivityPause.
+     * call showLoadingView or hideLoadingView.
      */
     fun removeLecture(lectureId: String) {
         ServiceRegistry.ticketService.getV2Lecture(

@@ -484,14 +484,14 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
                 dialog.setConfirmListener { view ->
                     ClickTracker.onClick(view)
                     try {
-                        // showLoadingView() runs before the request. onActivityPause() follows on
+                        // showLoadingView() runs before the request. hideLoadingView() follows on
                         // every ending path, both in the callback and in the catch.
                         showLoadingView()
                         ServiceRegistry.workcellCollector.deleteClockInSet(
                                 listOf(workcell.workcellCollectorId)
                         ) { response: ServiceResponse?, e: Exception? ->
                             // 状态还原
-                            onActivityPause()
+                            hideLoadingView()
 
                             if (ErrorHandler.handleErrorWithMessage(context2, response, e, SkinUtils.getString(R.string.descrip_q_qiu))) {
                                 // The 155 event is posted only outside group mode. The list
@@ -509,7 +509,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        onActivityPause()
+                        hideLoadingView()
                     }
                 }
                 dialog.show()
@@ -571,7 +571,7 @@ class CollectionHomeworkSubView(collectionHomeworkActivity: CollectionHomeworkAc
                     collectorId,
                     selectedList
             ) { response: ServiceResponse?, e: Exception? ->
-                onActivityPause()
+                hideLoadingView()
                 if (ErrorHandler.handleErrorWithMessage(context2, response, e, SkinUtils.getString(R.string.descrip_q_qiu))) {
                     if (!collectionActivity.isGroupAndActivityMode) {
                         // 更新状态

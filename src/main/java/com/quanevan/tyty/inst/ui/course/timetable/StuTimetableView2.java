@@ -397,7 +397,7 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
     }
 
     private void loadLectures(ListCallback<SLecture> callback, ServiceResponse response, Exception exception) {
-        this.onActivityPause();
+        this.hideLoadingView();
         // currentDate was formatted when the view was constructed. The first load re-reads today
         // so a view created before midnight does not load the previous day.
         if (firstLoad) {
@@ -487,7 +487,7 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
                 this.timetableView.setVisibleFlag(false);
             }
         }
-        this.onActivityPause();
+        this.hideLoadingView();
         // Clears the paused state after every load so the next user refresh shows loading and
         // scrolls again.
         this.setLoadingPaused(false);

@@ -445,7 +445,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
         if (offset == 0) {
             groups.clear();
             adapter.notifyDataSetChanged();
-            // showLoadingView and onActivityPause are paired through `loading`. The first runs only
+            // showLoadingView and hideLoadingView are paired through `loading`. The first runs only
             // while `loading` is false, and the first result sets it true, so each reset cycle
             // pairs them once. resetPaging sets it back to false.
             if (!loading) {
@@ -464,7 +464,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
                 @Override
                 public void onDataLoaded(List<SGroupInfo> groups, ServiceResult serviceResult) {
                     if (!loading) {
-                        onActivityPause();
+                        hideLoadingView();
                         loading = true;
                     }
 
@@ -527,7 +527,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
 
                     // In the service path, refresh is also re-enabled once per reset cycle.
                     if (!loading) {
-                        onActivityPause();
+                        hideLoadingView();
                         loading = true;
                         pageHelper.setRefreshFlags(true);
                     }
@@ -721,7 +721,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
             presenter.updateGroupName(group.getID(), ownerUser.getID(), new BooleanValueCallback<String>() {
                 @Override
                 public void onResult(boolean isSuccessful, String result) {
-                    onActivityPause();
+                    hideLoadingView();
 
                     if (!isSuccessful) {
                         failItems.add(new FailItem(group.title, result));
@@ -731,14 +731,14 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
                 }
             });
         } else {
-            onActivityPause();
+            hideLoadingView();
             showAssignFailures();
         }
     }
 
     public void resetPaging() {
         if (pageHelper != null) {
-            // Clearing `loading` re-arms the showLoadingView/onActivityPause pairing for the reload
+            // Clearing `loading` re-arms the showLoadingView/hideLoadingView pairing for the reload
             // below.
             loading = false;
             refreshLayout.resetNoMoreData();
@@ -865,7 +865,7 @@ public class GroupClassListFragment extends LayoutSubview<GroupListView, Manager
      * screen closes. On failure, the screen stays open.
      */
     private void finishAssign(boolean isSuccessful) {
-        onActivityPause();
+        hideLoadingView();
 
         if (isSuccessful) {
             GroupsResponse result = new GroupsResponse();

@@ -250,7 +250,7 @@ public class NFClassListFragment extends LayoutSubview {
         @Override
         public void onResult(GroupsResponse response, Exception e) {
             if (!requesting) {
-                onActivityPause();
+                hideLoadingView();
                 requesting = true;
             }
 

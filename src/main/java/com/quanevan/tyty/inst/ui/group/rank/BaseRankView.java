@@ -212,7 +212,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
     }
 
     private void loadRanking(){
-        // Paired with onActivityPause() in the callback, which runs whether or not the request
+        // Paired with hideLoadingView() in the callback, which runs whether or not the request
         // succeeded.
         showLoadingView();
         boolean isCustomScope = timeScope == eTimeScope.custom;
@@ -225,7 +225,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
     }
 
     private void onRankingShared(boolean isCustomScope, ShareRankingResponse response, Exception ex) {
-        onActivityPause();
+        hideLoadingView();
         if (ResponseChecker.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.title_f_xiang))) {
             ShareUtils.shareRankingByScope(getContext2(), targetId, response.title, response.subtitle,
                     response.snapshotUrl, eShareUrlType.group_ranking_share, eCrowdScope.group, rankType, isCustomScope?eTimeScope.day:timeScope,

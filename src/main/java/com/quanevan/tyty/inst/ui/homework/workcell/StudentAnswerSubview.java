@@ -519,7 +519,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PositionListe
                         AppBootstrap.userSession.profile.instId, AppBootstrap.userSession.profile.userId, new ResponseCallback<ServiceResponse>() {
                             @Override
                             public void onResult(ServiceResponse response, Exception e) {
-                                onActivityPause();
+                                hideLoadingView();
                                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.title_zpsh))) {
                                     //作品审核完成
                                     ToastUtils.showToast(getContext2(), SkinUtils.getString(dialog.getRadioSelectedValue() == 0 ? R.string.message_audits_agree : R.string.message_audits_refuse));

@@ -364,7 +364,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
                 Toast.makeText(getContext2(), SkinUtils.getString(R.string.message_error_generic), Toast.LENGTH_SHORT).show();
                 // On a playback error, listeners are told playback stopped before the error toast
                 // and the pause handling run.
-                onActivityPause();
+                hideLoadingView();
                 break;
         }
     }
@@ -1359,7 +1359,7 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
 
     private void onDocLoadFinished(BooleanFinishListener listener, boolean state) {
         // The pause handling runs before the caller learns the result.
-        onActivityPause();
+        hideLoadingView();
         if (listener != null) {
             listener.onFinish(state);
         }

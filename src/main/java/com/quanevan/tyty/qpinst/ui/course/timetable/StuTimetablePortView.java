@@ -220,7 +220,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
                 emptyView.setVisibleFlag(false);
             }
         }
-        onActivityPause();
+        hideLoadingView();
     }
 
     /**
@@ -236,7 +236,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
 
     // 查询课程列表
     private void loadLectures(ListCallback<SLecture> callback, ServiceResponse ret, Exception exception) {
-        onActivityPause();
+        hideLoadingView();
 
         // Only the first load resets currentDate to today. Later loads keep the date passed to
         // setCurrentDate.

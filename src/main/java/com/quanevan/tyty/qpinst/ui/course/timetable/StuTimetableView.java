@@ -474,7 +474,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
     }
 
     private void loadLectures(final ListCallback<SLecture> callback, ServiceResponse userResp, Exception e) {
-        this.onActivityPause();
+        this.hideLoadingView();
 
         // The first load always resets to today, overriding any date chosen before the first
         // response.
@@ -543,7 +543,7 @@ public class StuTimetableView extends LayoutSubview implements PagedLoader<SLect
                 placeholderView.setVisibleFlag(false);
             }
         }
-        this.onActivityPause();
+        this.hideLoadingView();
     }
 
     /**

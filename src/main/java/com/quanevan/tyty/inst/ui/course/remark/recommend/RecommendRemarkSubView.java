@@ -75,7 +75,7 @@ public class RecommendRemarkSubView extends LayoutSubview implements OnLoadMoreL
         ServiceRegistry.remarkService.getRecommendRemarks(offset, endIndex, commentType, false, "", new ResponseCallback<RecommendRemarkListResponse>() {
             @Override
             public void onResult(RecommendRemarkListResponse data, Exception e) {
-                onActivityPause();
+                hideLoadingView();
                 if (ResponseChecker.handleErrorWithMessage(getContext2(), data, e, SkinUtils.getString(R.string.description_get_remarks))) {
                     // The window advances only after a successful response. A failed load-more
                     // asks for the same page again.
