@@ -208,7 +208,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         imManager.addListener(eCmdType.GIVE_FLOWERS, (data) -> onAnswerCardMsg(data));
 
         // 禁言
-        registerCmdListener(eCmdType.MESSAGE_BAN, (data) -> onTimerStart(data));
+        registerCmdListener(eCmdType.MESSAGE_BAN, (data) -> onMessageBan(data));
         // 允许发言
         registerCmdListener(eCmdType.MESSAGE_ALLOW, (data) -> onTimerPause(data));
 
@@ -641,7 +641,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         addCallback(success -> onGiveFlowers(data, success));
     }
 
-    private void onTimerStart(CourseIMRecData data) {
+    private void onMessageBan(CourseIMRecData data) {
         if (data == null || !hasSender(data)) {
             return;
         }
