@@ -210,7 +210,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         // 禁言
         registerCmdListener(eCmdType.MESSAGE_BAN, (data) -> onMessageBan(data));
         // 允许发言
-        registerCmdListener(eCmdType.MESSAGE_ALLOW, (data) -> onTimerPause(data));
+        registerCmdListener(eCmdType.MESSAGE_ALLOW, (data) -> onMessageAllow(data));
 
         // 禁止举手
         registerCmdListener(eCmdType.HANDS_BAN, (data) -> onTimerEnd(data));
@@ -660,7 +660,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         }
     }
 
-    private void onTimerPause(CourseIMRecData data) {
+    private void onMessageAllow(CourseIMRecData data) {
         if (!hasSender(data)) {
             return;
         }
