@@ -213,7 +213,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         registerCmdListener(eCmdType.MESSAGE_ALLOW, (data) -> onMessageAllow(data));
 
         // 禁止举手
-        registerCmdListener(eCmdType.HANDS_BAN, (data) -> onTimerEnd(data));
+        registerCmdListener(eCmdType.HANDS_BAN, (data) -> onHandsBan(data));
 
         // 允许举手
         registerCmdListener(eCmdType.HANDS_ALLOW, (data) -> onDiceStart(data));
@@ -677,7 +677,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         }
     }
 
-    private void onTimerEnd(CourseIMRecData data) {
+    private void onHandsBan(CourseIMRecData data) {
         if (!hasSender(data)) {
             return;
         }
