@@ -216,7 +216,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         registerCmdListener(eCmdType.HANDS_BAN, (data) -> onHandsBan(data));
 
         // 允许举手
-        registerCmdListener(eCmdType.HANDS_ALLOW, (data) -> onDiceStart(data));
+        registerCmdListener(eCmdType.HANDS_ALLOW, (data) -> onHandsAllow(data));
         // 举手
         registerCmdListener(eCmdType.HANDS_UP, (data) -> onDiceEnd(data));
 
@@ -476,7 +476,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         }
     }
 
-    private void onDiceStart(CourseIMRecData data) {
+    private void onHandsAllow(CourseIMRecData data) {
         if (!hasSender(data)) {
             return;
         }
