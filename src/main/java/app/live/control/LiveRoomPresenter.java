@@ -218,7 +218,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         // 允许举手
         registerCmdListener(eCmdType.HANDS_ALLOW, (data) -> onHandsAllow(data));
         // 举手
-        registerCmdListener(eCmdType.HANDS_UP, (data) -> onDiceEnd(data));
+        registerCmdListener(eCmdType.HANDS_UP, (data) -> onHandsUp(data));
 
         // 放下手
         imManager.addListener(eCmdType.HANDS_DOWN, (data) -> onUploadRoomStatus(data));
@@ -489,7 +489,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         ((LiveRoomListener) getView()).setVideoEnabled(true);
     }
 
-    private void onDiceEnd(CourseIMRecData data) {
+    private void onHandsUp(CourseIMRecData data) {
         if (!hasSender(data)) {
             return;
         }
