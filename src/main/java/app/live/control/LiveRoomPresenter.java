@@ -221,7 +221,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         registerCmdListener(eCmdType.HANDS_UP, (data) -> onHandsUp(data));
 
         // 放下手
-        imManager.addListener(eCmdType.HANDS_DOWN, (data) -> onUploadRoomStatus(data));
+        imManager.addListener(eCmdType.HANDS_DOWN, (data) -> onHandsDown(data));
 
         // 老师关闭连麦
         imManager.addListener(eCmdType.LINK_MIC_REJECT, (data) -> handleSytaToReject(data));
@@ -435,7 +435,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         }
     }
 
-    private void onUploadRoomStatus(CourseIMRecData data) {
+    private void onHandsDown(CourseIMRecData data) {
         if (!hasSender(data)) {
             return;
         }
