@@ -205,7 +205,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         registerCmdListener(eCmdType.OPEN_WB, (data) -> onOpenWhiteBoard(data));
         registerCmdListener(eCmdType.CLOSE_WB, (data) -> onCloseWhiteBoard(data));
 
-        imManager.addListener(eCmdType.GIVE_FLOWERS, (data) -> onAnswerCardMsg(data));
+        imManager.addListener(eCmdType.GIVE_FLOWERS, (data) -> onFlowersMessage(data));
 
         // 禁言
         registerCmdListener(eCmdType.MESSAGE_BAN, (data) -> onMessageBan(data));
@@ -634,7 +634,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
         );
     }
 
-    private void onAnswerCardMsg(CourseIMRecData data) {
+    private void onFlowersMessage(CourseIMRecData data) {
         if (!hasSender(data)) {
             return;
         }
