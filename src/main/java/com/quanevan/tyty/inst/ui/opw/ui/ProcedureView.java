@@ -261,7 +261,7 @@ public class ProcedureView extends LayoutSubview {
 
     public void pausePlayback() {
         if (stepAdapter != null) {
-            stepAdapter.playCurrentStep();
+            stepAdapter.nextSlide();
         }
     }
 
@@ -762,7 +762,7 @@ public class ProcedureView extends LayoutSubview {
     /** PPT steps: the next slide of the current web page. */
     public void nextPptStep() {
         if (stepAdapter != null) {
-            stepAdapter.playCurrentStep();
+            stepAdapter.nextSlide();
         }
     }
 

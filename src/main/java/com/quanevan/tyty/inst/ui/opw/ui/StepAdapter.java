@@ -247,7 +247,7 @@ public class StepAdapter {
     /**
      * Only web pages react; they move one slide forward.
      */
-    public void playCurrentStep() {
+    public void nextSlide() {
         StepPage currentStep = stepsByItem.get(items.get(viewPager.getCurrentItem()));
         if (currentStep instanceof WebPage) {
             ((WebPage) currentStep).nextSlide();
