@@ -267,7 +267,7 @@ public class ProcedureView extends LayoutSubview {
 
     public void resumePlayback() {
         if (stepAdapter != null) {
-            stepAdapter.pauseCurrentStep();
+            stepAdapter.previousSlide();
         }
     }
 
@@ -769,7 +769,7 @@ public class ProcedureView extends LayoutSubview {
     /** PPT steps: the previous slide of the current web page. */
     public void prevPptStep() {
         if (stepAdapter != null) {
-            stepAdapter.pauseCurrentStep();
+            stepAdapter.previousSlide();
         }
     }
 

@@ -258,7 +258,7 @@ public class StepAdapter {
     /**
      * Only web pages react; they move one slide back.
      */
-    public void pauseCurrentStep() {
+    public void previousSlide() {
         StepPage currentStep = stepsByItem.get(items.get(viewPager.getCurrentItem()));
         if (currentStep instanceof WebPage) {
             ((WebPage) currentStep).previousSlide();
