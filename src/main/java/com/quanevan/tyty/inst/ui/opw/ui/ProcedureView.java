@@ -259,7 +259,7 @@ public class ProcedureView extends LayoutSubview {
         }
     }
 
-    public void pausePlayback() {
+    public void nextSlide() {
         if (stepAdapter != null) {
             stepAdapter.nextSlide();
         }
@@ -530,7 +530,7 @@ public class ProcedureView extends LayoutSubview {
     public void goToNext() {
         // PPT courses step through the adapter's current step instead of paging the ViewPager.
         if (isPptCourse()) {
-            pausePlayback();
+            nextSlide();
         } else {
             // Past the last loaded step, only whiteboard courses move on; other types stay put.
             if (courseSteps.size() > pager.getCurrentItem() + 1) {
