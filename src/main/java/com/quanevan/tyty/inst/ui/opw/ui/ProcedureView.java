@@ -265,7 +265,7 @@ public class ProcedureView extends LayoutSubview {
         }
     }
 
-    public void resumePlayback() {
+    public void previousSlide() {
         if (stepAdapter != null) {
             stepAdapter.previousSlide();
         }
@@ -276,7 +276,7 @@ public class ProcedureView extends LayoutSubview {
      */
     public void goToPrevious() {
         if (isPptCourse()) {
-            resumePlayback();
+            previousSlide();
         } else {
             pager.setCurrentItem(pager.getCurrentItem() - 1);
         }
