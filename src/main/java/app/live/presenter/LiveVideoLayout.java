@@ -310,7 +310,7 @@ public class LiveVideoLayout {
         presenter.startRemoteStream(teacherUser.txImUserId, teacherView.getTxVideoView());
     }
 
-    public void stopTeacherVideo() {
+    public void playTeacherVideo() {
         presenter.playMemberVideo(teacherUser.txImUserId, teacherView.getTxVideoView());
     }
 
@@ -370,7 +370,7 @@ public class LiveVideoLayout {
 
         if (isStartVideo) {
             if (!AppBootstrap.userSession.isSameUser(teacherUser)) {
-                stopTeacherVideo();
+                playTeacherVideo();
             }
 
         }
