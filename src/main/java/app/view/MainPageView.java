@@ -145,9 +145,9 @@ public interface MainPageView extends BaseView {
     void enableRefresh();
 
     /**
-     * 禁止刷新功能
+     * Adds the public material (sync textbook) tab.
      */
-    void disableRefresh();
+    void addPublicMaterialTab();
 
     /**
      * 显示提示信息

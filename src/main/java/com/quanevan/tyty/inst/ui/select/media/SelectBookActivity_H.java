@@ -407,7 +407,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void disableRefresh() {
+    public void addPublicMaterialTab() {
 
         View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         PublicMaterialFragment publicMaterialFragment = new PublicMaterialFragment(getHostActivity(), "", "", true, presenter.isOnlySearchBook, null, this);

@@ -716,7 +716,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void disableRefresh() {
+    public void addPublicMaterialTab() {
         PublicMaterialFragment title_tbxjc = new PublicMaterialFragment(getHostActivity(), "", "", true, presenter.isOnlySearchBook, null, this);
 
         int button_tbxjc = R.string.button_tbxjc;

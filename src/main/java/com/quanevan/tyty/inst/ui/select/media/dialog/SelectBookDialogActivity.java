@@ -340,7 +340,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     /**
-     * enableRefresh and disableRefresh both go through this, so the zjsy tab label and the text it
+     * enableRefresh and addPublicMaterialTab both go through this, so the zjsy tab label and the text it
      * is matched against always agree for the current session.
      */
     private int getLearningTitleId() {
@@ -683,7 +683,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public void disableRefresh() {
+    public void addPublicMaterialTab() {
         View view = scrollView.inflateTab(this, getCategoryLayoutId());
 
         PublicMaterialFragment fragment = new PublicMaterialFragment(getHostActivity(),

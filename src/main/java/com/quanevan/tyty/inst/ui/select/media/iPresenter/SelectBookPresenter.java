@@ -347,7 +347,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                 if (parameter.hasPublicMetrial && (ConfigManager.isActionVisible(eMainItemActionType.publicContent) || ConfigManager.hasArea(eAreaType.syncStudy))
                         && AppBootstrap.subjectModelConfig.hasPublicContent()){ // 网络课程-》优课
 
-                    getView().disableRefresh();
+                    getView().addPublicMaterialTab();
                 }
 
                 if (parameter.hasAmuseLearnBook && AppBootstrap.subjectModelConfig.hasAmuseLearn()) { // 快乐学习
@@ -416,7 +416,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
             } else {
                 if (parameter.hasPublicMetrial && (ConfigManager.isActionVisible(eMainItemActionType.publicContent) || ConfigManager.hasArea(eAreaType.syncStudy))
                         && AppBootstrap.subjectModelConfig.hasPublicContent()) {
-                    getView().disableRefresh();
+                    getView().addPublicMaterialTab();
                 }
             }
         }
