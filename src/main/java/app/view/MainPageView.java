@@ -57,9 +57,9 @@ public interface MainPageView extends BaseView {
     void showNetworkError();
     
     /**
-     * 隐藏空状态
+     * Adds the Champion book tab.
      */
-    void hideEmptyState();
+    void addChampionBookTab();
     
     /**
      * 显示内容

@@ -730,7 +730,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
 
     @Override
-    public void hideEmptyState() {
+    public void addChampionBookTab() {
         // The Champion title is excluded from the per-arrow branches in enableRefresh, so
         // selecting it highlights synchronousArrow.
         addCategoryTab("Champion_Book", SkinUtils.getString(R.string.button_champion_book));

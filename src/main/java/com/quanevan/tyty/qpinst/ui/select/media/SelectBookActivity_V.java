@@ -744,7 +744,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void hideEmptyState() {
+    public void addChampionBookTab() {
         PublicMaterialFragment title_tbxjc = new PublicMaterialFragment(getHostActivity(), "", "", true, presenter.isOnlySearchBook, "Champion_Book", this);
         int button_champion_book = R.string.button_champion_book;
         showLabelButton(createTabItem(SkinUtils.getString(button_champion_book)), SkinUtils.getString(button_champion_book), title_tbxjc);

@@ -999,7 +999,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public void hideEmptyState() {
+    public void addChampionBookTab() {
         addBookTab("Champion_Book", SkinUtils.getString(R.string.button_champion_book));
     }
 

@@ -462,7 +462,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                 getView().showShareDialog();
             }
             if (AppBootstrap.subjectModelConfig.hasChampionBook() && parameter.isShowChimpionWithTaskType) {
-                getView().hideEmptyState();
+                getView().addChampionBookTab();
             }
         }
         //校本课件标签显示
