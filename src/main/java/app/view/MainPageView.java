@@ -225,9 +225,9 @@ public interface MainPageView extends BaseView {
     void showCustomView();
     
     /**
-     * 隐藏自定义视图
+     * Adds the video dubbing tab.
      */
-    void hideCustomView();
+    void addDubbingTab();
     
     /**
      * 清除缓存

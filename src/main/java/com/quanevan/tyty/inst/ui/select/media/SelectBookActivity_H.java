@@ -629,7 +629,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
 
     @Override
-    public void hideCustomView() {
+    public void addDubbingTab() {
         SharePickerView picker = new SharePickerView(this, this);
 
         View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);

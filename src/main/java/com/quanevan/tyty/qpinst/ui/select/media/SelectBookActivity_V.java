@@ -785,7 +785,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void hideCustomView() {
+    public void addDubbingTab() {
         SelectDubbingPage selectDubbingPage = new SelectDubbingPage(this, this);
         int button_sppy = R.string.button_sppy;
         showLabelButton(createTabItem(SkinUtils.getString(button_sppy)), SkinUtils.getString(button_sppy), selectDubbingPage);

@@ -593,7 +593,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public void hideCustomView() {
+    public void addDubbingTab() {
         SharePickerView fragment = new SharePickerView(this, this, isNewSetting);
 
         final View view = scrollView.inflateTab(this, getCategoryLayoutId());

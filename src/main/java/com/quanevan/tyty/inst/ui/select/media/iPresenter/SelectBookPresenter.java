@@ -425,7 +425,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         }
         if (AppBootstrap.subjectModelConfig.hasDubbing()){
             if (parameter.isDubbingTask || parameter.hasDubbing) {
-                getView().hideCustomView();
+                getView().addDubbingTab();
             }
         }
 
