@@ -122,9 +122,9 @@ public interface MainPageView extends BaseView {
     UISubviewBase getPresenterCallback();
 
     /**
-     * 显示分享对话框
+     * Adds the Hulala books tab.
      */
-    void showShareDialog();
+    void addHulalaTab();
     /**
      * 处理点击项的动作
      */

@@ -1095,7 +1095,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showShareDialog() {
+    public void addHulalaTab() {
         // As with Champion, the Hulala title highlights synchronousArrow rather than this tab's
         // own arrow.
         addCategoryTab("Hulala_Book", SkinUtils.getString(R.string.button_hulala_content));

@@ -792,7 +792,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void showShareDialog() {
+    public void addHulalaTab() {
         PublicMaterialFragment paperFragment = new PublicMaterialFragment(getHostActivity(), "", "", true, presenter.isOnlySearchBook, "Hulala_Book", this);
         int button_hulala_content = R.string.button_hulala_content;
         showLabelButton(createTabItem(SkinUtils.getString(button_hulala_content)), SkinUtils.getString(button_hulala_content), paperFragment);

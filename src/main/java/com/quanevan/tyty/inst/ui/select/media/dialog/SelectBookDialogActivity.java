@@ -1004,7 +1004,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public void showShareDialog() {
+    public void addHulalaTab() {
         addBookTab("Hulala_Book", SkinUtils.getString(R.string.button_hulala_content));
     }
 

@@ -459,7 +459,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         // A listen-train origin sets fromListen in readIntent, which hides both of these entries.
         if (!parameter.fromListen) {
             if (AppBootstrap.subjectModelConfig.isHasHulala() && parameter.isShowHashulalaWithTaskType) {
-                getView().showShareDialog();
+                getView().addHulalaTab();
             }
             if (AppBootstrap.subjectModelConfig.hasChampionBook() && parameter.isShowChimpionWithTaskType) {
                 getView().addChampionBookTab();
