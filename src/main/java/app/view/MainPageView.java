@@ -52,9 +52,9 @@ public interface MainPageView extends BaseView {
     void clearModules();
     
     /**
-     * 显示网络错误
+     * Adds the school courseware library tab.
      */
-    void showNetworkError();
+    void addSchoolCoursewareTab();
     
     /**
      * Adds the Champion book tab.

@@ -674,7 +674,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showNetworkError() {
+    public void addSchoolCoursewareTab() {
 
         schoolCoursewareContainer = new PageNavigator(getHostActivity());
         PaperGridPanel panel = new PaperGridPanel(getHostActivity(), this, schoolCoursewareContainer);

@@ -752,7 +752,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void showNetworkError() {
+    public void addSchoolCoursewareTab() {
         schoolCoursewarePanel = new PageNavigator(getHostActivity());
         PaperGridPanel schoolCoursewarePage = new PaperGridPanel(getHostActivity(), this, schoolCoursewarePanel);
         schoolCoursewarePanel.push(schoolCoursewarePage);

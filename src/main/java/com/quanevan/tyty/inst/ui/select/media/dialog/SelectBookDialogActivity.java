@@ -1076,7 +1076,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public void showNetworkError() {
+    public void addSchoolCoursewareTab() {
         coursewareContainer = new PageNavigator(getHostActivity());
         PaperGridPanel loader = new PaperGridPanel(getHostActivity(), this, coursewareContainer, isNewSetting);
         coursewareContainer.push(loader);

@@ -467,7 +467,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         }
         //校本课件标签显示
         if (AppBootstrap.subjectModelConfig.hasSchoolCourseWare &&parameter.hasAgcTypeTab) {
-            getView().showNetworkError();
+            getView().addSchoolCoursewareTab();
         }
         // Favourites run before modules, and subject views run before refresh and badge reset.
         setupFavoriteActions();
@@ -557,7 +557,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                 handleGroupsResult(groupsResponse, e1);
                 getView().hideLoading();
                 if (AppBootstrap.subjectModelConfig.hasSchoolCourseWare && parameter.hasAgcTypeTab) {
-                    getView().showNetworkError();
+                    getView().addSchoolCoursewareTab();
                 }
                 setupFavoriteActions();
             }
