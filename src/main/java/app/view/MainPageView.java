@@ -110,9 +110,9 @@ public interface MainPageView extends BaseView {
     void showBadge(int count);
 
     /**
-     * 更新头部信息
+     * Adds the favourite content tab.
      */
-    void updateHeader();
+    void addFavoritesTab();
 
     /**
      * 获取Presenter回调

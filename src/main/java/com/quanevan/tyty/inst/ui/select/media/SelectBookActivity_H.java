@@ -1343,7 +1343,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      * Online roles get the favorites tab page; other roles get the favorites media grid.
      */
     @Override
-    public void updateHeader() {
+    public void addFavoritesTab() {
         RightBaseFragment2 page = AppBootstrap.userSession.isOnlineRole() ? new FavoritesTabPage(getHostActivity(), this, this) : new MediaGridFragment2(this, eMyMediaQueryType.favorites, true, 0, this, this);
         int tabTitle = R.string.button_scnr_shou;
         bindTextStyled(createTitleView(SkinUtils.getString(tabTitle)), SkinUtils.getString(tabTitle), page);

@@ -773,7 +773,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * favourites MediaListPage for the presenter's user type.
      */
     @Override
-    public void updateHeader() {
+    public void addFavoritesTab() {
         RightBaseFragment2 header = AppBootstrap.userSession.isEnabled() ? new FavoritesTabPage(getHostActivity(), this, this) : new MediaListPage(this, eMyMediaQueryType.favorites, presenter.isOnlySearchBook, 0, this, this);
         int button_scnr_shou = R.string.button_scnr_shou;
         showLabelButton(createTabItem(SkinUtils.getString(button_scnr_shou)), SkinUtils.getString(button_scnr_shou), header);

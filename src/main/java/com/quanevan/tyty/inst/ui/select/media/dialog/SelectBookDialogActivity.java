@@ -1262,7 +1262,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * matching getPresenterCallback and getModuleCallback.
      */
     @Override
-    public void updateHeader() {
+    public void addFavoritesTab() {
         RightBaseFragment2 fragment = null;
         if (AppBootstrap.userSession.isSyncLearning()) {
             fragment = new FavoritesTabPage(getHostActivity(), this, this, isNewSetting);

@@ -760,7 +760,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         if (parameter.hasAgcTypeTab && !parameter.isDubbingTask) {
             getView().showEmptyState();
         }
-        getView().updateHeader();
+        getView().addFavoritesTab();
 
         // The finished flag is passed on but not used. The tabs are reset whatever the result.
         loadGroups(parameter.hasClassLesson, finished -> onClassLessonChanged(finished));
