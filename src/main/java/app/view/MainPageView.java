@@ -135,9 +135,9 @@ public interface MainPageView extends BaseView {
     void startLogin();
 
     /**
-     * 显示消息盒子
+     * Adds the Haima classroom tab.
      */
-    void showMessageBox();
+    void addHaimaClassroomTab();
 
     /**
      * 启用刷新功能

@@ -901,7 +901,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showMessageBox() {
+    public void addHaimaClassroomTab() {
         PageNavigator pageNavigator = new PageNavigator(this);
         PagedLoader<Paper> loader = PaperSources.hmketangBookPapers(activity);
         pageNavigator.push(new PaperFragment(this, SkinUtils.getString(R.string.button_hmkt), loader, this, this, zjsyContainer, new ChatStateListener() {

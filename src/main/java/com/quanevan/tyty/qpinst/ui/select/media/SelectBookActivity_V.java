@@ -727,7 +727,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * Same pattern as finishPage(): a private navigator that its fragment closes itself.
      */
     @Override
-    public void showMessageBox() {
+    public void addHaimaClassroomTab() {
 
         PageNavigator hmkt = new PageNavigator(this);
         PagedLoader<Paper> singleFamousBook = PaperSources.hmketangBookPapers(activity);

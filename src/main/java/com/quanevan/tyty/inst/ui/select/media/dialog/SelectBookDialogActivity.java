@@ -1051,7 +1051,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * The refresh callback pops this tab's own container, not a shared one.
      */
     @Override
-    public void showMessageBox() {
+    public void addHaimaClassroomTab() {
         final PageNavigator container = new PageNavigator(this);
         container.push(new PaperFragment(this, SkinUtils.getString(R.string.button_hmkt), PaperSources.hmketangBookPapers(activity), this, this, generalContainer, new ChatStateListener() {
             @Override

@@ -341,7 +341,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                     getView().clearCache(); //（海马骑士团）
                 }
                 if (parameter.hasHMBook && AppBootstrap.subjectModelConfig.hasHaiMa()) { // 海贝阅读
-                    getView().showMessageBox();
+                    getView().addHaimaClassroomTab();
                 }
 
                 if (parameter.hasPublicMetrial && (ConfigManager.isActionVisible(eMainItemActionType.publicContent) || ConfigManager.hasArea(eAreaType.syncStudy))
