@@ -150,9 +150,9 @@ public interface MainPageView extends BaseView {
     void addPublicMaterialTab();
 
     /**
-     * 显示提示信息
+     * Adds the AI read-along tab.
      */
-    void showTips();
+    void addAiReadTogetherTab();
 
     /**
      * 隐藏提示信息

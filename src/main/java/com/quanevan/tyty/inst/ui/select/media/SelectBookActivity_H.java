@@ -529,7 +529,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showTips() {
+    public void addAiReadTogetherTab() {
         PageNavigator navigator = new PageNavigator(this);
         PagedLoader loader = PaperSources.clownReadingPapers(activity);
         navigator.push(new PaperFragment(this, SkinUtils.getString(R.string.button_ai_read_together), loader, this, this, zjsyContainer, navigator::pop));

@@ -647,7 +647,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void showTips() {
+    public void addAiReadTogetherTab() {
         // This local navigator shadows the qbnrPanel field. finish() and onClose() therefore never
         // pop it; only the fragment's own close callback does.
         PageNavigator qbnrPanel = new PageNavigator(this);
@@ -662,7 +662,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     @Override
     public void showToast5(String keyword) {
         // Uses the qbnrPanel field built by scrollToTop(), not the local one in
-        // showTips(). If scrollToTop() has not run, the field is null when the tab is
+        // addAiReadTogetherTab(). If scrollToTop() has not run, the field is null when the tab is
         // added.
         showLabelButton(createTabItem(keyword), keyword, qbnrPanel);
     }

@@ -1067,7 +1067,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * Same pattern as the other media grid tabs; the refresh callback pops this container.
      */
     @Override
-    public void showTips() {
+    public void addAiReadTogetherTab() {
         final PageNavigator container = new PageNavigator(this);
         container.push(new PaperFragment(this, SkinUtils.getString(R.string.button_ai_read_together), PaperSources.clownReadingPapers(activity), this, this, generalContainer,
                 container::pop, isNewSetting));

@@ -327,7 +327,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
             if (AppBootstrap.isPortraitApp()) {
                 if (AppBootstrap.subjectModelConfig.hasAiReadTogether()) {
                     if (parameter.hasAiReadTogether){
-                        getView().showTips(); //（AI共读）
+                        getView().addAiReadTogetherTab(); //（AI共读）
                     }
                 }
                 if (AppBootstrap.subjectModelConfig.hasBigCat()){
