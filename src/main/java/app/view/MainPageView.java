@@ -189,9 +189,9 @@ public interface MainPageView extends BaseView {
     void showDefaultView();
     
     /**
-     * 折叠菜单
+     * Adds the Big Cat tab.
      */
-    void collapseMenu();
+    void addBigCatTab();
     
     /**
      * 展开菜单

@@ -819,7 +819,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void collapseMenu() {
+    public void addBigCatTab() {
         BigCatTabPage page = new BigCatTabPage(this, this, this, zjsyContainer);
         int tabTitle = R.string.title_big_cat;
         bindTextStyled(createTitleView(SkinUtils.getString(tabTitle)), SkinUtils.getString(tabTitle), page);

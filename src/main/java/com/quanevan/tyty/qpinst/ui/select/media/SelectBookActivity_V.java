@@ -406,7 +406,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void collapseMenu() {
+    public void addBigCatTab() {
         BigCatSubTabPage bigcat = new BigCatSubTabPage(this, this, this, generalPanel);
         int big_cat = R.string.title_big_cat;
         showLabelButton(createTabItem(SkinUtils.getString(big_cat)), SkinUtils.getString(big_cat), bigcat);

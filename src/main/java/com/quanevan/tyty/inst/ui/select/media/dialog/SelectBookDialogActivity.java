@@ -606,7 +606,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public void collapseMenu() {
+    public void addBigCatTab() {
         BigCatTabPage fragment = new BigCatTabPage(this, this, this, generalContainer, isNewSetting);
         String title = SkinUtils.getString(R.string.title_big_cat);
         TabViewHolderBase holder = createTabItem(title);

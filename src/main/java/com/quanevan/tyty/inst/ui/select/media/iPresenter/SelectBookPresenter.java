@@ -332,7 +332,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                 }
                 if (AppBootstrap.subjectModelConfig.hasBigCat()){
                     if (parameter.hasBigCat){
-                        getView().collapseMenu(); //（大猫阅读）
+                        getView().addBigCatTab(); //（大猫阅读）
                     }
                 }
                 boolean canShowHaiMa = AppBootstrap.subjectModelConfig.hasHaiMaKnight();
