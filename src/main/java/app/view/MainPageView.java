@@ -230,9 +230,9 @@ public interface MainPageView extends BaseView {
     void addDubbingTab();
     
     /**
-     * 清除缓存
+     * Adds the Haima starter training tab.
      */
-    void clearCache();
+    void addHaimaTrainingTab();
     
     /**
      * 显示错误消息

@@ -1204,7 +1204,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void clearCache() {
+    public void addHaimaTrainingTab() {
         GradingSpellingTabPage share = new GradingSpellingTabPage(this, this, this, zjsyContainer);
         int tabTitle = R.string.button_hmqsxl;
         bindTextStyled(createTitleView(SkinUtils.getString(tabTitle)), SkinUtils.getString(tabTitle), share);

@@ -799,7 +799,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void clearCache() {
+    public void addHaimaTrainingTab() {
         GradingSpellingTabPage gradingSpellingTabPage = new GradingSpellingTabPage(this, this, this, generalPanel);
         int button_hmqsxl = R.string.button_hmqsxl;
         showLabelButton(createTabItem(SkinUtils.getString(button_hmqsxl)), SkinUtils.getString(button_hmqsxl), gradingSpellingTabPage);

@@ -1140,7 +1140,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public void clearCache() {
+    public void addHaimaTrainingTab() {
 
         PaperTabPage subview = new PaperTabPage(this, this, this, generalContainer, isNewSetting);
         int resId = R.string.button_hmqsxl;

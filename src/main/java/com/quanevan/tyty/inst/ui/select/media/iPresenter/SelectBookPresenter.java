@@ -338,7 +338,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                 boolean canShowHaiMa = AppBootstrap.subjectModelConfig.hasHaiMaKnight();
 
                 if (canShowHaiMa && parameter.HaiMaKnight) {
-                    getView().clearCache(); //（海马骑士团）
+                    getView().addHaimaTrainingTab(); //（海马骑士团）
                 }
                 if (parameter.hasHMBook && AppBootstrap.subjectModelConfig.hasHaiMa()) { // 海贝阅读
                     getView().addHaimaClassroomTab();
