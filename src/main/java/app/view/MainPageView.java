@@ -184,9 +184,9 @@ public interface MainPageView extends BaseView {
     void setLoading(boolean loading);
     
     /**
-     * 显示默认视图
+     * Adds the exam paper library tab.
      */
-    void showDefaultView();
+    void addExamPaperTab();
     
     /**
      * Adds the Big Cat tab.

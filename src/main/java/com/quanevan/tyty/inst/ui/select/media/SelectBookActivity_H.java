@@ -427,7 +427,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void showDefaultView() {
+    public void addExamPaperTab() {
 
         View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         TabHolder titleHolder = new TabHolder(titleView);

@@ -593,7 +593,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void showDefaultView() {
+    public void addExamPaperTab() {
         ExamPaperFragment picker = new ExamPaperFragment(this, this);
         int exampaper_library = R.string.description_exampaper_library;
         showLabelButton(createTabItem(SkinUtils.getString(exampaper_library)), SkinUtils.getString(exampaper_library), picker);

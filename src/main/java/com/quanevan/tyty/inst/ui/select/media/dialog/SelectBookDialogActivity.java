@@ -290,7 +290,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void showDefaultView() {
+    public void addExamPaperTab() {
         View view = scrollView.inflateTab(this, getCategoryLayoutId());
         final TabHolder holder = new TabHolder(view);
         holder.setTextAutoFit(true);

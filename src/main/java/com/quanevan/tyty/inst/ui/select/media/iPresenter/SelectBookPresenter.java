@@ -421,7 +421,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
             }
         }
         if (AppBootstrap.subjectModelConfig.hasExaminationPaper() && parameter.hasExaminationPaper && ConfigManager.isActionVisible(eMainItemActionType.examPaper)) { // 试卷
-            getView().showDefaultView();
+            getView().addExamPaperTab();
         }
         if (AppBootstrap.subjectModelConfig.hasDubbing()){
             if (parameter.isDubbingTask || parameter.hasDubbing) {
