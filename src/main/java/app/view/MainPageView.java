@@ -155,9 +155,9 @@ public interface MainPageView extends BaseView {
     void addAiReadTogetherTab();
 
     /**
-     * 隐藏提示信息
+     * Adds the creative courseware tab when subject or general courseware is on.
      */
-    void hideTips();
+    void addCreationCoursewareTab();
 
     /**
      * 退出当前页面

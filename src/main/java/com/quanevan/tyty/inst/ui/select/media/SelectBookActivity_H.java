@@ -537,7 +537,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void hideTips() {
+    public void addCreationCoursewareTab() {
         iActivityListenerCreator callbackCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         ShareCallback callback;
         LessonCallback lectureCallback;
@@ -719,7 +719,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
         }
 
 
-        // Shares the coursewareContainer field with hideTips; whichever runs later owns the field.
+        // Shares the coursewareContainer field with addCreationCoursewareTab; whichever runs later owns the field.
         coursewareContainer = new PageNavigator(getHostActivity());
         PaperPickerPage shareGridPage = new PaperPickerPage(getHostActivity(), false, false, shareCallback, lectureCallback, coursewareContainer);
         coursewareContainer.push(shareGridPage);

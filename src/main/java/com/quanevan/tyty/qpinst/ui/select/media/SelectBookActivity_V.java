@@ -361,7 +361,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     /**
      * A listener may implement both callback interfaces, so the two instanceof checks are
      * independent rather than else-if. This method does not null-check the intent extra, unlike
-     * hideTips() and showEmptyState(). The MediaTabPage is kept in contentAdapter so the
+     * addCreationCoursewareTab() and showEmptyState(). The MediaTabPage is kept in contentAdapter so the
      * select-all toggle can refresh it.
      */
     @Override
@@ -623,7 +623,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * both callbacks null rather than failing.
      */
     @Override
-    public void hideTips() {
+    public void addCreationCoursewareTab() {
         iActivityListenerCreator listenerCreator = (iActivityListenerCreator) getIntent()
                 .getSerializableExtra("kActivityLisstenerCreator");
         LessonCallback lessonListCallback = null;
@@ -813,7 +813,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     /**
-     * Same as hideTips() except for the tab title string.
+     * Same as addCreationCoursewareTab() except for the tab title string.
      */
     @Override
     public void showEmptyState() {

@@ -313,7 +313,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
     /**
      * Builds the courseware creation tab. A missing creator, or a callback of neither type, leaves
-     * both callbacks null for PaperPickerPage. creationContainer is shared with hideTips, so
+     * both callbacks null for PaperPickerPage. creationContainer is shared with addCreationCoursewareTab, so
      * whichever runs later owns the field.
      */
     @Override
@@ -1023,7 +1023,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * extraction matches showEmptyState.
      */
     @Override
-    public void hideTips() {
+    public void addCreationCoursewareTab() {
         iActivityListenerCreator dataCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         ShareCallback creator = null;
         LessonCallback listener = null;

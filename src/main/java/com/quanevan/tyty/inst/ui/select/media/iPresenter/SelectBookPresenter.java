@@ -711,7 +711,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         // The course ware tips are hidden only outside dubbing tasks, and only for QiPei or
         // institution users.
         if (parameter.hasAgcTypeTab && !parameter.isDubbingTask && (AppBootstrap.isQiPei() || AppBootstrap.userSession.isInstUser())) {
-            getView().hideTips();
+            getView().addCreationCoursewareTab();
         }
     }
 
