@@ -194,9 +194,9 @@ public interface MainPageView extends BaseView {
     void addBigCatTab();
     
     /**
-     * 展开菜单
+     * Adds the teacher shares tab.
      */
-    void expandMenu();
+    void addTeacherShareTab();
     
     /**
      * 显示标题

@@ -835,7 +835,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void expandMenu() {
+    public void addTeacherShareTab() {
         MediaCategoryTabFragment menu = new MediaCategoryTabFragment(getHostActivity(), this);
         int tabTitle = R.string.title_teacher_share;
         bindTextStyled(createTitleView(SkinUtils.getString(tabTitle)), SkinUtils.getString(tabTitle), menu);

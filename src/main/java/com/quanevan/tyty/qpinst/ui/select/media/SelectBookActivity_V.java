@@ -413,7 +413,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void expandMenu() {
+    public void addTeacherShareTab() {
         MediaCategoryTabFragment teacherSharePage = new MediaCategoryTabFragment(getHostActivity(), this);
         int title_teacher_share = R.string.title_teacher_share;
         showLabelButton(createTabItem(SkinUtils.getString(title_teacher_share)), SkinUtils.getString(title_teacher_share), teacherSharePage);

@@ -585,7 +585,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public void expandMenu() {
+    public void addTeacherShareTab() {
         MediaCategoryTabFragment subview = new MediaCategoryTabFragment(getHostActivity(), this, isNewSetting);
         String title = SkinUtils.getString(R.string.title_teacher_share);
         TabViewHolderBase holder = createTabItem(title);

@@ -683,7 +683,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
 
     private void setupFavoriteActions() {
         if (!AppBootstrap.isQiPei() && AppBootstrap.userSession.isInstUser() && AppBootstrap.subjectModelConfig.hasShareToOther) {
-            getView().expandMenu();
+            getView().addTeacherShareTab();
         }
         UISubviewBase module;
         // QiPei and saler sessions use the presenter callback, and every other session uses the
