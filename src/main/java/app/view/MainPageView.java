@@ -220,9 +220,9 @@ public interface MainPageView extends BaseView {
     UISubviewBase getCurrentCallback();
     
     /**
-     * 显示自定义视图
+     * Adds the expand-material area's tab, where the screen has one.
      */
-    void showCustomView();
+    void addExpandMaterialTab();
     
     /**
      * Adds the video dubbing tab.

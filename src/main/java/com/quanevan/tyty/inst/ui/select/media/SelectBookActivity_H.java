@@ -565,7 +565,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showCustomView() {
+    public void addExpandMaterialTab() {
         List<SubassemblyBean> beanList = new ArrayList<>();
         List<AreasModel> areasModels = AppBootstrap.appRuntime.getNoveltyConfig().template.areas;
         SelectBookCreateHomework.Parameter parameter = null;
@@ -1170,7 +1170,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     /**
      * Clears both callbacks and rebuilds them from the creator extra. The object create returns
      * may implement both interfaces, so both checks run. The extra must be present here, because
-     * create is called on it without a null check. showCustomView reads activityCallback, so
+     * create is called on it without a null check. addExpandMaterialTab reads activityCallback, so
      * it gets null unless this ran first.
      */
     @Override

@@ -780,7 +780,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void showCustomView() {
+    public void addExpandMaterialTab() {
 
     }
 

@@ -565,7 +565,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
     /**
      * Both listener fields are reset on every call and refilled from a fresh callback. One
-     * callback may implement both interfaces. showCustomView reads listenerG, so it sees the value
+     * callback may implement both interfaces. addExpandMaterialTab reads listenerG, so it sees the value
      * from the most recent call here, or null if there was none.
      */
     @Override
@@ -619,7 +619,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * empty page.
      */
     @Override
-    public void showCustomView() {
+    public void addExpandMaterialTab() {
         List<AreasModel> areas = AppBootstrap.appRuntime.getNoveltyConfig().template.areas;
         AreasModel model = null;
         List<SubassemblyBean> subassemblys = null;

@@ -323,7 +323,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                     getView().exitPage();
                 }
             }
-            getView().showCustomView();
+            getView().addExpandMaterialTab();
             if (AppBootstrap.isPortraitApp()) {
                 if (AppBootstrap.subjectModelConfig.hasAiReadTogether()) {
                     if (parameter.hasAiReadTogether){
