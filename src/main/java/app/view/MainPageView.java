@@ -130,9 +130,9 @@ public interface MainPageView extends BaseView {
      */
     void handleItemAction(eMainItemActionType eMainItemActionType);
     /**
-     * 启动登录
+     * Adds the recently used (zjsy) tab.
      */
-    void startLogin();
+    void addRecentlyUsedTab();
 
     /**
      * Adds the Haima classroom tab.

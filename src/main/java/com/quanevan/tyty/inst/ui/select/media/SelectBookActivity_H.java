@@ -134,8 +134,8 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     private PageNavigator schoolCoursewareContainer;   //课件
     private PageNavigator coursewareContainer;   //课件
     /**
-     * Assigned only in startLogin. Every page built earlier that receives zjsyContainer gets null,
-     * so startLogin has to run before those tabs are built.
+     * Assigned only in addRecentlyUsedTab. Every page built earlier that receives zjsyContainer gets null,
+     * so addRecentlyUsedTab has to run before those tabs are built.
      */
     private PageNavigator zjsyContainer;
 
@@ -166,7 +166,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
         Intent intent = new Intent(hostActivity, VersionSwitch.pickClassByVersion(SelectBookActivity_H.class, SelectBookActivity_V.class));
 
         // With a null callback the extra is left out. Code that calls create on the
-        // kActivityLisstenerCreator extra without a null check, such as startLogin and
+        // kActivityLisstenerCreator extra without a null check, such as addRecentlyUsedTab and
         // getCurrentCallback, then cannot run. The key strings must match the ones read back in
         // this class.
         if (callback != null) {
@@ -1292,7 +1292,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void startLogin() {
+    public void addRecentlyUsedTab() {
         zjsyContainer = new PageNavigator(this);
         eUseType type = eUseType.workcell;
         iActivityListenerCreator callbackCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");

@@ -549,7 +549,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * generalPanel to their pages, so it is null for them until this method has run.
      */
     @Override
-    public void startLogin() {
+    public void addRecentlyUsedTab() {
         generalPanel = new PageNavigator(this);
         eUseType useType = eUseType.workcell;
         //课程类型

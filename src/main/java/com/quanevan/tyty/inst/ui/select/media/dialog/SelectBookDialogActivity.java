@@ -1097,7 +1097,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * overrides the other two.
      */
     @Override
-    public void startLogin() {
+    public void addRecentlyUsedTab() {
         // Many other tab builders pass generalContainer into their pages at construction time.
         // Pages built before this method runs receive null, and pages built after it receive this
         // navigator.

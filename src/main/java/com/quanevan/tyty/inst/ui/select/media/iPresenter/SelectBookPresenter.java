@@ -261,7 +261,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         }
 
         if (parameter.hasRecentHistory) { // 最新浏览记录功能
-            getView().startLogin();
+            getView().addRecentlyUsedTab();
         }
         // reloadCustomConfig needs both the flag and a non-null lectureId, and a null id skips it
         // silently.
@@ -722,7 +722,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
      */
     private void initQiPeiPage() {
         if (parameter.hasRecentHistory) { // 最新浏览记录功能
-            getView().startLogin();
+            getView().addRecentlyUsedTab();
         }
         getView().refreshModules();
         if (parameter.hasLiveContent) {
