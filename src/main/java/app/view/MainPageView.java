@@ -67,9 +67,9 @@ public interface MainPageView extends BaseView {
     void showContent();
     
     /**
-     * 重新加载自定义配置
+     * Adds the lesson textbooks tab for the parameter's lecture.
      */
-    void reloadCustomConfig();
+    void addLectureBookTab();
     
     /**
      * 获取模块回调

@@ -655,7 +655,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void reloadCustomConfig() {
+    public void addLectureBookTab() {
         LectureBookFragment lectureBookFragment = new LectureBookFragment(this, presenter.parameter.lectureId, this);
         int tabTitle = R.string.title_show_lecturebooks_skjc;
 

@@ -699,7 +699,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void reloadCustomConfig() {
+    public void addLectureBookTab() {
         LectureBookFragment bookfragment = new LectureBookFragment(this, presenter.parameter.lectureId, this);
         int lecture_id = R.string.title_show_lecturebooks_skjc;
         showLabelButton(createTabItem(SkinUtils.getString(lecture_id)), SkinUtils.getString(lecture_id), bookfragment);

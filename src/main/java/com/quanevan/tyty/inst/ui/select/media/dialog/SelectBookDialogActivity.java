@@ -676,7 +676,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
 
     @Override
-    public void reloadCustomConfig() {
+    public void addLectureBookTab() {
         String label = SkinUtils.getString(R.string.title_show_lecturebooks_skjc);
         UISubviewBase fragment = new LectureBookFragment(this, presenter.parameter.lectureId, true, this);
         bindTextStyled(createTabItem(label), label, fragment);

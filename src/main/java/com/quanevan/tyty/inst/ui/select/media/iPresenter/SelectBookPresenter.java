@@ -263,11 +263,11 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         if (parameter.hasRecentHistory) { // 最新浏览记录功能
             getView().addRecentlyUsedTab();
         }
-        // reloadCustomConfig needs both the flag and a non-null lectureId, and a null id skips it
+        // addLectureBookTab needs both the flag and a non-null lectureId, and a null id skips it
         // silently.
         if (parameter.hasLectureBook) { // 包含云学讲教材
             if (parameter.lectureId != null) {
-                getView().reloadCustomConfig();
+                getView().addLectureBookTab();
             }
         }
         if (parameter.hasLiveContent) {
@@ -733,7 +733,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
 
         if (parameter.hasLectureBook) { // 包含云学讲教材
             if (parameter.lectureId != null) {
-                getView().reloadCustomConfig();
+                getView().addLectureBookTab();
             }
         }
 
