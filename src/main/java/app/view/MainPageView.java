@@ -165,9 +165,9 @@ public interface MainPageView extends BaseView {
     void exitPage();
 
     /**
-     * 通知数据变更
+     * Adds the live courseware tab.
      */
-    void notifyDataChanged();
+    void addLiveContentTab();
 
     /**
      * 显示Toast消息

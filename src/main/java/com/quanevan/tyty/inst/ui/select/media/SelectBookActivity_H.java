@@ -1211,7 +1211,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void addLiveContentTab() {
 
         LiveContentTabsSubview liveContent = new LiveContentTabsSubview(this, this);
         int tabTitle = R.string.title_living_zbkj;

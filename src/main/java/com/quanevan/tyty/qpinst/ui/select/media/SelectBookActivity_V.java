@@ -692,7 +692,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void addLiveContentTab() {
         LiveContentTabsSubview liveSubview = new LiveContentTabsSubview(this, this);
         int living = R.string.title_living_zbkj;
         showLabelButton(createTabItem(SkinUtils.getString(living)), SkinUtils.getString(living), liveSubview);

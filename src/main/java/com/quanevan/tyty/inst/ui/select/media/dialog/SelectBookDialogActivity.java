@@ -1518,7 +1518,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
 
     @Override
-    public void notifyDataChanged() {
+    public void addLiveContentTab() {
         liveContainer = new PageNavigator(this);
         String title = SkinUtils.getString(R.string.title_living_zbkj);
         LiveContentTabsSubview tabView = new LiveContentTabsSubview(this, this, isNewSetting);

@@ -271,7 +271,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
             }
         }
         if (parameter.hasLiveContent) {
-            getView().notifyDataChanged();
+            getView().addLiveContentTab();
         }
         // This runs only for principal or admin, outside product 11, when school content is
         // enabled and the caller allows school material.
@@ -727,7 +727,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         getView().refreshModules();
         if (parameter.hasLiveContent) {
             if (!AppBootstrap.isPortraitApp()) {
-                getView().notifyDataChanged();
+                getView().addLiveContentTab();
             }
         }
 
