@@ -93,9 +93,9 @@ public interface MainPageView extends BaseView {
     void setTabIndex(int tabIndex);
 
     /**
-     * 滚动首页到顶部
+     * Adds the all content tab.
      */
-    void scrollToTop();
+    void addAllContentTab();
 
     /**
      * 结束当前页面

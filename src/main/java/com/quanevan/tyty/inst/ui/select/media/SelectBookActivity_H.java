@@ -981,7 +981,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void scrollToTop() {
+    public void addAllContentTab() {
         allContentContainer = new PageNavigator(getHostActivity());
         BookSubviewView allContentPage = new BookSubviewView(getHostActivity(), "0", SkinUtils.getString(R.string.title_qbnr), true, presenter.isOnlySearchBook, this, allContentContainer, this);
         allContentContainer.push(allContentPage);
@@ -1123,7 +1123,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     public void showToast5(String str) {
         TabViewHolderBase title = createTitleView(str);
 
-        // Binds allContentContainer under the given title. scrollToTop must have created it
+        // Binds allContentContainer under the given title. addAllContentTab must have created it
         // first.
         bindTextStyled(title, str, allContentContainer);
     }
@@ -1135,7 +1135,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
     /**
      * Pops the all-content page stack. Called when this activity acts as the refresh listener; the
-     * null check covers calls before scrollToTop.
+     * null check covers calls before addAllContentTab.
      */
     @Override
     public void onStateChanged() {

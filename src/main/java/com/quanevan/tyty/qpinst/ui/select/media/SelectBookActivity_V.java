@@ -661,8 +661,8 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
 
     @Override
     public void showToast5(String keyword) {
-        // Uses the qbnrPanel field built by scrollToTop(), not the local one in
-        // addAiReadTogetherTab(). If scrollToTop() has not run, the field is null when the tab is
+        // Uses the qbnrPanel field built by addAllContentTab(), not the local one in
+        // addAiReadTogetherTab(). If addAllContentTab() has not run, the field is null when the tab is
         // added.
         showLabelButton(createTabItem(keyword), keyword, qbnrPanel);
     }
@@ -682,7 +682,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * Sets the qbnrPanel field that finish(), onClose() and showToast5() act on.
      */
     @Override
-    public void scrollToTop() {
+    public void addAllContentTab() {
         qbnrPanel = new PageNavigator(getHostActivity());
 
         BookSubviewView bookfragment = new BookSubviewView(getHostActivity(), "0", SkinUtils.getString(R.string.title_qbnr), true, presenter.isOnlySearchBook, this, qbnrPanel, this);

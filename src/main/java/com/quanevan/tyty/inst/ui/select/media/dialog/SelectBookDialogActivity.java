@@ -538,7 +538,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * only when it exists.
      */
     @Override
-    public void scrollToTop() {
+    public void addAllContentTab() {
         qbnrContainer = new PageNavigator(getHostActivity());
         BookSubview subview = new BookSubview(getHostActivity(),
                 "0", SkinUtils.getString(R.string.title_qbnr), true, presenter.isOnlySearchBook,
@@ -1428,7 +1428,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
 
     /**
-     * Pops the qbnr stack only if scrollToTop has built it.
+     * Pops the qbnr stack only if addAllContentTab has built it.
      */
     @Override
     public void onStateChanged() {

@@ -276,7 +276,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         // This runs only for principal or admin, outside product 11, when school content is
         // enabled and the caller allows school material.
         if ((AppBootstrap.userSession.isPrincipal() || AppBootstrap.userSession.isAdmin())&& parameter.showSchoolMateral && !AppBootstrap.isProduct11() && AppBootstrap.subjectModelConfig.hasSchoolContent) {
-                getView().scrollToTop();
+                getView().addAllContentTab();
         }
 
         // Subject tabs are set up only after the group request replies. onGroupsLoaded always
