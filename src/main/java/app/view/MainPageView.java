@@ -12,9 +12,9 @@ import ui.subview.UISubviewBase;
 public interface MainPageView extends BaseView {
     
     /**
-     * 显示加载指示器
+     * Adds the series courses tab and loads its categories.
      */
-    void showLoadingIndicator();
+    void addSeriesCoursesTab();
     
     /**
      * 隐藏加载指示器

@@ -284,7 +284,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showLoadingIndicator() {
+    public void addSeriesCoursesTab() {
 
         View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         TabHolder titleHolder = new TabHolder(titleView);

@@ -385,7 +385,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * onSeriesCategoriesLoaded then pushes into seriesCoursesPanel.
      */
     @Override
-    public void showLoadingIndicator() {
+    public void addSeriesCoursesTab() {
         eMainItemActionType action = eMainItemActionType.seriesCourses;
         TabViewHolderBase tabView = createTabItem(ConfigManager.getItemTitle(action));
 

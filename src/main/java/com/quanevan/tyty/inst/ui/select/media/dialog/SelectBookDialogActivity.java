@@ -716,7 +716,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * loading starts; the load only fills it.
      */
     @Override
-    public void showLoadingIndicator() {
+    public void addSeriesCoursesTab() {
         View view = scrollView.inflateTab(this, getCategoryLayoutId());
         final TabHolder holder = new TabHolder(view);
         ImageView imageView = (ImageView) view.findViewById(R.id.category_manage_arrow);

@@ -315,7 +315,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
          if (!parameter.isDubbingTask) {
             if (parameter.hasSmartClassBook) {
                 if (AppBootstrap.subjectModelConfig.hasSeriesCourses()) {
-                    getView().showLoadingIndicator();
+                    getView().addSeriesCoursesTab();
                 }
             }
             if (parameter.showBookArea) {
