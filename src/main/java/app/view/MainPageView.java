@@ -160,9 +160,9 @@ public interface MainPageView extends BaseView {
     void addCreationCoursewareTab();
 
     /**
-     * 退出当前页面
+     * Adds the read area (ydq) tab.
      */
-    void exitPage();
+    void addReadAreaTab();
 
     /**
      * Adds the live courseware tab.

@@ -457,7 +457,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void exitPage() {
+    public void addReadAreaTab() {
         //查找阅读区
         List<SubassemblyBean> readAreaBeanList = AppBootstrap.appRuntime.getNoveltyConfig().template.getSubassemblyListByAreaType(eAreaType.manage_readArea);
         // Fallback order is manage, then tea, then stu. Only a null list moves on to the next area
@@ -826,7 +826,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     /**
-     * Needs readAreaContainer, which exitPage creates just before this call.
+     * Needs readAreaContainer, which addReadAreaTab creates just before this call.
      */
     private void addPaperItem(TabViewHolderBase titleHolder) {
         ReadFragment bookListFragment = new ReadFragment(getHostActivity(), this, presenter.isOnlySearchBook);
@@ -963,7 +963,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
     @Override
     public void refreshModules() {
-        exitPage();
+        addReadAreaTab();
     }
 
     private void showReadAreaEmpty() {

@@ -328,7 +328,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
 
     /**
      * Same acceptance rule as the series callback. On success the picker goes onto ydqPanel, which
-     * exitPage() created before starting the request.
+     * addReadAreaTab() created before starting the request.
      */
     private void onYdqCategoriesLoaded(CategoriesResponse response, Exception exception) {
         dismissLoading();
@@ -584,7 +584,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * callback always has a panel to push onto.
      */
     @Override
-    public void exitPage() {
+    public void addReadAreaTab() {
         ydqPanel = new PageNavigator(this);
         int titleId = R.string.button_ydq;
         showLabelButton(createTabItem(SkinUtils.getString(titleId)), SkinUtils.getString(titleId), ydqPanel);

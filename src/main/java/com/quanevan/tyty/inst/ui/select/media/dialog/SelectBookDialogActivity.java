@@ -927,7 +927,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * refreshModules calls this too.
      */
     @Override
-    public void exitPage() {
+    public void addReadAreaTab() {
         final View view = scrollView.inflateTab(this, getCategoryLayoutId());
         ImageView imageView = (ImageView) view.findViewById(R.id.category_manage_arrow);
         ydqArrow = imageView;
@@ -995,7 +995,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
     @Override
     public void refreshModules() {
-        exitPage();
+        addReadAreaTab();
     }
 
     @Override

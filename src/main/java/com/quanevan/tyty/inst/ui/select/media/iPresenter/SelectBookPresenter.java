@@ -320,7 +320,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
             }
             if (parameter.showBookArea) {
                 if (AppBootstrap.subjectModelConfig.hasReadContent()) {
-                    getView().exitPage();
+                    getView().addReadAreaTab();
                 }
             }
             getView().addExpandMaterialTab();
