@@ -47,9 +47,9 @@ public interface MainPageView extends BaseView {
     void showEmptyState();
     
     /**
-     * 清空模块列表
+     * Adds the Chinese tab.
      */
-    void clearModules();
+    void addChineseTab();
     
     /**
      * Adds the school courseware library tab.

@@ -915,7 +915,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void clearModules() {
+    public void addChineseTab() {
         View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         TabViewHolderBase titleHolder = new TabHolder(titleView);
 

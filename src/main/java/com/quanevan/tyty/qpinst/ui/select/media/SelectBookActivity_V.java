@@ -396,7 +396,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void clearModules() {
+    public void addChineseTab() {
         int chineseBookTitleId = R.string.title_chinese;
         TabViewHolderBase tabView = createTabItem(SkinUtils.getString(chineseBookTitleId));
         chinesePanel = new PageNavigator(this);

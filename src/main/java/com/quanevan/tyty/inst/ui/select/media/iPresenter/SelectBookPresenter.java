@@ -670,7 +670,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         // Each subject is added only when the caller and the subject config both allow it. Default
         // parameters turn mathematics off.
         if (parameter.hasChinese && AppBootstrap.subjectModelConfig.hasChinese()) {
-            getView().clearModules();
+            getView().addChineseTab();
         }
         if (parameter.hasMathematical && AppBootstrap.subjectModelConfig.hasMathematical()) {
             getView().finishPage();
