@@ -98,9 +98,9 @@ public interface MainPageView extends BaseView {
     void addAllContentTab();
 
     /**
-     * 结束当前页面
+     * Adds the maths tab.
      */
-    void finishPage();
+    void addMathematicsTab();
 
     /**
      * 显示消息数量徽标

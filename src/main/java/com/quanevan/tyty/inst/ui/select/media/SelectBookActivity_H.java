@@ -686,7 +686,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void finishPage() {
+    public void addMathematicsTab() {
 
         PageNavigator pageNavigator = new PageNavigator(this);
         PagedLoader<Paper> loader = PaperSources.childMathematicalPapers(activity);

@@ -603,7 +603,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * Uses its own navigator; the close listener pops only that navigator, not generalPanel.
      */
     @Override
-    public void finishPage() {
+    public void addMathematicsTab() {
         PageNavigator pg = new PageNavigator(this);
         PagedLoader<Paper> singleFamousBook = PaperSources.childMathematicalPapers(activity);
         String buttonTitle = SkinUtils.getString(R.string.title_mathematical);
@@ -724,7 +724,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     /**
-     * Same pattern as finishPage(): a private navigator that its fragment closes itself.
+     * Same pattern as addMathematicsTab(): a private navigator that its fragment closes itself.
      */
     @Override
     public void addHaimaClassroomTab() {

@@ -1127,7 +1127,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * Same pattern; the refresh callback pops this container.
      */
     @Override
-    public void finishPage() {
+    public void addMathematicsTab() {
         final PageNavigator container = new PageNavigator(this);
         container.push(new PaperFragment(this, SkinUtils.getString(R.string.title_mathematical), PaperSources.childMathematicalPapers(activity), this, this, generalContainer, new ChatStateListener() {
             @Override

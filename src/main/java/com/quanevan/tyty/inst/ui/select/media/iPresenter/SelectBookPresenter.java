@@ -673,7 +673,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
             getView().addChineseTab();
         }
         if (parameter.hasMathematical && AppBootstrap.subjectModelConfig.hasMathematical()) {
-            getView().finishPage();
+            getView().addMathematicsTab();
         }
         if (parameter.hasEnglish && AppBootstrap.subjectModelConfig.hasEnglish()) {
             getView().showContent();
