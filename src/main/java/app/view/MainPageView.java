@@ -62,9 +62,9 @@ public interface MainPageView extends BaseView {
     void addChampionBookTab();
     
     /**
-     * 显示内容
+     * Adds the English tab.
      */
-    void showContent();
+    void addEnglishTab();
     
     /**
      * Adds the lesson textbooks tab for the parameter's lecture.

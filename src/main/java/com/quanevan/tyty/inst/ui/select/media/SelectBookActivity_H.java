@@ -440,7 +440,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showContent() {
+    public void addEnglishTab() {
 
         View titleView = scrollView.inflateContent(this, AppBootstrap.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         TabViewHolderBase titleHolder = new TabHolder(titleView);

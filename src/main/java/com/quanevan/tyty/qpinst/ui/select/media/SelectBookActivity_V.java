@@ -668,7 +668,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void showContent() {
+    public void addEnglishTab() {
         int english_title_id = R.string.title_english;
         TabViewHolderBase tabView = createTabItem(SkinUtils.getString(english_title_id));
         englishPanel = new PageNavigator(this);

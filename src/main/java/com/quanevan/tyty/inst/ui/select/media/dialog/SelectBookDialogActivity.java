@@ -941,7 +941,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public void showContent() {
+    public void addEnglishTab() {
         View view = scrollView.inflateTab(this, getCategoryLayoutId());
         TabViewHolderBase holder = new TabHolder(view);
         ImageView imageView = (ImageView) view.findViewById(R.id.category_manage_arrow);

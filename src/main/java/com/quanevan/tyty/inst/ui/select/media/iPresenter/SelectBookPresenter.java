@@ -676,7 +676,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
             getView().addMathematicsTab();
         }
         if (parameter.hasEnglish && AppBootstrap.subjectModelConfig.hasEnglish()) {
-            getView().showContent();
+            getView().addEnglishTab();
         }
     }
 
