@@ -42,9 +42,9 @@ public interface MainPageView extends BaseView {
     void showModuleDetail(CustomConfigResponse.ModulesBean module);
     
     /**
-     * 显示空状态
+     * Adds the micro-lesson creation tab.
      */
-    void showEmptyState();
+    void addMicroLessonCreationTab();
     
     /**
      * Adds the Chinese tab.

@@ -701,7 +701,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showEmptyState() {
+    public void addMicroLessonCreationTab() {
 
         iActivityListenerCreator callbackCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         ShareCallback shareCallback;

@@ -361,7 +361,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     /**
      * A listener may implement both callback interfaces, so the two instanceof checks are
      * independent rather than else-if. This method does not null-check the intent extra, unlike
-     * addCreationCoursewareTab() and showEmptyState(). The MediaTabPage is kept in contentAdapter so the
+     * addCreationCoursewareTab() and addMicroLessonCreationTab(). The MediaTabPage is kept in contentAdapter so the
      * select-all toggle can refresh it.
      */
     @Override
@@ -816,7 +816,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * Same as addCreationCoursewareTab() except for the tab title string.
      */
     @Override
-    public void showEmptyState() {
+    public void addMicroLessonCreationTab() {
         iActivityListenerCreator listenerCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         LessonCallback lessonListCallback = null;
         ShareCallback shareCallback = null;

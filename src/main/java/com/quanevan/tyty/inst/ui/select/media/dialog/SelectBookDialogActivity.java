@@ -317,7 +317,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * whichever runs later owns the field.
      */
     @Override
-    public void showEmptyState() {
+    public void addMicroLessonCreationTab() {
         iActivityListenerCreator dataCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         ShareCallback creator = null;
         LessonCallback listener = null;
@@ -1020,7 +1020,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
     /**
      * Adds the creation tab only when subject or general courseware is configured. The callback
-     * extraction matches showEmptyState.
+     * extraction matches addMicroLessonCreationTab.
      */
     @Override
     public void addCreationCoursewareTab() {

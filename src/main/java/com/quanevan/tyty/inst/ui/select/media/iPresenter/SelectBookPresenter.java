@@ -758,7 +758,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         }
 
         if (parameter.hasAgcTypeTab && !parameter.isDubbingTask) {
-            getView().showEmptyState();
+            getView().addMicroLessonCreationTab();
         }
         getView().addFavoritesTab();
 
