@@ -103,11 +103,11 @@ public interface MainPageView extends BaseView {
     void addMathematicsTab();
 
     /**
-     * 显示消息数量徽标
+     * Selects the tab at the given index.
      *
-     * @param count 未读消息数量
+     * @param count the tab's index
      */
-    void showBadge(int count);
+    void selectTabAt(int count);
 
     /**
      * Adds the favourite content tab.

@@ -1129,7 +1129,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showBadge(int value) {
+    public void selectTabAt(int value) {
         setCurrentIndex(value);
     }
 
@@ -1149,7 +1149,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      */
     private void onSelectModeChanged(boolean isSelectingMode) {
         if (!isSelectingMode) {
-            showBadge(1);
+            selectTabAt(1);
         }
     }
 

@@ -182,7 +182,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * badge is used directly as the tab index to select.
      */
     @Override
-    public void showBadge(int badge) {
+    public void selectTabAt(int badge) {
         setCurrentIndex(badge);
 
     }

@@ -1406,7 +1406,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      */
     private void onTeachFlowToggle(boolean flag) {
         if (!flag) {
-            showBadge(1);
+            selectTabAt(1);
         }
     }
 
@@ -1422,7 +1422,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * Only changes the selected tab index.
      */
     @Override
-    public void showBadge(final int index) {
+    public void selectTabAt(final int index) {
         setCurrentIndex(index);
     }
 

@@ -475,7 +475,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         // 教材进中文/英文/数学
         setupSubjectViews();
         getView().enableRefresh();
-        getView().showBadge(0);
+        getView().selectTabAt(0);
     }
 
     /**
@@ -484,7 +484,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
     private void showDefaultTabs() {
         loadModules();
 
-        getView().showBadge(0);
+        getView().selectTabAt(0);
     }
 
     private void onClassLessonChanged(boolean hasClassLesson) {
