@@ -86,11 +86,11 @@ public interface MainPageView extends BaseView {
     void openUrl(String linkUrl);
 
     /**
-     * 设置标签页索引
+     * Builds the UGC panel for the given key type; showTitle adds its tab.
      *
-     * @param tabIndex 标签页索引
+     * @param tabIndex the key type of the UGC list
      */
-    void setTabIndex(int tabIndex);
+    void createUgcPanel(int tabIndex);
 
     /**
      * Adds the all content tab.

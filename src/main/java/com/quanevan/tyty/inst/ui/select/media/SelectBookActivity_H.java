@@ -1112,7 +1112,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      * or showTitle binds null.
      */
     @Override
-    public void setTabIndex(int index) {
+    public void createUgcPanel(int index) {
 
         ugcContainer = new PageNavigator(this);
         PaperFragment ugcFragment = new PaperFragment(this, eMyMediaQueryType.ugc, true, index, this, this, ugcContainer, presenter.isOnlySearchBook, () -> refreshUgcContainer());

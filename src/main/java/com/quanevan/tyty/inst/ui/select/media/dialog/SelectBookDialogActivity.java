@@ -1245,7 +1245,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * must run after this. finish and onKeyDown read its depth.
      */
     @Override
-    public void setTabIndex(int index) {
+    public void createUgcPanel(int index) {
         // The refresh callback pops this navigator.
         this.ugcContainer = new PageNavigator(this);
 
@@ -1554,7 +1554,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     @Override
     public void finish() {
         AppBootstrap.setPortraitApp(FeatureFlags.getFourthFlag());
-        // ugcContainer is null unless setTabIndex has run, hence the check.
+        // ugcContainer is null unless createUgcPanel has run, hence the check.
         if (AppBootstrap.isQiPei() && AppBootstrap.isPortraitApp() && ugcContainer != null && ugcContainer.size() > 1) {
             ugcContainer.pop();
         } else {

@@ -439,7 +439,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         } else {
             tabIndex = 1;
         }
-        getView().setTabIndex(tabIndex);
+        getView().createUgcPanel(tabIndex);
 
         // This is true only when the subject config lacks my content and the account config has
         // it. For example, subject false and account true gives true, while subject true always
@@ -745,7 +745,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         } else {
             tabIndex = 1;
         }
-        getView().setTabIndex(tabIndex);
+        getView().createUgcPanel(tabIndex);
 
         boolean hidMyContent = AppBootstrap.subjectModelConfig.hasMyContent ? false : AppBootstrap.userSession.institution.hasMyContent;
         // 如果在配音，必须有配音权限
