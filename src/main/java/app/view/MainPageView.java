@@ -86,7 +86,7 @@ public interface MainPageView extends BaseView {
     void openUrl(String linkUrl);
 
     /**
-     * Builds the UGC panel for the given key type; showTitle adds its tab.
+     * Builds the UGC panel for the given key type; addUgcTab adds its tab.
      *
      * @param tabIndex the key type of the UGC list
      */
@@ -199,11 +199,11 @@ public interface MainPageView extends BaseView {
     void addTeacherShareTab();
     
     /**
-     * 显示标题
+     * Adds the tab of the UGC panel that createUgcPanel built, under the given title.
      * 
-     * @param title 标题文本
+     * @param title the tab's title
      */
-    void showTitle(String title);
+    void addUgcTab(String title);
     
     /**
      * 显示副标题

@@ -1108,8 +1108,8 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
 
     /**
-     * Builds the UGC navigator but binds no tab. showTitle binds it later, so this must run first
-     * or showTitle binds null.
+     * Builds the UGC navigator but binds no tab. addUgcTab binds it later, so this must run first
+     * or addUgcTab binds null.
      */
     @Override
     public void createUgcPanel(int index) {
@@ -1154,7 +1154,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showTitle(String title) {
+    public void addUgcTab(String title) {
         TabViewHolderBase tabViewHolder = createTitleView(title);
         bindTextStyled(tabViewHolder, title, ugcContainer);
     }

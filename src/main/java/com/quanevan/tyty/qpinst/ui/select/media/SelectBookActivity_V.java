@@ -707,7 +707,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
 
     @Override
     public void createUgcPanel(int keyType) {
-        // Creates ugcPanel and pushes the UGC list without adding a tab; showTitle() adds the tab
+        // Creates ugcPanel and pushes the UGC list without adding a tab; addUgcTab() adds the tab
         // later. Closing pops through closeUgcPanel() so the list container is hidden when the
         // stack drops back to its root.
         ugcPanel = new PageNavigator(this);
@@ -806,7 +806,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void showTitle(String keyword) {
+    public void addUgcTab(String keyword) {
         // Adds the tab for ugcPanel. createUgcPanel() only builds and fills that panel without
         // showing a tab, so this must run after it.
         showLabelButton(createTabItem(keyword), keyword, ugcPanel);

@@ -971,7 +971,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public void showTitle(String title) {
+    public void addUgcTab(String title) {
         bindTextStyled(createTabItem(title), title, ugcContainer);
     }
 
@@ -1241,7 +1241,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
 
     /**
-     * Builds the ugc stack but binds no tab. showTitle binds whatever ugcContainer holds, so it
+     * Builds the ugc stack but binds no tab. addUgcTab binds whatever ugcContainer holds, so it
      * must run after this. finish and onKeyDown read its depth.
      */
     @Override

@@ -454,7 +454,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         if ((hidMyContent || !AppBootstrap.isProduct11() && AppBootstrap.subjectModelConfig.hasMyContent &&
                 parameter.hasSelfmade)
         && hidSelfDubbing) {
-            getView().showTitle(SkinUtils.getString(R.string.button_htzzjc)); // 回天自制教材
+            getView().addUgcTab(SkinUtils.getString(R.string.button_htzzjc)); // 回天自制教材
         }
         // A listen-train origin sets fromListen in readIntent, which hides both of these entries.
         if (!parameter.fromListen) {
@@ -754,7 +754,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         if ((hidMyContent || !AppBootstrap.isProduct11() && AppBootstrap.subjectModelConfig.hasMyContent &&
                 parameter.hasSelfmade)
                 && hidSelfDubbing) {
-            getView().showTitle(SkinUtils.getString(R.string.button_htsc));
+            getView().addUgcTab(SkinUtils.getString(R.string.button_htsc));
         }
 
         if (parameter.hasAgcTypeTab && !parameter.isDubbingTask) {
