@@ -206,11 +206,11 @@ public interface MainPageView extends BaseView {
     void addUgcTab(String title);
     
     /**
-     * 显示副标题
+     * Adds the tab of the paid book type with the given key.
      * 
-     * @param subtitle 副标题文本
+     * @param subtitle the paid book type's key
      */
-    void showSubtitle(String subtitle);
+    void addPaidBookTypeTab(String subtitle);
     
     /**
      * 获取当前模块回调

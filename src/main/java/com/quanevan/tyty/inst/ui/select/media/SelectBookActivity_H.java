@@ -842,7 +842,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showSubtitle(String subtype) {
+    public void addPaidBookTypeTab(String subtype) {
 
         // The tab title is the paid-book type name for subtype; the same subtype selects the
         // papers loader.

@@ -569,7 +569,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * the fragment's close callback pops it.
      */
     @Override
-    public void showSubtitle(String s) {
+    public void addPaidBookTypeTab(String s) {
 
         String buttonTitle = PaidBookTypeConstant.getPaidBookTypeName(s);
         PageNavigator paperhot = new PageNavigator(this);

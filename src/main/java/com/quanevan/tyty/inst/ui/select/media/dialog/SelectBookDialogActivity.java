@@ -1489,7 +1489,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * typeKey picks both the title and the paper loader. Refreshing pops this tab's own container.
      */
     @Override
-    public void showSubtitle(String typeKey) {
+    public void addPaidBookTypeTab(String typeKey) {
         String title = PaidBookTypeConstant.getPaidBookTypeName(typeKey);
         PageNavigator container = new PageNavigator(this);
         container.push(new PaperFragment(this, title, PaperSources.papersLoader(activity, typeKey), this, this, generalContainer,

@@ -361,42 +361,42 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                     getView().handleItemAction(eMainItemActionType.loveWithWord);
                 }
                 // hasLoveWithWord gates all three love-word entries. Each sync entry passes its
-                // own key to showSubtitle.
+                // own key to addPaidBookTypeTab.
                 if (parameter.hasLoveWithWord && AppBootstrap.subjectModelConfig.hasLoveWordSyncClassroom2C()) { // 我与文同步课堂
-                    getView().showSubtitle("LoveWordSyncClassroom2C");
+                    getView().addPaidBookTypeTab("LoveWordSyncClassroom2C");
                 }
                 if (parameter.hasLoveWithWord && AppBootstrap.subjectModelConfig.hasLoveWordSyncClassexercises2C()) {
-                    getView().showSubtitle("LoveWordSyncClassexercises2C");
+                    getView().addPaidBookTypeTab("LoveWordSyncClassexercises2C");
                 }
                 if (parameter.hasArtKnowledge && AppBootstrap.subjectModelConfig.hasArtKnowledge()) { // 艺术知识
-                    getView().showSubtitle("ArtKnowledge");
+                    getView().addPaidBookTypeTab("ArtKnowledge");
                 }
                 if (parameter.hasCalligraphyAppreciation && AppBootstrap.subjectModelConfig.hasCalligraphyAppreciation()) { // 书法赏析
-                    getView().showSubtitle("CalligraphyAppreciation");
+                    getView().addPaidBookTypeTab("CalligraphyAppreciation");
                 }
                 if (parameter.hasCompanionTraining && AppBootstrap.subjectModelConfig.hasCompanionTraining()) { // 陪写训练
-                    getView().showSubtitle("CompanionTraining");
+                    getView().addPaidBookTypeTab("CompanionTraining");
                 }
                 if (parameter.hasSynchronousWord && AppBootstrap.subjectModelConfig.hasSynchronousWord()) { // 回写课
-                    getView().showSubtitle("SynchronousWord");
+                    getView().addPaidBookTypeTab("SynchronousWord");
                 }
                 if (parameter.hasHardPenCalligraphy && AppBootstrap.subjectModelConfig.hasHardPenCalligraphy()) { // 硬笔书法训练
-                    getView().showSubtitle("HardPenCalligraphy");
+                    getView().addPaidBookTypeTab("HardPenCalligraphy");
                 }
                 if (parameter.hasSoftPenCalligraphy && AppBootstrap.subjectModelConfig.hasSoftPenCalligraphy()) { // 软笔书法训练
-                    getView().showSubtitle("SoftPenCalligraphy");
+                    getView().addPaidBookTypeTab("SoftPenCalligraphy");
                 }
                 if (parameter.hasChineseAndEnglishScripts && AppBootstrap.subjectModelConfig.hasChineseAndEnglishScripts()) { // 中英剧本训练
-                    getView().showSubtitle("ChineseAndEnglishScripts");
+                    getView().addPaidBookTypeTab("ChineseAndEnglishScripts");
                 }
                 if (parameter.hasDramaAppreciation && AppBootstrap.subjectModelConfig.hasDramaAppreciation()) { // 戏剧赏析训练
-                    getView().showSubtitle("DramaAppreciation");
+                    getView().addPaidBookTypeTab("DramaAppreciation");
                 }
                 if (parameter.hasDramaGradingTextbooks && AppBootstrap.subjectModelConfig.hasDramaGradingTextbooks()) { // 戏剧分级训练
-                    getView().showSubtitle("DramaGradingTextbooks");
+                    getView().addPaidBookTypeTab("DramaGradingTextbooks");
                 }
                 if (parameter.hasAestheticEduClassroom && AppBootstrap.subjectModelConfig.hasAestheticEduClassroom()) { // 美育课堂训练
-                    getView().showSubtitle("AestheticEduClassroom");
+                    getView().addPaidBookTypeTab("AestheticEduClassroom");
                 }
                 // The creator extra is used only when it is a SelectBookCreateHomework.Parameter.
                 // A missing extra or any other type leaves the task-type filter off.
