@@ -170,11 +170,11 @@ public interface MainPageView extends BaseView {
     void addLiveContentTab();
 
     /**
-     * 显示Toast消息
+     * Adds the all content panel's tab under the given title.
      *
-     * @param message 要显示的消息文本
+     * @param message the tab's title
      */
-    void showToast5(String message);
+    void addAllContentTabTitled(String message);
     
     /**
      * 设置加载状态

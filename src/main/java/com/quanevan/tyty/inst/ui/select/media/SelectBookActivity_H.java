@@ -1120,7 +1120,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showToast5(String str) {
+    public void addAllContentTabTitled(String str) {
         TabViewHolderBase title = createTitleView(str);
 
         // Binds allContentContainer under the given title. addAllContentTab must have created it

@@ -660,7 +660,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void showToast5(String keyword) {
+    public void addAllContentTabTitled(String keyword) {
         // Uses the qbnrPanel field built by addAllContentTab(), not the local one in
         // addAiReadTogetherTab(). If addAllContentTab() has not run, the field is null when the tab is
         // added.
@@ -679,7 +679,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     /**
-     * Sets the qbnrPanel field that finish(), onClose() and showToast5() act on.
+     * Sets the qbnrPanel field that finish(), onClose() and addAllContentTabTitled() act on.
      */
     @Override
     public void addAllContentTab() {

@@ -534,7 +534,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
 
     /**
-     * Builds the qbnr tab. showToast5 binds whatever qbnrContainer holds, and onRefresh pops it
+     * Builds the qbnr tab. addAllContentTabTitled binds whatever qbnrContainer holds, and onRefresh pops it
      * only when it exists.
      */
     @Override
@@ -966,7 +966,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public void showToast5(String title) {
+    public void addAllContentTabTitled(String title) {
         bindTextStyled(createTabItem(title), title, qbnrContainer);
     }
 

@@ -298,17 +298,17 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
     private void setupSubjectActions() {
         if(AppBootstrap.subjectModelConfig.hasSheetMusicContent){
             if(parameter.hasMusic){
-                getView().showToast5(resource.SkinUtils.getString(R.string.button_school_muisc)); // 学校歌谱
+                getView().addAllContentTabTitled(resource.SkinUtils.getString(R.string.button_school_muisc)); // 学校歌谱
                 // This fires its own group request between the two tabs. With both hasMusic and
                 // hasMusicTeach set, two requests go out, and each reply reruns the course ware
                 // check and setupFavoriteActions.
                 requestGroupList();
-                getView().showToast5(resource.SkinUtils.getString(R.string.button_my_muisc)); // 我的歌谱
+                getView().addAllContentTabTitled(resource.SkinUtils.getString(R.string.button_my_muisc)); // 我的歌谱
             }
             if(parameter.hasMusicTeach){
-                getView().showToast5(resource.SkinUtils.getString(R.string.button_school_course)); // 学校课程
+                getView().addAllContentTabTitled(resource.SkinUtils.getString(R.string.button_school_course)); // 学校课程
                 requestGroupList();
-                getView().showToast5(resource.SkinUtils.getString(R.string.button_my_course)); // 我的课程
+                getView().addAllContentTabTitled(resource.SkinUtils.getString(R.string.button_my_course)); // 我的课程
             }
             return;
         }
