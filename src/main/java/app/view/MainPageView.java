@@ -235,9 +235,9 @@ public interface MainPageView extends BaseView {
     void addHaimaTrainingTab();
     
     /**
-     * 显示错误消息
+     * Adds the class content tab for the one group with the given id.
      *
-     * @param message 错误消息内容
+     * @param message the group's id
      */
-    void showErrorMessage(String message);
+    void addClassContentTabForGroup(String message);
 }

@@ -1223,7 +1223,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      * the share grid to the folder grid.
      */
     @Override
-    public void showErrorMessage(String groupId) {
+    public void addClassContentTabForGroup(String groupId) {
         iActivityListenerCreator callbackCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         HomeworkBookList fg = new HomeworkBookList(this, this, true, callbackCreator);
         fg.setKeyword(groupId);

@@ -131,7 +131,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * finish() then works on this panel.
      */
     @Override
-    public void showErrorMessage(String message) {
+    public void addClassContentTabForGroup(String message) {
         groupPanel = new PageNavigator(this);
         HomeworkBookList paperListView = new HomeworkBookList(this, this, true, (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator"));
         paperListView.setKeyword(message);

@@ -1154,7 +1154,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * Two levels under one tab: shares filtered by category, then a folder's contents.
      */
     @Override
-    public void showErrorMessage(String category) {
+    public void addClassContentTabForGroup(String category) {
         iActivityListenerCreator dataCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         final ShareGridFragment fragment = new ShareGridFragment(this, this, true, dataCreator, isNewSetting);
         fragment.setQueryKey(category);

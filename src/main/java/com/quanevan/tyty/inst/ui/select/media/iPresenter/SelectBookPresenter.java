@@ -512,7 +512,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
     }
 
     /**
-     * One group sends its id to openUrl when useLink is set, and to showErrorMessage when it is
+     * One group sends its id to openUrl when useLink is set, and to addClassContentTabForGroup when it is
      * not. More than one group, or a failed request, calls setLoading. A null or empty list does
      * nothing.
      */
@@ -523,7 +523,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                     if (useLink) {
                         getView().openUrl(groupsResponse.groups.get(0).id);
                     } else {
-                        getView().showErrorMessage(groupsResponse.groups.get(0).id);
+                        getView().addClassContentTabForGroup(groupsResponse.groups.get(0).id);
                     }
                 } else if (groupsResponse.groups.size() > 1) {
                     getView().setLoading(useLink);
@@ -565,14 +565,14 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
     }
 
     /**
-     * This has no link mode. One group goes to showErrorMessage, and several groups or a failed
+     * This has no link mode. One group goes to addClassContentTabForGroup, and several groups or a failed
      * request hide the loading indicator.
      */
     private void handleGroupsResult(GroupsResponse groupsResponse, Exception e) {
         if (ErrorMessages.handleResultWithDesc(getView(), groupsResponse, e, SkinUtils.getString(R.string.message_tst_hqbjsj))) {
             if (groupsResponse.groups != null && groupsResponse.groups.size() > 0) {
                 if (groupsResponse.groups.size() == 1) {
-                    getView().showErrorMessage(groupsResponse.groups.get(0).id);
+                    getView().addClassContentTabForGroup(groupsResponse.groups.get(0).id);
                 } else {
                     getView().hideLoadingIndicator();
                 }
