@@ -79,11 +79,11 @@ public interface MainPageView extends BaseView {
     UISubviewBase getModuleCallback();
 
     /**
-     * 打开指定URL页面
+     * Adds the class content tab for the one group with the given id, in link mode.
      *
-     * @param linkUrl 要打开的URL地址
+     * @param linkUrl the group's id
      */
-    void openUrl(String linkUrl);
+    void addClassContentLinkTabForGroup(String linkUrl);
 
     /**
      * Builds the UGC panel for the given key type; addUgcTab adds its tab.

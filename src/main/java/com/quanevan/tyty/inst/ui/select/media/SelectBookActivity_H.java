@@ -861,7 +861,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      * no group menu in front.
      */
     @Override
-    public void openUrl(String url) {
+    public void addClassContentLinkTabForGroup(String url) {
         BookTabPage page = new BookTabPage(this, this, true, presenter.activeOrigin);
         page.keyword = url;
         page.setExamEnabled(presenter.parameter.hasExaminationPaper);

@@ -146,7 +146,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * exam flag.
      */
     @Override
-    public void openUrl(String keyword) {
+    public void addClassContentLinkTabForGroup(String keyword) {
         groupPanel = new PageNavigator(this);
         SimpleBookTabPage simpleBookTabPage = new SimpleBookTabPage(this, this, true, presenter.activeOrigin);
         simpleBookTabPage.keyword = keyword;

@@ -1199,7 +1199,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * The keyword is set directly before the listeners are attached.
      */
     @Override
-    public void openUrl(String keyword) {
+    public void addClassContentLinkTabForGroup(String keyword) {
         final BookTabPage bookFragment = new BookTabPage(this, this, true, presenter.activeOrigin, isNewSetting);
         bookFragment.keyword = keyword;
         bookFragment.setExamEnabled(presenter.parameter.hasExaminationPaper);

@@ -512,7 +512,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
     }
 
     /**
-     * One group sends its id to openUrl when useLink is set, and to addClassContentTabForGroup when it is
+     * One group sends its id to addClassContentLinkTabForGroup when useLink is set, and to addClassContentTabForGroup when it is
      * not. More than one group, or a failed request, calls setLoading. A null or empty list does
      * nothing.
      */
@@ -521,7 +521,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
             if (groupsResponse.groups != null && groupsResponse.groups.size() > 0) {
                 if (groupsResponse.groups.size() == 1) {
                     if (useLink) {
-                        getView().openUrl(groupsResponse.groups.get(0).id);
+                        getView().addClassContentLinkTabForGroup(groupsResponse.groups.get(0).id);
                     } else {
                         getView().addClassContentTabForGroup(groupsResponse.groups.get(0).id);
                     }
