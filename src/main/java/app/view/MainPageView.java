@@ -17,9 +17,9 @@ public interface MainPageView extends BaseView {
     void addSeriesCoursesTab();
     
     /**
-     * 隐藏加载指示器
+     * Adds the class content tab with the list of groups.
      */
-    void hideLoadingIndicator();
+    void addClassContentGroupListTab();
     
     /**
      * 刷新模块列表

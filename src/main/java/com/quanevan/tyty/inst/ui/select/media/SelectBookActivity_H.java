@@ -337,7 +337,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      * level is shown by hiding the one before.
      */
     @Override
-    public void hideLoadingIndicator() {
+    public void addClassContentGroupListTab() {
         GroupListTabPage menu = new GroupListTabPage(this);
         iActivityListenerCreator callbackCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         HomeworkBookList fg = new HomeworkBookList(this, this, false, callbackCreator);
@@ -740,7 +740,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     public void setLoading(boolean loading) {
         // true builds the group tab with a BookTabPage drill-down; false builds the folder-grid
         // variant.
-        if (loading) setupGroupTab(); else hideLoadingIndicator();
+        if (loading) setupGroupTab(); else addClassContentGroupListTab();
     }
 
     @Override

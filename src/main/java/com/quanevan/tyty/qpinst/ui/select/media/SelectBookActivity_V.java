@@ -426,7 +426,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * does not set it again.
      */
     @Override
-    public void hideLoadingIndicator() {
+    public void addClassContentGroupListTab() {
         groupPanel = new PageNavigator(this);
         GroupListSimplePage group = new GroupListSimplePage(this);
 
@@ -484,13 +484,13 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
         if (hasMoreData) {
             addGroupTeacherTab();
         } else {
-            hideLoadingIndicator();
+            addClassContentGroupListTab();
         }
 
     }
 
     /**
-     * Group tab, SimpleBookTabPage variant. It mirrors hideLoadingIndicator(), but the book list
+     * Group tab, SimpleBookTabPage variant. It mirrors addClassContentGroupListTab(), but the book list
      * gets the presenter's group filter and exam flag. Selected shares open a ShareBookListPage
      * that receives the ShareSource as its action handler.
      */

@@ -707,7 +707,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
         if (loading) {
             addGroupSection();
         } else {
-            hideLoadingIndicator();
+            addClassContentGroupListTab();
         }
     }
 
@@ -734,7 +734,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * Levels switch by toggling root visibility; nothing is pushed on a navigator.
      */
     @Override
-    public void hideLoadingIndicator() {
+    public void addClassContentGroupListTab() {
 
         final GroupListTabPage groupFragment = new GroupListTabPage(this, true);
 

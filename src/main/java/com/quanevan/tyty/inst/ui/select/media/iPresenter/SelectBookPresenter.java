@@ -574,11 +574,11 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                 if (groupsResponse.groups.size() == 1) {
                     getView().addClassContentTabForGroup(groupsResponse.groups.get(0).id);
                 } else {
-                    getView().hideLoadingIndicator();
+                    getView().addClassContentGroupListTab();
                 }
             }
         }else{
-            getView().hideLoadingIndicator();
+            getView().addClassContentGroupListTab();
         }
     }
 
