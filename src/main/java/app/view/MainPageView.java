@@ -177,11 +177,11 @@ public interface MainPageView extends BaseView {
     void addAllContentTabTitled(String message);
     
     /**
-     * 设置加载状态
+     * Adds the class content tab for several groups: the group teacher variant in link mode, else the group list.
      * 
-     * @param loading 是否正在加载
+     * @param loading true in link mode
      */
-    void setLoading(boolean loading);
+    void addClassContentTabForGroups(boolean loading);
     
     /**
      * Adds the exam paper library tab.

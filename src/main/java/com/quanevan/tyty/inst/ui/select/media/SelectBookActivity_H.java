@@ -737,7 +737,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void addClassContentTabForGroups(boolean loading) {
         // true builds the group tab with a BookTabPage drill-down; false builds the folder-grid
         // variant.
         if (loading) setupGroupTab(); else addClassContentGroupListTab();

@@ -480,7 +480,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * so finish() unwinds whichever tab was built last.
      */
     @Override
-    public void setLoading(boolean hasMoreData) {
+    public void addClassContentTabForGroups(boolean hasMoreData) {
         if (hasMoreData) {
             addGroupTeacherTab();
         } else {

@@ -703,7 +703,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * navigation instead.
      */
     @Override
-    public void setLoading(boolean loading) {
+    public void addClassContentTabForGroups(boolean loading) {
         if (loading) {
             addGroupSection();
         } else {

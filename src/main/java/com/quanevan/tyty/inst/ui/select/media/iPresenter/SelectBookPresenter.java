@@ -513,7 +513,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
 
     /**
      * One group sends its id to addClassContentLinkTabForGroup when useLink is set, and to addClassContentTabForGroup when it is
-     * not. More than one group, or a failed request, calls setLoading. A null or empty list does
+     * not. More than one group, or a failed request, calls addClassContentTabForGroups. A null or empty list does
      * nothing.
      */
     private void handleGroupsResultWithFlag(boolean useLink, GroupsResponse groupsResponse, Exception e) {
@@ -526,11 +526,11 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                         getView().addClassContentTabForGroup(groupsResponse.groups.get(0).id);
                     }
                 } else if (groupsResponse.groups.size() > 1) {
-                    getView().setLoading(useLink);
+                    getView().addClassContentTabForGroups(useLink);
                 }
             }
         }else {
-            getView().setLoading(useLink);
+            getView().addClassContentTabForGroups(useLink);
         }
     }
 
