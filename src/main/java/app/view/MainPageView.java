@@ -27,12 +27,12 @@ public interface MainPageView extends BaseView {
     void refreshModules();
     
     /**
-     * 使用指定回调打开模块
+     * Adds a tab with the given title for the given page.
      *
-     * @param moduleName 模块名称
-     * @param callback 回调子视图
+     * @param moduleName the tab's title
+     * @param callback the page the tab shows
      */
-    void openModuleWithCallback(String moduleName, UISubviewBase callback);
+    void addPageTab(String moduleName, UISubviewBase callback);
     
     /**
      * 显示模块详情

@@ -1198,7 +1198,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void openModuleWithCallback(String s, UISubviewBase base) {
+    public void addPageTab(String s, UISubviewBase base) {
         TabViewHolderBase viewBase = createTitleView(s);
         bindTextStyled(viewBase, s, base);
     }

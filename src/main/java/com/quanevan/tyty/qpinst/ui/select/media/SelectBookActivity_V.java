@@ -169,7 +169,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public void openModuleWithCallback(String title, UISubviewBase tabPage) {
+    public void addPageTab(String title, UISubviewBase tabPage) {
         showLabelButton(createTabItem(title), title, tabPage);
     }
 

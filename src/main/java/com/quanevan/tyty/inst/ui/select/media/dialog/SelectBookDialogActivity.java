@@ -976,7 +976,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public void openModuleWithCallback(String title, UISubviewBase subview) {
+    public void addPageTab(String title, UISubviewBase subview) {
         bindTextStyled(createTabItem(title), title, subview);
     }
 

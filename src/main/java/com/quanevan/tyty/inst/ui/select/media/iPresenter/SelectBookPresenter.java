@@ -698,13 +698,13 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
             // alone are listed.
             if (parameter.hasRecordShow) {
                 // 我的收藏
-                getView().openModuleWithCallback(SkinUtils.getString(R.string.button_scnr_shou), module);
+                getView().addPageTab(SkinUtils.getString(R.string.button_scnr_shou), module);
                 // 录音作品
                 if (parameter.hasRecordProduct) {
-                    getView().openModuleWithCallback(SkinUtils.getString(R.string.button_lyzp), getView().getCurrentCallback());
+                    getView().addPageTab(SkinUtils.getString(R.string.button_lyzp), getView().getCurrentCallback());
                 }
             } else {
-                getView().openModuleWithCallback(SkinUtils.getString(R.string.button_scnr_shou), module);
+                getView().addPageTab(SkinUtils.getString(R.string.button_scnr_shou), module);
             }
         }
 
