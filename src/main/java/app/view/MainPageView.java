@@ -35,11 +35,11 @@ public interface MainPageView extends BaseView {
     void addPageTab(String moduleName, UISubviewBase callback);
     
     /**
-     * 显示模块详情
+     * Adds the tab of the given configured module.
      *
-     * @param module 模块数据实体
+     * @param module the configured module
      */
-    void showModuleDetail(CustomConfigResponse.ModulesBean module);
+    void addModuleTab(CustomConfigResponse.ModulesBean module);
     
     /**
      * Adds the micro-lesson creation tab.

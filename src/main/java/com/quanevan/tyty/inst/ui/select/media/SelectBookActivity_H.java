@@ -1318,7 +1318,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public void showModuleDetail(CustomConfigResponse.ModulesBean bean) {
+    public void addModuleTab(CustomConfigResponse.ModulesBean bean) {
         // The paid-book type is derived from the module action type.
         BookSharePage courseList = new BookSharePage(activity, this, true, bean.moduleId, bean.moduleName, PaidBookTypeConstant.getPaidBookType(bean.moduleActionType));
         bindTextStyled(createTitleView(bean.moduleName), bean.moduleName, courseList);

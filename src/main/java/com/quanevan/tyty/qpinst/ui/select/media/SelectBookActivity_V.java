@@ -763,7 +763,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
 
 
     @Override
-    public void showModuleDetail(CustomConfigResponse.ModulesBean moduleBean) {
+    public void addModuleTab(CustomConfigResponse.ModulesBean moduleBean) {
         BookSharePage sharePage = new BookSharePage(activity, this, true, moduleBean.moduleId, moduleBean.moduleName, PaidBookTypeConstant.getPaidBookType(moduleBean.moduleActionType));
         showLabelButton(createTabItem(moduleBean.moduleName), moduleBean.moduleName, sharePage);
     }

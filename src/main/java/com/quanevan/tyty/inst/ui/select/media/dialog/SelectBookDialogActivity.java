@@ -957,7 +957,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * One tab per configured module. The paid book type is derived from the module's action type.
      */
     @Override
-    public void showModuleDetail(CustomConfigResponse.ModulesBean model) {
+    public void addModuleTab(CustomConfigResponse.ModulesBean model) {
         // 模块详情列表
         BookSharePage subview = new BookSharePage(activity, this, true, model.moduleId, model.moduleName,
                 PaidBookTypeConstant.getPaidBookType(model.moduleActionType));

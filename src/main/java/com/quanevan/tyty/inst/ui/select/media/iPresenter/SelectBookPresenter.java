@@ -658,7 +658,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
             // Only the listed action types open a module detail. All other modules in the list are
             // ignored here.
             if (isModuleDetailClick ) {
-                getView().showModuleDetail(iter);
+                getView().addModuleTab(iter);
             }
         }
 
