@@ -72,11 +72,11 @@ public interface MainPageView extends BaseView {
     void addLectureBookTab();
     
     /**
-     * 获取模块回调
+     * A new favourites media list page.
      *
-     * @return 回调对象
+     * @return the new page
      */
-    UISubviewBase getModuleCallback();
+    UISubviewBase createFavoritesListPage();
 
     /**
      * Adds the class content tab for the one group with the given id, in link mode.

@@ -1188,7 +1188,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public UISubviewBase getModuleCallback() {
+    public UISubviewBase createFavoritesListPage() {
         return new MediaGridFragment2(this, eMyMediaQueryType.favorites, true, 0, this, this);
     }
 

@@ -174,7 +174,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public UISubviewBase getModuleCallback() {
+    public UISubviewBase createFavoritesListPage() {
         return new MediaListPage(this, eMyMediaQueryType.favorites, true, 0, this, this);
     }
 

@@ -1009,7 +1009,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public UISubviewBase getModuleCallback() {
+    public UISubviewBase createFavoritesListPage() {
         return new MediaGridFragment2(this, eMyMediaQueryType.favorites, true, 0, this, this, isNewSetting);
     }
 
@@ -1259,7 +1259,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
     /**
      * Sync-learning sessions get the tabbed favorites page; others get the plain favorites grid,
-     * matching getPresenterCallback and getModuleCallback.
+     * matching getPresenterCallback and createFavoritesListPage.
      */
     @Override
     public void addFavoritesTab() {

@@ -691,7 +691,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         if (AppBootstrap.isQiPei() || AppBootstrap.userSession.isSaler()) {
             module = getView().getPresenterCallback();
         } else {
-            module = getView().getModuleCallback();
+            module = getView().createFavoritesListPage();
         }
         if (AppBootstrap.subjectModelConfig.hasFavContent) {
             // Record works are listed only when hasRecordShow is also set. Without it, favourites
