@@ -115,11 +115,11 @@ public interface MainPageView extends BaseView {
     void addFavoritesTab();
 
     /**
-     * 获取Presenter回调
+     * A new favourites tab page (for QiPei and saler sessions).
      *
-     * @return 回调对象
+     * @return the new page
      */
-    UISubviewBase getPresenterCallback();
+    UISubviewBase createFavoritesTabPage();
 
     /**
      * Adds the Hulala books tab.

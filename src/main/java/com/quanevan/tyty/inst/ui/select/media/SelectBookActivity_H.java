@@ -1193,7 +1193,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     @Override
-    public UISubviewBase getPresenterCallback() {
+    public UISubviewBase createFavoritesTabPage() {
         return new FavoritesTabPage(getHostActivity(), this, this);
     }
 

@@ -877,7 +877,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     }
 
     @Override
-    public UISubviewBase getPresenterCallback() {
+    public UISubviewBase createFavoritesTabPage() {
         return new CollectionTabPage(getHostActivity(), this, this);
     }
 

@@ -1014,7 +1014,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     @Override
-    public UISubviewBase getPresenterCallback() {
+    public UISubviewBase createFavoritesTabPage() {
         return new FavoritesTabPage(getHostActivity(), this, this, isNewSetting);
     }
 
@@ -1259,7 +1259,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
 
     /**
      * Sync-learning sessions get the tabbed favorites page; others get the plain favorites grid,
-     * matching getPresenterCallback and createFavoritesListPage.
+     * matching createFavoritesTabPage and createFavoritesListPage.
      */
     @Override
     public void addFavoritesTab() {

@@ -689,7 +689,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         // QiPei and saler sessions use the presenter callback, and every other session uses the
         // module callback.
         if (AppBootstrap.isQiPei() || AppBootstrap.userSession.isSaler()) {
-            module = getView().getPresenterCallback();
+            module = getView().createFavoritesTabPage();
         } else {
             module = getView().createFavoritesListPage();
         }
