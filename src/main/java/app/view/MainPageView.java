@@ -213,11 +213,11 @@ public interface MainPageView extends BaseView {
     void addPaidBookTypeTab(String subtitle);
     
     /**
-     * 获取当前模块回调
+     * A new page for the recording works tab, built with the caller's callbacks.
      * 
-     * @return 当前回调子视图
+     * @return the new page
      */
-    UISubviewBase getCurrentCallback();
+    UISubviewBase createRecordWorksPage();
     
     /**
      * Adds the expand-material area's tab, where the screen has one.

@@ -167,7 +167,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
         // With a null callback the extra is left out. Code that calls create on the
         // kActivityLisstenerCreator extra without a null check, such as addRecentlyUsedTab and
-        // getCurrentCallback, then cannot run. The key strings must match the ones read back in
+        // createRecordWorksPage, then cannot run. The key strings must match the ones read back in
         // this class.
         if (callback != null) {
             intent.putExtra("kActivityLisstenerCreator", callback);
@@ -1174,7 +1174,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
      * it gets null unless this ran first.
      */
     @Override
-    public UISubviewBase getCurrentCallback() {
+    public UISubviewBase createRecordWorksPage() {
         presenterCallback = null;
         activityCallback = null;
         Object retObject = ((iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator")).create(getHostActivity2());

@@ -114,7 +114,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
     /**
      * The selected state is flipped first, and the label is then chosen from the new state.
      * Selected shows the cancel text; unselected shows select-all. contentAdapter exists only
-     * after getCurrentCallback() has built it. Before that, the toggle changes the label but
+     * after createRecordWorksPage() has built it. Before that, the toggle changes the label but
      * refreshes nothing.
      */
     private void onSelectAllClicked(TextView selectAllTextView, View v) {
@@ -365,7 +365,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * select-all toggle can refresh it.
      */
     @Override
-    public UISubviewBase getCurrentCallback() {
+    public UISubviewBase createRecordWorksPage() {
         iActivityListenerCreator listenerCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         ShareListCallback shareListCallback = null;
         LessonCallback lessonListCallback = null;

@@ -569,7 +569,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * from the most recent call here, or null if there was none.
      */
     @Override
-    public UISubviewBase getCurrentCallback() {
+    public UISubviewBase createRecordWorksPage() {
         listenerK = null;
         listenerG = null;
         iActivityListenerCreator dataCreator = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");

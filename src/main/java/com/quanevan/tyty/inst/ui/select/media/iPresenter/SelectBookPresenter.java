@@ -701,7 +701,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
                 getView().addPageTab(SkinUtils.getString(R.string.button_scnr_shou), module);
                 // 录音作品
                 if (parameter.hasRecordProduct) {
-                    getView().addPageTab(SkinUtils.getString(R.string.button_lyzp), getView().getCurrentCallback());
+                    getView().addPageTab(SkinUtils.getString(R.string.button_lyzp), getView().createRecordWorksPage());
                 }
             } else {
                 getView().addPageTab(SkinUtils.getString(R.string.button_scnr_shou), module);
