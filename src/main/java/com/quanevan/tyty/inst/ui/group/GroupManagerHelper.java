@@ -352,10 +352,10 @@ public class GroupManagerHelper {
     }
 
     private void deleteSingle(String groupId, eDeleteFrom from, SUser su, String actionName, DeleteListener listener) {
-        addMember(groupId, su, actionName, new ResponseCallback<ServiceResponse>() {
+        removeMember(groupId, su, actionName, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse response, Exception ex) {
-                // The success flag comes from handleErrorAndShow. addMember has already recorded
+                // The success flag comes from handleErrorAndShow. removeMember has already recorded
                 // the name if the call failed.
                 listener.onDeleteResult(ErrorHandler.handleErrorAndShow(activity, response, ex, null, false), from);
             }
@@ -366,7 +366,7 @@ public class GroupManagerHelper {
      * Calls removeFromGroup for su. A failure adds su's display name to memberIds, and the
      * callback always gets the raw response and exception.
      */
-    public void addMember(final String groupId, final SUser su, final String actionName, final ResponseCallback callback) {
+    public void removeMember(final String groupId, final SUser su, final String actionName, final ResponseCallback callback) {
 
         ServiceRegistry.bannerService.removeFromGroup(groupId, su.userId, actionName,
                 new LoadingCallback<ServiceResponse>(this.activity, new ResponseCallback<ServiceResponse>() {

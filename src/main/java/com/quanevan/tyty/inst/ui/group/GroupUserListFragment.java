@@ -263,7 +263,7 @@ public class GroupUserListFragment extends RightBaseFragment2 implements PagedLo
     }
 
     private void removeUserFromGroup(String groupId, SUser user, String actionName, View view) {
-        groupManager.addMember(groupId, user, actionName,
+        groupManager.removeMember(groupId, user, actionName,
                 (ServiceCallback<ServiceResponse>) (response, exception) -> onUserRemoved(response, exception));
     }
 
