@@ -78,7 +78,7 @@ public class RollCallPresenter {
     private void bindPanelActions() {
         if (isTeacher) {
             panel.setButtonClickListener(v -> onActionClick(v));
-            panel.setStartClickListener(v -> onStopClick(v));
+            panel.setStartClickListener(v -> onStartClick(v));
         }
         panel.setCloseClickListener(v -> onEndClick(v));
     }
@@ -110,7 +110,7 @@ public class RollCallPresenter {
         }
     }
 
-    private void onStopClick(View v) {
+    private void onStartClick(View v) {
         ClickTracker.onClick(v);
         startRollCall(null);
     }
