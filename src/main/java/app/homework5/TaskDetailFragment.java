@@ -295,7 +295,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
      * read-only.
      */
     @Override
-    public void showChatPanel(BookViewItem element) {
+    public void openExamTask(BookViewItem element) {
         ExamTask exams = (ExamTask) element;
         if (TextUtils.isEmpty(exams.getExamUrl())) {
             ToastUtils.showResToast(getBaseActivity(), exams.getTaskType() == eTaskType.word ? R.string.message_tst_word_deleted_warning : R.string.message_tst_exam_deleted_warning);
@@ -493,7 +493,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
     }
 
     /**
-     * Exam-paper counterpart of showChatPanel. Preview shows the bare paper. A finished paper that
+     * Exam-paper counterpart of openExamTask. Preview shows the bare paper. A finished paper that
      * is not being redone shows the hidden-answer review. Anything else opens the workcell with
      * the redo flag and waits for a submit.
      */

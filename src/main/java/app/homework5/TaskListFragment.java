@@ -792,7 +792,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     @Override
-    public void showChatPanel(BookViewItem bookViewItem) {
+    public void openExamTask(BookViewItem bookViewItem) {
         // The cast assumes the presenter only passes ExamTask here. An empty exam URL stops with a
         // toast whose wording depends on whether the task is a word task.
         ExamTask exam = (ExamTask) bookViewItem;

@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.model.task.TaskElement;
  */
 public interface AiChatView extends BaseView {
 
-    void showChatPanel(BookViewItem bookViewItem);
+    void openExamTask(BookViewItem bookViewItem);
 
     void showTaskPanel(BVCustomTask task);
 

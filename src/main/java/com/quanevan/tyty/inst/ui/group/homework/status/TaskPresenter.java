@@ -269,7 +269,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
         if (defaultShowType == eBVShowType.Exam) {
             ExamTask examTask = (ExamTask) task;
             if (examTask.getTaskType() == eTaskType.word) {
-                getView().showChatPanel(task);
+                getView().openExamTask(task);
             } else {
                 openTaskWithPermission(activity, task);
             }
@@ -305,7 +305,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
 
     private void showTaskAfterDownload(BookViewItem task, boolean result, BookViewItem viewInfo) {
         if (result) {
-            getView().showChatPanel(task);
+            getView().openExamTask(task);
         }
     }
 
