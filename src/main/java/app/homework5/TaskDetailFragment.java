@@ -247,7 +247,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
      * The preview flag is passed through so the task screen opens in the same mode.
      */
     @Override
-    public void showTaskPanel(BVCustomTask task) {
+    public void openCustomTask(BVCustomTask task) {
         if (task.isTrainOrH5Project()) {
             HomeWorkH5Activity_V.startWithListener(getBaseActivity(), task, isPreviewMode, (result, data) -> onHomeworkResult(result, data));
         } else {

@@ -821,7 +821,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     @Override
-    public void showTaskPanel(BVCustomTask task) {
+    public void openCustomTask(BVCustomTask task) {
         if (task.isTrainOrH5Project()) {
             HomeWorkH5Activity_V.startWithListener(getContext2(), task, teacherMode, (code, data) -> onH5Result(code, data));
         } else {

@@ -18,7 +18,7 @@ public interface AiChatView extends BaseView {
 
     void openExamTask(BookViewItem bookViewItem);
 
-    void showTaskPanel(BVCustomTask task);
+    void openCustomTask(BVCustomTask task);
 
     void showResponse(BVCustomTask task, AcResponse response);
     void updateChat(BookViewItem bookViewItem);

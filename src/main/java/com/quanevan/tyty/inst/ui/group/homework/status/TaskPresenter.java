@@ -494,7 +494,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
                     if (customTask.isAnswerValid()) {
                         loadAcDetail(((TaskElement) customTask.getElement()).answer.contentId, customTask);
                     } else {
-                        getView().showTaskPanel(customTask);
+                        getView().openCustomTask(customTask);
                     }
                 }
             }
