@@ -189,7 +189,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
     }
 
     @Override
-    public void showResponse(BVCustomTask task, AcResponse resp) {
+    public void openTaskAnswer(BVCustomTask task, AcResponse resp) {
         openHomework(resp.answer, task);
     }
 

@@ -907,7 +907,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     @Override
-    public void showResponse(BVCustomTask task, AcResponse res) {
+    public void openTaskAnswer(BVCustomTask task, AcResponse res) {
         launchTask(res.answer, task);
     }
 

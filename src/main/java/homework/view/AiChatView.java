@@ -20,7 +20,7 @@ public interface AiChatView extends BaseView {
 
     void openCustomTask(BVCustomTask task);
 
-    void showResponse(BVCustomTask task, AcResponse response);
+    void openTaskAnswer(BVCustomTask task, AcResponse response);
     void updateChat(BookViewItem bookViewItem);
     void clearChat();
 

@@ -515,7 +515,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
 
     private void onAcResponseLoaded(BVCustomTask customTask, AcResponse response, Exception ex) {
         if (ErrorHandler.handleErrorInActivity(response, ex, SkinUtils.getString(R.string.description_hqzy))) {
-            getView().showResponse(customTask, response);
+            getView().openTaskAnswer(customTask, response);
         }
     }
 
