@@ -498,7 +498,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
      * the redo flag and waits for a submit.
      */
     @Override
-    public void updateChat(BookViewItem element) {
+    public void openExamPaperTask(BookViewItem element) {
         ExamPaperTask examPapers = (ExamPaperTask) element;
         if (isPreviewMode) {
             ExerciseActivity.launch(getBaseActivity().getHostActivity2(), new ExerciseActivity.Parameter(ExamUrlUtils.buildTaskPaperUrl(examPapers.getExamUrl()), eContentType.ExaminationPaper), null);

@@ -852,7 +852,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     @Override
-    public void updateChat(BookViewItem bookViewItem) {
+    public void openExamPaperTask(BookViewItem bookViewItem) {
         ExamPaperTask exam = (ExamPaperTask) bookViewItem;
         // Teachers always get the preview page. Students see the result page only for done tasks
         // that are not marked for redo; redo and unfinished tasks open the answer page.

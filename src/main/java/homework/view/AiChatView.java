@@ -21,7 +21,7 @@ public interface AiChatView extends BaseView {
     void openCustomTask(BVCustomTask task);
 
     void openTaskAnswer(BVCustomTask task, AcResponse response);
-    void updateChat(BookViewItem bookViewItem);
+    void openExamPaperTask(BookViewItem bookViewItem);
     void clearChat();
 
     void hideChatPanel(BookViewItem bookViewItem);

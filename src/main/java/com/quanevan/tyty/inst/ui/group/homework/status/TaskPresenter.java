@@ -327,7 +327,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
         }
 
         if (task instanceof ExamPaperTask) {
-            getView().updateChat(task);
+            getView().openExamPaperTask(task);
             return;
         }
 
