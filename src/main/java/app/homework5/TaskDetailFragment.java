@@ -156,7 +156,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
      * This opens the audio task without auto-start.
      */
     @Override
-    public void hideChatPanel(BookViewItem element) {
+    public void openAudioTask(BookViewItem element) {
         AudioPlayingTaskActivityPort.openAudioTaskAutoStart(getBaseActivity(), element,false);
     }
 

@@ -840,7 +840,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     @Override
-    public void hideChatPanel(BookViewItem bookViewItem) {
+    public void openAudioTask(BookViewItem bookViewItem) {
         AudioPlayingTaskActivityPort.openAudioTaskAutoStart(getContext2(), bookViewItem, false);
     }
 

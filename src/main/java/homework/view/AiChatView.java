@@ -24,7 +24,7 @@ public interface AiChatView extends BaseView {
     void openExamPaperTask(BookViewItem bookViewItem);
     void clearChat();
 
-    void hideChatPanel(BookViewItem bookViewItem);
+    void openAudioTask(BookViewItem bookViewItem);
 
     void showTaskDetailPanel(BookTask bookTask);
 

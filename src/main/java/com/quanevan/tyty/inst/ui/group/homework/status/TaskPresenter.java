@@ -367,7 +367,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
                         getView().showShortMessage(SkinUtils.getString(R.string.message_tst_the_type_does_not_support_grinding_ears));
                     }
                 } else {
-                    getView().hideChatPanel(task);
+                    getView().openAudioTask(task);
                 }
             } else {
                 openTask(activity, task, null);
