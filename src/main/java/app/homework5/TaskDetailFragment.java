@@ -269,7 +269,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
      * user to retry.
      */
     @Override
-    public void showTaskDetailPanel(BookTask task) {
+    public void openBookTask(BookTask task) {
         BookModel book = AppBootstrap.dataManager.getBook(task.getContentId());
         if (book == null) {
             BookRow bookRow = new BookRow();

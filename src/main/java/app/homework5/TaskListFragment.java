@@ -912,7 +912,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     @Override
-    public void showTaskDetailPanel(BookTask bookTask) {
+    public void openBookTask(BookTask bookTask) {
         // A book that is not known locally gets a placeholder row whose mediaId is the task's
         // contentId, so it can still be downloaded. The book opens only after a successful
         // download.

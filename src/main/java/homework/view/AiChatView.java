@@ -26,7 +26,7 @@ public interface AiChatView extends BaseView {
 
     void openAudioTask(BookViewItem bookViewItem);
 
-    void showTaskDetailPanel(BookTask bookTask);
+    void openBookTask(BookTask bookTask);
 
     /**
      * Starts a chat for the given scenario using the supplied parameters.

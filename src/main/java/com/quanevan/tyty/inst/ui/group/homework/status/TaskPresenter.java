@@ -351,7 +351,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
         }
 
         if (task instanceof BookTask) {
-            getView().showTaskDetailPanel((BookTask) task);
+            getView().openBookTask((BookTask) task);
         } else {
             // currentTask is what resumeCurrentTask later uses to finish or restart this task.
             currentTask = task;
