@@ -235,7 +235,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
     }
 
     @Override
-    public void showTaskElement(TaskElement element, String courseId, String factId) {
+    public void openCustomTaskReview(TaskElement element, String courseId, String factId) {
         CustomeHomeworkReviewActivity.startWithElementForResult(getBaseActivity(), AppBootstrap.userSession.profile.toSUser(), element, element.assignmentId, true, (requestCode, data) -> onReviewResult(requestCode, data), true, null, null);
     }
 

@@ -830,7 +830,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     @Override
-    public void showTaskElement(TaskElement task, String header, String chatServiceBaseUrl) {
+    public void openCustomTaskReview(TaskElement task, String header, String chatServiceBaseUrl) {
         CustomeHomeworkReviewActivity.startWithElementForResult(getContext2(), AppBootstrap.userSession.profile.toSUser(), task, task.assignmentId, true, (code, data) -> onCustomReviewResult(code, data), true, null, null);
     }
 

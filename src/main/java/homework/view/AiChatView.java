@@ -38,7 +38,7 @@ public interface AiChatView extends BaseView {
     /**
      * The image is given as a directory and a file name separately, not as one path.
      */
-    void showTaskElement(TaskElement object, String img_file_dir, String img_file_name);
+    void openCustomTaskReview(TaskElement object, String img_file_dir, String img_file_name);
 
     void showAnswer(BookViewTaskBase bookViewTask);
 

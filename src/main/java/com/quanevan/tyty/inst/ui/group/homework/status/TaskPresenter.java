@@ -345,7 +345,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
             if (taskView.isAnswerValid() && !TextUtils.isEmpty(taskElement.answer.contentId)) {
                 taskView.getElement().isPractiseHomework = true;
 
-                getView().showTaskElement(taskElement, null, null);
+                getView().openCustomTaskReview(taskElement, null, null);
                 return;
             }
         }
