@@ -535,7 +535,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
     }
 
     @Override
-    public void showReply(BookViewTaskBase task) {
+    public void openRecordTask(BookViewTaskBase task) {
         UserRecordActivity.startForTask(getBaseActivity(), AppBootstrap.userSession.profile.toSUser(), (TaskElement) task.getElement(), true, (result, data) -> onRecordTaskResult(result, data), true);
     }
 

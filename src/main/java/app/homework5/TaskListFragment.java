@@ -898,7 +898,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     @Override
-    public void showReply(BookViewTaskBase bookViewTask) {
+    public void openRecordTask(BookViewTaskBase bookViewTask) {
         UserRecordActivity.startWithTask(getContext2(),
                 AppBootstrap.userSession.profile.toSUser(),
                 (TaskElement) bookViewTask.getElement(),

@@ -47,5 +47,5 @@ public interface AiChatView extends BaseView {
     /**
      * Takes the same task type as showAnswer, so callers must pick the right one.
      */
-    void showReply(BookViewTaskBase bvTask);
+    void openRecordTask(BookViewTaskBase bvTask);
 }

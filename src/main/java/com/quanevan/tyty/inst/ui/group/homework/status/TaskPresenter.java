@@ -433,7 +433,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
                     BookViewRecordTask taskElement = (BookViewRecordTask) task;
                     // An existing recording is shown in place of reopening the book.
                     if (taskElement.isAnswerValid() && taskElement.hasRecord()) {
-                        getView().showReply(taskElement);
+                        getView().openRecordTask(taskElement);
                     } else {
                         if (task.hasPictures()) {
                             BookOpener.startShowView(activity, showView, showType, showBookInfo, false, isReadOnly, isPreview, eVoiceAssessType.ok, true);
