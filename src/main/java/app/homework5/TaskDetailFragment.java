@@ -362,7 +362,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
             exams.getElement().answer.contentId = data.getStringExtra("kAnswerContentId");
             exams.getElement().answer.contentType = contentType;
             exams.getElement().answer.taskStatus = taskStatus;
-            clearChat();
+            refreshInPlace();
             TaskElement pub = new TaskElement(exams.getElement(), "");
             AppBootstrap.appSettings.eventBus.post(EventCodes.TASK_UPDATED, pub);
         }
@@ -372,7 +372,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
      * onRefresh reloads in place, while refreshChat resets paging first.
      */
     @Override
-    public void clearChat() {
+    public void refreshInPlace() {
         if (null != listAdapter) {
             listAdapter.onRefresh();
         }
@@ -544,7 +544,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
      */
     private void onRecordTaskResult(int result, Intent data) {
         if (result == 2576) {
-            clearChat();
+            refreshInPlace();
         }
     }
 

@@ -776,7 +776,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     @Override
-    public void clearChat() {
+    public void refreshInPlace() {
         if (listAdapter != null) {
             listAdapter.onRefresh();
         }
@@ -1057,7 +1057,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     private void onCloseRefresh(int requestCode, Object data) {
-        clearChat();
+        refreshInPlace();
     }
 
     private void onDataChangedRefresh(int requestCode, Object data) {
@@ -1086,7 +1086,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
 
     private void onRecordResult(int resultCode, Intent data) {
         if (resultCode == 2576) {
-            clearChat();
+            refreshInPlace();
         }
     }
 
@@ -1112,7 +1112,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             task.getElement().answer.contentId = data.getStringExtra("kAnswerContentId");
             task.getElement().answer.contentType = contentType;
             task.getElement().answer.taskStatus = taskStatus;
-            clearChat();
+            refreshInPlace();
             TaskElement element = new TaskElement(task.getElement(), "");
             AppBootstrap.appSettings.eventBus.post(EventCodes.taskFinished, element);
         }

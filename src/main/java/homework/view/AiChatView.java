@@ -22,7 +22,7 @@ public interface AiChatView extends BaseView {
 
     void openTaskAnswer(BVCustomTask task, AcResponse response);
     void openExamPaperTask(BookViewItem bookViewItem);
-    void clearChat();
+    void refreshInPlace();
 
     void openAudioTask(BookViewItem bookViewItem);
 

@@ -471,8 +471,8 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
 
                         if (firstPicUrl.equals(task.getCoverUrl()) && task.hasAudio()) {
                             AudioPlayingActivityPort.start(activity, pavView, !isPreview);
-                            getView().clearChat();
-                            // Returns early so clearChat is called only once for this branch.
+                            getView().refreshInPlace();
+                            // Returns early so refreshInPlace is called only once for this branch.
                             return;
                         }
 
@@ -482,7 +482,7 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
                 } else if (task.hasAudio()) {
                     AudioPlayingActivityPort.start(activity, (PhotoShowBookView) task, !isPreview);
                 } else if (task.hasVideo()) {
-                    // clearChat runs at the end of this method and again when the video
+                    // refreshInPlace runs at the end of this method and again when the video
                     // callback arrives.
                     task.playVideo(activity, aBoolean -> onVideoFinished(aBoolean));
                 }
@@ -499,14 +499,14 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
                 }
             }
             // Reached on every successful load, including task types that opened nothing above.
-            getView().clearChat();
+            getView().refreshInPlace();
         } else {
             getView().showShortMessage(SkinUtils.getString(R.string.message_tst_book_open_fail_try_later));
         }
     }
 
     private void onVideoFinished(boolean aBoolean) {
-        getView().clearChat();
+        getView().refreshInPlace();
     }
 
     private void loadAcDetail(String contentId, BVCustomTask customTask) {
