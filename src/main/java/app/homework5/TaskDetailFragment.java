@@ -184,7 +184,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
 
     private void onExchangeResult(boolean success) {
         if (success) {
-            refreshChat();
+            reloadFromFirstPage();
         }
     }
 
@@ -369,7 +369,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
     }
 
     /**
-     * onRefresh reloads in place, while refreshChat resets paging first.
+     * onRefresh reloads in place, while reloadFromFirstPage resets paging first.
      */
     @Override
     public void refreshInPlace() {
@@ -379,7 +379,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
     }
 
     @Override
-    public void refreshChat() {
+    public void reloadFromFirstPage() {
         if (null != listAdapter) {
             listAdapter.resetAndLoad();
         }
@@ -461,11 +461,11 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
     }
 
     private void onRefreshResult(int requestCode, Object data) {
-        refreshChat();
+        reloadFromFirstPage();
     }
 
     private void onTaskRefreshResult(int requestCode, Object data) {
-        refreshChat();
+        reloadFromFirstPage();
     }
 
     /**
@@ -528,7 +528,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
             if (examPapers.getElement().isRedo()) {
                 examPapers.getElement().redoStatus = eRedoStatus.done;
             }
-            refreshChat();
+            reloadFromFirstPage();
             TaskElement pub = new TaskElement(examPapers.getElement(), "");
             AppBootstrap.appSettings.eventBus.post(EventCodes.TASK_UPDATED, pub);
         }
@@ -1035,16 +1035,16 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
     }
 
     private void onLockedOpenResult(boolean locked) {
-        refreshChat();
+        reloadFromFirstPage();
     }
 
     private void onLockedCheckResult(boolean locked) {
-        refreshChat();
+        reloadFromFirstPage();
     }
 
 
     private void onLockedShareResult(boolean result) {
-        refreshChat();
+        reloadFromFirstPage();
     }
 
 
@@ -1053,12 +1053,12 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
      */
     private void onRecordDone(int requestCode, Intent data) {
         if (requestCode == 2576) {
-            refreshChat();
+            reloadFromFirstPage();
         }
     }
 
     private void onExamResult(int result, Intent data) {
-        refreshChat();
+        reloadFromFirstPage();
     }
 
     /**

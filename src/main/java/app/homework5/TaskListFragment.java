@@ -845,7 +845,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     @Override
-    public void refreshChat() {
+    public void reloadFromFirstPage() {
         if (listAdapter != null) {
             listAdapter.resetAndLoad();
         }
@@ -937,7 +937,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
 
     private void onTaskRefresh(int taskId, Object data) {
         if (data instanceof TaskElement) {
-            refreshChat();
+            reloadFromFirstPage();
         }
     }
 
@@ -1038,15 +1038,15 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     private void onLockResult(boolean unlocked) {
-        refreshChat();
+        reloadFromFirstPage();
     }
 
     private void onUnlockResult(boolean unlocked) {
-        refreshChat();
+        reloadFromFirstPage();
     }
 
     private void onPurchaseResult(boolean unlocked) {
-        refreshChat();
+        reloadFromFirstPage();
     }
 
     private void onStopRequest(int requestCode, Object data) {
@@ -1061,7 +1061,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     private void onDataChangedRefresh(int requestCode, Object data) {
-        refreshChat();
+        reloadFromFirstPage();
     }
 
     /**
@@ -1070,7 +1070,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     private void onUserRecordResult(int resultCode, Intent data) {
         if (resultCode == 2576) {
             selectedItem = null;
-            refreshChat();
+            reloadFromFirstPage();
         }
     }
 
@@ -1091,11 +1091,11 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     }
 
     private void onExerciseDoneAlt(int resultCode, Intent data) {
-        refreshChat();
+        reloadFromFirstPage();
     }
 
     private void onExerciseDone(int resultCode, Intent data) {
-        refreshChat();
+        reloadFromFirstPage();
     }
 
     /**
@@ -1147,7 +1147,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             if (task.getElement().isRedo()) {
                 task.getElement().redoStatus = eRedoStatus.done;
             }
-            refreshChat();
+            reloadFromFirstPage();
             TaskElement element = new TaskElement(task.getElement(), "");
             AppBootstrap.appSettings.eventBus.post(EventCodes.taskFinished, element);
         }
@@ -1213,7 +1213,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
 
     private void onExchangeResult(boolean finished) {
         if (finished) {
-            refreshChat();
+            reloadFromFirstPage();
         }
     }
 

@@ -42,7 +42,7 @@ public interface AiChatView extends BaseView {
 
     void showAnswer(BookViewTaskBase bookViewTask);
 
-    void refreshChat();
+    void reloadFromFirstPage();
 
     /**
      * Takes the same task type as showAnswer, so callers must pick the right one.

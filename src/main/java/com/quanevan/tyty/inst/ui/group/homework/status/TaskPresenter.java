@@ -394,9 +394,9 @@ public class TaskPresenter extends BasePresenter<AiChatView> {
 
     private void onSubmitResult(ServiceResponse response1, Exception ex) {
         if (ErrorHandler.handleErrorInActivity(response1, ex, SkinUtils.getString(R.string.button_xxjl))) {
-            // refreshChat is skipped when getView() returns null.
+            // reloadFromFirstPage is skipped when getView() returns null.
             if (getView() != null) {
-                getView().refreshChat();
+                getView().reloadFromFirstPage();
             }
         }
     }
