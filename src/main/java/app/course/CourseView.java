@@ -18,7 +18,7 @@ public interface CourseView extends BaseView {
 
     void refreshCourses();
 
-    void showEmptyState();
+    void showSnapshotUploadLoading();
 
     void hideProgress();
 

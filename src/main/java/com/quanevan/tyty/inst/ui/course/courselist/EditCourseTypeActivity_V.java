@@ -493,7 +493,7 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
         initView();
     }
     @Override
-    public void showEmptyState() {
+    public void showSnapshotUploadLoading() {
         showLoadingOnUi();
     }
     @Override

@@ -259,7 +259,7 @@ public class EditCourseTypePresenter extends BasePresenter<CourseView> {
         // An empty path skips the upload and reports success at once, so the save continues with
         // the existing snapshotUrl.
         if (!TextUtils.isEmpty(path)) {
-            getView().showEmptyState();
+            getView().showSnapshotUploadLoading();
             ServiceRegistry.uploadService.uploadFile(path, (name, sent, total) -> updateProgress(progress, name, sent, total),
                     (success, url) -> onSnapshotUploaded(progress, finishListener, success, url));
         } else {
