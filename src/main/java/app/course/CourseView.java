@@ -10,7 +10,7 @@ import com.quanevan.tyty.inst.ui.opw.beans.CourseParam;
  */
 public interface CourseView extends BaseView {
 
-    void showCourseDialog();
+    void hideSnapshotUploadLoading();
 
     void onCourseArgsResult(SCourseArgu courseArgu, int pageInstanceId);
 

@@ -513,7 +513,7 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
         CourseOutlineActivity.start(getHostActivity(), param);
     }
     @Override
-    public void showCourseDialog() {
+    public void hideSnapshotUploadLoading() {
         dismissLoading();
     }
     @Override

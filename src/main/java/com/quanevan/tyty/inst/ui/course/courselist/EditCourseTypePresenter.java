@@ -310,7 +310,7 @@ public class EditCourseTypePresenter extends BasePresenter<CourseView> {
             this.courseArgu.snapshotUrl = path;
             getView().refreshCourses();
         }
-        getView().showCourseDialog();
+        getView().hideSnapshotUploadLoading();
         progress.dismiss();
         finishListener.onFinish(success);
     }
