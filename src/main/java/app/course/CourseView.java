@@ -16,7 +16,7 @@ public interface CourseView extends BaseView {
 
     void openCourseDetail(CourseParam courseParam);
 
-    void refreshCourses();
+    void clearPickedCover();
 
     void showSnapshotUploadLoading();
 

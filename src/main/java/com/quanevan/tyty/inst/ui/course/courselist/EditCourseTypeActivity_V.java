@@ -457,7 +457,7 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
         finish();
     }
     @Override
-    public void refreshCourses() {
+    public void clearPickedCover() {
         // Clearing the tag means a later save does not send the same picked cover again.
         ivCover.setTag(null);
     }

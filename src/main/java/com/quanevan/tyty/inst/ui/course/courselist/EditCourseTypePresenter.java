@@ -308,7 +308,7 @@ public class EditCourseTypePresenter extends BasePresenter<CourseView> {
     private void onSnapshotUploaded(ShowPercentProgress progress, BooleanFinishListener finishListener, boolean success, String path) {
         if (success) {
             this.courseArgu.snapshotUrl = path;
-            getView().refreshCourses();
+            getView().clearPickedCover();
         }
         getView().hideSnapshotUploadLoading();
         progress.dismiss();
