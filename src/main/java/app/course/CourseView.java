@@ -20,7 +20,7 @@ public interface CourseView extends BaseView {
 
     void showSnapshotUploadLoading();
 
-    void hideProgress();
+    void finishSaved();
 
     void showToast(String message);
 

@@ -450,7 +450,7 @@ public class EditCourseTypeActivity_V extends BaseMVPActivity<CourseView, EditCo
      Override
      ******************************/
     @Override
-    public void hideProgress() {
+    public void finishSaved() {
         // Finishing with RESULT_OK is what makes the start callbacks report true to their
         // listener.
         setResult(RESULT_OK);

@@ -214,7 +214,7 @@ public class EditCourseTypePresenter extends BasePresenter<CourseView> {
      */
     private void onSavedSimple(boolean success) {
         if (success) {
-            getView().hideProgress();
+            getView().finishSaved();
         }
     }
 
@@ -224,7 +224,7 @@ public class EditCourseTypePresenter extends BasePresenter<CourseView> {
     private void onSavedWithEvent(boolean success) {
         if (success) {
             AppBootstrap.appRuntime.eventBus.post(106, null);
-            getView().hideProgress();
+            getView().finishSaved();
         }
     }
 
