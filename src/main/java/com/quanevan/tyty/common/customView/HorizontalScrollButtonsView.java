@@ -93,7 +93,7 @@ public class HorizontalScrollButtonsView extends HorizontalScrollView implements
 
 
     @Override
-    public void addContentView(View contentView) {
+    public void takeOutContentView(View contentView) {
         // This detaches the view from the container, then re-evaluates visibility against the new
         // child count.
         container.removeView(contentView);

@@ -15,7 +15,7 @@ public interface NoticeScrollView {
 
     void setCanScroll(boolean canScroll);
 
-    void addContentView(View contentView);
+    void takeOutContentView(View contentView);
 
     void removeContentView(View contentView);
 

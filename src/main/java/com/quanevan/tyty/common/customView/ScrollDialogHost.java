@@ -40,7 +40,7 @@ public interface ScrollDialogHost {
 
     FrameLayout getScrollView();
 
-    void addContentView(View view);
+    void takeOutContentView(View view);
 
     void removeContentView(View view);
 

@@ -155,7 +155,7 @@ public class VerticalScrollButtonsView extends ScrollView implements ScrollDialo
      * been created first.
      */
     @Override
-    public void addContentView(View view) {
+    public void takeOutContentView(View view) {
         layout.removeView(view);
     }
 

@@ -401,8 +401,8 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
      */
     void removeEmptyView(){
         if(emptyView != null && noDataFragment != null) {
-            // the strips take a tab out with addContentView (removeContentView appends)
-            scrollView.addContentView(emptyView.itemView);
+            // the strips take a tab out with takeOutContentView (removeContentView appends)
+            scrollView.takeOutContentView(emptyView.itemView);
             removeFragment(noDataFragment);
             emptyView = null;
             noDataFragment = null;

@@ -401,7 +401,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Book
     void clearPlaceholder() {
         if (categoryItemView != null && noDataFragment != null) {
 
-            scrollView.addContentView(categoryItemView.itemView);
+            scrollView.takeOutContentView(categoryItemView.itemView);
             //移出无数据页面
             removeFragment(noDataFragment);
             categoryItemView = null;
@@ -1089,7 +1089,7 @@ static class DeleteCategoryCallback implements ResponseCallback<ServiceResponse>
         if (ErrorHandler.handleErrorAndShow(activity, res, ex, SkinUtils.getString(R.string.message_dia_delete), true)) {
             // Every category reaching this callback must have a holder, or holder is null here.
             CustomContentActivity.CategoryHolder holder = activity.categoryHolders.get(category.id);
-            activity.scrollView.addContentView(holder.itemView);
+            activity.scrollView.takeOutContentView(holder.itemView);
             //移除相关类别内容页面
             activity.removeFragment(holder.fragment);
             //移除缓存

@@ -34,7 +34,7 @@ class ReloadAfterSortCallback implements ResponseCallback<CategoriesResponse> {
         for (LSCategory cg : response.categories) {
             // Every returned id must already be in categoryItems, or item is null.
             BooksActivity.CategoryItem item = sortCallback.activity.categoryItems.get(cg.id);
-            // appended again (the strips' removeContentView appends, addContentView takes out)
+            // appended again (the strips' removeContentView appends, takeOutContentView takes out)
             sortCallback.activity.scrollView.removeContentView(item.view);
             // update
             IndexView indexButton = (IndexView) item.view.findViewById(R.id.index_btn);

@@ -477,7 +477,7 @@ static class DeleteCategoryCallback implements ResponseCallback<ServiceResponse>
             // The deleted category must still have an entry here, since its view and fragment are
             // read from it.
             SchoolDubbingActivity.CategoryEntry entry = activity.categoryEntriesById.get(category.id);
-            activity.listView.addContentView(entry.view);
+            activity.listView.takeOutContentView(entry.view);
             activity.removeFragment(entry.fragment);
             activity.categoryEntriesById.remove(category.id);
             // Uses the same query as loadCategories, so the refreshed list covers the same

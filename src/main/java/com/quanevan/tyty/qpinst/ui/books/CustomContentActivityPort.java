@@ -574,7 +574,7 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
         // Acts only when both the placeholder row and its fragment exist. Both are then cleared,
         // so repeated calls do nothing.
         if (noDataHolder != null && noDataFragment != null) {
-            scrollView.addContentView(noDataHolder.itemView);
+            scrollView.takeOutContentView(noDataHolder.itemView);
             removeFragment(noDataFragment);
             noDataHolder = null;
             noDataFragment = null;
@@ -710,7 +710,7 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
             // before the list is refetched. That way the loop in onCategoriesReloaded only looks
             // up remaining ids.
             CategoryTab categoryTab = tabsByCategoryId.get(category.id);
-            scrollView.addContentView(categoryTab.tabView);
+            scrollView.takeOutContentView(categoryTab.tabView);
             removeFragment(categoryTab.tabFragment);
             tabsByCategoryId.remove(category.id);
             ServiceRegistry.shareService.getCategories(0, 0, itemId,

@@ -342,7 +342,7 @@ public class OpenCourseCategorySubview extends SplitBaseView {
             // The tab and both map entries are dropped before the list is fetched again, so the
             // reload only looks up the surviving ids.
             CategoryTab tab = tabsById.get(category.id);
-            scrollView.addContentView(tab.itemView);
+            scrollView.takeOutContentView(tab.itemView);
             splitLayoutManager.removeTab(category.id);
             tabsById.remove(category.id);
             holdersById.remove(Integer.parseInt(category.id));
@@ -518,7 +518,7 @@ public class OpenCourseCategorySubview extends SplitBaseView {
      */
     private void clearPlaceholder(){
         if ((placeholderHolder != null) && (placeholderAdapter != null)){
-            scrollView.addContentView(placeholderHolder.itemView);
+            scrollView.takeOutContentView(placeholderHolder.itemView);
             splitLayoutManager.removeTab(null);
 
             placeholderHolder = null;
