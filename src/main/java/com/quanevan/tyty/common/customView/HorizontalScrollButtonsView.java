@@ -101,7 +101,7 @@ public class HorizontalScrollButtonsView extends HorizontalScrollView implements
     }
 
     @Override
-    public void removeContentView(View contentView) {
+    public void appendContentView(View contentView) {
         // Returns without adding if no container has been created yet.
         if (container == null) {
             return;
@@ -133,7 +133,7 @@ public class HorizontalScrollButtonsView extends HorizontalScrollView implements
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(context,R.dimen.font_text_t3));
         // The button must be attached before the cast below. addView gives it default LinearLayout
         // params; before that, getLayoutParams() would return null.
-        removeContentView(button);
+        appendContentView(button);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button.getLayoutParams();
         layoutParams.width = SizeUtils.scaleHeight(166);
         layoutParams.height = SizeUtils.scaleWidth(64);
@@ -269,9 +269,9 @@ public class HorizontalScrollButtonsView extends HorizontalScrollView implements
             addView(container);
         }
         // Passing the container as root applies the item layout's root params without attaching
-        // it. removeContentView attaches it next.
+        // it. appendContentView attaches it next.
         View view = LayoutInflater.from(context).inflate(layout, container, false);
-        removeContentView(view);
+        appendContentView(view);
         return view;
     }
 
@@ -313,7 +313,7 @@ public class HorizontalScrollButtonsView extends HorizontalScrollView implements
             addView(container);
         }
         View view = LayoutInflater.from(context).inflate(layout, container, false);
-        removeContentView(view);
+        appendContentView(view);
         return view;
     }
 

@@ -17,7 +17,7 @@ public interface NoticeScrollView {
 
     void takeOutContentView(View contentView);
 
-    void removeContentView(View contentView);
+    void appendContentView(View contentView);
 
     ColorFiltButton createButton(Context context, String text);
 

@@ -42,7 +42,7 @@ public interface ScrollDialogHost {
 
     void takeOutContentView(View view);
 
-    void removeContentView(View view);
+    void appendContentView(View view);
 
     ColorFiltButton createButton(Context context, String content);
 

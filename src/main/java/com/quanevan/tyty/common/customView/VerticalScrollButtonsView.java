@@ -143,7 +143,7 @@ public class VerticalScrollButtonsView extends ScrollView implements ScrollDialo
      * Appends view to the item list. Before the list exists this does nothing.
      */
     @Override
-    public void removeContentView(View view) {
+    public void appendContentView(View view) {
         if (layout == null) {
             return;
         }

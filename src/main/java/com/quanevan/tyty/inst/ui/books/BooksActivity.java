@@ -401,7 +401,7 @@ public class BooksActivity extends FragmentSplitActivity implements BookListener
      */
     void removeEmptyView(){
         if(emptyView != null && noDataFragment != null) {
-            // the strips take a tab out with takeOutContentView (removeContentView appends)
+            // the strips take a tab out with takeOutContentView (appendContentView appends)
             scrollView.takeOutContentView(emptyView.itemView);
             removeFragment(noDataFragment);
             emptyView = null;

@@ -22,7 +22,7 @@ class DeleteCategoryCallback implements ResponseCallback<ServiceResponse> {
     public void onResult(ServiceResponse response, Exception e) {
         if (ErrorHandler.handleErrorAndShow(activity, response, e, SkinUtils.getString(R.string.message_dia_delete), true)) {
             BooksActivity.CategoryItem item = activity.categoryItems.get(category.id);
-            // the strips take a tab out with takeOutContentView (removeContentView appends), as the other category screens call them
+            // the strips take a tab out with takeOutContentView (appendContentView appends), as the other category screens call them
             activity.scrollView.takeOutContentView(item.view);
             activity.removeFragment(item.fragment);
             activity.categoryItems.remove(category.id);

@@ -36,7 +36,7 @@ class RefreshAfterSortCallback implements ResponseCallback<CategoriesResponse> {
         sortCallback.activity.categories.addAll(r.categories);
         for (LSCategory category : r.categories) {
             SchoolDubbingActivity.CategoryEntry entry = sortCallback.activity.categoryEntriesById.get(category.id);
-            sortCallback.activity.listView.removeContentView(entry.view);
+            sortCallback.activity.listView.appendContentView(entry.view);
 
             View view = entry.view;
             IndexView indexBtn = (IndexView) view.findViewById(R.id.index_btn);

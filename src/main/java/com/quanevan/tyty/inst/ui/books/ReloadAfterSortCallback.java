@@ -34,8 +34,8 @@ class ReloadAfterSortCallback implements ResponseCallback<CategoriesResponse> {
         for (LSCategory cg : response.categories) {
             // Every returned id must already be in categoryItems, or item is null.
             BooksActivity.CategoryItem item = sortCallback.activity.categoryItems.get(cg.id);
-            // appended again (the strips' removeContentView appends, takeOutContentView takes out)
-            sortCallback.activity.scrollView.removeContentView(item.view);
+            // appended again (the strips' appendContentView appends, takeOutContentView takes out)
+            sortCallback.activity.scrollView.appendContentView(item.view);
             // update
             IndexView indexButton = (IndexView) item.view.findViewById(R.id.index_btn);
             BooksActivity.CategoryClickListeners listeners = sortCallback.activity.new CategoryClickListeners(cg);

@@ -40,7 +40,7 @@ class SortRefreshCallback implements ResponseCallback<CategoriesResponse> {
         for (LSCategory mCategory : res.categories) {
             CustomContentActivity.CategoryHolder holder = callback.activity.categoryHolders.get(mCategory.id);
 
-            callback.activity.scrollView.removeContentView(holder.itemView);
+            callback.activity.scrollView.appendContentView(holder.itemView);
 
 
             IndexView indexView = (IndexView) holder.itemView.findViewById(R.id.index_btn);

@@ -691,7 +691,7 @@ public class CustomContentActivityPort extends FragmentSplitActivityPort impleme
             // Every id in the refetched list must already have a tab in tabsByCategoryId,
             // otherwise categoryTab is null here.
             CategoryTab categoryTab = tabsByCategoryId.get(orderCategory.id);
-            scrollView.removeContentView(categoryTab.tabView);
+            scrollView.appendContentView(categoryTab.tabView);
             IndexView mIndexView = categoryTab.tabView.findViewById(R.id.index_btn);
             // A new handler bound to the refetched category replaces the old one, so its sort
             // dialog shows the new position.

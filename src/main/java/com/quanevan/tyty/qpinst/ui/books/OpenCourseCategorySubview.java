@@ -484,7 +484,7 @@ public class OpenCourseCategorySubview extends SplitBaseView {
         }
         for (LSCategory category : response.categories) {
             CategoryTab tab = tabsById.get(category.id);
-            scrollView.removeContentView(tab.itemView);
+            scrollView.appendContentView(tab.itemView);
             IndexView indexView = (IndexView) tab.itemView.findViewById(R.id.index_btn);
             CategoryViewHolder holder = new CategoryViewHolder(category);
             // After a sort, each index button opens the sort prompt and shows index + 1.
@@ -605,7 +605,7 @@ public class OpenCourseCategorySubview extends SplitBaseView {
             if (tabsById.containsKey(category.id)) {
                 CategoryTab tab = tabsById.get(category.id);
                 ((TextView)tab.itemView.findViewById(Integer.valueOf(category.id))).setText(category.title);
-                scrollView.removeContentView(tab.itemView);
+                scrollView.appendContentView(tab.itemView);
                 holdersById.put(Integer.parseInt(category.id), new CategoryViewHolder(category));
             } else {
                 CategoryGridPage categoryGridPage = new CategoryGridPage(getContext(), category, new CategoryViewHolder(category), columnCount);
