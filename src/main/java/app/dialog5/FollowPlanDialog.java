@@ -66,14 +66,14 @@ public class FollowPlanDialog extends CommonDialog {
 
         timeView.setText(time);
         contentEdit.setText(TextUtils.isEmpty(initialContent) ? "" : initialContent);
-        // Tapping the time text opens the date picker; onCloseClick does not close the dialog.
-        timeView.setOnClickListener(view -> onCloseClick(view));
+        // Tapping the time text opens the date picker; onTimeClick does not close the dialog.
+        timeView.setOnClickListener(view -> onTimeClick(view));
 
         setLeftButtonText(SkinUtils.getString(R.string.button_q_xiao), view -> onRootClick(view));
         setRightButtonStyle(SkinUtils.getString(R.string.button_q_ding), view -> onConfirmClick(view));
     }
 
-    private void onCloseClick(View view) {
+    private void onTimeClick(View view) {
         ClickTracker.onClick(view);
         showDatePicker();
     }
