@@ -69,7 +69,7 @@ public class FollowPlanDialog extends CommonDialog {
         // Tapping the time text opens the date picker; onTimeClick does not close the dialog.
         timeView.setOnClickListener(view -> onTimeClick(view));
 
-        setLeftButtonText(SkinUtils.getString(R.string.button_q_xiao), view -> onRootClick(view));
+        setLeftButtonText(SkinUtils.getString(R.string.button_q_xiao), view -> onCancelClick(view));
         setRightButtonStyle(SkinUtils.getString(R.string.button_q_ding), view -> onConfirmClick(view));
     }
 
@@ -78,7 +78,7 @@ public class FollowPlanDialog extends CommonDialog {
         showDatePicker();
     }
 
-    private void onRootClick(View view) {
+    private void onCancelClick(View view) {
         ClickTracker.onClick(view);
         dismiss();
     }
