@@ -96,7 +96,7 @@ public class HomeAddressDialog extends CommonDialog
     /**
      * Wired to the city field. It opens the area picker.
      */
-    private void onCloseClick(View v){
+    private void onCityClick(View v){
         ClickTracker.onClick(v);
         showCityPicker();
 
@@ -138,7 +138,7 @@ public class HomeAddressDialog extends CommonDialog
             detailAddressEdit.setText(detailAddress);
         }
 
-        selectCityView.setOnClickListener(this::onCloseClick);
+        selectCityView.setOnClickListener(this::onCityClick);
 
 
         setLeftButtonText(SkinUtils.getString(R.string.button_q_xiao), this::onRootClick);
