@@ -104,7 +104,7 @@ public class HomeAddressDialog extends CommonDialog
     /**
      * Cancel button. It dismisses without calling the listener.
      */
-    private void onRootClick(View v){
+    private void onCancelClick(View v){
         ClickTracker.onClick(v);
         dismiss();
     }
@@ -141,7 +141,7 @@ public class HomeAddressDialog extends CommonDialog
         selectCityView.setOnClickListener(this::onCityClick);
 
 
-        setLeftButtonText(SkinUtils.getString(R.string.button_q_xiao), this::onRootClick);
+        setLeftButtonText(SkinUtils.getString(R.string.button_q_xiao), this::onCancelClick);
         setRightButtonStyle(SkinUtils.getString(R.string.button_q_ding), this::onConfirmClick);
 
 
