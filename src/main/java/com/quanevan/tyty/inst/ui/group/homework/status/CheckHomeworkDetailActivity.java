@@ -104,7 +104,7 @@ public class CheckHomeworkDetailActivity extends ViewBaseActivity {
             }
 
             if (headerView2 != null) {
-                headerView2.addStringButton(R.string.button_x_qing).setOnClickListener(v -> onCloseClick(v));
+                headerView2.addStringButton(R.string.button_x_qing).setOnClickListener(v -> onDetailClick(v));
 
                 // Only serial items pass this callback to the player, so only they get header
                 // duration updates.
@@ -164,7 +164,7 @@ public class CheckHomeworkDetailActivity extends ViewBaseActivity {
     }
 
 
-    private void onCloseClick(View v) {
+    private void onDetailClick(View v) {
         ClickTracker.onClick(v);
         showDetailDialog();
     }
