@@ -140,9 +140,9 @@ public interface MainPageView extends BaseView {
     void addHaimaClassroomTab();
 
     /**
-     * 启用刷新功能
+     * Installs the tab listener that lights the selected tab's arrow and dims the one left.
      */
-    void enableRefresh();
+    void bindTabArrowHighlight();
 
     /**
      * Adds the public material (sync textbook) tab.

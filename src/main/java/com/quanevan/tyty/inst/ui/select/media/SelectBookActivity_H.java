@@ -417,7 +417,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
         ViewStyleHelper.setTabTitleDefault(titleHolder.tabButton);
         titleHolder.tabButton.setTag(synchronousArrow);
 
-        // Title comes from getLearningTitleResId, which enableRefresh matches to highlight
+        // Title comes from getLearningTitleResId, which bindTabArrowHighlight matches to highlight
         // synchronousArrow.
         bindTextStyled(titleHolder, SkinUtils.getString(getLearningTitleResId()), publicMaterialFragment);
         titleHolder.tabButton.setOnTouchListener(publicMaterialFragment.createTouchListener());
@@ -731,7 +731,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
     @Override
     public void addChampionBookTab() {
-        // The Champion title is excluded from the per-arrow branches in enableRefresh, so
+        // The Champion title is excluded from the per-arrow branches in bindTabArrowHighlight, so
         // selecting it highlights synchronousArrow.
         addCategoryTab("Champion_Book", SkinUtils.getString(R.string.button_champion_book));
     }
@@ -990,7 +990,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
     }
 
     /**
-     * Used both to build the learning tab title and to match it in enableRefresh; both must read
+     * Used both to build the learning tab title and to match it in bindTabArrowHighlight; both must read
      * the same resource.
      */
     private int getLearningTitleResId() {
@@ -1402,7 +1402,7 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
 
     // highlights the arrow of a category tab while that tab is selected
     @Override
-    public void enableRefresh() {
+    public void bindTabArrowHighlight() {
         getHelper().setPageListener(new PageTabBar.PageViewListener() {
             @Override
             public void onTabSelected(View subtitle, UISubviewBase page) {

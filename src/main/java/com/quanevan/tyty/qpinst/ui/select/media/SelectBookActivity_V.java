@@ -956,7 +956,7 @@ public class SelectBookActivity_V extends SelectContentActivity_V<MainPageView, 
      * black one.
      */
     @Override
-    public void enableRefresh() {
+    public void bindTabArrowHighlight() {
         getSubviewController().setPageViewListener(new PageTabBar.PageViewListener() {
             @Override
             public void onTabSelected(View childView, UISubviewBase tabPanel) {

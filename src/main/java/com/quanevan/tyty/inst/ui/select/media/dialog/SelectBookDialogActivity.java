@@ -340,7 +340,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     /**
-     * enableRefresh and addPublicMaterialTab both go through this, so the zjsy tab label and the text it
+     * bindTabArrowHighlight and addPublicMaterialTab both go through this, so the zjsy tab label and the text it
      * is matched against always agree for the current session.
      */
     private int getLearningTitleId() {
@@ -712,7 +712,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     /**
-     * seriesTitle is stored so enableRefresh can match this tab's label. The tab exists before
+     * seriesTitle is stored so bindTabArrowHighlight can match this tab's label. The tab exists before
      * loading starts; the load only fills it.
      */
     @Override
@@ -1292,7 +1292,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
      * tabs exist, hence the null checks.
      */
     @Override
-    public void enableRefresh() {
+    public void bindTabArrowHighlight() {
         getHelper().setPageListener(new PageTabBar.PageViewListener() {
             @Override
             public void onTabSelected(View button, UISubviewBase view) {
@@ -1346,7 +1346,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     /**
-     * The static helpers take the activity explicitly. enableRefresh's anonymous listener calls
+     * The static helpers take the activity explicitly. bindTabArrowHighlight's anonymous listener calls
      * them with SelectBookDialogActivity.this.
      */
     static int getLearningTitle(SelectBookDialogActivity a) {
@@ -1534,7 +1534,7 @@ public class SelectBookDialogActivity extends SelectContentActivity_H<MainPageVi
     }
 
     /**
-     * The label is set before binding because enableRefresh identifies tabs by this text. Every
+     * The label is set before binding because bindTabArrowHighlight identifies tabs by this text. Every
      * tab bound through here gets the dialog's normal and selected drawables.
      */
     @Override

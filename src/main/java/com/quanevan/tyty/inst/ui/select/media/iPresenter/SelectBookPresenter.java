@@ -474,7 +474,7 @@ public class SelectBookPresenter extends BasePresenter<MainPageView> {
         loadModules();
         // 教材进中文/英文/数学
         setupSubjectViews();
-        getView().enableRefresh();
+        getView().bindTabArrowHighlight();
         getView().selectTabAt(0);
     }
 
