@@ -10,7 +10,7 @@ import com.quanevan.service.social.model.eWorkcellType;
 public interface TaskView extends WorkcellView {
     void openWorkcell(eWorkcellType workcellType, eTaskType taskType, SWorkcell workcell, boolean isGroupTask, boolean isUpdate);
 
-    void setPageIndex(int pageIndex);
+    void showCenterToast(int messageRes);
 
     void showTaskCount(int count);
 

@@ -422,8 +422,8 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
         int taskDuration = presenter.taskDays;
         // the number of days has to be set before a date range can be picked
         if (taskDuration <= 0) {
-            // setPageIndex shows the given string resource as a centered toast.
-            setPageIndex(R.string.description_qsrcgts);
+            // showCenterToast shows the given string resource as a centered toast.
+            showCenterToast(R.string.description_qsrcgts);
             return;
         }
         // The dialog is sized to taskDuration and prefilled with the presenter's current range.
@@ -735,7 +735,7 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
     }
 
     @Override
-    public void setPageIndex(int title) {
+    public void showCenterToast(int title) {
         ToastUtils.showCenterResToast(getHostActivity(), title);
     }
 

@@ -180,7 +180,7 @@ public class AssignSerialTaskPresenterNew extends BasePresenter<TaskView> {
             return;
         }
         if (taskDays <= 0) {
-            getView().setPageIndex(R.string.description_qsrcgts);
+            getView().showCenterToast(R.string.description_qsrcgts);
             return;
         }
         getView().hideLoading();
