@@ -16,7 +16,7 @@ public interface TaskView extends WorkcellView {
 
     void setTaskDuration(int days);
 
-    void hideProgress();
+    void refreshAssignButton();
 
     void refreshList();
 }

@@ -273,9 +273,9 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
     private void onTaskNameCountChanged(int maxLength, int currentLength) {
         if (presenter != null) {
             presenter.setTaskName(taskNameEdit.getText().toString(), false);
-            // hideProgress only recomputes the dimmed state of the assign button from
+            // refreshAssignButton only recomputes the dimmed state of the assign button from
             // presenter.canAssign(), so the button follows name edits.
-            hideProgress();
+            refreshAssignButton();
         }
     }
 
@@ -556,7 +556,7 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
     @Override
     public void showDateLabel(String label) {
         addTargetView.setText(label);
-        hideProgress();
+        refreshAssignButton();
     }
 
     @Override
@@ -729,7 +729,7 @@ public class AssignSerialTaskMainActivity extends BaseMVPActivity<TaskView, Assi
     }
 
     @Override
-    public void hideProgress() {
+    public void refreshAssignButton() {
         // Only the dimmed state of the assign button is updated here.
         assignButton.setDark(!presenter.canAssign());
     }

@@ -345,7 +345,7 @@ public class AssignSerialTaskPresenterNew extends BasePresenter<TaskView> {
             workcell.validDays = response.days.size();
         }
         getView().refreshList();
-        getView().hideProgress();
+        getView().refreshAssignButton();
     }
 
     public List<SerialDay> getSerialDays() {
