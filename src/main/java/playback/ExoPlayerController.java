@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
@@ -57,16 +58,16 @@ public class ExoPlayerController {
     
     private MediaSource createMediaSource(Uri uri,
             DataSource.Factory dataSourceFactory) {
-        // Only types 3 and 2 are accepted. Any other type throws IllegalStateException, which
+        // Only TYPE_OTHER and TYPE_HLS are accepted. Any other type throws IllegalStateException, which
         // propagates out of initPlayer and playUrl.
         int type = Util.inferContentType(uri);
         switch (type) {
-            case 3:
+            case C.TYPE_OTHER:
                 videoSource = false;
                 MediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).setMinLoadableRetryCount(5).createMediaSource(uri);
                 return mediaSource;
-            case 2:
-                // Only sources of type 2 let the listener toggle seeking on the view.
+            case C.TYPE_HLS:
+                // Only HLS sources let the listener toggle seeking on the view.
                 videoSource = true;
                 MediaSource mediaSource1 = new HlsMediaSource.Factory(dataSourceFactory).setMinLoadableRetryCount(5).createMediaSource(uri);
                 return mediaSource1;
@@ -206,7 +207,7 @@ public class ExoPlayerController {
     
     public class PlayerListener extends Player.DefaultEventListener {
         @Override
-        public void onLoadingChanged(boolean playWhenReady) {
+        public void onLoadingChanged(boolean isLoading) {
         }
         
         @Override
@@ -225,43 +226,42 @@ public class ExoPlayerController {
             AppRuntime.instance.logger.log(logInfo);
         }
         
-        // State 4 ends playback, 3 is ready, 2 is buffering.
         @Override
-        public void onPlayerStateChanged(boolean isloading,
-                int statues) {
-            if (statues == 4) {
+        public void onPlayerStateChanged(boolean playWhenReady,
+                int playbackState) {
+            if (playbackState == Player.STATE_ENDED) {
                 if (stateCallback != null) {
-                    // Completion is reported only when the first flag is true.
-                    if (isloading) {
+                    // Completion is reported only when playWhenReady is true.
+                    if (playWhenReady) {
                         stateCallback.onComplete();
                     }
                 }
-            } else if (statues == 3) {
+            } else if (playbackState == Player.STATE_READY) {
                 // started is set after the callback, so it stays false if onReady throws.
                 if (readyCallback != null && !started) {
                     readyCallback.onReady();
                     started = true;
                 }
                 if (stateCallback != null) {
-                    if (isloading) {
+                    if (playWhenReady) {
                         stateCallback.onPlay();
                     } else {
                         stateCallback.onPause();
                     }
                 }
             }
-            // Updated on every state change, so any state other than 2 clears it.
-            buffering = statues == 2;
-            if (statues == 2) {
+            // Updated on every state change, so any state other than STATE_BUFFERING clears it.
+            buffering = playbackState == Player.STATE_BUFFERING;
+            if (playbackState == Player.STATE_BUFFERING) {
                 if (eventListener != null) {
                     eventListener.onLoadingStart();
                 }
-                // Seeking is toggled only for type-2 sources; other sources leave the view's
+                // Seeking is toggled only for HLS sources; other sources leave the view's
                 // setting alone.
                 if (videoSource) {
                     playerView.setSeekable(false);
                 }
-            } else if (statues == 3) {
+            } else if (playbackState == Player.STATE_READY) {
                 if (eventListener != null) {
                     eventListener.onLoadingEnd();
                 }
