@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.quanevan.tyty.common.R;
 
@@ -129,7 +130,7 @@ public class NumberInputWatcher {
                         }
                         // The toast is shown only when both silent flags are false.
                         if (!silentMax && !silentMin)
-                            ToastUtils.makeToast(editText.getContext(), hint, 0).show();
+                            ToastUtils.makeToast(editText.getContext(), hint, Toast.LENGTH_SHORT).show();
                         // The re-entered call has already handled the shortened text.
                         return;
                     } else if (value < minValue) {
@@ -158,7 +159,7 @@ public class NumberInputWatcher {
                             needRead = false;
                         }
                         if (needRead)
-                            ToastUtils.makeToast(editText.getContext(), hint, 0).show();
+                            ToastUtils.makeToast(editText.getContext(), hint, Toast.LENGTH_SHORT).show();
                         // The re-entered call has already handled the restored text.
                         if (restored) {
                             return;

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.util.FileUtils;
 import app.util.ToastUtils;
@@ -341,7 +342,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if(ex instanceof android.database.sqlite.SQLiteFullException){
             // Any failure while showing the toast is swallowed, so the crash is still recorded.
             try {
-                ToastUtils.makeToast(this.context, SkinUtils.getString(R.string.message_tst_phone_has_no_storage_release_restart), 1).show();
+                ToastUtils.makeToast(this.context, SkinUtils.getString(R.string.message_tst_phone_has_no_storage_release_restart), Toast.LENGTH_LONG).show();
             }catch(Throwable err){
 
             }

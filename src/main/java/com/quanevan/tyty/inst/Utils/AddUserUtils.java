@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
@@ -514,11 +515,11 @@ public abstract class AddUserUtils implements Serializable {
                 boolean success = ErrorHandler.handleErrorWithMessage(activity, response, e, SkinUtils.getString(R.string.message_tst_setting));
                 if (success) {
                     ToastUtils.makeToast(activity,
-                            SkinUtils.getString(R.string.message_tst_add) + AppUtils.getGroupRoleName(role) + SkinUtils.getString(R.string.message_tst_success), 0)
+                            SkinUtils.getString(R.string.message_tst_add) + AppUtils.getGroupRoleName(role) + SkinUtils.getString(R.string.message_tst_success), Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     ToastUtils.makeToast(activity,
-                            SkinUtils.getString(R.string.message_tst_add) + AppUtils.getGroupRoleName(role) + SkinUtils.getString(R.string.message_tst_fail), 0)
+                            SkinUtils.getString(R.string.message_tst_add) + AppUtils.getGroupRoleName(role) + SkinUtils.getString(R.string.message_tst_fail), Toast.LENGTH_SHORT)
                             .show();
                 }
                 listener.onFinish(success);

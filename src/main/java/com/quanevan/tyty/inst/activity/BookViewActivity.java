@@ -613,7 +613,7 @@ public class BookViewActivity extends BaseActivity implements PagedLoader<BookVi
             @Override
             public void onResult(boolean success, BookModel data) {
                 if (!success) {
-                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
+                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
                 } else {
                     if (isSpecialBook()) {
                         setTitleWithDuration(titleView, data.getBookRow().validDate);

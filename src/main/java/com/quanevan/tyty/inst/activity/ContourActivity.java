@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.service.social.model.SAgcContent;
@@ -594,7 +595,7 @@ public class ContourActivity extends ViewBaseActivity {
 
 
     private void onStorageDenied(List<String> permissions) {
-        ToastUtils.makeToast(this, SkinUtils.getString(R.string.description_xyccqx), 0).show();
+        ToastUtils.makeToast(this, SkinUtils.getString(R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
     }
 
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -96,7 +97,7 @@ public class ProductServicesActivity_H extends ViewBaseActivity {
                             AppGlobals.app.userConfig.token,
                             this::onSchemeResponse);
                 } else {
-                    ToastUtils.makeToast(getHostActivity(), "请先下载微信", 1).show();
+                    ToastUtils.makeToast(getHostActivity(), "请先下载微信", Toast.LENGTH_LONG).show();
                 }
             }
 

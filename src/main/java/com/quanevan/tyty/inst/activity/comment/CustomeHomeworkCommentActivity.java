@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.IdRes;
 
@@ -2437,7 +2438,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                 }
                 // -6000 is shown as "already sent flowers", and the flower count is not updated.
                 if (response.code == -6000) {
-                    ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_already_flowers), 0).show();
+                    ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_already_flowers), Toast.LENGTH_SHORT).show();
                 } else {
                     String targetId;
                     eActionType actionType;

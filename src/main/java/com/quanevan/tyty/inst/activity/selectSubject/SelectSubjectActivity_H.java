@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -272,7 +273,7 @@ public class SelectSubjectActivity_H extends ViewBaseActivity<AuthView, SelectSu
         // a toast and restarts the window. A second press within it logs out and relaunches.
         // Example: presses at 0 and 1500 ms log out; at 0 and 2500 ms they show the toast again.
         if (System.currentTimeMillis() - lastBackPressTime > 2 * 1000) {
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_one_more_exit), 0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
         } else {
             IntentUtils.logoutAndRelaunch(getHostActivity());

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.tyty.common.R;
@@ -63,7 +64,7 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
     @Override
     public void onDone() {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtils.makeToast(this, SkinUtils.getString(R.string.message_tst_has_no_out_storage_space), 0).show();
+            ToastUtils.makeToast(this, SkinUtils.getString(R.string.message_tst_has_no_out_storage_space), Toast.LENGTH_SHORT).show();
             return;
         }
 

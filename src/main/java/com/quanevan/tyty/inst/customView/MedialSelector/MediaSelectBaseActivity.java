@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -157,7 +158,7 @@ public class MediaSelectBaseActivity extends BaseActivity {
 
     protected void setupGrid() {
         if (this.largestFolder == null && !canShoot) {
-            ToastUtils.makeToast(getApplicationContext(), SkinUtils.getString(R.string.message_tst_has_no_scan_file), 0).show();
+            ToastUtils.makeToast(getApplicationContext(), SkinUtils.getString(R.string.message_tst_has_no_scan_file), Toast.LENGTH_SHORT).show();
             return;
         }
 

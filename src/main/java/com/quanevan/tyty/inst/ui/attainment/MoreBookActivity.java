@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -111,7 +112,7 @@ public class MoreBookActivity extends ViewBaseActivity {
             reloadCurrent();
         } else {
             adapter.notifyDataSetChanged();
-            ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_delete_fail), 0).show();
+            ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_delete_fail), Toast.LENGTH_SHORT).show();
         }
         dismissLoading();
     }

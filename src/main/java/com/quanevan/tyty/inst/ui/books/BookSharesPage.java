@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.books;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
@@ -154,7 +155,7 @@ public class BookSharesPage extends BaseBookGridFragment<SShare> implements Page
                     @Override
                     public void onFinish(boolean succeed) {
                         if (!succeed) {
-                            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_download_book_fail), 0).show();
+                            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -267,7 +268,7 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
                             if (ErrorHandler.handleErrorWithMessage(getActivity(), shareResponse, e1, SkinUtils.getString(R.string.message_tst_add_content))) {
                                 addMediaItems(shares, index - 1);
                             } else {
-                                ToastUtils.makeToast(getActivity(), String.format(SkinUtils.getString(R.string.message_tst_add_contents_fail_enqs), shares.get(index).title), 0).show();
+                                ToastUtils.makeToast(getActivity(), String.format(SkinUtils.getString(R.string.message_tst_add_contents_fail_enqs), shares.get(index).title), Toast.LENGTH_SHORT).show();
                                 gridAdapter.resetAndLoad();
                                 showLoading(false);
                             }
@@ -532,7 +533,7 @@ public class CategoryFragment extends BookBaseFragment implements ui.paging.Cell
         } else {
             ToastUtils.makeToast(getActivity(),
                     selectable ? SkinUtils.getString(R.string.message_alt_delete_book_success) :
-                            SkinUtils.getString(R.string.message_alt_delete_some_book_failed), 0).show();
+                            SkinUtils.getString(R.string.message_alt_delete_some_book_failed), Toast.LENGTH_SHORT).show();
             resetState();
             stopLoading();
         }

@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.books;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -719,7 +720,7 @@ public class MainMenuPresenter {
     public void openAlnoLio(boolean isAgc) {
         int status = AppBootstrap.appRuntime.groupCount;
         if (status == 0) {
-            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_you_have_not_yet_joined_the_class), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_you_have_not_yet_joined_the_class), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1229,7 +1230,7 @@ public class MainMenuPresenter {
 
                     private void onDownloadFinished(boolean flag) {
                         if (!flag) {
-                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail), 0).show();
+                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.books;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -99,7 +100,7 @@ public class PaperShareHelper {
                         }
                     });
                 } else {
-                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_input_right_book_num), 0).show();
+                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_input_right_book_num), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -139,7 +140,7 @@ public class PaperShareHelper {
             @Override
             public void onFinish(boolean isSuccess) {
                 if (!isSuccess) {
-                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail), 0).show();
+                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -166,7 +167,7 @@ public class PaperShareHelper {
             @Override
             public void onFinish(boolean isSuccess) {
                 if (!isSuccess) {
-                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail), 0).show();
+                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -256,7 +257,7 @@ public class PaperShareHelper {
 
     private void showDownloadError(boolean success) {
         if (!success) {
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail), 0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -602,7 +603,7 @@ public class PublicMaterialFragment2 extends RightBaseFragment2<BookDetailView, 
             @Override
             public void onFinish(boolean isSucess) {
                 if (!isSucess) {
-                    ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_download_book_fail), 0).show();
+                    ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                 }
                 getContext2().finish();
             }

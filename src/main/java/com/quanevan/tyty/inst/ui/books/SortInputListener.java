@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.books;
 
+import android.widget.Toast;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.tools.ValidationUtils;
@@ -28,7 +29,7 @@ import resource.SkinUtils;
         int number = input == null ? 0 : ValidationUtils.parsePosition(input);
         if (number <= 0) {
             ToastUtils.makeToast(fragment.getActivity(),
-                    SkinUtils.getString(R.string.message_tst_input_right_book_num), 0).show();
+                    SkinUtils.getString(R.string.message_tst_input_right_book_num), Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.books;
 
+import android.widget.Toast;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ServiceCallback;
 import com.quanevan.service.common.ServiceResponse;
@@ -30,7 +31,7 @@ import resource.SkinUtils;
 
             if (listener.fragment.gridAdapter != null)
                 listener.fragment.gridAdapter.onRefresh();
-            ToastUtils.makeToast(listener.fragment.getActivity(), SkinUtils.getString(R.string.message_tst_successfully_modified), 0).show();
+            ToastUtils.makeToast(listener.fragment.getActivity(), SkinUtils.getString(R.string.message_tst_successfully_modified), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
@@ -86,7 +87,7 @@ public class EditCourseTimeDialog extends CommonDialog implements ContentView<eD
         String num = String.valueOf(editText.getText());
         // Empty input shows a toast and leaves the dialog open.
         if (TextUtils.isEmpty(num)) {
-            ToastUtils.makeToast(getContext(), SkinUtils.getString(R.string.message_tst_qsrkss),0).show();
+            ToastUtils.makeToast(getContext(), SkinUtils.getString(R.string.message_tst_qsrkss),Toast.LENGTH_SHORT).show();
             return;
         }
 

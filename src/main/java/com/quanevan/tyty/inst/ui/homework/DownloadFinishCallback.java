@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework;
 
+import android.widget.Toast;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -38,7 +39,7 @@ class DownloadFinishCallback implements BooleanFinishListener {
         if (!z) {
             // The caller is answered with null before the toast, so it is never left waiting.
             this.valueCallback.onValue(null);
-            ToastUtils.makeToast(this.activity.getHostActivity(), SkinUtils.getString(R.string.description_xyccqx), 0).show();
+            ToastUtils.makeToast(this.activity.getHostActivity(), SkinUtils.getString(R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
             return;
         }
         TrackingSession trackingSession = new TrackingSession(this.hostActivity, "downloadStroy", 30000);

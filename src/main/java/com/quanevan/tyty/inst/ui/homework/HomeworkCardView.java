@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.Group;
 
@@ -241,7 +242,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                         if (newNum > maxRepeat || newNum < minRepeat) {
                             daysNumEdit.setText("");
                             String message = String.format(SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_input_number_from_to), minRepeat, maxRepeat);
-                            ToastUtils.makeToast(getContext2(), message, 0).show();
+                            ToastUtils.makeToast(getContext2(), message, Toast.LENGTH_SHORT).show();
                         }
                         duration = Integer.valueOf(newText);
                     }

@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.homework;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -109,7 +110,7 @@ public class WorkcellLauncher {
 
                         // The toast is shown after the callback, so it appears over whatever
                         // screen the callback opened.
-                        ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_alt_no_works_please_add), 0).show();
+                        ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_alt_no_works_please_add), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (activity != null) activity.dismissLoading();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -576,7 +577,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
                 ServiceRegistry.lessonService.sortCourseware(parameter.mCoursewareId, item.contentType, item.contentId, text, (response, exception) -> onSortFailed(response, exception));
             }
         } else {
-            ToastUtils.makeToast(this.getContext2(), SkinUtils.getString(R.string.message_tst_input_right_serial_num), 0).show();
+            ToastUtils.makeToast(this.getContext2(), SkinUtils.getString(R.string.message_tst_input_right_serial_num), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -589,7 +590,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, msg)) {
             pagedList.refreshKeepPosition();
         } else {
-            ToastUtils.makeToast(this.getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
+            ToastUtils.makeToast(this.getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
         }
     }
     private void onSortFailedMine(ServiceResponse response, Exception exception) {
@@ -597,7 +598,7 @@ public class CoursewareSelectSubview extends RightBaseFragment2 implements Paged
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, exception, msg)) {
             pagedList.refreshKeepPosition();
         } else {
-            ToastUtils.makeToast(this.getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
+            ToastUtils.makeToast(this.getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
         }
     }
 

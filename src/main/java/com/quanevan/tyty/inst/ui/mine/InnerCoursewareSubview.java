@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -1076,7 +1077,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
                 ServiceRegistry.lessonService.sortCourseware(param.mCoursewareId, item.contentType, item.contentId, input, (response, error) -> onSortSavedDefault(response, error));
             }
         } else {
-            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_input_right_serial_num), 0).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_input_right_serial_num), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1086,7 +1087,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
             // to the top.
             coursewareList.refreshKeepPosition();
         } else {
-            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1094,7 +1095,7 @@ public class InnerCoursewareSubview extends RightBaseFragment2 implements PagedL
         if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.description_p_xu))) {
             coursewareList.refreshKeepPosition();
         } else {
-            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -771,7 +772,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
                 ServiceRegistry.lessonService.sortCategoryByType(paper.contentId, paper.contentType, value, eCategoryType.courseware_inst_all, (resp, e) -> onDefaultSortSaved(resp, e));
             }
         } else {
-            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_input_right_serial_num), 0).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_input_right_serial_num), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -779,7 +780,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
         if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
             listView.refresh();
         } else {
-            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -787,7 +788,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
         if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
             listView.refresh();
         } else {
-            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -795,7 +796,7 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
         if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
             listView.refresh();
         } else {
-            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -669,7 +670,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
                         // nothing. The check is made on the trimmed text.
                         if (result == null || !ValidationUtils.isNumeric(result.trim())
                                 || ValidationUtils.parsePosition(result) <= 0) {
-                            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_input_right_serial_num), 0).show();
+                            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_input_right_serial_num), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // The sort request matches the list source: a class share by group and
@@ -699,7 +700,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
         if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
             pagingList.refresh();
         } else {
-            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -707,7 +708,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
         if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
             pagingList.refresh();
         } else {
-            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -715,7 +716,7 @@ public class SchoolCommonCourseSubview_V extends RightBaseFragment2 implements P
         if (ErrorHandler.handleErrorWithMessage(getContext2(), resp, e, SkinUtils.getString(R.string.description_p_xu))) {
             pagingList.refresh();
         } else {
-            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), 0).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_sort_fail_again), Toast.LENGTH_SHORT).show();
         }
     }
 

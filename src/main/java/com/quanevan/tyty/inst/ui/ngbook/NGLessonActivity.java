@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
@@ -374,7 +375,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
                 lessonParameter.setVideoLock(isLessonLocked());
             }
         } else {
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -411,7 +412,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 
             initView();
         } else {
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
         }
     }
 

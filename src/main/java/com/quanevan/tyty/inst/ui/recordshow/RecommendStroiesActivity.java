@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -192,7 +193,7 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
                         if (!TextUtils.isEmpty(text)) {
                             SearchStudentActivity.start(RecommendStroiesActivity.this, text, mediaType);
                         } else {
-                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_input_student_name), 0).show();
+                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_input_student_name), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -244,7 +245,7 @@ public class HomeTrainingRecentStudyFragment extends BaseDelayFragment2 {
             });
         }else {
             //加载失败
-            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
+            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
@@ -197,7 +198,7 @@ public class MainPortActivity extends BottomNavigationActivity {
             // lastBackPressTime starts at 0, so the first press always shows the toast. A second
             // press within 2000 ms exits the app.
             if (AppBootstrap.appSettings.clock.now() - lastBackPressTime > 2000) {
-                ToastUtils.makeToast(this, SkinUtils.getString(R.string.message_tst_one_more_exit), 0).show();
+                ToastUtils.makeToast(this, SkinUtils.getString(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
                 lastBackPressTime = AppBootstrap.appSettings.clock.now();
             } else {
                 IntentUtils.exitApp();

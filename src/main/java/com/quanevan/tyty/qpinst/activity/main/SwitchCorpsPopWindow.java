@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -132,7 +133,7 @@ public class SwitchCorpsPopWindow extends PopupWindow implements ViewHolderBinde
             public void onItemClick(PopItemViewHolder holder, int position, SCampus campus) {
                 // A campus still being created can't be picked, and the popup stays open.
                 if (campus.isCreating()){
-                    ToastUtils.makeToast(activity,"创建中机构暂不能切换",0).show();
+                    ToastUtils.makeToast(activity,"创建中机构暂不能切换",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (callback != null){

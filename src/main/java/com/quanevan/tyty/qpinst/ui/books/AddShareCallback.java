@@ -1,5 +1,6 @@
 package com.quanevan.tyty.qpinst.ui.books;
 
+import android.widget.Toast;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
@@ -37,7 +38,7 @@ class AddShareCallback implements ResponseCallback<ShareResponse> {
     public void onResult(ShareResponse object, Exception e) {
         boolean handleResult = ErrorHandler.handleErrorWithMessage(this.fragment.getActivity(), object, e, SkinUtils.getString(R.string.message_tst_add_content));
         if (!handleResult) {
-            ToastUtils.makeToast(this.fragment.getActivity(), String.format(SkinUtils.getString(R.string.message_tst_add_contents_fail_enqs), ((SShare) shareList.get(index)).title), 0).show();
+            ToastUtils.makeToast(this.fragment.getActivity(), String.format(SkinUtils.getString(R.string.message_tst_add_contents_fail_enqs), ((SShare) shareList.get(index)).title), Toast.LENGTH_SHORT).show();
             return;
         }
 

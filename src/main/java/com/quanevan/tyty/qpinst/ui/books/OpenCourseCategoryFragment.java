@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -151,7 +152,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
                     // reloading.
                     bookLoader.removeFromCategory(category3.id, item, success -> {
                         if (success) {
-                            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_alt_delete_book_success), 0).show();
+                            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_alt_delete_book_success), Toast.LENGTH_SHORT).show();
                             exitSortMode();
                             clearList();
                             updateResult();
@@ -166,7 +167,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
                     ClickTracker.onClick(v);
                     bookLoader.removeFromCategory(category3.id, item, success -> {
                         if (success) {
-                            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_alt_delete_book_success), 0).show();
+                            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_alt_delete_book_success), Toast.LENGTH_SHORT).show();
                             clearList();
                             updateResult();
                         }
@@ -276,7 +277,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
         } else {
             // One toast covers the whole run. If any single removal failed, the partial-failure
             // message is shown.
-            ToastUtils.makeToast(getActivity(), SkinUtils.getString(selectable ? R.string.message_alt_delete_book_success : R.string.message_alt_delete_some_book_failed), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinUtils.getString(selectable ? R.string.message_alt_delete_book_success : R.string.message_alt_delete_some_book_failed), Toast.LENGTH_SHORT).show();
             exitSortMode();
             clearList();
             updateResult();
@@ -543,7 +544,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
                 binder.notifyDataChanged();
             }
             updateResult();
-            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_successfully_modified), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_successfully_modified), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -554,7 +555,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
                 content -> {
                     int value = content == null ? 0 : ValidationUtils.parsePosition(content);
                     if (value <= 0) {
-                        ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_input_right_book_num), 0).show();
+                        ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_input_right_book_num), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     int position = value - 1;
@@ -614,7 +615,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
                             binder.notifyDataChanged();
                         }
                         updateResult();
-                        ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_successfully_modified), 0).show();
+                        ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_successfully_modified), Toast.LENGTH_SHORT).show();
                     } else {
                         clearList();
                     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -663,7 +664,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
         eContentType paramContentType = AppBootstrap.userSession.isTeacher() ? eContentType.EduShow : eContentType.EduStory;
         if (recordRow.uploaded && recordRow.contentType == paramContentType) {
             ToastUtils.makeToast(activity, SkinUtils.getString((paramContentType == eContentType.EduShow) ? R.string.messgae_tst_explained_uploaded : R.string.message_tst_record_has_upload)
-                    , 0).show();
+                    , Toast.LENGTH_SHORT).show();
             finishListener.onFinish(true);
             return;
         }
@@ -1324,7 +1325,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
         eContentType paramContentType = AppBootstrap.userSession.isTeacher() ? eContentType.EduShow : eContentType.EduStory;
         if (recordRow.uploaded && recordRow.contentType == paramContentType) {
             ToastUtils.makeToast(activity, SkinUtils.getString((paramContentType == eContentType.EduShow) ? R.string.messgae_tst_explained_uploaded : R.string.message_tst_record_has_upload)
-                    , 0).show();
+                    , Toast.LENGTH_SHORT).show();
             result.onValue(new StoryUploadResult(true));
             return;
         }
@@ -1550,7 +1551,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
             mContentType = paramContentType;
             if (!eOpenMode.isOxfordType(mOpenMode)) {
                 ToastUtils.makeToast(activity, SkinUtils.getString((paramContentType == eContentType.EduShow) ? R.string.message_tst_upload_explained_success : R.string.message_tst_record_upload_success)
-                        , 0).show();
+                        , Toast.LENGTH_SHORT).show();
             }
 
             uploadFinishListener.onFinish(true);
@@ -1578,7 +1579,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
                                 mContentType = paramContentType;
                                 if (!eOpenMode.isOxfordType(mOpenMode)) {
                                     ToastUtils.makeToast(activity, SkinUtils.getString((paramContentType == eContentType.EduShow) ? R.string.message_tst_upload_explained_success : R.string.message_tst_record_upload_success)
-                                            , 0).show();
+                                            , Toast.LENGTH_SHORT).show();
                                 }
                                 AppBootstrap.appRuntime.eventBus.post(31, new ContentInfo(paramContentType, storyId, storyUrl, recordRow.record, recordRow.times));
 
@@ -1586,7 +1587,7 @@ public class BVStoryBook extends BookViewLesson implements PhotoShowBookView, Mu
                             } else {
                                 progress.dismissProgress();
                                 if (!TextUtils.isEmpty(message)) {
-                                    ToastUtils.makeToast(activity, message, 0).show();
+                                    ToastUtils.makeToast(activity, message, Toast.LENGTH_SHORT).show();
                                 }
 
                                 uploadFinishListener.onFinish(false);

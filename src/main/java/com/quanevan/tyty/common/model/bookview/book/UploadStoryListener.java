@@ -2,6 +2,7 @@ package com.quanevan.tyty.common.model.bookview.book;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.model.eContentType;
@@ -52,14 +53,14 @@ class UploadStoryListener extends ContentCreator.ForwardingCallback {
             AppBootstrap.downloadManager.updateAudio(audioType, storyId, row.record, row.times);
             BVStoryBook.assignContentType(book, contentType);
             ToastUtils.makeToast(activity, SkinUtils.getString((contentType == eContentType.EduShow) ? R.string.message_tst_upload_explained_success : R.string.message_tst_record_upload_success)
-                    , 0).show();
+                    , Toast.LENGTH_SHORT).show();
 
             // The score goes out first, and ScoreRecordedCallback continues the chain.
             book.updateScore(BVStoryBook.scoreOf(book), new ScoreRecordedCallback(this, storyId, storyUrl));
 
         } else {
             if (!TextUtils.isEmpty(message)) {
-                ToastUtils.makeToast(activity, message, 0).show();
+                ToastUtils.makeToast(activity, message, Toast.LENGTH_SHORT).show();
             }
 
             // On failure the server message is shown if there is one, and the chain stops with

@@ -2,6 +2,7 @@ package com.quanevan.tyty.common.model.bookview.task;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.model.eContentType;
@@ -633,7 +634,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
                     if(finishCallback != null) {
                         finishCallback.onFinish(false);
                     }
-                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_upload_fail), 0).show();
+                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_upload_fail), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -796,7 +797,7 @@ public class BookViewRecordTask extends BookViewTaskElement {
                     BookViewRecordTask.this.submitRecordAnswer(activity, contentId, contentType, newWaitHandle);
                 } else {
                     if (error != null)
-                        ToastUtils.makeToast(activity, error, 0).show();
+                        ToastUtils.makeToast(activity, error, Toast.LENGTH_SHORT).show();
                     newWaitHandle.onFinish(false);
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import app.bookselect.PaperSelectListener;
 import app.bookselect.SelectListener;
@@ -116,7 +117,7 @@ public class SelectAddToCategory implements SelectListener<SShare> {
         // ok can be picked. Others show a toast and stay unselected. This check runs before the
         // folder check, so it blocks folders too.
         if (isEvaluateLib && AppBootstrap.userSession.isLskejProduct() && eVoiceAssessType.ok != share.voiceAssess) {
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_book_unsupport_evaluating), 0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_book_unsupport_evaluating), Toast.LENGTH_SHORT).show();
             return false;
         }
         // Folders never join the selection. A listener receives them as a Paper; without one, the

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
@@ -260,7 +261,7 @@ public class RemarkWorkcellFragment extends RightBaseFragment2 implements PagedL
      */
     private void tryDistribute(SWorkcell workcell, View v) {
         if (workcellManager.isContentMissing(workcell)) {
-            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_edit_task_content_first), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
         } else {
             confirmPublish(workcell);
         }
@@ -282,7 +283,7 @@ public class RemarkWorkcellFragment extends RightBaseFragment2 implements PagedL
                         public void onResult(ServiceResponse response, Exception ex) {
                             if (ex == null && response != null && response.isSucess()) {
                                 activity.dismissLoading();
-                                ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_exam_share_success), 1).show();
+                                ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_exam_share_success), Toast.LENGTH_LONG).show();
                                 listAdapter.refreshKeepPosition();
                                 // The listener gets true only after a successful publish, and the
                                 // list is refreshed first.

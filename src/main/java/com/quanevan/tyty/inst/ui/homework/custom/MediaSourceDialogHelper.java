@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.homework.custom;
 import android.Manifest;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ResponseCallback;
@@ -489,7 +490,7 @@ public class MediaSourceDialogHelper {
                 if (finishListener != null)
                     finishListener.onFinish(response != null && response.code != -2);
                 if (response != null && response.code == -2)
-                    ToastUtils.makeToast(activity, response.message, 0).show();
+                    ToastUtils.makeToast(activity, response.message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -554,7 +555,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                     mViewHelper.setCode(pInputText);
                     mApplicant.name = pInputText;
                 } else {
-                    ToastUtils.makeToast(getThisActivity(AddToInst.this), SkinUtils.getString(R.string.message_tst_not_null), 0).show();
+                    ToastUtils.makeToast(getThisActivity(AddToInst.this), SkinUtils.getString(R.string.message_tst_not_null), Toast.LENGTH_SHORT).show();
                 }
             }
         }).setMaxLength(50).show();

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.manage.validily;
 
+import android.widget.Toast;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceResponse;
@@ -30,7 +31,7 @@ class ValidityResultHandler implements ResponseCallback<ServiceResponse> {
             }
             parent.owner.updateRole(AddToInst.getThisActivity(parent.owner), parent.user, parent.role, new RoleUpdateFinishCallback(this));
         } else {
-            ToastUtils.makeToast(AddToInst.getThisActivity(parent.owner), SkinUtils.getString(R.string.message_tst_add_success), 0).show();
+            ToastUtils.makeToast(AddToInst.getThisActivity(parent.owner), SkinUtils.getString(R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
             parent.callback.onFinish(ErrorHandler.handleErrorWithMessage(AddToInst.getThisActivity(parent.owner), response, exception, SkinUtils.getString(R.string.message_tst_set_validity_date)));
         }
     }

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.manage.validily;
 
+import android.widget.Toast;
 import com.quanevan.service.common.ErrorHandler;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
@@ -51,7 +52,7 @@ class ValidityUpdateCallback implements ResponseCallback<ServiceResponse> {
                     owner.updateRole(AddToInst.getThisActivity(owner), user, role, new RoleUpdateCallback(this));
                 } else {
                     callback.onFinish(true);
-                    ToastUtils.makeToast(AddToInst.getThisActivity(owner), SkinUtils.getString(R.string.message_tst_add_success), 0).show();
+                    ToastUtils.makeToast(AddToInst.getThisActivity(owner), SkinUtils.getString(R.string.message_tst_add_success), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 callback.onFinish(false);

@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.select.group;
 
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -393,7 +394,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                 if (groupList == null) {
                     loadingDialog.dismiss();
                     if (ErrorHandler.handleErrorAndShow(activity, ret, exception, SkinUtils.getString(R.string.message_tst_bzzy), false)) {
-                        ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
+                        ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                         // 如果是连续作业，需生成打卡须知
                         if (isSerialTask) {
                             // Dashes inside both dates become slashes, and the two dates are
@@ -434,7 +435,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                         } else {
                             AppBootstrap.appRuntime.eventBus.post(73, null);
                             AppBootstrap.appRuntime.eventBus.post(165, null);
-                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
+                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                             // 如果是连续作业，需生成打卡须知
                             if (isSerialTask) {
                                 PunchCardruleDialog.PunchCardInfo punchCardInfo = new PunchCardruleDialog.PunchCardInfo(title, startDate.replace("-", "/") + " - " + endDate.replace("-", "/"), parameter.taskDesc);
@@ -543,7 +544,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                 if (groupList == null) {
                     //发布布置回调
                     if (ErrorHandler.handleErrorAndShow(activity, layoutWorkcellResponse, exception, SkinUtils.getString(R.string.message_tst_bzzy), false)) {
-                        ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
+                        ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                         AppBootstrap.appRuntime.eventBus.post(73, null);
                         AppBootstrap.appRuntime.eventBus.post(165, null);
                     }
@@ -551,7 +552,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                     //批量布置回调
                     if (ErrorHandler.handleResponse(activity, layoutWorkcellResponse, exception, SkinUtils.getString(R.string.message_tst_bzzy), false, false)) {
                         AppBootstrap.appRuntime.eventBus.post(73, null);
-                        ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
+                        ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                         AppBootstrap.appRuntime.eventBus.post(165, null);
                     } else {
                         // Server-reported items are listed by title with their error message.

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.select.group;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -90,7 +91,7 @@ public class SelectGroupChangeQP implements GroupSelectListener{
         // Picking the group the users are already in only shows a toast. No dialog opens and no
         // request is sent.
         if(info.id.equals(parameter.groupInfo.getID())){
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_not_choose_current_class_shift),0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_not_choose_current_class_shift),Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -128,7 +129,7 @@ public class SelectGroupChangeQP implements GroupSelectListener{
                                             // passed in. failedUsers is reset before each run, so
                                             // only names from this run count.
                                             if (failedUsers == null || failedUsers.isEmpty()) {
-                                                ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_successful_shift_class), 0).show();
+                                                ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_successful_shift_class), Toast.LENGTH_SHORT).show();
                                                 failedUsers = null;
                                                 activity.finish();
                                             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -306,7 +307,7 @@ public class SelectLessonSubview2 extends SearchListFragment implements PagedLoa
     private void applyKeyword(String searchText) {
         // An empty entry only shows the hint and keeps the previous keyword and search state.
         if (TextUtils.isEmpty(searchText)) {
-            ToastUtils.makeToast(getContext2(), getSearchHint(), 0).show();
+            ToastUtils.makeToast(getContext2(), getSearchHint(), Toast.LENGTH_SHORT).show();
         } else {
             this.keyword = searchText;
             this.searchActive = true;
@@ -726,7 +727,7 @@ public class SelectLessonSubview2 extends SearchListFragment implements PagedLoa
             pageInfo.imageUrl = keyword;
             dataSource.fetchPages(index, count, pageInfo, callback);
         } else if (chapterId == null) {
-            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_whqdc), 0).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_whqdc), Toast.LENGTH_SHORT).show();
             // With no chapter the load ends with a null list and no error, so paging stops without
             // an error state.
             callback.onDataLoaded(null, null);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.Group;
 
@@ -167,7 +168,7 @@ public class CheckHomeworkStatusView extends RightBaseFragment2 implements Activ
                         @Override
                         public void run() {
                             reload();
-                            ToastUtils.makeResToast(getContext2(), R.string.message_tst_ai_review_finish, 0).show();
+                            ToastUtils.makeResToast(getContext2(), R.string.message_tst_ai_review_finish, Toast.LENGTH_SHORT).show();
                         }
                     },2 * 1000);
                 }

@@ -13,6 +13,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.viewpager2.widget.ViewPager2;
@@ -68,7 +69,7 @@ public class AssetsVpActivity extends ViewBaseActivity {
         File file = new File(fileName);
         String albumName = "calligraphy" + AppBootstrap.appSettings.fileNaming.nextSuffix();
         if (!file.exists()) {
-            ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.save_album_failed), 0).show();
+            ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.save_album_failed), Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -82,7 +83,7 @@ public class AssetsVpActivity extends ViewBaseActivity {
                 Uri uri = Uri.parse(url);
                 if (uri != null) {
                     String filePathFromUri = getRealPathFromUri(uri, getHostActivity().getContentResolver());
-                    ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.save_album_successful), 0).show();
+                    ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.save_album_successful), Toast.LENGTH_SHORT).show();
                     // Asks the media scanner to index the file at the path resolved from the new
                     // content URI.
                     getHostActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileUriUtils.getUri(new File(filePathFromUri), getHostActivity())));
@@ -90,10 +91,10 @@ public class AssetsVpActivity extends ViewBaseActivity {
                 }
             }
 
-            ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_already_save_image_can_not_save_again), 0).show();
+            ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_already_save_image_can_not_save_again), Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.save_album_failed), 0).show();
+            ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.save_album_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
