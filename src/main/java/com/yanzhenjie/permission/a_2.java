@@ -23,7 +23,7 @@ public class a_2 {
     static {
         // The factory is picked once, when the class loads. API 23 and above get requests that ask
         // the user at runtime; older versions get requests that only check the current state.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             FACTORY = new MRequestFactory();
         else
             FACTORY = new LRequestFactory();

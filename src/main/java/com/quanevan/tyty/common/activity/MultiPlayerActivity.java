@@ -1,6 +1,7 @@
 package com.quanevan.tyty.common.activity;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -212,8 +213,8 @@ public class MultiPlayerActivity extends BaseActivity {
 
     private static void handlePlayerResult(int result, Intent intent, MediaPlayerListener listener) {
         switch (result) {
-            // 0 is Activity.RESULT_CANCELED; 177 is the code logged as a player failure.
-            case 0:
+            // 177 is the code logged as a player failure.
+            case Activity.RESULT_CANCELED:
                 listener.onCancel();
                 break;
 
@@ -1090,9 +1091,9 @@ public class MultiPlayerActivity extends BaseActivity {
 
     private void initAnimator() {
         rotateAnimator = ObjectAnimator.ofFloat(audioImage, "rotation", 0f, 360f);
-        // -1 is ValueAnimator.INFINITE, so the cover turns once every 20 seconds until it is
+        // The cover turns once every 20 seconds until it is
         // paused or cancelled.
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.setDuration(20000);
         pausableAnimator = new PausableAnimator(rotateAnimator);
         rotateAnimator.addUpdateListener(pausableAnimator);

@@ -3,6 +3,7 @@ package com.quanevan.tyty.common.customView;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -63,9 +64,9 @@ public class RemarkTemplateDialog extends BaseMvpDialog {
             for (int i = 0; i < items.size(); i++) {
                 TextView textView = new TextView(getContext());
                 textView.setText(items.get(i));
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled dimension is applied as raw
+                // The scaled dimension is applied as raw
                 // pixels.
-                textView.setTextSize(0,ViewStyleHelper.getScaledDimen(getContext(), R.dimen.font_text_t7));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ViewStyleHelper.getScaledDimen(getContext(), R.dimen.font_text_t7));
                 // The padding is in raw pixels, 20 left and right and 13 top and bottom, and is
                 // not scaled.
                 textView.setPadding(20, 13, 20, 13);
@@ -96,7 +97,7 @@ public class RemarkTemplateDialog extends BaseMvpDialog {
             lpClose.width = AutoLinearLayout.LayoutParams.MATCH_PARENT;
             lpClose.height = AppBootstrap.appRuntime.dimenScaler.scaleY(94);
             closeButton.setLayoutParams(lpClose);
-            closeButton.setTextSize(0,ViewStyleHelper.getScaledDimen(getContext(), R.dimen.font_text_t2));
+            closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,ViewStyleHelper.getScaledDimen(getContext(), R.dimen.font_text_t2));
             SkinUtils.setViewBackground(closeButton, R.drawable.btn_login_skyblue_phone);
 
         } else {
@@ -117,7 +118,7 @@ public class RemarkTemplateDialog extends BaseMvpDialog {
             lpClose.width = AutoLinearLayout.LayoutParams.MATCH_PARENT;
             lpClose.height = AppBootstrap.appRuntime.dimenScaler.scaleY(94);
             closeButton.setLayoutParams(lpClose);
-            closeButton.setTextSize(0,ViewStyleHelper.getScaledDimen(getContext(), R.dimen.font_text_t2));
+            closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,ViewStyleHelper.getScaledDimen(getContext(), R.dimen.font_text_t2));
             SkinUtils.setViewBackground(closeButton, R.drawable.btn_login_skyblue_phone);
 
             // 左右的的小图标要隐藏

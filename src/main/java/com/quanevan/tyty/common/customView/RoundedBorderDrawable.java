@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -29,8 +30,8 @@ public class RoundedBorderDrawable extends Drawable {
 
     public RoundedBorderDrawable(int radius, boolean strokeInside, int fillColor) {
         this.bottomRightRadius = this.bottomLeftRadius = this.topRightRadius = this.topLeftRadius = radius;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which keeps the curved edges smooth.
-        this.paint = new Paint(1);
+        // Anti-aliasing keeps the curved edges smooth.
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokeInside = strokeInside;
         this.fillColor = fillColor;
     }
@@ -55,8 +56,8 @@ public class RoundedBorderDrawable extends Drawable {
     }
 
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT, because the rounded corners leave transparent pixels.
-        return -3;
+        // Translucent, because the rounded corners leave transparent pixels.
+        return PixelFormat.TRANSLUCENT;
     }
 
     public void draw(Canvas canvas) {

@@ -2050,9 +2050,9 @@ public class AppUtils {
             @Override
             public void onResult(int resultCode, Intent data) {
 
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_installer_is_cancel_by_user), Toast.LENGTH_LONG).show();
-                } else if (resultCode != -1) {
+                } else if (resultCode != Activity.RESULT_OK) {
                     Bundle theData = data.getExtras();
                     int errorCode = theData.getInt(Intent.EXTRA_INSTALL_RESULT);
                     String tip;
@@ -2101,7 +2101,7 @@ public class AppUtils {
                     }
                 }
 
-                callback.onFinish(resultCode == -1);
+                callback.onFinish(resultCode == Activity.RESULT_OK);
             }
         });
 

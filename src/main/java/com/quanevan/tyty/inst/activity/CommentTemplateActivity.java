@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -97,9 +98,9 @@ public class CommentTemplateActivity extends ViewBaseActivity implements CellRen
         ClickTracker.onClick(view);
         Intent intent = new Intent();
         intent.putExtra("kCommentContent", data.content);
-        // -1 is Activity.RESULT_OK. The stored content is returned as is, not the URL-decoded text
+        // The stored content is returned as is, not the URL-decoded text
         // the cell shows.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 

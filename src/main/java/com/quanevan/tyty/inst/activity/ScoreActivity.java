@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -610,9 +611,9 @@ public class ScoreActivity extends BaseActivity {
         if (dismissDialog) {
             Intent intent = new Intent();
             intent.putExtra("actiontype", action.toString());
-            // Result code 0 is the same value as Activity.RESULT_CANCELED. Callers must read the
+            // The result code is Activity.RESULT_CANCELED. Callers must read the
             // "actiontype" extra, not the code.
-            setResult(0, intent);
+            setResult(Activity.RESULT_CANCELED, intent);
             finish();
         }
     }
@@ -620,7 +621,7 @@ public class ScoreActivity extends BaseActivity {
     private void finishWithAction(eScoreActionType action) {
         Intent intent = new Intent();
         intent.putExtra("actiontype", action.toString());
-        setResult(0, intent);
+        setResult(Activity.RESULT_CANCELED, intent);
         finish();
     }
 

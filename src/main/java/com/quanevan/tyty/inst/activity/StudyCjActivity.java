@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import cn.sharesdk.framework.Platform;
@@ -96,13 +98,11 @@ public class StudyCjActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
-        // 512 is WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS.
-        getWindow().clearFlags(512);
+        // The feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         setContentView(R.layout.study_cj_layout);
-        // 18 is SOFT_INPUT_STATE_HIDDEN (2) plus SOFT_INPUT_ADJUST_RESIZE (16).
-        getWindow().setSoftInputMode(18);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // getExtras() is non-null when started through start(), which always puts this extra.
         this.eventCenterUrl = getIntent().getExtras().getString("event_center_url");
         // Runs before loadUrl so the bridge is registered before the first page load.

@@ -150,7 +150,7 @@ public class KSpinner extends RelativeLayout {
 
         paint.setStrokeWidth(SizeUtils.scaleHeight(5));
         paint.setAntiAlias(true);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             paint.setColor(SkinUtils.getColor(R.color.ls_color_theme));
         } else {
             paint.setColor(SkinUtils.getColor(R.color.ls_color_theme));

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.activity.comment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -880,9 +881,9 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
                     TextSelectCommentActivity.startForResult(getHostActivity(), scoreData.getText(), ((DoodleColor) scoreData.getColor()).getColorValue(), new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent intent) {
-                            // -1 is Activity.RESULT_OK; cancelling leaves the text item as it was.
+                            // Cancelling leaves the text item as it was.
                             // A missing colour extra falls back to index 0 of COMMENT_COLORS.
-                            if (resultCode == -1) {
+                            if (resultCode == Activity.RESULT_OK) {
                                 scoreData.setText(intent.getStringExtra("CommentText"),
                                         new DoodleColor(SkinUtils.getColor(CommentDoodleHelper.COMMENT_COLORS[intent.getIntExtra("CommentTextColor", 0)])));
                             }
@@ -1521,7 +1522,7 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
         if (success) {
             Intent intent = new Intent();
             intent.putExtra("kData", data);
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
             finish();
         }
     }

@@ -343,12 +343,12 @@ public class MusicPlayerPanel extends LayoutSubview<PlayerListener, MusicPlayerP
     public void onPlay() {
 
         if (isRotating) {
-            // Type 1 is Animation.RELATIVE_TO_SELF, so the view spins around its own centre. One
-            // turn takes 5000 ms, and a repeat count of -1 repeats forever.
-            Animation mImageAnim = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+            // The view spins around its own centre. One
+            // turn takes 5000 ms, and it repeats forever.
+            Animation mImageAnim = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             mImageAnim.setInterpolator(new LinearInterpolator());
             mImageAnim.setDuration(5000L);
-            mImageAnim.setRepeatCount(-1);
+            mImageAnim.setRepeatCount(Animation.INFINITE);
             mImageAnim.setRepeatMode(Animation.RESTART);
             animatedView.setVisibility(View.VISIBLE);
             animatedView.startAnimation(mImageAnim);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -222,9 +223,9 @@ public class OxfordBookListActivity extends BaseActivity {
 
         AutoRelativeLayout exchange = (AutoRelativeLayout) findView2(R.id.rl_book_list_exchange_container);
         TextView tvExchange = (TextView) findView2(R.id.tv_book_list_exchange);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value from getScaledDimen.
+        // Pixel units, matching the pixel value from getScaledDimen.
         // Chinese uses t4, other languages use t6.
-        tvExchange.setTextSize(0, ViewStyleHelper.getScaledDimen(tvExchange.getContext(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
+        tvExchange.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(tvExchange.getContext(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
         exchange.setOnClickListener(this::onExchangeClick);
 
         AutoRelativeLayout buy = (AutoRelativeLayout) findView2(R.id.rl_book_list_sale_container);
@@ -233,7 +234,7 @@ public class OxfordBookListActivity extends BaseActivity {
         final boolean showSaleButton = MainDataHelper.isActionVisible(eMainItemActionType.mall) && AppBootstrap.subjectModelConfig.hasShoppingMall() && !AppBootstrap.subjectModelConfig.hasAiChinese();
         TextView tvSale = (TextView) findView2(R.id.tv_book_list_sale);
         tvSale.setText(SkinUtils.getString(AppBootstrap.userSession.isSaleEnabled() && showSaleButton ? R.string.button_sale : R.string.description_buy));
-        tvSale.setTextSize(0, ViewStyleHelper.getScaledDimen(tvSale.getContext(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
+        tvSale.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(tvSale.getContext(), AppBootstrap.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t6));
 
         buy.setOnClickListener(v -> onSaleClick(showSaleButton, v));
 

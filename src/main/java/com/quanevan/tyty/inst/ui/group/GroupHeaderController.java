@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.group;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -385,8 +386,8 @@ public class GroupHeaderController {
         CreateClassNewActivity.start(this.activity.getHostActivity(), this.groupInfo, true, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
-                // -1 is Activity.RESULT_OK. Any other result leaves the header as it is.
-                if (resultCode == -1) {
+                // Any other result leaves the header as it is.
+                if (resultCode == Activity.RESULT_OK) {
                     String groupInfoString = data.getStringExtra("group_info");
                     if (!TextUtils.isEmpty(groupInfoString)) {
                         // The extra holds the whole SGroupInfo as JSON. An empty string or a null

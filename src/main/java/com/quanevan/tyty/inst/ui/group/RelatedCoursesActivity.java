@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.group;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -94,7 +95,7 @@ public class RelatedCoursesActivity extends BaseActivity {
         if (relatedCoursesView.isCourseListChanged() || groupInfo == null || groupInfo.id == null) {
             Intent intent = new Intent();
             intent.putExtra("related_courses", relatedCoursesView.getCourses());
-            setResult(0, intent);
+            setResult(Activity.RESULT_CANCELED, intent);
         }
         finish();
     }

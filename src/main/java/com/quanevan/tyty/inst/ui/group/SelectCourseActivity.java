@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.group;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -163,7 +164,7 @@ public class SelectCourseActivity extends BaseActivity {
         }else {
             Intent intent = new Intent();
             intent.putExtra("Course", GsonUtils.toJson(course));
-            setResult(0, intent);
+            setResult(Activity.RESULT_CANCELED, intent);
             finish();
         }
     }
@@ -178,7 +179,7 @@ public class SelectCourseActivity extends BaseActivity {
             if (onlySelectBack) {
                 Intent intent = new Intent();
                 intent.putExtra("Course", GsonUtils.toJson(course));
-                setResult(0, intent);
+                setResult(Activity.RESULT_CANCELED, intent);
                 finish();
 
             } else {
@@ -214,7 +215,7 @@ public class SelectCourseActivity extends BaseActivity {
                 if (onlySelectBack) {
                     Intent intent = new Intent();
                     intent.putExtra("Course", GsonUtils.toJson(course));
-                    setResult(0, intent);
+                    setResult(Activity.RESULT_CANCELED, intent);
                     lectureTypeDialog.dismiss();
                     finish();
 

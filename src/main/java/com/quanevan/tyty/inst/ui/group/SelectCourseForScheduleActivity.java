@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.group;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -172,7 +173,7 @@ public class SelectCourseForScheduleActivity extends ViewBaseActivity {
      */
     private void onCreateCourseResult(int resultCode, Intent data){
         if (data != null){
-            setResult(0, data);
+            setResult(Activity.RESULT_CANCELED, data);
             finish();
         }
 
@@ -264,7 +265,7 @@ public class SelectCourseForScheduleActivity extends ViewBaseActivity {
                 Intent bundle = new Intent();
                 // The caller receives the course as JSON under "Course" with result code 0.
                 bundle.putExtra("Course", GsonUtils.toJson(course));
-                setResult(0, bundle);
+                setResult(Activity.RESULT_CANCELED, bundle);
                 finish();
             }else{
                 fetchLecturesAndSchedule(course);
@@ -301,7 +302,7 @@ public class SelectCourseForScheduleActivity extends ViewBaseActivity {
             if (onlySelectBack){
                 Intent bundle = new Intent();
                 bundle.putExtra("Course", GsonUtils.toJson(argu));
-                setResult(0, bundle);
+                setResult(Activity.RESULT_CANCELED, bundle);
                 lectureTypeDialog.dismiss();
                 finish();
             }else{

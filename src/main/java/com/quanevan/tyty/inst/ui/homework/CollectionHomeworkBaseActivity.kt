@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -404,8 +405,8 @@ abstract class CollectionHomeworkBaseActivity : ViewBaseActivity<BaseView, BaseP
                     )
             ) {
                 ToastUtils.show(getHostActivity(), SkinUtils.getString(R.string.message_tst_add_success))
-                // -1 is Activity.RESULT_OK, so the caller sees success before this screen closes.
-                setResult(-1, Intent())
+                // The caller sees success before this screen closes.
+                setResult(Activity.RESULT_OK, Intent())
                 finish()
             }
         }

@@ -13,10 +13,12 @@ import tracking.ClickTracker;
 import resource.SkinUtils;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -380,8 +382,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
                     dialog.setMessageText(String.format(SkinUtils.getString(R.string.description_qrtbdtdnrzsxtsm), dayCount));
                     dialog.setMessageColorRes(R.color.black_text_color_2);
                     dialog.setSubMessageText(String.format(SkinUtils.getString(R.string.description_tbh_nryz), dayCount));
-                    // 17 is Gravity.CENTER, meaning centred both horizontally and vertically.
-                    dialog.setSubMessageGravity(17);
+                    dialog.setSubMessageGravity(Gravity.CENTER);
                     dialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -514,8 +515,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
         this.taskSyncPopUtils = new TaskSyncPopUtils(this.getHostActivity(), this.findView2(R.id.layout_bookview_backgroud));
         this.lessonListView = (RecyclerView)this.findView2(R.id.lessonlist_lessons_view);
         this.lessonListView.setVisibility(View.VISIBLE);
-        // 1 is LinearLayoutManager.VERTICAL, so tasks are listed top to bottom.
-        this.layoutManager = new LinearLayoutManager(this.getHostActivity(), 1, false);
+        this.layoutManager = new LinearLayoutManager(this.getHostActivity(), LinearLayoutManager.VERTICAL, false);
         this.lessonListView.setLayoutManager(this.layoutManager);
         this.categoryRecyclerView = (RecyclerView)this.findView2(R.id.activity_edit_task_category_rv);
         this.categoryBinder = new RecyclerViewBinder<>(this.getHostActivity(), this.categoryRecyclerView, null, 1, 1);
@@ -643,8 +643,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
             intent.putExtra("key_task_setting_last", this.presenter.getWorkcellArgu().getTaskSettingLast());
         }
 
-        // -1 is Activity.RESULT_OK.
-        this.setResult(-1, intent);
+        this.setResult(Activity.RESULT_OK, intent);
         this.finish();
     }
 
@@ -926,7 +925,7 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result from request 9999 carrying "updatePages" updates a task setting.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 9999) {
                 STaskSetting updated = (STaskSetting)data.getSerializableExtra("updatePages");
                 if (this.presenter != null) {
@@ -959,9 +958,9 @@ public class CreateCardByHandActivityNew_H extends ViewBaseActivity<TaskSettingV
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back is consumed and goes through the same submit path as
+        // Back is consumed and goes through the same submit path as
         // the confirm and back buttons, not a plain finish.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.onDismiss2();
             return true;
         } else {

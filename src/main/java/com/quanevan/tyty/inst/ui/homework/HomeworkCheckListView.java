@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.homework;
 
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -444,8 +445,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
         dialog.setTitleText(SkinUtils.getString(R.string.title_qxdj));
         dialog.setMessageText(SkinUtils.getString(R.string.message_dig_ai_review_days));
         dialog.setSubMessageText(SkinUtils.getString(R.string.message_djljaidp));
-        // 17 is Gravity.CENTER (16 vertical | 1 horizontal).
-        dialog.setSubMessageGravity(17);
+        dialog.setSubMessageGravity(Gravity.CENTER);
         dialog.setSubMessageColor(R.color.ls_color_theme);
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
         dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding_confirm), v -> {

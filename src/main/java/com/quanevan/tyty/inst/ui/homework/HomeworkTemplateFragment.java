@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
@@ -776,7 +777,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
 
     private void onSendResult(boolean success) {
         if (success) {
-            getActivity().setResult(-1);
+            getActivity().setResult(Activity.RESULT_OK);
             if (listManager != null) {
                 listManager.refresh();
             }
@@ -822,7 +823,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     private void onCollectionDeleted(ServiceResponse resp, Exception e) {
         dismissLoading2();
         if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.message_tst_delete), true)) {
-            getActivity().setResult(-1);
+            getActivity().setResult(Activity.RESULT_OK);
             reloadData();
             AppBootstrap.appRuntime.eventBus.post(145, null);
         }
@@ -831,7 +832,7 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
     private void onTemplateDeleted(ServiceResponse resp, Exception e) {
         dismissLoading2();
         if (ErrorHandler.handleErrorAndShow(getActivity(), resp, e, SkinUtils.getString(R.string.message_tst_delete), true)) {
-            getActivity().setResult(-1);
+            getActivity().setResult(Activity.RESULT_OK);
             reloadData();
             AppBootstrap.appRuntime.eventBus.post(145, null);
         }

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
@@ -18,7 +19,7 @@ class OpenTaskListener implements ActivityResultDispatcher.ResultCallback {
 
     @Override
     public void onResult(int resultCode, Intent data) {
-        if (this.mode == eOpenMode.oxford_task && resultCode == -1) {
+        if (this.mode == eOpenMode.oxford_task && resultCode == Activity.RESULT_OK) {
             LectureTask lectureTask = (LectureTask)this.task;
             lectureTask.setLectureDone(this.activity.getHostActivity(), new LectureDoneListener(this, resultCode, data));
         }

@@ -190,8 +190,7 @@ public class TaskSyncPopUtils {
             vh.checkIcon.setLayoutParams(lp);
             vh.checkIcon.setBackground(SkinUtils.getDrawable(itemData.checked ? R.drawable.ls_icon_blue_selected : R.drawable.login_ico_selected_n));
             vh.daysText.setText(itemData.text);
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            vh.hasContentText.setVisibility(itemData.hasContent ? 0 : 8);
+            vh.hasContentText.setVisibility(itemData.hasContent ? View.VISIBLE : View.GONE);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.homework;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public abstract class WeekControlActivity extends SubviewSplitActivity {
         this.nameMoreTv.setMaxLines(2);
         this.nameMoreTv.setTextAttrs(R.color.ls_color_white, R.dimen.text_content_title_font);
         // left aligned, vertically centered
-        this.nameMoreTv.setGravity(19);
+        this.nameMoreTv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         this.timeTv = (TextView) this.headerView.findViewById(R.id.time_tv);
         this.userTv = (TextView) this.headerView.findViewById(R.id.user_tv);
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
@@ -397,7 +398,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
 
         setBackground(findView2(R.id.live_main_contain));
 
-        getWindow().clearFlags(512);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
         // The proxy wraps whichever presenter was chosen above; resetState unregisters it.
         AppBootstrap.deviceInfoHelper.register(sessionHolder = new LifecycleProxy(liveController));

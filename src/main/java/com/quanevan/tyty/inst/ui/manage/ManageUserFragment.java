@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.manage;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -278,9 +279,9 @@ public class ManageUserFragment extends PullListPage<SUser> {
     }
 
     private void onUserInfoResult(int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Periods are refreshed only when the host is
+        // Periods are refreshed only when the host is
         // UserManageActivity.
-        if (resultCode == -1 && getContext2() instanceof UserManageActivity) {
+        if (resultCode == Activity.RESULT_OK && getContext2() instanceof UserManageActivity) {
             ((UserManageActivity) getContext2()).refreshPeriods();
         }
     }

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.manage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -639,8 +640,8 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
         SpannableString spannableString = SpanHelper.colorFirstOccurrences(sepcial, SkinUtils.getColor(R.color.ls_new_color_main), standardAccount, standardAccountSub);
         dialog.setMessageColorRes(R.color.ls_new_color_assist);
         dialog.setMessageSpan(spannableString);
-        // 3 is the value of Gravity.LEFT, so the help text is left-aligned.
-        dialog.setMessageGravity(3);
+        // The help text is left-aligned.
+        dialog.setMessageGravity(Gravity.LEFT);
         dialog.addConfirmRes(R.string.button_zdl, view -> dialog.dismiss()).show();
     }
 
@@ -1167,9 +1168,9 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
     }
 
     private void onUserInfoResult(int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Periods are refreshed only when the host is a
+        // Periods are refreshed only when the host is a
         // UserManageActivity.
-        if (resultCode == -1 && getContext2() instanceof UserManageActivity) {
+        if (resultCode == Activity.RESULT_OK && getContext2() instanceof UserManageActivity) {
             ((UserManageActivity) getContext2()).refreshPeriods();
         }
     }
@@ -1422,8 +1423,7 @@ public class ManageUserList extends PullListPage<SUser> implements MoveOutCallba
             String string = SkinUtils.getString(R.string.description_delete_student_remind_class_period_message2) + description_auto_zero1;
             SpannableString spannableString = SpanHelper.colorFirst(string, description_auto_zero1, SkinUtils.getColor(R.color.ls_warning_number_color));
             dialog.setSubMessageSpan(spannableString);
-            // 8388611 is the value of Gravity.START.
-            dialog.setMessageGravity(8388611);
+            dialog.setMessageGravity(Gravity.START);
         } else {
             String getResStirng1 = SkinUtils.getString(R.string.description_delete_student_remind_message1);
             dialog.setMessage(getResStirng1);

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.mine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -478,7 +479,7 @@ public class SchoolCommonMusicSubview_V extends RightBaseFragment2 implements Pa
 		// Requires mSelectLessonListener to be non-null, since it fills the result intent.
 		param.mSelectLessonListener.fillResultIntent(intent);
 		// RESULT_OK
-		getContext2().setResult(-1, intent);
+		getContext2().setResult(Activity.RESULT_OK, intent);
 		getContext2().finish();
 	}
 

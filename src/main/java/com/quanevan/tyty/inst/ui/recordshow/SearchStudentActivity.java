@@ -55,7 +55,7 @@ public class SearchStudentActivity extends ViewBaseActivity {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.frame_container, searchFragment).commit();
         } else {
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
             finish();
         }
     }

@@ -93,7 +93,7 @@ public class WaterMelonDetailActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back key: steps back through web history and finishes only when there is none. The key
         // is always consumed here, so with no helper or web view, back does nothing.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.webHelper != null) {
                 if (this.webHelper.getWebView() != null) {
                     if (this.webHelper.getWebView().canGoBack()) {

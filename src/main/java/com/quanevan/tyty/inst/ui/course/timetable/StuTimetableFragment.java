@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.course.timetable;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -581,9 +582,9 @@ public class StuTimetableFragment extends LayoutSubview<BaseView, CourseListPres
     }
 
     private void onCourseDetailResult(int resultCode, Intent intent) {
-        // -1 is the standard OK result code. The result is forwarded only while the list still
+        // The result is forwarded only while the list still
         // exists and an intent came back.
-        if (resultCode == -1 && listBinder != null && intent != null) {
+        if (resultCode == Activity.RESULT_OK && listBinder != null && intent != null) {
             resultCallback.onResult(-1, intent);
         }
     }

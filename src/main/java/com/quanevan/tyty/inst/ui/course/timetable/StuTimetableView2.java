@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -222,8 +223,7 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
         this.stickyHeader = new ScrollFadeHelper();
         this.recyclerView.setItemViewCacheSize(20);
         this.recyclerView.setDrawingCacheEnabled(true);
-        // 1048576 is View.DRAWING_CACHE_QUALITY_HIGH.
-        this.recyclerView.setDrawingCacheQuality(1048576);
+        this.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         this.binder = new RecyclerViewBinder<>(this.getContext2(), this.recyclerView, null, 1, 1);
         this.binder.setup(this, this, -1);
 
@@ -617,9 +617,9 @@ public class StuTimetableView2 extends LayoutSubview<BaseView, CourseListPresent
             stuTimetableViewHolder.assTeacherContainer.setVisibility(View.GONE);
         }
         stuTimetableViewHolder.classTv.setText(lecture.groupName);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel dimension returned. English
+        // Pixel units, matching the pixel dimension returned. English
         // online lectures use font_text_t10, all others font_text_t9.
-        stuTimetableViewHolder.lessonFlag.setTextSize(0, ViewStyleHelper.getScaledDimenDp(stuTimetableViewHolder.lessonFlag.getContext(),
+        stuTimetableViewHolder.lessonFlag.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimenDp(stuTimetableViewHolder.lessonFlag.getContext(),
                 AppBootstrap.kidsSetting.language == eLan.en && lecture.isOnline() ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
 
         stuTimetableViewHolder.lessonFlag.setText(AppUtils.getLectureTypeLabel(lecture.lectureType));

@@ -431,7 +431,7 @@ public class CustomAnswerPage extends LayoutSubview<EvaluateView, NewCustomTaskE
 
     private void setupPhotoList() {
         RecyclerView photoList = findView(R.id.rv_photo);
-        photoList.setLayoutManager(new LinearLayoutManager(getContext2(), 0, false));
+        photoList.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false));
         photoAdapter = new PagePhotoAdapter();
         photoAdapter.setOnItemClickListener(this::onPhotoItemClick);
         photoList.setAdapter(photoAdapter);

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.select.media;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -878,10 +879,10 @@ public class SelectBookCreateHomework implements ShareSelectCallback, MediaCallb
         activity.startActivityWithCallback(intent, new ActivityResultDispatcher.ResultListener() {
             @Override
             public void onResult(int resultCode, Intent data) {
-                // -1 is Activity.RESULT_OK. A successful lesson pick is passed back through this
+                // A successful lesson pick is passed back through this
                 // page, and this page then closes too.
-                if (resultCode == -1) {
-                    activity.setResult(-1, data);
+                if (resultCode == Activity.RESULT_OK) {
+                    activity.setResult(Activity.RESULT_OK, data);
                     activity.finish();
                 }
             }

@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -840,7 +841,7 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
         }
         holder.classTv.setText(lecture.groupName);
         // 英文版直播课使用 t10 字号
-        holder.lessonFlag.setTextSize(0, ViewStyleHelper.getScaledDimenDp(holder.lessonFlag.getContext(),
+        holder.lessonFlag.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimenDp(holder.lessonFlag.getContext(),
                 AppBootstrap.kidsSetting.language == eLan.en && lecture.isOnline() ? R.dimen.font_text_t10 : R.dimen.font_text_t9));
         holder.lessonFlag.setText(AppUtils.getLectureTypeLabel(lecture.lectureType));
         if (lecture.lectureType.isOffline()) {

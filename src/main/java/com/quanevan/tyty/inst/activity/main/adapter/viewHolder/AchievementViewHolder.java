@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.activity.main.adapter.viewHolder;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,11 +92,11 @@ public class AchievementViewHolder extends RedDotRecycleViewHolder {
         }
         SkinUtils.setText(achievementView, R.string.button_xxcj);
 
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is used as pixels: 18 scaled
+        // The scaled value is used as pixels: 18 scaled
         // for English, 24 for any other language.
-        mallView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.en.equals(AppBootstrap.kidsSetting.language) ? 18 : 24));
-        courseReportView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.en.equals(AppBootstrap.kidsSetting.language) ? 18 : 24));
-        achievementView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.en.equals(AppBootstrap.kidsSetting.language) ? 18 : 24));
+        mallView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.en.equals(AppBootstrap.kidsSetting.language) ? 18 : 24));
+        courseReportView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.en.equals(AppBootstrap.kidsSetting.language) ? 18 : 24));
+        achievementView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.en.equals(AppBootstrap.kidsSetting.language) ? 18 : 24));
 
         this.container = container;
         setupViews();

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.activity.main.adapter.viewHolder;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class BigSquareHolder extends RedDotRecycleViewHolder {
         container = itemView.findViewById(R.id.view_container);
         nameView = itemView.findViewById(R.id.tv_name);
         // Pixel size: 26 scaled for Chinese, 22 for other languages.
-        nameView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.ch.equals(AppBootstrap.kidsSetting.language) ? 26 : 22));
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.ch.equals(AppBootstrap.kidsSetting.language) ? 26 : 22));
     }
 
     @Override

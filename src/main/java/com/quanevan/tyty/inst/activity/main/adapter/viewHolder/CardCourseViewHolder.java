@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.activity.main.adapter.viewHolder;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class CardCourseViewHolder extends RedDotRecycleViewHolder {
         setRedDot(bean.getModuleActionType(), redDotView);
         ImageUtils.loadModuleCardPicture(bean, imageView, activity);
         // Pixel size for the type label: 18 scaled for Chinese, 12 for other languages.
-        courseTypeView.setTextSize(0, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.ch.equals(AppBootstrap.kidsSetting.language) ? 18 : 12));
+        courseTypeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleX(eLan.ch.equals(AppBootstrap.kidsSetting.language) ? 18 : 12));
         nameView.setText(ActionTitleUtils.getItemTitle(bean));
     }
 

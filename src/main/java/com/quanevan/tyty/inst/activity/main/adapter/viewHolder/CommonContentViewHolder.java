@@ -58,9 +58,9 @@ public class CommonContentViewHolder extends RecyclerView.ViewHolder {
         this.listener = listener;
         this.actionViews = actionViews;
         this.callback = callback;
-        // Orientation 0 is horizontal, so the 12 spans divide the height of each column and items
+        // Horizontal, so the 12 spans divide the height of each column and items
         // fill each column top to bottom. The grid never scrolls sideways.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 12, 0, false) {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 12, GridLayoutManager.HORIZONTAL, false) {
             @Override
             public boolean canScrollHorizontally() {
                 return false;

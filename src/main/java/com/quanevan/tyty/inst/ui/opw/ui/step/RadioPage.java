@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.opw.ui.step;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -476,7 +477,7 @@ public class RadioPage extends BaseStepPage implements VideoControlListener {
             LinearInterpolator lin = new LinearInterpolator();
             this.spinAnimator.setInterpolator(lin);
             this.spinAnimator.setDuration(20000L);
-            this.spinAnimator.setRepeatCount(-1);
+            this.spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
             this.spinAnimator.start();
         } else
             this.spinAnimator.resume();

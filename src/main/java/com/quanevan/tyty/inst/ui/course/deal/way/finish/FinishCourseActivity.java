@@ -247,7 +247,7 @@ public class FinishCourseActivity extends ViewBaseActivity {
         MessageDialog dialog = new MessageDialog(getHostActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.button_course_jkjl));
         dialog.setMessageText(text);
-        dialog.setMessageGravity(0);
+        dialog.setMessageGravity(Gravity.NO_GRAVITY);
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_g_bi));
         dialog.show();
     }
@@ -256,7 +256,7 @@ public class FinishCourseActivity extends ViewBaseActivity {
         MessageDialog dialog = new MessageDialog(getHostActivity());
         dialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
         dialog.setMessageText(SkinUtils.getString(R.string.subtitle_alt_course_cxjk));
-        dialog.setMessageGravity(1);
+        dialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
         String message = SkinUtils.getString(R.string.message_alt_course_cxjk);
         SpannableString spanText = new SpannableString(message);
         String attribute = SkinUtils.getString(R.string.message_alt_course_attribute_jk);
@@ -334,7 +334,7 @@ public class FinishCourseActivity extends ViewBaseActivity {
         spanText.setSpan(new ForegroundColorSpan(color), attributeStartIndex, attributeStartIndex + attributeEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         dialog.setMessageSpan(spanText);
-        dialog.setMessageGravity(0);
+        dialog.setMessageGravity(Gravity.NO_GRAVITY);
         dialog.addButtonNoListener(SkinUtils.getString(R.string.button_q_xiao));
         dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), listener);
         dialog.show();
