@@ -766,9 +766,9 @@ public class UserService extends BaseService {
     }
 
     /** PUT ProfileFields */
-    public void updateProfileFields(Map<String,String> obj, ResponseCallback<ServiceResponse> callback) {
+    public void updateProfileFields(Map<String,String> fields, ResponseCallback<ServiceResponse> callback) {
         JsonRequest request = newRequest("ProfileFields", ServiceResponse.class, callback);
-        request.setJsonBody(obj);
+        request.setJsonBody(fields);
         send(request, HttpRequests.newPut());
     }
 

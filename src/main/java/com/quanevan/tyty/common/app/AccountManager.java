@@ -247,7 +247,7 @@ public class AccountManager extends ConfigBase {
         final RecyclerViewBinder binder = new RecyclerViewBinder(activity, rvHistoryUsers, null, 0, 1);
         binder.setup(new PagedLoader() {
             @Override
-            public void loadPage(int i, int i1, ListCallback listCallback) {
+            public void loadPage(int page, int pageSize, ListCallback listCallback) {
                 listCallback.onDataLoaded(users, null);
             }
         }, new ViewHolderBinder<UserBean, HistoryUserHolder>() {

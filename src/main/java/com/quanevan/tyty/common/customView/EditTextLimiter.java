@@ -149,13 +149,13 @@ public class EditTextLimiter {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            Log.i(TAG, i + "/" + i1 + i2);
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            Log.i(TAG, start + "/" + count + after);
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            Log.i(TAG, i + "/" + i1 + i2);
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            Log.i(TAG, start + "/" + before + count);
         }
 
         @Override

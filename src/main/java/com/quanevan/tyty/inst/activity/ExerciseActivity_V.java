@@ -156,8 +156,8 @@ public class ExerciseActivity_V extends BaseActivity {
 
     }
 
-    private void openHomeworkReview(String s, String s1, eQuestionType type) {
-        CustomeHomeworkReviewActivity.startWithQuestionId(getHostActivity(), s, s1, type,
+    private void openHomeworkReview(String questionId, String questionTitle, eQuestionType type) {
+        CustomeHomeworkReviewActivity.startWithQuestionId(getHostActivity(), questionId, questionTitle, type,
                 (requestCode, intent) -> ExerciseActivity_V.onReviewResult(requestCode, intent));
     }
 
@@ -374,8 +374,8 @@ public class ExerciseActivity_V extends BaseActivity {
                 }
 
                 @Override
-                public void onGetSolvent(String s, String s1) {
-                    openHomeworkReview(s, s1, null);
+                public void onGetSolvent(String studentJson, String examsettingJson) {
+                    openHomeworkReview(studentJson, examsettingJson, null);
                 }
 
                 @Override

@@ -129,16 +129,16 @@ public class GrowthFootPrintActivity extends BaseActivity implements PagedLoader
 
     /**
      * The two page arguments are passed unchanged to queryOpuses. On success the same page is also
-     * stored in the shared opus list under index i, after the list has received it.
+     * stored in the shared opus list under index page, after the list has received it.
      */
     @Override
-    public void loadPage(int i, int i1, final ListCallback<SOpus> listCallback) {
-        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.all, AppBootstrap.userSession.profile.userId, eQueryOpusParam.all, i, i1, new ResponseCallback<OpusesResponse>() {
+    public void loadPage(int page, int pageSize, final ListCallback<SOpus> listCallback) {
+        ServiceRegistry.shareService.queryOpuses(eQueryMeidaType.all, AppBootstrap.userSession.profile.userId, eQueryOpusParam.all, page, pageSize, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResult(OpusesResponse r, Exception exception) {
                 if (ErrorHandler.handleErrorWithMessage(getHostActivity(), r, exception, SkinUtils.getString(R.string.message_tst_get_create_product))) {
                     listCallback.onDataLoaded(r.opuses, null);
-                    AppBootstrap.appRuntime.trackerHelper.opusDots.updateDots(r.opuses, i);
+                    AppBootstrap.appRuntime.trackerHelper.opusDots.updateDots(r.opuses, page);
                 } else {
                     listCallback.onDataLoaded(null, new ServiceResult(r, exception));
                 }

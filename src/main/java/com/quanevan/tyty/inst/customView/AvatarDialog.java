@@ -1038,34 +1038,34 @@ public class AvatarDialog extends Dialog {
         // stripped from receiveAddress in both places, so the local copy matches what was sent,
         // e.g. "Road 1\nRoom 2" becomes "Road 1Room 2". The province, city and district parameters
         // shadow the fields of the same names.
-        Map<String, String> obj = new HashMap<>();
+        Map<String, String> fields = new HashMap<>();
         if (receiveName != null) {
-            obj.put("receiveName", receiveName);
+            fields.put("receiveName", receiveName);
         }
         if (receiveMobile != null) {
-            obj.put("receiveMobile", receiveMobile);
+            fields.put("receiveMobile", receiveMobile);
         }
 
         if (receiveAddress != null) {
             if (receiveAddress.contains("\n")) {
                 String resetAddressStr = receiveAddress.replaceAll("\n", ""); //地址里过滤掉换行
-                obj.put("receiveAddress", resetAddressStr);
+                fields.put("receiveAddress", resetAddressStr);
             } else {
-                obj.put("receiveAddress", receiveAddress);
+                fields.put("receiveAddress", receiveAddress);
             }
 
         }
         if (province != null) {
-            obj.put("province", province);
+            fields.put("province", province);
         }
         if (city != null) {
-            obj.put("city", city);
+            fields.put("city", city);
         }
         if (district != null) {
-            obj.put("district", district);
+            fields.put("district", district);
         }
 
-        ServiceRegistry.userService.updateProfileFields(obj, new ResponseCallback<ServiceResponse>() {
+        ServiceRegistry.userService.updateProfileFields(fields, new ResponseCallback<ServiceResponse>() {
             @Override
             public void onResult(ServiceResponse serviceResponse, Exception exception) {
                 if (ErrorHandler.handleError(activity, serviceResponse, exception)) {

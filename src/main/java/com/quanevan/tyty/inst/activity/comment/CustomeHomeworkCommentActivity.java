@@ -555,8 +555,8 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
             pageNumberText.setText(String.format("%d/%d", contentViewPager.getCurrentItem() + 1, size));
             pageAdapter.addPageListener(new PositionListener() {
                 @Override
-                public void onPositionChanged(int i, int i1) {
-                    onPageChanged(i, i1);
+                public void onPositionChanged(int currentItem, int pageCount) {
+                    onPageChanged(currentItem, pageCount);
                 }
             }, false);
         }

@@ -2396,12 +2396,12 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
      * Submit is enabled whenever the score visibility actually changes. It is never disabled from
      * here.
      */
-    private void showScoreBadge(String s1, boolean v) {
-        updateFlowerEnabled(v != isScoreVisible);
-        isScoreVisible = v;
+    private void showScoreBadge(String scoreText, boolean visible) {
+        updateFlowerEnabled(visible != isScoreVisible);
+        isScoreVisible = visible;
         if (isScoreVisible) {
             scoreBadge.setRotation(-10);
-            scoreBadge.setText(s1);
+            scoreBadge.setText(scoreText);
             scoreBadge.setVisibility(pager != null && pager.getCurrentItem() == 0 ? View.VISIBLE : View.GONE);
             scoreIcon.setVisibility(pager != null && pager.getCurrentItem() == 0 ? View.VISIBLE : View.GONE);
         } else {

@@ -160,7 +160,7 @@ public class NFEditCourseTypeActivity extends BaseActivity {
 
         EditTextLimiter.forEditText(titleEdit).setLimitHint(SkinUtils.getString(R.string.descrip_zscgxz)).setMaxLength(30, new EditTextLimiter.CountChangeListener() {
             @Override
-            public void onCountChanged(int i, int i1) {
+            public void onCountChanged(int max, int cur) {
             }
         });
 

@@ -86,12 +86,11 @@ public class BookGuideDialog extends BaseMvpDialog implements CellViewFactory {
 
         @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
         public void onPageSelected(int position) {
-            BookGuideDialog bookGuideDialog = BookGuideDialog.this;
-            boolean z = true;
+            boolean lastPage = true;
             if (position != this.lastIndex) {
-                z = false;
+                lastPage = false;
             }
-            bookGuideDialog.isLastPage = z;
+            BookGuideDialog.this.isLastPage = lastPage;
             BookGuideDialog.this.finishButton.setVisibility(BookGuideDialog.this.isLastPage ? View.VISIBLE : View.GONE);
             // Snaps the highlight dot to the exact slot of the selected page.
             float offset = position * BookGuideDialog.this.lightOffset;

@@ -98,11 +98,11 @@ public class ContentModuleGridPage extends LayoutSubview implements PagedLoader<
     }
 
     /**
-     * startIndex and pageSize are ignored. The whole module list is built and returned in one
+     * page and pageSize are ignored. The whole module list is built and returned in one
      * call.
      */
     @Override
-    public void loadPage(int i, int i1, ListCallback<ContentItem> listCallback) {
+    public void loadPage(int page, int pageSize, ListCallback<ContentItem> listCallback) {
         if (moduleData != null) {
             modules = new ArrayList<>();
             // moduleType picks the range type: "educationalCentre" gives eduAffairs,

@@ -20,9 +20,9 @@ public final class PunchCardruleCoverFinish implements LoadCallback {
     }
 
     @Override // imageload.LoadCallback
-    public final void onFinish(boolean z) {
+    public final void onFinish(boolean success) {
         // The flag is forwarded unchanged, so the dialog alone decides what a failed cover load
         // means.
-        PunchCardruleDialog.setCoverLoaded(this.dialog, z);
+        PunchCardruleDialog.setCoverLoaded(this.dialog, success);
     }
 }

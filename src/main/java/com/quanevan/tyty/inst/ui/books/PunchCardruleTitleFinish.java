@@ -20,9 +20,9 @@ public final class PunchCardruleTitleFinish implements LoadCallback {
     }
 
     @Override // imageload.LoadCallback
-    public final void onFinish(boolean z) {
+    public final void onFinish(boolean success) {
         // The flag is forwarded unchanged, so the dialog alone decides what a failed title load
         // means.
-        PunchCardruleDialog.setTitleLoaded(this.dialog, z);
+        PunchCardruleDialog.setTitleLoaded(this.dialog, success);
     }
 }

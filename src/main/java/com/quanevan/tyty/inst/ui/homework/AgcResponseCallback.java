@@ -1,7 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework;
 
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.media.model.AgcAudioItem;
 import com.quanevan.service.social.model.AgcResponse;
 import com.quanevan.service.social.model.eAgcType;
 
@@ -22,33 +21,32 @@ class AgcResponseCallback implements ResponseCallback<AgcResponse> {
     @Override // com.quanevan.service.common.ResponseCallback
     public void onResult(AgcResponse agcResponse, Exception exc) {
         if (!this.lessonRunnable.lesson.hasAudio()) {
-            ValueCallback2 valueCallback2 = this.lessonRunnable.loadCallback.downloadCallback.valueCallback;
-            if (valueCallback2 != null) {
-                valueCallback2.onValue(null);
+            ValueCallback2 valueCallback = this.lessonRunnable.loadCallback.downloadCallback.valueCallback;
+            if (valueCallback != null) {
+                valueCallback.onValue(null);
                 return;
             }
             return;
         }
-        ValueCallback2 valueCallback22 = this.lessonRunnable.loadCallback.downloadCallback.valueCallback;
-        if (valueCallback22 != null) {
-            boolean z = true;
+        ValueCallback2 valueCallback = this.lessonRunnable.loadCallback.downloadCallback.valueCallback;
+        if (valueCallback != null) {
+            boolean musicScore = true;
             if (this.lessonRunnable.lesson.getAgcAudioItems().size() > 0) {
-                LessonRunnable lessonRunnable = this.lessonRunnable;
                 if (agcResponse == null || agcResponse.content.agcType != eAgcType.music_score) {
-                    z = false;
+                    musicScore = false;
                 }
-                if (z) {
-                    valueCallback22.onValue(((AgcAudioItem) lessonRunnable.lesson.getAgcAudioItems().get(0)).audioUrl);
+                if (musicScore) {
+                    valueCallback.onValue(this.lessonRunnable.lesson.getAgcAudioItems().get(0).audioUrl);
                     return;
                 } else {
-                    valueCallback22.onValue(null);
+                    valueCallback.onValue(null);
                     return;
                 }
             }
         }
-        ValueCallback2 valueCallback23 = this.lessonRunnable.loadCallback.downloadCallback.valueCallback;
-        if (valueCallback23 != null) {
-            valueCallback23.onValue(null);
+        ValueCallback2 emptyCallback = this.lessonRunnable.loadCallback.downloadCallback.valueCallback;
+        if (emptyCallback != null) {
+            emptyCallback.onValue(null);
         }
     }
 }

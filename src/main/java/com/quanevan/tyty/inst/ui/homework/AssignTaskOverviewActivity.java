@@ -188,55 +188,55 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      * Only the listed fields are copied into the extra. Task settings, draftId, and shareId of the
      * given workcell do not reach the new screen.
      */
-    public static void startWithGroup(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
-        SWorkcell sWorkcell2 = new SWorkcell();
-        sWorkcell2.days = sWorkcell.days;
-        sWorkcell2.title = sWorkcell.title;
-        sWorkcell2.desc = sWorkcell.desc;
-        sWorkcell2.workcellType = sWorkcell.workcellType;
-        sWorkcell2.workcellModel = sWorkcell.workcellModel;
-        sWorkcell2.snapshotUrl = sWorkcell.snapshotUrl;
-        sWorkcell2.remark = sWorkcell.remark;
-        sWorkcell2.workcellId = sWorkcell.workcellId;
-        sWorkcell2.taskSettingsCount = sWorkcell.taskSettingsCount;
-        sWorkcell2.validDays = sWorkcell.validDays;
+    public static void startWithGroup(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean clockInActivitiesInlet, ActivityResultDispatcher.ResultCallback resultCallback) {
+        SWorkcell workcellCopy = new SWorkcell();
+        workcellCopy.days = sWorkcell.days;
+        workcellCopy.title = sWorkcell.title;
+        workcellCopy.desc = sWorkcell.desc;
+        workcellCopy.workcellType = sWorkcell.workcellType;
+        workcellCopy.workcellModel = sWorkcell.workcellModel;
+        workcellCopy.snapshotUrl = sWorkcell.snapshotUrl;
+        workcellCopy.remark = sWorkcell.remark;
+        workcellCopy.workcellId = sWorkcell.workcellId;
+        workcellCopy.taskSettingsCount = sWorkcell.taskSettingsCount;
+        workcellCopy.validDays = sWorkcell.validDays;
         Intent intent = new Intent(baseActivity, AssignTaskOverviewActivity.class);
-        AppUtils.putJsonExtra(intent, sWorkcell2);
+        AppUtils.putJsonExtra(intent, workcellCopy);
         // The group extra is optional, and without it no target is preset.
         if (sGroupInfo != null) {
             AppUtils.putJsonExtra(intent, sGroupInfo);
         }
-        intent.putExtra("clockInActivitiesInlet", z);
+        intent.putExtra("clockInActivitiesInlet", clockInActivitiesInlet);
         baseActivity.startActivityWithCallback(intent, resultCallback);
     }
 
     /**
      * This is the same as startWithGroup, plus the activitiesPreview flag.
      */
-    public static void startWithGroupPreview(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean z, boolean z2, ActivityResultDispatcher.ResultCallback resultCallback) {
-        SWorkcell sWorkcell2 = new SWorkcell();
-        sWorkcell2.days = sWorkcell.days;
-        sWorkcell2.title = sWorkcell.title;
-        sWorkcell2.desc = sWorkcell.desc;
-        sWorkcell2.workcellType = sWorkcell.workcellType;
-        sWorkcell2.workcellModel = sWorkcell.workcellModel;
-        sWorkcell2.snapshotUrl = sWorkcell.snapshotUrl;
-        sWorkcell2.remark = sWorkcell.remark;
-        sWorkcell2.workcellId = sWorkcell.workcellId;
-        sWorkcell2.taskSettingsCount = sWorkcell.taskSettingsCount;
-        sWorkcell2.validDays = sWorkcell.validDays;
+    public static void startWithGroupPreview(BaseActivity baseActivity, SWorkcell sWorkcell, SGroupInfo sGroupInfo, boolean clockInActivitiesInlet, boolean activitiesPreview, ActivityResultDispatcher.ResultCallback resultCallback) {
+        SWorkcell workcellCopy = new SWorkcell();
+        workcellCopy.days = sWorkcell.days;
+        workcellCopy.title = sWorkcell.title;
+        workcellCopy.desc = sWorkcell.desc;
+        workcellCopy.workcellType = sWorkcell.workcellType;
+        workcellCopy.workcellModel = sWorkcell.workcellModel;
+        workcellCopy.snapshotUrl = sWorkcell.snapshotUrl;
+        workcellCopy.remark = sWorkcell.remark;
+        workcellCopy.workcellId = sWorkcell.workcellId;
+        workcellCopy.taskSettingsCount = sWorkcell.taskSettingsCount;
+        workcellCopy.validDays = sWorkcell.validDays;
         Intent intent = new Intent(baseActivity, AssignTaskOverviewActivity.class);
-        AppUtils.putJsonExtra(intent, sWorkcell2);
+        AppUtils.putJsonExtra(intent, workcellCopy);
         if (sGroupInfo != null) {
             AppUtils.putJsonExtra(intent, sGroupInfo);
         }
-        intent.putExtra("clockInActivitiesInlet", z);
-        intent.putExtra("activitiesPreview", z2);
+        intent.putExtra("clockInActivitiesInlet", clockInActivitiesInlet);
+        intent.putExtra("activitiesPreview", activitiesPreview);
         baseActivity.startActivityWithCallback(intent, resultCallback);
     }
 
-    public static void startWithWorkcell(BaseActivity baseActivity, SWorkcell sWorkcell, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
-        startWithGroup(baseActivity, sWorkcell, null, z, resultCallback);
+    public static void startWithWorkcell(BaseActivity baseActivity, SWorkcell sWorkcell, boolean clockInActivitiesInlet, ActivityResultDispatcher.ResultCallback resultCallback) {
+        startWithGroup(baseActivity, sWorkcell, null, clockInActivitiesInlet, resultCallback);
     }
 
     public static void startNew(BaseActivity baseActivity, eWorkcellType ewxcelltype, ActivityResultDispatcher.ResultCallback resultCallback) {
@@ -255,10 +255,10 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         baseActivity.startActivityWithCallback(intent, resultCallback);
     }
 
-    public static void startNewWithInlet(BaseActivity baseActivity, eWorkcellType ewxcelltype, boolean z, ActivityResultDispatcher.ResultCallback resultCallback) {
+    public static void startNewWithInlet(BaseActivity baseActivity, eWorkcellType ewxcelltype, boolean clockInActivitiesInlet, ActivityResultDispatcher.ResultCallback resultCallback) {
         Intent intent = new Intent(baseActivity, AssignTaskOverviewActivity.class);
         intent.putExtra("workcellType", ewxcelltype.name());
-        intent.putExtra("clockInActivitiesInlet", z);
+        intent.putExtra("clockInActivitiesInlet", clockInActivitiesInlet);
         baseActivity.startActivityWithCallback(intent, resultCallback);
     }
 
@@ -1277,11 +1277,11 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         presenter.ensureSaved(this::onBackDraftCleared);
     }
 
-    private void onBackDraftCleared(boolean z) {
+    private void onBackDraftCleared(boolean success) {
         super.onBackPressed();
     }
 
-    private void onBackSaved(boolean z) {
+    private void onBackSaved(boolean success) {
         super.onBackPressed();
     }
 
@@ -1687,18 +1687,18 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
     }
 
     @Override
-    public void setEndTimeEnabled(boolean z) {
-        endTimeText.setEnabled(z);
+    public void setEndTimeEnabled(boolean enabled) {
+        endTimeText.setEnabled(enabled);
     }
 
     /**
      * Shows the cover and its edit control; the boolean is not used.
      */
     @Override
-    public void showNotice(boolean z, String str) {
+    public void showNotice(boolean success, String coverUrl) {
         coverImage.setVisibility(View.VISIBLE);
         coverEditLayout.setVisibility(View.VISIBLE);
-        ImageUtils.loadImageWithPlaceholder(str, 0, R.drawable.ls_check_in_activity_cover, coverImage, getHostActivity());
+        ImageUtils.loadImageWithPlaceholder(coverUrl, 0, R.drawable.ls_check_in_activity_cover, coverImage, getHostActivity());
     }
 
     /**
@@ -1706,8 +1706,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      * RESULT_CANCELED.
      */
     @Override
-    public void finishWithResult(boolean z) {
-        setResult(z ? Activity.RESULT_OK : Activity.RESULT_FIRST_USER);
+    public void finishWithResult(boolean success) {
+        setResult(success ? Activity.RESULT_OK : Activity.RESULT_FIRST_USER);
         finish();
     }
 
@@ -1747,10 +1747,10 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
      * day count.
      */
     @Override
-    public void refreshSelection(boolean z) {
+    public void refreshSelection(boolean markModified) {
 
         boolean isShowSelectedContent = presenter.workcell != null && (presenter.workcell.taskSettingsCount > 0 || (presenter.fromShare && presenter.workcell.days > 0));
-        refreshContentState(isShowSelectedContent, z);
+        refreshContentState(isShowSelectedContent, markModified);
     }
 
     /**
@@ -2104,11 +2104,11 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         }
     }
 
-    private void onReadBackDraft(boolean z) {
+    private void onReadBackDraft(boolean success) {
         openWorkcell(eTaskType.read, ((AssignTaskOverviewPresenter) this.presenter).workcell);
     }
 
-    private void onDraftPrepared(boolean z) {
+    private void onDraftPrepared(boolean success) {
         openWorkcell(eTaskType.read, ((AssignTaskOverviewPresenter) this.presenter).workcell);
     }
 
@@ -2128,11 +2128,11 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         presenter.ensureSaved(this::finishAfterPublish);
     }
 
-    private void finishAfterPublish(boolean z) {
+    private void finishAfterPublish(boolean success) {
         finish();
     }
 
-    private static void onTemplateSaved(boolean z) {
+    private static void onTemplateSaved(boolean success) {
     }
 
     private void retryGroupFailedAssign() {
@@ -2140,17 +2140,17 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<GroupWorkcellVi
         presenter.ensureSaved(this::finishAfterSave);
     }
 
-    private void finishAfterSave(boolean z) {
+    private void finishAfterSave(boolean success) {
         finish();
     }
 
-    private static void onTitleLimitChanged(int i, int i2) {
+    private static void onTitleLimitChanged(int max, int cur) {
     }
 
-    private static void onDescLimitChanged(int i, int i2) {
+    private static void onDescLimitChanged(int max, int cur) {
     }
 
-    private static void onNoteLimitChanged(int i, int i2) {
+    private static void onNoteLimitChanged(int max, int cur) {
     }
 
     /**

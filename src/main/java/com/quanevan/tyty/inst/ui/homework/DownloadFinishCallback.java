@@ -35,8 +35,8 @@ class DownloadFinishCallback implements BooleanFinishListener {
     }
 
     @Override // callback.BooleanFinishListener
-    public void onFinish(boolean z) {
-        if (!z) {
+    public void onFinish(boolean success) {
+        if (!success) {
             // The caller is answered with null before the toast, so it is never left waiting.
             this.valueCallback.onValue(null);
             ToastUtils.makeToast(this.activity.getHostActivity(), SkinUtils.getString(R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
@@ -59,7 +59,7 @@ static class LessonLoadCallback implements ResultCallback<Lesson> {
     }
 
     @Override // download2.ResultCallback
-    public void onResult(boolean z, Lesson lesson) {
+    public void onResult(boolean success, Lesson lesson) {
         // The rest of the chain runs through the main handler, where the loading dialog is hidden
         // and the agc request is made.
         AppBootstrap.appRuntime.mainHandler.post(new LessonRunnable(this, lesson));

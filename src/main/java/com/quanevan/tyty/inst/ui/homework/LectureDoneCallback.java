@@ -23,8 +23,8 @@ class LectureDoneCallback implements BooleanFinishListener {
     }
 
     @Override // callback.BooleanFinishListener
-    public void onFinish(boolean z) {
-        if (z) {
+    public void onFinish(boolean success) {
+        if (success) {
             LectureResultListener lectureResultListener = this.resultListener;
             TaskViewActivity.onPracticeResultOf(lectureResultListener.activity, (LectureTask) lectureResultListener.item, eContentType.Lecture, this.resultCode, this.data);
         }

@@ -196,7 +196,7 @@ public class ActionUserFailListDialog extends CommonDialog{
                 }
             },new PagedLoader<ExchangeGroupResponse.NoBuyCourseStudentInfosBean>() {
                 @Override
-                public void loadPage(int i, int i1, ListCallback<ExchangeGroupResponse.NoBuyCourseStudentInfosBean> listCallback) {
+                public void loadPage(int page, int pageSize, ListCallback<ExchangeGroupResponse.NoBuyCourseStudentInfosBean> listCallback) {
                     listCallback.onDataLoaded(exchangeResponse.getNoBuyCourseStudentInfos(),null);
                 }
             });

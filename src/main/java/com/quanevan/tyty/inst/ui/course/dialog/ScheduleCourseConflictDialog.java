@@ -115,9 +115,9 @@ public class ScheduleCourseConflictDialog  extends BaseMvpDialog {
         listBinder = new RecyclerViewBinder(this.getContext(), conflictList, null, 4, 1);
         listBinder.setup(new PagedLoader() {
             @Override
-            public void loadPage(int i, int i1, ListCallback listCallback) {
+            public void loadPage(int page, int pageSize, ListCallback listCallback) {
                 // The page arguments are ignored, and every load returns the full cached list.
-                listCallback.onDataLoaded(loadConflicts(i,i1),null);
+                listCallback.onDataLoaded(loadConflicts(page,pageSize),null);
             }
         }, new ViewHolderBinder<ConflictCheckResponse.LSTimeConfictModel,ScheduleCourseConflictItem>(){
             @Override

@@ -411,9 +411,9 @@ public class BatchRollCallActivity extends ViewBaseActivity implements CellModel
     }
 
     @Override
-    public void loadPage(int i, int i1, final ListCallback<SUserLecture> listCallback) {
+    public void loadPage(int page, int pageSize, final ListCallback<SUserLecture> listCallback) {
         // searchKeyword is null when no search is active.
-        ServiceRegistry.ticketService.getLectureUsers(searchKeyword, String.valueOf(lectureId), i, i1, (resp, e) -> onLectureLoaded(i, listCallback, resp, e));
+        ServiceRegistry.ticketService.getLectureUsers(searchKeyword, String.valueOf(lectureId), page, pageSize, (resp, e) -> onLectureLoaded(page, listCallback, resp, e));
     }
 
     @Override

@@ -312,8 +312,8 @@ public class LectureRemarkPresenter implements PlayerEventSink {
         if (mRecorder != null) {
             mRecorder.loadWithProgress(new BooleanFinishListener() {
                 @Override
-                public void onFinish(boolean z) {
-                    if (z) {
+                public void onFinish(boolean success) {
+                    if (success) {
                         // The recorded file replaces any downloaded audio as the player's source.
                         LectureRemarkPresenter.this.tmpAudioUrl = LectureRemarkPresenter.this.mRecorder.getTitle();
                         mManger.setAudioUrl(tmpAudioUrl);
@@ -501,7 +501,7 @@ public class LectureRemarkPresenter implements PlayerEventSink {
         mBinder = new RecyclerViewBinder<>(baseActivity, recyclerView, null, 2, colCount);
         mBinder.setup(new PagedLoader() {
             @Override
-            public void loadPage(int i, int i2, ListCallback listCallback) {
+            public void loadPage(int page, int pageSize, ListCallback listCallback) {
                 listCallback.onDataLoaded(mManger.getDisplayMediaItems(), null);
             }
         }, new ViewHolderBinder<MediaItem, EvaluateImgAndVideoCell>() {

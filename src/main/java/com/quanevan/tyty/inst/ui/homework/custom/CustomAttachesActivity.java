@@ -144,7 +144,7 @@ public class CustomAttachesActivity extends BaseActivity implements CellViewFact
         updatePagination(items.items, startPos);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

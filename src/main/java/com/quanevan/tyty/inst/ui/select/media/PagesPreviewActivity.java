@@ -333,7 +333,7 @@ public class PagesPreviewActivity extends BaseActivity implements CellViewFactor
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -22,7 +22,7 @@ class PictureLoadCallback2 implements BooleanFinishListener {
     final TextView textView;
 
     @Override // callback.BooleanFinishListener
-    public void onFinish(boolean z) {
+    public void onFinish(boolean success) {
         // The finish flag is ignored. Only an item whose contentUrl is empty triggers the refresh;
         // a non-empty url leaves everything as it is.
         if (TextUtils.isEmpty(this.pageItem.contentUrl)) {

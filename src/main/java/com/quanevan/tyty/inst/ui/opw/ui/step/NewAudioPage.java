@@ -603,27 +603,27 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
     }
 
     @Override
-    public void onTransitionStarted(MotionLayout motionLayout, int i, int i1) {
+    public void onTransitionStarted(MotionLayout motionLayout, int startId, int endId) {
         Log.e("TAG", "onTransitionStarted: ");
     }
 
     @Override
-    public void onTransitionChange(MotionLayout motionLayout, int i, int i1, float v) {
-        Log.e("TAG", "onTransitionChange: " + v);
-        // The endpoint checks must come before the range checks, because v == 1.0 would also match
-        // v > 0.5 and v == 0 would also match v <= 0.5. The endpoint values match the OPEN and
-        // CLOSE setup in bindView.
-        if (v == 1.0f) {
+    public void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float progress) {
+        Log.e("TAG", "onTransitionChange: " + progress);
+        // The endpoint checks must come before the range checks, because progress == 1.0 would
+        // also match progress > 0.5 and progress == 0 would also match progress <= 0.5. The
+        // endpoint values match the OPEN and CLOSE setup in bindView.
+        if (progress == 1.0f) {
             titleView.setMaxWidth(SizeUtils.scaleHeight(634));
             playImageContainer.setCornerRadius(SizeUtils.scaleHeight(40));
-        } else if (v > 0.5) {
+        } else if (progress > 0.5) {
             SkinUtils.setViewBackground(playBackground, R.drawable.ls_btn_audio_player_style);
             playImageContainer.setCornerRadius(SizeUtils.scaleHeight(32));
-        } else if (v == 0f) {
+        } else if (progress == 0f) {
             titleView.setMaxWidth(SizeUtils.scaleHeight(450));
             playImageContainer.setCornerRadius(SizeUtils.scaleHeight(16));
             SkinUtils.setViewBackground(playBackground, R.drawable.ls_btn_audio_player_alpha_style);
-        } else if (v <= 0.5) {
+        } else if (progress <= 0.5) {
             SkinUtils.setViewBackground(playBackground, R.drawable.ls_btn_audio_player_style);
             playImageContainer.setCornerRadius(SizeUtils.scaleHeight(24));
         }
@@ -631,12 +631,12 @@ public class NewAudioPage extends BaseStepPage implements VideoControlListener, 
     }
 
     @Override
-    public void onTransitionCompleted(MotionLayout motionLayout, int i) {
-        Log.e("TAG", "onTransitionCompleted: " + i);
+    public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
+        Log.e("TAG", "onTransitionCompleted: " + currentId);
     }
 
     @Override
-    public void onTransitionTrigger(MotionLayout motionLayout, int i, boolean b, float v) {
-        Log.e("TAG", "onTransitionTrigger: " + v);
+    public void onTransitionTrigger(MotionLayout motionLayout, int triggerId, boolean positive, float progress) {
+        Log.e("TAG", "onTransitionTrigger: " + progress);
     }
 }

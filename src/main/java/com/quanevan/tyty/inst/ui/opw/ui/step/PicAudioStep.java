@@ -374,7 +374,7 @@ public class PicAudioStep implements PlayerPresenter, IndexFilter, PlayerCallbac
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -46,18 +46,18 @@ public abstract class PicStepListener implements PlayerCallback, ViewPager.OnPag
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        onPageScrollProgress(i, v, i1);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        onPageScrollProgress(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
-    public void onPageEnd(int arg0) {
+    public void onPageEnd(int index) {
         // The end of a page's audio is reported as entering that page.
-        onPageEntered(arg0);
+        onPageEntered(index);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -72,12 +72,12 @@ public abstract class PicStepListener implements PlayerCallback, ViewPager.OnPag
     /**
      * 页面被选中时调用
      */
-    public abstract void onPageSelectedIndex(int i);
+    public abstract void onPageSelectedIndex(int index);
 
     /**
      * 翻页滑动过程中持续调用
      */
-    public abstract void onPageScrollProgress(int i, float v, int i1);
+    public abstract void onPageScrollProgress(int position, float positionOffset, int positionOffsetPixels);
 
     public abstract void onPageReset(int index);
 

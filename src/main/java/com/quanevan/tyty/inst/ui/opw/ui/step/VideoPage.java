@@ -338,7 +338,7 @@ public class VideoPage extends BaseStepPage implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (mediaController.isShown()) {
             mediaController.hide();
         }
