@@ -368,16 +368,15 @@ public class ServiceRunnable<RESPONSE_TYPE extends ServiceResponse> implements R
                 // this thread. This repeats for as long as the server keeps answering -8001, and
                 // an interrupt only shortens the wait.
                 if (retValue != null && retValue.isInProcess() && request.isCacheable()) {
-                    String str2 = url + "isInProcess retry";
-                    Tracker tracer2 = this.tracer.createTracker(str2);
-                    tracer2.start();
+                    Tracker retryTracker = this.tracer.createTracker(url + "isInProcess retry");
+                    retryTracker.start();
                     Log.i("ServiceRunnable", "isInProcess, 等待2秒后再次调用");
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
                     }
                     run();
-                    tracer2.finish();
+                    retryTracker.finish();
                 } else {
                     notifySuccess(retValue);
                 }

@@ -258,9 +258,9 @@ public class EntityMapper {
 
                 // check str
 
-                for (Object obj : euns) {
-                    if (obj.toString().equals(value)) {
-                        field.set(target, obj);
+                for (Object enumConstant : euns) {
+                    if (enumConstant.toString().equals(value)) {
+                        field.set(target, enumConstant);
                         return;
                     }
                 }

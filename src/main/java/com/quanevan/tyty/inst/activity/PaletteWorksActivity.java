@@ -164,7 +164,7 @@ public class PaletteWorksActivity extends ViewBaseActivity {
 
                     CoursewareCollectDialog.showCreateDialog(getHostActivity(), null, null, null, new PairCallback<String, String>() {
                         @Override
-                        public void onResult(String s, String s2) {
+                        public void onResult(String name, String coverUrl) {
                             // After a collection is created, the paper list returns to its normal
                             // layout and its search is reset against lockButton.
                             if (paperFragment != null) {

@@ -1166,7 +1166,7 @@ public class ReviewPanel implements PlayerCore, PlayerEventSink {
                 }
 
                 @Override
-                public void onMakeSolvent(String s, String s1, String s2, String s3, String s4) {
+                public void onMakeSolvent(String params1, String params2, String pack, String image, String speechObj) {
 
                 }
 

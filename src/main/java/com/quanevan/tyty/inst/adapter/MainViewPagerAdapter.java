@@ -21,10 +21,10 @@ public class MainViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object obj) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // instantiateItem returns the page view itself, so identity comparison matches a view to
         // its key.
-        return view == obj;
+        return view == object;
     }
 
     @NonNull

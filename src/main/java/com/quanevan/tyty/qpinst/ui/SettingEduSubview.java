@@ -731,14 +731,14 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
         final String platformName = title;
         ServiceRegistry.userService.bindThirdPartyAccount(platformName, token, uid, false, new ResponseCallback<AuthResponse>() {
             @Override
-            public void onResult(AuthResponse obj, Exception e) {
+            public void onResult(AuthResponse response, Exception e) {
                 // A null response or an exception gives the generic failure toast. A response that
                 // was not successful shows the server message only for code -1005, and otherwise
                 // shows nothing.
-                if (e == null && obj != null) {
-                    if (obj.isSucess()) {
-                        AppBootstrap.saveAuthResponse(obj);
-                        AppBootstrap.onLoginSuccess(obj);
+                if (e == null && response != null) {
+                    if (response.isSucess()) {
+                        AppBootstrap.saveAuthResponse(response);
+                        AppBootstrap.onLoginSuccess(response);
                         ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_bind_success), Toast.LENGTH_LONG).show();
                         // Read again after onLoginSuccess, so the QQ or Weixin flag is set on the
                         // session that AppBootstrap holds now.
@@ -751,8 +751,8 @@ public class SettingEduSubview extends RightBaseFragment2 implements PlatformAct
                         AppBootstrap.userSession.profile.save();
                         refreshItems();
                     } else {
-                        if (obj.code == -1005) {
-                            ToastUtils.makeToast(getContext2(), obj.message, Toast.LENGTH_LONG).show();
+                        if (response.code == -1005) {
+                            ToastUtils.makeToast(getContext2(), response.message, Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {

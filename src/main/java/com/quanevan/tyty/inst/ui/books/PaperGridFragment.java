@@ -66,7 +66,7 @@ public class PaperGridFragment extends RightBaseFragment2 implements PagedLoader
     }
 
     @Override
-    public void bindCell(int index, View cell, Paper obj) {
+    public void bindCell(int index, View cell, Paper paper) {
 
     }
 

@@ -107,8 +107,8 @@ public class ShareGridFragment extends LayoutSubview implements PagedLoader<SSha
         List<SShare> shares = new ArrayList<>();
         // When papers is null, the callback is never called.
         if (papers != null) {
-            for (Paper obj : papers) {
-                shares.add(obj.toShare());
+            for (Paper paper : papers) {
+                shares.add(paper.toShare());
             }
             callback.onDataLoaded(shares, null);
         }

@@ -1437,7 +1437,7 @@ public class CreateCardByHandActivity extends BaseActivity implements PagedLoade
     private void deleteSetting(final int index, STaskSetting setting) {
         deleteSetting(setting.id, workcell.workcellId, new ValueCallback2<ServiceResponse>() {
             @Override
-            public void onValue(ServiceResponse obj) {
+            public void onValue(ServiceResponse response) {
                 // The item is removed by its bound index. When that empties the type, the type's
                 // tab goes away and the first remaining type is selected. If none remain, the
                 // workcell's type is re-added, so taskTypes.get(0) always exists.

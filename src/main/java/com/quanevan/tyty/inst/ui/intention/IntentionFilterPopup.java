@@ -291,14 +291,14 @@ public class IntentionFilterPopup {
         // Order in enumItemList matters. The loop stops at the first "completeAudition" or
         // "completePayment" entry, and in the lite edition also at "bookingAudition". Only the
         // entries before that point become stage chips.
-        for (int i1 = 0; i1 < itembeans.size(); i1++) {
+        for (int index = 0; index < itembeans.size(); index++) {
             if (AppBootstrap.isLiteEdition()) {
-                if ("bookingAudition".equals(itembeans.get(i1).type)) {
+                if ("bookingAudition".equals(itembeans.get(index).type)) {
                     break;
                 }
             }
-            if ("completeAudition".equals(itembeans.get(i1).type) ||
-                    "completePayment".equals(itembeans.get(i1).type)) {
+            if ("completeAudition".equals(itembeans.get(index).type) ||
+                    "completePayment".equals(itembeans.get(index).type)) {
                 break;
             }
             GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
@@ -308,16 +308,16 @@ public class IntentionFilterPopup {
             layoutParams.topMargin = SizeUtils.scaleHeight(20);
             // Because the loop only ever breaks, the chip indices stay contiguous, so every odd
             // chip is right-aligned and the chips alternate sides.
-            if (i1 % 2 != 0) {
+            if (index % 2 != 0) {
                 layoutParams.setGravity(Gravity.RIGHT);
             }
             SkinUtils.setViewBackgroundDrawable(textView, R.drawable.bg_edit_text_sex_land);
-            textView.setText(itembeans.get(i1).title);
+            textView.setText(itembeans.get(index).title);
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.getScaledDimen(activity, R.dimen.text_content_small_font));
             SkinUtils.setTextColor(textView, R.color.ls_warning_fliter_color);
             // The value stored for the chip is the enum type, while the chip displays the title.
-            stageItems.add(new FilterItem(textView, itembeans.get(i1).type));
+            stageItems.add(new FilterItem(textView, itembeans.get(index).type));
             traceStageGrid.addView(textView, layoutParams);
         }
 

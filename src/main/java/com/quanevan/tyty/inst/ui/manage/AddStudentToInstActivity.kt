@@ -309,17 +309,17 @@ class AddStudentToInstActivity : ViewBaseActivity<AccountCheckListener, AddStude
         val dialog = MessageDialog.create(activity)
         dialog.setHideCloseBtn(true)
         dialog.setTitleText(SkinUtils.getString(R.string.title_account_type))
-        val str1 = SkinUtils.getString(R.string.title_standard_account_sub)
-        val str2 = SkinUtils.getString(R.string.title_homeschool_account_sub)
+        val standardAccountTitle = SkinUtils.getString(R.string.title_standard_account_sub)
+        val homeschoolAccountTitle = SkinUtils.getString(R.string.title_homeschool_account_sub)
         val message = SpanHelper.colorFirstOccurrences(
-            StringBuffer(str1)
+            StringBuffer(standardAccountTitle)
                 .append("\n")
                 .append(SkinUtils.getString(R.string.description_standard_account))
                 .append("\n")
-                .append(str2)
+                .append(homeschoolAccountTitle)
                 .append("\n")
                 .append(SkinUtils.getString(R.string.description_homeschool_account)).toString(),
-            SkinUtils.getColor(R.color.ls_new_color_main), str1, str2
+            SkinUtils.getColor(R.color.ls_new_color_main), standardAccountTitle, homeschoolAccountTitle
         )
         dialog.setMessageColorRes(R.color.ls_new_color_assist)
         dialog.setMessageSpan(message)

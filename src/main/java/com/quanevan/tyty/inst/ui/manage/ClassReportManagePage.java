@@ -109,9 +109,9 @@ public class ClassReportManagePage extends TabMenuPageFragment {
      * A null user clears the user filter by sending an empty id. This does nothing until the
      * assessment tab has created reportPresenter.
      */
-    private void applyFilter(SUser user, String s1, String s2) {
+    private void applyFilter(SUser user, String startDate, String endDate) {
         if (reportPresenter != null) {
-            reportPresenter.setFilter(user == null ? "" : user.userId, s1, s2);
+            reportPresenter.setFilter(user == null ? "" : user.userId, startDate, endDate);
         }
     }
 

@@ -548,19 +548,19 @@ private void refreshWordCounts() {
             @Override
             public void onResult(StudyWordAchieveResponse data, Exception e) {
                 if (ErrorHandler.handleResponse(getHostActivity(), data, e, SkinUtils.getString(R.string.tst_q_qiu),false,false)) {
-                    String s1 = String.valueOf(data.achieve.reciteWordDays);
+                    String dayCount = String.valueOf(data.achieve.reciteWordDays);
                     String destination = String.format(SkinUtils.getString(R.string.description_learned_day), data.achieve.reciteWordDays);
                     // The day count is located inside the formatted text so it can be styled. If
                     // the format does not contain it, startIndex is -1 and the text is shown
                     // unstyled.
-                    int startIndex = destination.indexOf(s1);
+                    int startIndex = destination.indexOf(dayCount);
 
                     SpannableString ss = new SpannableString(destination);
                     if (startIndex >= 0) {
                         // The theme color covers every digit of the day count. The size span that
                         // follows starts at the same index.
-                        ss.setSpan(new ForegroundColorSpan(SkinUtils.getColor(R.color.ls_color_theme)), startIndex, startIndex + s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ss.setSpan(new AbsoluteSizeSpan(ViewStyleHelper.getScaledDimen(getHostActivity(), R.dimen.font_text_px_36)), startIndex, startIndex + s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(new ForegroundColorSpan(SkinUtils.getColor(R.color.ls_color_theme)), startIndex, startIndex + dayCount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(new AbsoluteSizeSpan(ViewStyleHelper.getScaledDimen(getHostActivity(), R.dimen.font_text_px_36)), startIndex, startIndex + dayCount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     learnDaysView.setText(ss);
                 }

@@ -251,10 +251,10 @@ class WordsSettlementActivity : BaseActivity() {
     }
 
     fun showGraspTip(count: String) {
-        val str1 = SkinUtils.getString(R.string.description_word_ljzwdc)
+        val graspLabel = SkinUtils.getString(R.string.description_word_ljzwdc)
         // Spaces around the count separate it from the surrounding label text. The count is then
         // highlighted in green at size t8.
-        val str = String.format(str1) + " " + count + " " + SkinUtils.getString(R.string.description_ge)
+        val str = String.format(graspLabel) + " " + count + " " + SkinUtils.getString(R.string.description_ge)
         val spannableString = SpannableString(str)
         val start = str.indexOf(count)
         if (start >= 0) {

@@ -129,9 +129,9 @@ public class SchoolCommonCourseSubview extends RightBaseFragment2 implements Pag
 
     private String serialValue;
 
-    public SchoolCommonCourseSubview(BaseActivity curContext, Parameter s1) {
+    public SchoolCommonCourseSubview(BaseActivity curContext, Parameter parameter) {
         super(curContext);
-        param = s1;
+        param = parameter;
     }
 
     @Override

@@ -418,20 +418,20 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
 
     private void showShareDialog(String dialogTitle, SShareAssignment shareAssignment, Integer variableDuration) {
         FixedDateRangeDialog dateRangeDialog = new FixedDateRangeDialog(getBaseActivity());
-        dateRangeDialog.showNewTask(dialogTitle, shareAssignment.title, true, variableDuration, shareAssignment.startDateTime, shareAssignment.endDateTime, (string1, string2, s2, repeat) -> shareAssignmentWithTitle(shareAssignment, string1, string2, s2, repeat));
+        dateRangeDialog.showNewTask(dialogTitle, shareAssignment.title, true, variableDuration, shareAssignment.startDateTime, shareAssignment.endDateTime, (dateTitle, date, endDate, repeat) -> shareAssignmentWithTitle(shareAssignment, dateTitle, date, endDate, repeat));
     }
 
     /**
      * The repeat flag is not passed on to the presenter.
      */
-    private void shareAssignmentWithTitle(SShareAssignment shareAssignment, String string1, String string2, String s2, boolean repeat) {
-        presenter.modifyAssignment(getBaseActivity(), shareAssignment, string1, string2, s2);
+    private void shareAssignmentWithTitle(SShareAssignment shareAssignment, String dateTitle, String date, String endDate, boolean repeat) {
+        presenter.modifyAssignment(getBaseActivity(), shareAssignment, dateTitle, date, endDate);
     }
 
     private void showAssignmentEditDialog(String dialogTitle, SShareAssignment shareAssignment) {
         String workcellName = shareAssignment.title;
         DateRangeDialog dateRangeDialog = new DateRangeDialog(getBaseActivity());
-        dateRangeDialog.showDateRange(dialogTitle, SkinUtils.getString(R.string.description_xgzysjw_sub) + "  ", workcellName, true, shareAssignment.startDateTime, shareAssignment.endDateTime, (string1, string2, s2, repeat) -> shareAssignment(shareAssignment, string1, string2, s2, repeat));
+        dateRangeDialog.showDateRange(dialogTitle, SkinUtils.getString(R.string.description_xgzysjw_sub) + "  ", workcellName, true, shareAssignment.startDateTime, shareAssignment.endDateTime, (title, startDate, endDate, repeat) -> shareAssignment(shareAssignment, title, startDate, endDate, repeat));
     }
 
     private void showEditAssignment(SShareAssignment shareAssignment) {

@@ -85,10 +85,10 @@ public class MainPageCache {
         // area goes. An area with a null item list is kept unchanged.
         ResultCallback<MainWorkTableResponse> innerCallback = new ResultCallback<MainWorkTableResponse>() {
             @Override
-            public void onResult(boolean success, MainWorkTableResponse obj) {
-                success = success && obj != null;
+            public void onResult(boolean success, MainWorkTableResponse response) {
+                success = success && response != null;
                 if (success) {
-                    List<MainAreasBean> areasBeanList = obj.areasBeanList;
+                    List<MainAreasBean> areasBeanList = response.areasBeanList;
                     if (areasBeanList != null) {
                         Iterator<MainAreasBean> areaIt = areasBeanList.iterator();
                         while (areaIt.hasNext()) {
@@ -111,7 +111,7 @@ public class MainPageCache {
                         }
                     }
                 }
-                callback.onResult(success, obj);
+                callback.onResult(success, response);
             }
         };
         final ResultCallback<MainWorkTableResponse> callback2 = innerCallback;
@@ -163,10 +163,10 @@ public class MainPageCache {
 
         ResultCallback<MainManagerResponse> innerCallback = new ResultCallback<MainManagerResponse>() {
             @Override
-            public void onResult(boolean success, MainManagerResponse obj) {
-                success = success && obj != null;
+            public void onResult(boolean success, MainManagerResponse response) {
+                success = success && response != null;
                 if (success) {
-                    List<MainAreasBean> areasBeanList = obj.areasBeanList;
+                    List<MainAreasBean> areasBeanList = response.areasBeanList;
                     if (areasBeanList != null) {
                         Iterator<MainAreasBean> areaIt = areasBeanList.iterator();
                         while (areaIt.hasNext()) {
@@ -188,7 +188,7 @@ public class MainPageCache {
                     }
                     // Banners are filtered one by one. Nothing groups them, so an empty banner
                     // list stays in the response.
-                    List<MainBannerBean> bannerBeanList = obj.bannerBeanList;
+                    List<MainBannerBean> bannerBeanList = response.bannerBeanList;
                     if (bannerBeanList != null) {
                         Iterator<MainBannerBean> bannerIt = bannerBeanList.iterator();
                         while (bannerIt.hasNext()) {
@@ -199,7 +199,7 @@ public class MainPageCache {
                         }
                     }
                 }
-                callback.onResult(success, obj);
+                callback.onResult(success, response);
             }
         };
         final ResultCallback<MainManagerResponse> callback2 = innerCallback;
@@ -256,10 +256,10 @@ public class MainPageCache {
 
         ResultCallback<MainWorkTableResponse> innerCallback = new ResultCallback<MainWorkTableResponse>() {
             @Override
-            public void onResult(boolean success, MainWorkTableResponse obj) {
-                success = success && obj != null;
+            public void onResult(boolean success, MainWorkTableResponse response) {
+                success = success && response != null;
                 if (success) {
-                    List<MainAreasBean> areasBeanList = obj.areasBeanList;
+                    List<MainAreasBean> areasBeanList = response.areasBeanList;
                     if (areasBeanList != null) {
                         Iterator<MainAreasBean> areaIt = areasBeanList.iterator();
                         while (areaIt.hasNext()) {
@@ -280,7 +280,7 @@ public class MainPageCache {
                         }
                     }
                 }
-                callback.onResult(success, obj);
+                callback.onResult(success, response);
             }
         };
         final ResultCallback<MainWorkTableResponse> callback2 = innerCallback;

@@ -71,8 +71,8 @@ class AddShareCallback implements ResponseCallback<ShareResponse> {
 
         // Otherwise the new share moves to order "0". Items run last to first, so a list of A, B,
         // C ends with A, B, C at the front.
-        ServiceRegistry.shareService.updateShareOrder(this.fragment.category3.id, object.share.shareId, "0", (s, s2) -> {
-            ErrorHandler.handleErrorWithMessage(this.fragment.getActivity(), s, s2, SkinUtils.getString(R.string.message_tst_add_textbook));
+        ServiceRegistry.shareService.updateShareOrder(this.fragment.category3.id, object.share.shareId, "0", (response, error) -> {
+            ErrorHandler.handleErrorWithMessage(this.fragment.getActivity(), response, error, SkinUtils.getString(R.string.message_tst_add_textbook));
             this.fragment.addShareAt(shareList, index - 1);
         });
 

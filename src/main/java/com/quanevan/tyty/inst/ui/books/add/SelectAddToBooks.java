@@ -88,19 +88,19 @@ public class SelectAddToBooks implements SelectListener<Paper> {
     }
 
     @Override
-    public boolean onItemSelected(int i, Paper obj) {
+    public boolean onItemSelected(int index, Paper paper) {
         // Folders go to selectListener and are never toggled. Without a listener, a folder is
         // toggled like any other paper.
-        if(obj.isFolder()&& selectListener!=null){
-            selectListener.onPaperSelected(obj);
+        if(paper.isFolder()&& selectListener!=null){
+            selectListener.onPaperSelected(paper);
             return false;
         }
         // A second click on a paper deselects it. The LinkedHashMap keeps the click order for the
         // dispatched list.
-        if (selectedPapers.containsKey(obj.contentId)) {
-            selectedPapers.remove(obj.contentId);
+        if (selectedPapers.containsKey(paper.contentId)) {
+            selectedPapers.remove(paper.contentId);
         } else {
-            selectedPapers.put(obj.contentId, obj);
+            selectedPapers.put(paper.contentId, paper);
         }
 
         // Always false. The selection lives only in selectedPapers.
@@ -131,12 +131,12 @@ public class SelectAddToBooks implements SelectListener<Paper> {
     }
 
     @Override
-    public void bindCell(int index, View view, Paper obj) {
+    public void bindCell(int index, View view, Paper paper) {
         // The check mark shows only for papers currently in selectedPapers.
         BookItemHolder viewHolder = (BookItemHolder) view.getTag();
-        viewHolder.bind(index, obj, false);
+        viewHolder.bind(index, paper, false);
         // 是否被选中显示对勾
-        if (selectedPapers.containsKey(obj.contentId)) {
+        if (selectedPapers.containsKey(paper.contentId)) {
             viewHolder.collectBtn.setVisibility(View.VISIBLE);
         } else {
             viewHolder.collectBtn.setVisibility(View.INVISIBLE);

@@ -196,8 +196,8 @@ public class SelectAddToCategory implements SelectListener<SShare> {
                 public void onResult(PapersResponse result, Exception ex) {
                     if(ErrorHandler.handleResponse(activity,result,ex, SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_get_book),false,true)){
                         List<SShare> shares = new ArrayList<>();
-                        for (Paper obj : result.papers) {
-                            shares.add(obj.toShare());
+                        for (Paper paper : result.papers) {
+                            shares.add(paper.toShare());
                         }
                         callback.onDataLoaded(shares,null);
                         return;
@@ -224,8 +224,8 @@ public class SelectAddToCategory implements SelectListener<SShare> {
                 public void onResult(PapersResponse result, Exception ex) {
                     if(ErrorHandler.handleResponse(activity,result,ex, SkinUtils.getString(R.string.message_tst_get_book),false,true)){
                         List<SShare> shares = new ArrayList<>();
-                        for (Paper obj : result.papers) {
-                            shares.add(obj.toShare());
+                        for (Paper paper : result.papers) {
+                            shares.add(paper.toShare());
                         }
                         callback.onDataLoaded(shares,null);
                         return;
@@ -241,8 +241,8 @@ public class SelectAddToCategory implements SelectListener<SShare> {
                         ArrayList<SShare> shares = new ArrayList<>();
                         // Null or empty papers give an empty page rather than an error.
                         if (result.papers != null && result.papers.size() > 0) {
-                            for (Paper obj : result.papers) {
-                                shares.add(obj.toShare());
+                            for (Paper paper : result.papers) {
+                                shares.add(paper.toShare());
                             }
                         }
                         callback.onDataLoaded(shares,null);

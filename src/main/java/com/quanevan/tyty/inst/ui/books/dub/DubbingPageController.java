@@ -263,14 +263,14 @@ public class DubbingPageController {
                     @Override
                     public void run() {
                         AutoFrameLayout.LayoutParams layoutParams = new AutoFrameLayout.LayoutParams((ViewGroup.LayoutParams)parentLayout.getLayoutParams());
-                        int s = isPad ? 24 : 30;
-                        int s2 = isPad ? 16 : 8;
-                        int s3 = isPad ? 24 : 30;
+                        int leftMargin = isPad ? 24 : 30;
+                        int topMargin = isPad ? 16 : 8;
+                        int rightMargin = isPad ? 24 : 30;
                         // Margins before scaling are left 30, top 8, right 30, bottom 0 on phones,
                         // and 24, 16, 24, 15 on pads.
-                        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(s),
-                                AppBootstrap.appRuntime.dimenScaler.scaleX(s2),
-                                AppBootstrap.appRuntime.dimenScaler.scaleX(s3),
+                        layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(leftMargin),
+                                AppBootstrap.appRuntime.dimenScaler.scaleX(topMargin),
+                                AppBootstrap.appRuntime.dimenScaler.scaleX(rightMargin),
                                 isPad ? AppBootstrap.appRuntime.dimenScaler.scaleX(15) : 0);
                         if (parentLayout.getHeight() > scrollView.getHeight()) {
                             layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;

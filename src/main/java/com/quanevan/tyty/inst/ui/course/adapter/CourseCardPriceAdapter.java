@@ -121,11 +121,11 @@ public class CourseCardPriceAdapter extends RecyclerView.Adapter<CourseCardPrice
             public void afterTextChanged(Editable s) {
                 if (holder.getQuantityEdit().hasFocus()) {
                     try {
-                        String s1 = holder.getQuantityEdit().getText().toString();
+                        String quantityText = holder.getQuantityEdit().getText().toString();
                         // Empty text counts as 0.
                         double number = 0;
-                        if (!TextUtils.isEmpty(s1)) {
-                            number = Double.parseDouble(s1);
+                        if (!TextUtils.isEmpty(quantityText)) {
+                            number = Double.parseDouble(quantityText);
                         }
 
                         if (number<=1){

@@ -212,12 +212,12 @@ public class CourseDetailStudentActivityV2 extends ViewBaseActivity implements C
                                           BigDecimal consumingDuration, BigDecimal exceedDuration) {
         // Formatted with the same formatDecimal as formatWarnPart, so these strings match the
         // numbers embedded in the text being colored.
-        String str1 = PriceFormat.Companion.formatDecimal(consumingPeriod.doubleValue());
-        String str2 = PriceFormat.Companion.formatDecimal(exceedPeriod.doubleValue());
-        String str3 = PriceFormat.Companion.formatDecimal(consumingDuration.doubleValue());
-        String str4 = PriceFormat.Companion.formatDecimal(exceedDuration.doubleValue());
+        String consumingPeriodText = PriceFormat.Companion.formatDecimal(consumingPeriod.doubleValue());
+        String exceedPeriodText = PriceFormat.Companion.formatDecimal(exceedPeriod.doubleValue());
+        String consumingDurationText = PriceFormat.Companion.formatDecimal(consumingDuration.doubleValue());
+        String exceedDurationText = PriceFormat.Companion.formatDecimal(exceedDuration.doubleValue());
         return SpanHelper.colorFirstOccurrences(text,
-                SkinUtils.getColor(R.color.bottom_text_black_color), str1, str2, str3, str4);
+                SkinUtils.getColor(R.color.bottom_text_black_color), consumingPeriodText, exceedPeriodText, consumingDurationText, exceedDurationText);
     }
 
     /**

@@ -173,9 +173,9 @@ public class GroupListFragment2 extends RightBaseFragment2 implements CellModel<
 
     @Override
     public void bindCell(int index, View view, SGroupInfo group) {
-        Object obj = view.getTag();
-        if (obj instanceof SimpleGroupCell) {
-            SimpleGroupCell cell = (SimpleGroupCell) obj;
+        Object tag = view.getTag();
+        if (tag instanceof SimpleGroupCell) {
+            SimpleGroupCell cell = (SimpleGroupCell) tag;
             cell.bind(index, group, false);
 
             if (cell.authorText != null) {

@@ -102,9 +102,9 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
         getView().finishPage();
         downloadFile(audioUrl, new PairCallback<Boolean, String>() {
             @Override
-            public void onResult(Boolean success, String obj) {
+            public void onResult(Boolean success, String path) {
                 if (success) {
-                    getView().showError(obj);
+                    getView().showError(path);
                 }
             }
         });
@@ -150,11 +150,11 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
         if (!TextUtils.isEmpty(photoItem.contentUrl) && !FileUtils.isLocalFile(photoItem.contentUrl)) {
             loadImage(photoItem.contentUrl, new PairCallback<Boolean, String>() {
                 @Override
-                public void onResult(Boolean success, String obj) {
+                public void onResult(Boolean success, String path) {
                     // Keeps a photo path already cached from an earlier run and takes the
                     // downloaded path only when none is set.
                     if (TextUtils.isEmpty(photoUrlCache.thumbUrl)) {
-                        photoUrlCache.thumbUrl = obj;
+                        photoUrlCache.thumbUrl = path;
                     }
                     photoHandle.onFinish(success);
                 }
@@ -167,11 +167,11 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
         if (!TextUtils.isEmpty(drawItem.contentUrl) && !FileUtils.isLocalFile(findPageItem(eFileType.PagePhotoDraw).contentUrl)) {
             loadImage(drawItem.contentUrl, new PairCallback<Boolean, String>() {
                 @Override
-                public void onResult(Boolean success, String obj) {
+                public void onResult(Boolean success, String path) {
                     // Same rule for the drawing layer: an existing localPath wins over the freshly
                     // downloaded one.
                     if (TextUtils.isEmpty(photoUrlCache.localPath)) {
-                        photoUrlCache.localPath = obj;
+                        photoUrlCache.localPath = path;
                     }
                     drawHandle.onFinish(success);
                 }
@@ -308,10 +308,9 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
         final DoodleSession session = new DoodleSession(null, null);
         DrawingBoardActivity.startDrawing(activity, session, new IndexedCallback<DoodleSession>() {
             @Override
-            public void onResult(int index, DoodleSession obj) {
-                if (obj != null) {
-                    String photoToSubmit = obj.imagePath;
-                    taskModel.addAttach(eFileType.PagePhotoMix, photoToSubmit);
+            public void onResult(int index, DoodleSession drawing) {
+                if (drawing != null) {
+                    taskModel.addAttach(eFileType.PagePhotoMix, drawing.imagePath);
                     getView().onRetry();
                 }
             }
@@ -322,12 +321,11 @@ public class NewCustomTaskEditPresenter extends BasePresenter<EvaluateView> impl
         final DoodleSession session = new DoodleSession(null, null);
         DrawingBoardActivity.startDrawing(activity, session, new IndexedCallback<DoodleSession>() {
             @Override
-            public void onResult(int index, DoodleSession obj) {
+            public void onResult(int index, DoodleSession drawing) {
                 // onFinish is called only when a drawing comes back, so a cancelled board never
                 // reports completion.
-                if (obj != null) {
-                    String photoToSubmit = obj.imagePath;
-                    taskModel.addAttach(eFileType.PagePhotoMix, photoToSubmit);
+                if (drawing != null) {
+                    taskModel.addAttach(eFileType.PagePhotoMix, drawing.imagePath);
                     getView().onRetry();
                     onFinish.onFinish(true);
                 }

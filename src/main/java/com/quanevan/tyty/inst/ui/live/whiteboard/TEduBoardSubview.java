@@ -1711,22 +1711,22 @@ public class TEduBoardSubview extends LayoutSubview implements PageAudioControl.
             }
 
             @Override
-            public void onTEBH5PPTMediaStatusChanged(String s, String s1, int i) {
-                super.onTEBH5PPTMediaStatusChanged(s, s1, i);
+            public void onTEBH5PPTMediaStatusChanged(String boardFileId, String url, int status) {
+                super.onTEBH5PPTMediaStatusChanged(boardFileId, url, status);
 
                 // 同步ppt 音频 ，视频
-                if (videoStatus == i) {
+                if (videoStatus == status) {
                     // A repeated report of the same media status is dropped. Because videoStatus
                     // starts at 0, a first report of 0 is dropped too.
                     return;
                 } else {
-                    videoStatus = i;
+                    videoStatus = status;
                 }
 
                 if (videoStatusListener != null) {
                     // Listeners see playing only for status 1. Every other status reports not
                     // playing.
-                    videoStatusListener.onVideoPlayingChanged(i == 1);
+                    videoStatusListener.onVideoPlayingChanged(status == 1);
                 }
             }
 

@@ -598,11 +598,11 @@ public class SelectBookActivity_H extends SelectContentActivity_H<MainPageView, 
         bindTextStyled(titleHolder, model.getName(), expandMaterialContainer);
         boolean hideAmuseLearnContent;
         boolean showAttainment;
-        Serializable obj = getIntent().getSerializableExtra("kActivityLisstenerCreator");
+        Serializable listenerCreator = getIntent().getSerializableExtra("kActivityLisstenerCreator");
         // The same creator extra may carry parameter objects; the amuse-learn content is hidden
         // only for the playlist parameter.
-        hideAmuseLearnContent = obj instanceof SelectLessonsAddToPlayerlist.Parameter;
-        if (obj instanceof SelectBookCreateHomework.Parameter) {
+        hideAmuseLearnContent = listenerCreator instanceof SelectLessonsAddToPlayerlist.Parameter;
+        if (listenerCreator instanceof SelectBookCreateHomework.Parameter) {
             parameter = (SelectBookCreateHomework.Parameter) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         }
 

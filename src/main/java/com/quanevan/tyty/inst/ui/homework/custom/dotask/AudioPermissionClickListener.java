@@ -29,9 +29,9 @@ class AudioPermissionClickListener implements View.OnClickListener {
                 new AudioPermissionCallback(this));
     }
 
-    AudioPermissionClickListener(DoTaskContentView doTaskContentView, boolean z, SelectTypeDialog selectTypeDialog) {
+    AudioPermissionClickListener(DoTaskContentView doTaskContentView, boolean keepDialog, SelectTypeDialog selectTypeDialog) {
         this.contentView = doTaskContentView;
-        this.keepDialog = z;
+        this.keepDialog = keepDialog;
         this.dialog = selectTypeDialog;
     }
 }

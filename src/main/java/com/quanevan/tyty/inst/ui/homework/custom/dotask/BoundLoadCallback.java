@@ -25,25 +25,25 @@ public final class BoundLoadCallback implements PairCallback {
     public final int secondValue;
     public final ImageView secondImageView;
 
-    public BoundLoadCallback(PageBinder pageBinder, String str, TextView textView, ProgressBar progressBar, View view,
-            ImageView imageView, int i, int i2, ImageView imageView2) {
+    public BoundLoadCallback(PageBinder pageBinder, String key, TextView textView, ProgressBar progressBar, View view,
+            ImageView imageView, int firstValue, int secondValue, ImageView secondImageView) {
         this.pageBinder = pageBinder;
-        this.key = str;
+        this.key = key;
         this.textView = textView;
         this.progressBar = progressBar;
         this.view = view;
         this.imageView = imageView;
-        this.firstValue = i;
-        this.secondValue = i2;
-        this.secondImageView = imageView2;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
+        this.secondImageView = secondImageView;
     }
 
     @Override // callback.PairCallback
-    public final void onResult(Object obj, Object obj2) {
-        // Raw PairCallback: obj must be a Boolean and obj2 a String, or the casts throw
+    public final void onResult(Object success, Object localFile) {
+        // Raw PairCallback: success must be a Boolean and localFile a String, or the casts throw
         // ClassCastException; null passes the casts. Every captured view stays reachable as long
         // as this callback is held.
         this.pageBinder.onSegmentAudioReady(this.key, this.textView, this.progressBar, this.view, this.imageView,
-                this.firstValue, this.secondValue, this.secondImageView, (Boolean) obj, (String) obj2);
+                this.firstValue, this.secondValue, this.secondImageView, (Boolean) success, (String) localFile);
     }
 }

@@ -30,9 +30,9 @@ public final class PageLoadCallback implements PairCallback {
     }
 
     @Override
-    public final void onResult(Object obj, Object obj2) {
-        // obj must be a Boolean and obj2 a String, or null. Any other type throws
+    public final void onResult(Object success, Object localFile) {
+        // success must be a Boolean and localFile a String, or null. Any other type throws
         // ClassCastException here.
-        PageBinder.bindPageAudioStatic(this.owner, this.page, this.recordTimeTextView, this.progressBar, this.playStatusImageView, this.recordStatusImageView, (Boolean) obj, (String) obj2);
+        PageBinder.bindPageAudioStatic(this.owner, this.page, this.recordTimeTextView, this.progressBar, this.playStatusImageView, this.recordStatusImageView, (Boolean) success, (String) localFile);
     }
 }

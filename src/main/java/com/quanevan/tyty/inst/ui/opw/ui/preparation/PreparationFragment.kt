@@ -208,16 +208,16 @@ class PreparationFragment : Fragment() ,
     internal class PrepareMenuListener : BottomMenuView.MenuActionListener {
 
 
-        override fun onReadToggled(z: Boolean) {
+        override fun onReadToggled(readOn: Boolean) {
         }
 
         override fun onTextbookSelected() {
         }
 
-        override fun onListenToggled(z: Boolean) {
+        override fun onListenToggled(listenOn: Boolean) {
         }
 
-        override fun onStudentsToggled(z: Boolean) {
+        override fun onStudentsToggled(exit: Boolean) {
 
         }
 
