@@ -778,7 +778,7 @@ public class LoginController {
     public void finishLogin(boolean finishEnabled, BooleanFinishListener finishCallback) {
         if (AppBootstrap.hasInstitutionCode()) {
             activity.showLoadingOnUi();
-            AppBootstrap.userSession.refreshInstitution((obj, ex) -> onInstitutionRefreshed(finishEnabled, finishCallback, obj, ex));
+            AppBootstrap.userSession.refreshInstitution((response, ex) -> onInstitutionRefreshed(finishEnabled, finishCallback, response, ex));
         } else {
             navigateAfterLogin(finishEnabled);
             activity.dismissLoading();

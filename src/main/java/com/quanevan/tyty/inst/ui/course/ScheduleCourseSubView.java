@@ -45,10 +45,10 @@ public class ScheduleCourseSubView extends LayoutSubview {
             @Override
             public int getSpanSize(int position) {
                 // single-column items take the whole row
-                ScheduleItemOptions obj = (ScheduleItemOptions) dataModel.getItems().get(position);
+                ScheduleItemOptions item = dataModel.getItems().get(position);
                 // This lookup reads dataModel directly, so its items must match the list last
                 // handed to the adapter position for position.
-                if (obj.getColumns() == 1) {
+                if (item.getColumns() == 1) {
                     return 2;
                 } else {
                     return 1;

@@ -191,14 +191,14 @@ public class HomeworkTemplateFragment extends RightBaseFragment2 implements Page
         listManager.setHeaderViewWithLayout(emptyView, true);
         emptyView.setImageResource(R.drawable.ls_default_homework_icon);
         // Selection goes to onItemLongClick, which always returns false.
-        listManager.setItemSelectListener((position, obj) -> {
-            return onItemLongClick(position, obj);
+        listManager.setItemSelectListener((position, workcell) -> {
+            return onItemLongClick(position, workcell);
         });
 
         listManager.loadNextPage();
 
-        listManager.setCellListener((position, obj, holder) -> {
-            bindItem(position, obj, holder);
+        listManager.setCellListener((position, workcell, holder) -> {
+            bindItem(position, workcell, holder);
         });
     }
 

@@ -172,18 +172,18 @@ public class VideoDubbingView {
 
 
     /**
-     * Each background is a ring: the outer corners use r, the border is o wide, the hole's corners
-     * use r2, and the hole stays transparent so the video shows through. On a phone that is a 28
-     * corner, an 8 border and a 22 inner corner, all scaled.
+     * Each background is a ring: the outer corners use outer, the border is border wide, the hole's
+     * corners use inner, and the hole stays transparent so the video shows through. On a phone
+     * that is a 28 corner, an 8 border and a 22 inner corner, all scaled.
      */
     private void applyRoundedBackgrounds() {
-        final float r = AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 24 : 28);
-        final float r2 = AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 20 : 22);
-        final float o = AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 6 : 8);
+        final float outer = AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 24 : 28);
+        final float inner = AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 20 : 22);
+        final float border = AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 6 : 8);
 
-        float[] outerR = new float[]{r, r, r, r, r, r, r, r};
-        RectF inset = new RectF(o, o, o, o);
-        float[] innerR = new float[]{r2, r2, r2, r2, r2, r2, r2, r2};
+        float[] outerR = new float[]{outer, outer, outer, outer, outer, outer, outer, outer};
+        RectF inset = new RectF(border, border, border, border);
+        float[] innerR = new float[]{inner, inner, inner, inner, inner, inner, inner, inner};
         RoundRectShape rrShape = new RoundRectShape(outerR, inset, innerR);
 
         ShapeDrawable dubbingBg = new ShapeDrawable(rrShape);
@@ -195,11 +195,11 @@ public class VideoDubbingView {
 
         //preview
 
-        final float r21 = AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 26 : 28);
-        // The preview ring uses r21 outside (26 pad, 28 phone) and reuses r for the hole.
-        float[] outerR2 = new float[]{r21, r21, r21, r21, r21, r21, r21, r21};
-        RectF inset2 = new RectF(o, o, o, o);
-        float[] innerR2 = new float[]{r, r, r, r, r, r, r, r};
+        final float previewOuter = AppBootstrap.appRuntime.dimenScaler.scaleX(ViewStyleHelper.isPadLayout(activity) ? 26 : 28);
+        // The preview ring uses previewOuter outside (26 pad, 28 phone) and reuses outer for the hole.
+        float[] outerR2 = new float[]{previewOuter, previewOuter, previewOuter, previewOuter, previewOuter, previewOuter, previewOuter, previewOuter};
+        RectF inset2 = new RectF(border, border, border, border);
+        float[] innerR2 = new float[]{outer, outer, outer, outer, outer, outer, outer, outer};
         RoundRectShape rrShape2 = new RoundRectShape(outerR2, inset2, innerR2);
 
         ShapeDrawable dubbingBg2 = new ShapeDrawable(rrShape2);

@@ -1063,11 +1063,11 @@ public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPre
      */
     private void openAllTimetable(View view) {
         ClickTracker.onClick(view);
-        AllMyTimetableActivity.start(getBaseActivity().getHostActivity2(), (i2, intent2) -> onAllTimetableResult(i2, intent2));
+        AllMyTimetableActivity.start(getBaseActivity().getHostActivity2(), (resultCode, data) -> onAllTimetableResult(resultCode, data));
         cancelCountdown();
     }
 
-    private void onAllTimetableResult(int i2, Intent intent2) {
+    private void onAllTimetableResult(int resultCode, Intent data) {
         reloadTimetable(DateUtils.dayHelper.getTodayText(true));
     }
 

@@ -246,8 +246,8 @@ public class SelectLessonCardCell extends RightBaseFragment2 implements CellMode
         // A quantity of 1 shows only the type name. Other quantities put the formatted quantity
         // before it, for example the quantity 10 followed by the type name.
         if (courseCardPrice.getQuantity() == null || courseCardPrice.getQuantity() == 1) {
-            String str1 = SkinUtils.getString(R.string.description_p_o_price);
-            return String.format(str1, PriceFormat.Companion.formatNullableDouble(courseCardPrice.getTotalPrice()), courseCardPrice.getPriceType().getTypeName(), item.getPrices().size());
+            String priceFormat = SkinUtils.getString(R.string.description_p_o_price);
+            return String.format(priceFormat, PriceFormat.Companion.formatNullableDouble(courseCardPrice.getTotalPrice()), courseCardPrice.getPriceType().getTypeName(), item.getPrices().size());
         } else {
             String str = SkinUtils.getString(R.string.description_p_o_price);
             return String.format(str, PriceFormat.Companion.formatNullableDouble(courseCardPrice.getTotalPrice()),

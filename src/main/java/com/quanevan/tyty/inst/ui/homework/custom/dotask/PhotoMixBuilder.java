@@ -19,18 +19,16 @@ public class PhotoMixBuilder {
 
     /**
      * The view is always captured first. The callback then runs once, synchronously, before this
-     * returns. With an empty str2 the item gets a null path and the gray skin color, and i is
+     * returns. With an empty text the item gets a null path and the gray skin color, and color is
      * ignored.
      */
-    public static void applyPhotoMix(View view, String str, String str2, int i, PhotoMixCallback photoMixCallback) {
-        String strCaptureToDefaultDir = ViewCaptureUtil.captureToDefaultDir(view, "photoMix_");
-        if (!TextUtils.isEmpty(str2)) {
-            PhotoMixItem photoMixItem = new PhotoMixItem(str2, strCaptureToDefaultDir, 0.0d, 0.0d, i, 1.0f);
-            photoMixCallback.onResult(photoMixItem);
+    public static void applyPhotoMix(View view, String tag, String text, int color, PhotoMixCallback photoMixCallback) {
+        String capturePath = ViewCaptureUtil.captureToDefaultDir(view, "photoMix_");
+        if (!TextUtils.isEmpty(text)) {
+            photoMixCallback.onResult(new PhotoMixItem(text, capturePath, 0.0d, 0.0d, color, 1.0f));
         } else {
-            PhotoMixItem photoMixItem2 = new PhotoMixItem(null, strCaptureToDefaultDir, 0.0d, 0.0d,
-                    SkinUtils.getColor(R.color.ls_color_gray), 1.0f);
-            photoMixCallback.onResult(photoMixItem2);
+            photoMixCallback.onResult(new PhotoMixItem(null, capturePath, 0.0d, 0.0d,
+                    SkinUtils.getColor(R.color.ls_color_gray), 1.0f));
         }
     }
 
@@ -45,13 +43,13 @@ public class PhotoMixBuilder {
         /**
          * Arguments follow path, cacheKey, offsetX, offsetY, color, alpha, not the field order.
          */
-        public PhotoMixItem(String str, String str2, double d, double d2, int i, float f) {
-            this.path = str;
-            this.cacheKey = str2;
-            this.offsetX = d;
-            this.offsetY = d2;
-            this.color = i;
-            this.alpha = f;
+        public PhotoMixItem(String path, String cacheKey, double offsetX, double offsetY, int color, float alpha) {
+            this.path = path;
+            this.cacheKey = cacheKey;
+            this.offsetX = offsetX;
+            this.offsetY = offsetY;
+            this.color = color;
+            this.alpha = alpha;
         }
     }
 }

@@ -32,14 +32,14 @@ class PictureLoadCallback2 implements BooleanFinishListener {
         }
     }
 
-    PictureLoadCallback2(DoTaskContentView doTaskContentView, SPageItem sPageItem, PictureFrameView pictureFrameView,
-            ViewGroup viewGroup, ViewGroup viewGroup2, SPageItem sPageItem2, TextView textView) {
-        this.contentView = doTaskContentView;
-        this.pageItem = sPageItem;
-        this.frameView = pictureFrameView;
-        this.firstGroup = viewGroup;
-        this.secondGroup = viewGroup2;
-        this.secondPageItem = sPageItem2;
+    PictureLoadCallback2(DoTaskContentView contentView, SPageItem pageItem, PictureFrameView frameView,
+            ViewGroup firstGroup, ViewGroup secondGroup, SPageItem secondPageItem, TextView textView) {
+        this.contentView = contentView;
+        this.pageItem = pageItem;
+        this.frameView = frameView;
+        this.firstGroup = firstGroup;
+        this.secondGroup = secondGroup;
+        this.secondPageItem = secondPageItem;
         this.textView = textView;
     }
 }

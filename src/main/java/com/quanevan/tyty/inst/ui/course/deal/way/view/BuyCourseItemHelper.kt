@@ -188,9 +188,9 @@ class BuyCourseItemHelper (private val parentItem:BuyCourseItem){
         return rootView
     }
 
-    fun setInGroupVisible(z: Boolean) {
+    fun setInGroupVisible(hide: Boolean) {
         // This is inverted: true hides the in-group view.
-        rootView.findViewById<View>(R.id.buy_course_in_group).visibility = if (z) View.INVISIBLE else View.VISIBLE
+        rootView.findViewById<View>(R.id.buy_course_in_group).visibility = if (hide) View.INVISIBLE else View.VISIBLE
     }
 
     fun removeFromParent() {
