@@ -133,7 +133,7 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
         radioGroup.setOnSelectedListener(this::onMediaTypeSelected);
 
         recordContainer = (AutoLinearLayout) findViewById(R.id.remark_record_container);
-        recordPreContainer = (View) findViewById(R.id.remark_record_pre_container);
+        recordPreContainer = findViewById(R.id.remark_record_pre_container);
         recordImg = (ImageView) findViewById(R.id.remark_record_img);
         recordAnimation = (AnimationDrawable) SkinUtils.getDrawable(R.drawable.animation_record_remark);
         recordStateText = (TextView) findViewById(R.id.remark_record_state_tv);
@@ -167,7 +167,7 @@ public class VGAContentPort extends FrameLayout implements ReviewView {
         });
         playTimeText = (TextView) findViewById(R.id.remark_record_play_time_tv);
         totalTimeText = (TextView) findViewById(R.id.remark_record_total_time_tv);
-        View recordDeleteBtn = (View) findViewById(R.id.remark_record_del_btn);
+        View recordDeleteBtn = findViewById(R.id.remark_record_del_btn);
 
         recordPreContainer.setOnClickListener(this::onRecordAddClick);
         recordPlayButton.setOnClickListener(this::onRecordPlayClick);

@@ -157,7 +157,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
         leftLayout = (ViewGroup) findViewById(R.id.split_base_left_layout);
         leftContainer = (ViewGroup) findViewById(R.id.split_base_left_container);
         clientLayout = (ViewGroup) findViewById(R.id.split_base_client_layout);
-        statusBarView = (View) findViewById(R.id.status_bar);
+        statusBarView = findViewById(R.id.status_bar);
     }
 
     private LinearLayout.LayoutParams createButtonParams(int topMargin) {
@@ -223,7 +223,7 @@ public class SplitActivityBasePort<V extends BaseView, P extends BasePresenter<V
 
     // true hides the list container, false shows it
     public void setListContainerVisible(boolean hidden) {
-        View listContainer = (View) this.findView2(R.id.list_container);
+        View listContainer = this.findView2(R.id.list_container);
         if (listContainer != null)
             listContainer.setVisibility((hidden ? View.GONE : View.VISIBLE));
     }

@@ -177,7 +177,7 @@ public class CourseDetailNewActivity_H extends BaseMVPActivity<ArrangedCourseVie
         leaveButton = (Button) findView2(R.id.button_leave);
         recordLiveText = (TextView) findView2(R.id.tv_record_live);
         recordLiveStatusText = (TextView) findView2(R.id.record_point);
-        recordLiveLayout = (View) findView2(R.id.cl_record_live);
+        recordLiveLayout = findView2(R.id.cl_record_live);
     }
 
     private void initListener() {

@@ -506,14 +506,14 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         startDateText = (TextView) findView(R.id.schedule_course_start_date_tv);
         lessonTotalEdit = (EditText) findView(R.id.schedule_course_lesson_total);
         lessonPerEdit = (EditText) findView(R.id.schedule_course_lesson_per);
-        calendarTimeView = (View) findView(R.id.schedule_calendar_time);
+        calendarTimeView = findView(R.id.schedule_calendar_time);
         pullRefreshContainer = (AutoRelativeLayout) (findView(R.id.pulltorefresh_container));
         addButton = (ImageTextContainer) findView(R.id.btn_add);
         selectCourseText = (TextView) findView(R.id.tv_select_course);
-        lookCourseView = (View) findView(R.id.tv_look_course);
+        lookCourseView = findView(R.id.tv_look_course);
 
         // 是否允许学生上传或编辑课件
-        View lessonScheduleStuPermissionLl = (View) findView(R.id.schedule_class_stu_permission_container);
+        View lessonScheduleStuPermissionLl = findView(R.id.schedule_class_stu_permission_container);
         lessonScheduleStuPermissionLl.setVisibility(AppBootstrap.subjectModelConfig.hasStuUpMaterialControl ? View.VISIBLE : View.GONE);
         notAllowStuAddBooksRadio = (RadioButton) findView(R.id.schedule_class_not_allow_stu_addbooks);
         allowStuAddBooksRadio = (RadioButton) findView(R.id.schedule_class_allow_stu_addbooks);
@@ -594,7 +594,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
         initResolution();
 
         //选择自习室
-        View classRoom = (View) findView(R.id.schedule_class_room);
+        View classRoom = findView(R.id.schedule_class_room);
         if (classRoom != null) {
             classRoom.setVisibility(isLiveLecture() ? View.GONE : View.VISIBLE);
             classRoomName = (TextView) findView(R.id.schedule_class_room_name);
@@ -711,7 +711,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
             pullRefreshContainer.setVisibility(View.GONE);
             // The count row is kept for 1v1 lectures and for cycle mode.
             if (lectureType != eLectureType.one_to_one_live && !isCycleMode) {
-                View countLayout = (View) findView(R.id.schedule_date_count_layout);
+                View countLayout = findView(R.id.schedule_date_count_layout);
                 countLayout.setVisibility(View.GONE);
             }
             addButton.setOnClickListener(this::onSelectTimesClick);
@@ -725,7 +725,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
     }
 
     private void hideView(int resId) {
-        View view = (View) findView(resId);
+        View view = findView(resId);
         view.setVisibility(View.GONE);
     }
 
@@ -810,7 +810,7 @@ public class ScheduleCoursePage extends LayoutSubview implements PagedLoader<Str
             }
         }
 
-        View resolutionLayout = (View) findView(R.id.schedule_video_resolution_layout);
+        View resolutionLayout = findView(R.id.schedule_video_resolution_layout);
         if (resolutionLayout != null) {
             resolutionLayout.setVisibility(isLiveLecture() ? View.VISIBLE : View.GONE);
         }

@@ -194,7 +194,7 @@ public class SelectRoomLayoutDialog extends LayoutSubview implements View.OnClic
     @Override
     protected void onRootViewReady() {
         AutoLinearLayout layoutContainer = (AutoLinearLayout) findView3(R.id.select_room_layout_container);
-        View colorContainer = (View) findView3(R.id.select_room_color_container);
+        View colorContainer = findView3(R.id.select_room_color_container);
         if (layoutType != null) {
             layoutContainer.setVisibility(View.VISIBLE);
             colorContainer.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class CheckChildHomeworkView extends PullListPage<CheckCommentsCell.UserE
         setTextResource(status, R.string.description_z_tai);
         setTextResource(action, R.string.description_c_zuo_cao);
 
-        final View uploadTimeBtn = (View) findView(R.id.all_assign_record_upload_time);
+        final View uploadTimeBtn = findView(R.id.all_assign_record_upload_time);
         final ImageView uploadTimeIcon = (ImageView) findView(R.id.iv_assign_record_upload_time);
         uploadTimeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

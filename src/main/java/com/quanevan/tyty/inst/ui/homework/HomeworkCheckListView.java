@@ -378,7 +378,7 @@ public class HomeworkCheckListView extends PullListPage<CheckCommentsCell.UserEl
         setTextResource(reviewTv, R.string.description_c_zuo_cao);
 
         //上传时间
-        View uploadTimeLayout = (View) findView(R.id.all_assign_record_upload_time);
+        View uploadTimeLayout = findView(R.id.all_assign_record_upload_time);
         ImageView uploadTimeIv = (ImageView) findView(R.id.iv_assign_record_upload_time);
 
 

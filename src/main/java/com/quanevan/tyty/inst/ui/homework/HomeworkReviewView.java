@@ -419,7 +419,7 @@ public class HomeworkReviewView extends LayoutSubview {
         // reviewHelper must exist before bindRedoClick and refreshView run, because both use its
         // views.
         reviewBinding = new ReviewPanel.ReviewViews();
-        reviewBinding.rootView = (View) findView3(R.id.exam_review_subview_container);
+        reviewBinding.rootView = findView3(R.id.exam_review_subview_container);
         reviewHelper = new ReviewPanel(reviewBinding, getContext2().getHostActivity2());
         GlobalFontSizeManager.applyFontSize(reviewBinding.reviewWebView, 10);
 

@@ -622,7 +622,7 @@ public class IntentionFilterPopup {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.pop_clue_switch, null);
         ycjTextView = (TextView) view.findViewById(R.id.cftvYcj);
-        lineView = (View) view.findViewById(R.id.view_line_5);
+        lineView = view.findViewById(R.id.view_line_5);
         gradeLayout = (AutoLinearLayout) view.findViewById(R.id.all_grade);
         // The lite edition hides the grade row and its divider.
         if (AppBootstrap.isLiteEdition()) {

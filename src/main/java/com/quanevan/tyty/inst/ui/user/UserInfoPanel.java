@@ -198,7 +198,7 @@ public class UserInfoPanel {
 
         levelLayout = (AutoConstraintLayout) fragment.findView(R.id.level_layout);
         levelProgress = (ProgressBar) fragment.findView(R.id.level_progress);
-        studentLevelProgressContainer = (View) fragment.findView(R.id.student_level_progress_container);
+        studentLevelProgressContainer = fragment.findView(R.id.student_level_progress_container);
         empiricView = (TextView) fragment.findView(R.id.empiric_tv);
         levelNumberView = (TextView) fragment.findView(R.id.student_lever_number);
         levelNameView = (TextView) fragment.findView(R.id.student_level_name);

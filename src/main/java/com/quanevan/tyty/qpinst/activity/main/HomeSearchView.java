@@ -80,11 +80,11 @@ public class HomeSearchView extends LayoutSubview implements ChatStateListener {
         backButton = (ImageView) findView(R.id.back);
         wordFlowLayout = (TagFlowLayout) findView(R.id.word_flow_layout);
         searchEdit = (EditText) findView(R.id.search_edit);
-        searchButton = (View) findView(R.id.search_btn);
-        searchCancel = (View) findView(R.id.search_cancel);
+        searchButton = findView(R.id.search_btn);
+        searchCancel = findView(R.id.search_cancel);
         searchList = (RecyclerView) findView(R.id.search_list);
-        historyLayout = (View) findView(R.id.history_ll);
-        historyDelete = (View) findView(R.id.history_del);
+        historyLayout = findView(R.id.history_ll);
+        historyDelete = findView(R.id.history_del);
 
         // Must run before the tag adapter is built. loadHistory replaces the historyKeywords list,
         // and the adapter keeps the list it was given. Later edits in saveHistory and clearHistory

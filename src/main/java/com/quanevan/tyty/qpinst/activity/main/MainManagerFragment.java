@@ -202,9 +202,9 @@ public class MainManagerFragment extends BaseMainSubview<ShareAssignmentView, Ma
     }
 
     private void initNoTipViews() {
-        noTipTv = (View) findView(R.id.no_tip_tv);
-        noTipIv = (View) findView(R.id.no_tip_iv);
-        addUserTipContainer = (View) findView(R.id.add_user_tip_container);
+        noTipTv = findView(R.id.no_tip_tv);
+        noTipIv = findView(R.id.no_tip_iv);
+        addUserTipContainer = findView(R.id.add_user_tip_container);
 
         noTipTv.setOnClickListener(this);
         noTipIv.setOnClickListener(this);

@@ -103,7 +103,7 @@ public class TeacherCoursePortView extends LayoutSubview {
         appBarLayout.addOnOffsetChangedListener((layout, offset) -> {
             onAppBarOffset(layout, offset);
         });
-        View timetable = (View) findView3(R.id.layout_more);
+        View timetable = findView3(R.id.layout_more);
 
         setupHeader();
         // The adapter has to be set before any lectures arrive. refreshAdapter quietly skips the

@@ -107,7 +107,7 @@ public class TodayScheduleFragment extends Fragment implements PagedLoader<SLect
         public ColorFilterTextView reminderButton = (ColorFilterTextView) findView(R.id.tv_sktx);
         public ColorFilterTextView rollCallButton = (ColorFilterTextView) findView(R.id.tv_ktdm);
         public TextView assistantNameText = (TextView) findView(R.id.tv_assistant_name);
-        public View spanView = (View) findView(R.id.view_span);
+        public View spanView = findView(R.id.view_span);
 
         public TodayScheduleViewHolder(ViewGroup parent, int viewType) {
             super(R.layout.item_today_schedule, parent, viewType);

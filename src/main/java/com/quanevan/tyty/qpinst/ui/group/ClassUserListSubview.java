@@ -303,7 +303,7 @@ public class ClassUserListSubview extends LayoutSubview implements SearchListene
     }
 
     private void setupSearchBar() {
-        View layout = (View) findView(R.id.search_bar_layout);
+        View layout = findView(R.id.search_bar_layout);
         SearchBarHelper helper = new SearchBarHelper();
         helper.bindSearchBar(layout, SkinUtils.getString(R.string.description_qsryhnchsj),SkinUtils.getString(R.string.description_qsryhnchsj), this);
     }

@@ -464,7 +464,7 @@ public class AddUserInfoActivityNew_V extends ViewBaseActivityPort implements Vi
         validDateRow = (ViewGroup) findView2(R.id.valid_date_rl);
         validDateText = (TextView) findView2(R.id.baseinfo_valid_date);
         validDateTipText = (TextView) findView2(R.id.valid_date_tip);
-        dividerBelowDepartment = (View) findView2(R.id.divider_below_department);
+        dividerBelowDepartment = findView2(R.id.divider_below_department);
 
         roleRow = (ViewGroup) findView2(R.id.role_rl);
         dividerBelowRole = findView2(R.id.divider_below_role);

@@ -204,7 +204,7 @@ public class CreateAndUpdateCourseActivity extends BaseActivity {
 
         AutoFrameLayout coverContainer = (AutoFrameLayout) findView2(R.id.course_cover_container);
 
-        View InforContainer = (View) findView2(R.id.create_course_container);
+        View InforContainer = findView2(R.id.create_course_container);
 
         descEdit = (EditText) findView2(R.id.course_desc);
         descEdit.setText(course.desc);

@@ -88,15 +88,15 @@ public class StuTimetableViewHolder2 extends ViewHolderBase {
         classContainer = (AutoLinearLayout) findView4(R.id.stu_timetable_class_container);
         classTv = (TextView) findView4(R.id.stu_timetable_class_tv);
         lessonFlag = (TextView) findView4(R.id.stu_timetable_lesson_flag);
-        liveReviewFlag = (View) findView4(R.id.stu_timetable_live_review_flag);
+        liveReviewFlag = findView4(R.id.stu_timetable_live_review_flag);
         clockIcon = (ImageView) findView4(R.id.stu_timetable_clock);
         timeTv = (TextView) findView4(R.id.stu_timetable_time);
         dayContainer = (AutoLinearLayout) findView4(R.id.stu_timetable_day_container);
         dayParentView = (AutoLinearLayout) findView4(R.id.stu_timetable_day_parent_view);
         todayTv = (TextView) findView4(R.id.stu_timetable_today_tv);
         otherDayTv = (TextView) findView4(R.id.stu_timetable_other_day_tv);
-        leftLineBg = (View) findView4(R.id.stu_timetable_left_line_bg);
-        rightLineBg = (View) findView4(R.id.stu_timetable_right_line_bg);
+        leftLineBg = findView4(R.id.stu_timetable_left_line_bg);
+        rightLineBg = findView4(R.id.stu_timetable_right_line_bg);
         button0 = (ColorFilterTextView) findView4(R.id.stu_timetable_button0);
         // This label is guarded because the view may not exist in the chosen layout. When it is
         // missing, setting the skin string is simply skipped.
@@ -118,7 +118,7 @@ public class StuTimetableViewHolder2 extends ViewHolderBase {
         if (AppBootstrap.isPortraitApp()) {
             navigateTv = (ColorFilterTextView) itemView.findViewById(R.id.tv_navigate);
         } else {
-            placeholderView = (View) findView4(R.id.view_placeholder);
+            placeholderView = findView4(R.id.view_placeholder);
         }
         rightIcon = (ImageView) findView4(R.id.iv_right);
     }

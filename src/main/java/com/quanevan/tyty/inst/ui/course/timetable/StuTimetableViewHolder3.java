@@ -100,7 +100,7 @@ public class StuTimetableViewHolder3 extends ViewHolderBase {
         // TextView behaviour.
         lessonFlag = (RTextView) findView4(R.id.stu_timetable_lesson_flag);
 
-        liveReviewFlag = (View) findView4(R.id.stu_timetable_live_review_flag);
+        liveReviewFlag = findView4(R.id.stu_timetable_live_review_flag);
         clockIcon = (ImageView) findView4(R.id.stu_timetable_clock);
         timeTv = (TextView) findView4(R.id.stu_timetable_time);
         button0 = (ColorFilterTextView) findView4(R.id.stu_timetable_button0);
@@ -126,7 +126,7 @@ public class StuTimetableViewHolder3 extends ViewHolderBase {
         if (AppBootstrap.isPortraitApp()) {
             navigateTv = (ColorFilterTextView) itemView.findViewById(R.id.tv_navigate);
         } else {
-            placeholderView = (View) findView4(R.id.view_placeholder);
+            placeholderView = findView4(R.id.view_placeholder);
         }
         rightIcon = (ImageView) findView4(R.id.iv_right);
 

@@ -104,7 +104,7 @@ public class HomeworkTextCommentStuView extends LayoutSubview<ReviewTipView, Hom
         scoreDescText = (TextView) findView3(R.id.teacher_score_desc_tv);
         scoreStrokeText = (StrokeTextView1) findView3(R.id.stv_score);
 
-        audioContainer = (View)findView3(R.id.audio_comment_container);
+        audioContainer = findView3(R.id.audio_comment_container);
         audioPlayButton = (ColorFiltButton)findView3(R.id.comment_audio_play_btn);
         audioSeekBar = (SeekBar) findView3(R.id.comment_audio_play_seek_bar);
         audioSeekBar.setEnabled(true);
@@ -133,7 +133,7 @@ public class HomeworkTextCommentStuView extends LayoutSubview<ReviewTipView, Hom
         });
         audioTotalTimeText = (TextView) findView3(R.id.comment_audio_total_time_tv);
 
-        picVideoContainer = (View)findView3(R.id.pic_video_comment_container);
+        picVideoContainer = findView3(R.id.pic_video_comment_container);
         picVideoList = (RecyclerView) findView3(R.id.rv_pic_video);
 
         // The score binding needs every view above already looked up, and readArgs must have run

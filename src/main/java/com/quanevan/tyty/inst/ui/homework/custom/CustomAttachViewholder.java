@@ -18,8 +18,8 @@ public class CustomAttachViewholder extends ViewHolderBase {
      * resolve against that layout.
      */
     public ImageView coverImage = (ImageView) findView4(R.id.cell_custom_media_imgv);
-    public View videoFlag = (View) findView4(R.id.cell_custom_media_videoflag);
-    public View deleteButton = (View) findView4(R.id.cell_custom_media_delete);
+    public View videoFlag = findView4(R.id.cell_custom_media_videoflag);
+    public View deleteButton = findView4(R.id.cell_custom_media_delete);
     public TextView attachTag = (TextView) findView4(R.id.cell_custom_media_attach_tag);
     public AutoLinearLayout videoResource = (AutoLinearLayout) findView4(R.id.cell_video_resource);
     public CustomAttachViewholder(ViewGroup parent, int itemWidth) {

@@ -1366,7 +1366,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
     @Override
     protected void onRootViewReady() {
         super.onRootViewReady();
-        operateContainer = (View) findView(R.id.content_operate_container);
+        operateContainer = findView(R.id.content_operate_container);
         if (editController != null) {
             operateContainer.setVisibility(editController.isEditable() ? View.VISIBLE : View.GONE);
         }
@@ -1500,8 +1500,8 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         contentBinder.setup(this, this, -1);
 
         // 左右两页控制栏
-        rightPageButton = (View) findView(R.id.content_page_right);
-        leftPageButton = (View) findView(R.id.content_page_left);
+        rightPageButton = findView(R.id.content_page_right);
+        leftPageButton = findView(R.id.content_page_left);
 
         useReminderText = (TextView) findView(R.id.content_use_reminder);
         // Help text is set as soon as the reminder view exists. Later updates arrive through the
@@ -1511,7 +1511,7 @@ public class DoTaskContentView extends LayoutSubview implements PagedLoader<DoTa
         viewPager = (HackyViewPager) findView(R.id.content_viewpager);
         pageCountText = (TextView) findView(R.id.content_page_tv);
 
-        editContainerView = (View) findView(R.id.edit_content_container);
+        editContainerView = findView(R.id.edit_content_container);
 
         // viewPager
         pagerHelper = new PagerBinder<>(getActivity(), this, viewPager);

@@ -285,7 +285,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         super.onRootViewReady();
 
         presenter29.setPendingVideo(fileUrl, fileName);
-        operateContainer = (View) findView3(R.id.content_operate_container);
+        operateContainer = findView3(R.id.content_operate_container);
         if (editController != null) {
             operateContainer.setVisibility(editController.isEditable() ? View.VISIBLE : View.GONE);
         }
@@ -295,7 +295,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // canEdit is applied last, so it alone decides the container's final visibility.
         operateContainer.setVisibility(presenter29.isStandalone() ? View.VISIBLE : View.GONE);
 
-        operationLayout = (View) findView3(R.id.layout_operation);
+        operationLayout = findView3(R.id.layout_operation);
         operationLayout.setVisibility(presenter29.isStandalone() ? View.VISIBLE : View.GONE);
 
         addContentButton = (ColorFiltImageView) findView3(R.id.content_add_btn);
@@ -314,25 +314,25 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
         showNextPage();
 
-        editContainer = (View) findView3(R.id.edit_content_container);
+        editContainer = findView3(R.id.edit_content_container);
         viewPager = (ViewPager) findView3(R.id.content_viewpager);
         pageAdapter = new PagerBinder<>(getContext2(), this, viewPager);
 
         initPagination();
 
-        unavailableMask = (View) findView3(R.id.unavailable_mask_layer);
+        unavailableMask = findView3(R.id.unavailable_mask_layer);
         addVoiceButton = (ImageView) findView3(R.id.edit_content_add_audio);
-        voiceMaskLayer = (View) findView3(R.id.mask_layer_voice);
+        voiceMaskLayer = findView3(R.id.mask_layer_voice);
         addTextButton = (ImageView) findView3(R.id.edit_content_add_text);
-        textMaskLayer = (View) findView3(R.id.mask_layer_text);
+        textMaskLayer = findView3(R.id.mask_layer_text);
         addVoiceText = (TextView) findView3(R.id.tv_add_voice);
         localAudioButton = (ImageView) findView3(R.id.edit_content_add_localaudio);
-        localAudioMaskLayer = (View) findView3(R.id.mask_layer_local_audio);
+        localAudioMaskLayer = findView3(R.id.mask_layer_local_audio);
         editBoardButton = (ImageView) findView3(R.id.edit_content_edit_board);
-        boardMaskLayer = (View) findView3(R.id.mask_layer_board);
+        boardMaskLayer = findView3(R.id.mask_layer_board);
 
         pictureFrameButton = (ImageView) findView3(R.id.edit_content_picture_frame);
-        pictureFrameMaskLayer = (View) findView3(R.id.mask_layer_picture_frame);
+        pictureFrameMaskLayer = findView3(R.id.mask_layer_picture_frame);
 
         // initPages must run before recyclerBinder.load because loadPage hands the presenter's
         // page data to the strip.
@@ -434,9 +434,9 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void initPagination() {
         pageIndicator = (TextView) findView3(R.id.content_page_tv);
-        paginationLayout = (View) findView3(R.id.layout_pagination);
-        rightArrow = (View) findView3(R.id.content_page_right);
-        leftArrow = (View) findView3(R.id.content_page_left);
+        paginationLayout = findView3(R.id.layout_pagination);
+        rightArrow = findView3(R.id.content_page_right);
+        leftArrow = findView3(R.id.content_page_left);
 
         rightArrow.setOnClickListener(v -> {
             onNextPageClick(v);

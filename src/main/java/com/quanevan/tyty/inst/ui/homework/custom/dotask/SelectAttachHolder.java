@@ -28,8 +28,8 @@ public class SelectAttachHolder implements Cell
         SelectAttachHolder itemHolder = new SelectAttachHolder();
         {
             itemHolder.imageView = (ImageView) ViewStyleHelper.findViewOf(view, R.id.cell_select_attach_imgv);
-            itemHolder.flagView = (View) ViewStyleHelper.findViewOf(view, R.id.cell_select_attach_flag);
-            itemHolder.videoFlagView = (View) ViewStyleHelper.findViewOf(view, R.id.cell_select_attach_video_flag);
+            itemHolder.flagView = ViewStyleHelper.findViewOf(view, R.id.cell_select_attach_flag);
+            itemHolder.videoFlagView = ViewStyleHelper.findViewOf(view, R.id.cell_select_attach_video_flag);
         }
         // Callers get the holder back with getTag, so this must stay paired with the lookups
         // above.

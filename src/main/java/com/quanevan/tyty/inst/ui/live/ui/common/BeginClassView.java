@@ -52,9 +52,9 @@ public class BeginClassView extends LayoutSubview {
         });
 
         beginImage = (ImageView) findView3(R.id.lite_rtc_begin_img);
-        beginButton = (View) findView3(R.id.lite_rtc_begin_btn);
+        beginButton = findView3(R.id.lite_rtc_begin_btn);
         countDownText = (TextView) findView3(R.id.time_count_down_tv);
-        createRoomContainer = (View) findView3(R.id.lite_rtc_create_room_container);
+        createRoomContainer = findView3(R.id.lite_rtc_create_room_container);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
