@@ -1910,57 +1910,57 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
 
             @Override
             public void onBrushSizeChanged(int brushSize) {
-                CommentPagerAdapter pageAdapter1 = pageAdapter;
-                if (pageAdapter1 != null) {
-                    pageAdapter1.setBrushSize(brushSize);
+                CommentPagerAdapter adapter = pageAdapter;
+                if (adapter != null) {
+                    adapter.setBrushSize(brushSize);
                 }
             }
 
             @Override
             public void onClearAll() {
-                CommentPagerAdapter pageAdapter1 = pageAdapter;
-                if (pageAdapter1 != null) {
-                    pageAdapter1.clearAll();
+                CommentPagerAdapter adapter = pageAdapter;
+                if (adapter != null) {
+                    adapter.clearAll();
                 }
             }
 
             @Override
             public void onShapeChanged(DoodleShape shape) {
-                CommentPagerAdapter pageAdapter1 = pageAdapter;
-                if (pageAdapter1 != null) {
-                    pageAdapter1.setShape(shape);
+                CommentPagerAdapter adapter = pageAdapter;
+                if (adapter != null) {
+                    adapter.setShape(shape);
                 }
             }
 
             @Override
             public void onEraserSizeChanged(int eraserSize) {
-                CommentPagerAdapter pageAdapter1 = pageAdapter;
-                if (pageAdapter1 != null) {
-                    pageAdapter1.setEraserSize(eraserSize);
+                CommentPagerAdapter adapter = pageAdapter;
+                if (adapter != null) {
+                    adapter.setEraserSize(eraserSize);
                 }
             }
 
             @Override
             public void onPenModeChanged(boolean mode) {
-                CommentPagerAdapter pageAdapter1 = pageAdapter;
-                if (pageAdapter1 != null) {
-                    pageAdapter1.setBitmapMode(mode);
+                CommentPagerAdapter adapter = pageAdapter;
+                if (adapter != null) {
+                    adapter.setBitmapMode(mode);
                 }
             }
 
             @Override
             public void onFingerMode() {
-                CommentPagerAdapter pageAdapter1 = pageAdapter;
-                if (pageAdapter1 != null) {
-                    pageAdapter1.setFingerMode();
+                CommentPagerAdapter adapter = pageAdapter;
+                if (adapter != null) {
+                    adapter.setFingerMode();
                 }
             }
 
             @Override
             public void onTextAdded(String audioUrl, int duration) {
-                CommentPagerAdapter pageAdapter1 = pageAdapter;
-                if (pageAdapter1 != null) {
-                    pageAdapter1.addTextItem(audioUrl, duration);
+                CommentPagerAdapter adapter = pageAdapter;
+                if (adapter != null) {
+                    adapter.addTextItem(audioUrl, duration);
                 }
             }
 
@@ -1976,17 +1976,17 @@ public class CustomeHomeworkCommentActivity extends BaseActivity implements Cont
 
             @Override
             public void onUndo() {
-                CommentPagerAdapter pageAdapter1 = pageAdapter;
-                if (pageAdapter1 != null) {
-                    pageAdapter1.undo();
+                CommentPagerAdapter adapter = pageAdapter;
+                if (adapter != null) {
+                    adapter.undo();
                 }
             }
 
             @Override
             public void onBrushColorChanged(int color) {
-                CommentPagerAdapter pageAdapter1 = pageAdapter;
-                if (pageAdapter1 != null) {
-                    pageAdapter1.setBrushColor(color);
+                CommentPagerAdapter adapter = pageAdapter;
+                if (adapter != null) {
+                    adapter.setBrushColor(color);
                 }
             }
         };

@@ -242,9 +242,9 @@ public class StuTimetableView extends RightBaseFragment2<BaseView, CourseListPre
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        RecyclerView recyclerView1 = StuTimetableView.this.timetableList;
-                        if (recyclerView1 != null) {
-                            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView1.getLayoutManager();
+                        RecyclerView timetableList = StuTimetableView.this.timetableList;
+                        if (timetableList != null) {
+                            LinearLayoutManager layoutManager = (LinearLayoutManager) timetableList.getLayoutManager();
                             if (layoutManager != null) {
                                 int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 

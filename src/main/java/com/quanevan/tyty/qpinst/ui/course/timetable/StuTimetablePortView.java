@@ -540,13 +540,13 @@ public class StuTimetablePortView extends LayoutSubview implements PagedLoader<S
                 super.onScrollStateChanged(recyclerView, newState);
                 // 只有在滚动停止时才更新按钮显示
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    RecyclerView recyclerView2 = StuTimetablePortView.this.recyclerView;
-                    if (recyclerView2 != null) {
-                        LinearLayoutManager layoutManager2 = (LinearLayoutManager) recyclerView2.getLayoutManager();
-                        if (layoutManager2 != null) {
+                    RecyclerView timetableList = StuTimetablePortView.this.recyclerView;
+                    if (timetableList != null) {
+                        LinearLayoutManager layoutManager = (LinearLayoutManager) timetableList.getLayoutManager();
+                        if (layoutManager != null) {
                             // The return-top button is hidden only when item 0 is the first
                             // visible item, and it is updated only once scrolling stops.
-                            int firstVisibleItemPosition = layoutManager2.findFirstVisibleItemPosition();
+                            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                             returnTopButton.setVisibility(firstVisibleItemPosition == 0 ? View.GONE : View.VISIBLE);
                         }
                     }
