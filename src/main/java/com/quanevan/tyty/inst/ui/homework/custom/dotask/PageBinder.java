@@ -115,7 +115,7 @@ import app.util.ToastUtils;
 
 /**
  * Portrait page editor for a work or courseware. It shows the pages in a ViewPager with a preview
- * strip, feeds both from presenter29, and implements CoursewareView so the presenter can drive the
+ * strip, feeds both from contentPresenter, and implements CoursewareView so the presenter can drive the
  * UI.
  */
 public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPort> implements PagedLoader<DoTaskData>,
@@ -126,13 +126,13 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     /**
      * Owned by this binder and released in release().
      */
-    private ContentPresenterPort presenter29;
+    private ContentPresenterPort contentPresenter;
     private eWayCreationType creationWay = eWayCreationType.all;
     private PagerBinder<DoTaskData> pageAdapter;
 
 
     public ContentPresenterPort getPresenter() {
-        return presenter29;
+        return contentPresenter;
     }
 
 
@@ -158,7 +158,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         this.fileUrl = fileUrl;
         this.fileName = fileName;
         this.forceVideo = forceVideo;
-        presenter29 = ContentPresenterPort.createForAttaches(creating, cloning, readonly, fixedAttachList, agcInfo, this, checkFinish, forceVideo).withPractice(showContentOnCreate, collectId);
+        contentPresenter = ContentPresenterPort.createForAttaches(creating, cloning, readonly, fixedAttachList, agcInfo, this, checkFinish, forceVideo).withPractice(showContentOnCreate, collectId);
 
     }
 
@@ -191,7 +191,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         this.originalId = originalId;
         this.fileUrl = fileUrl;
         this.fileName = fileName;
-        presenter29 = ContentPresenterPort.createForCourseware(false, agcInfo, eContentType.Agc, courseContentType, mode, creationWay, this).withPractice(cloning, workId);
+        contentPresenter = ContentPresenterPort.createForCourseware(false, agcInfo, eContentType.Agc, courseContentType, mode, creationWay, this).withPractice(cloning, workId);
     }
 
 
@@ -206,7 +206,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             e1.printStackTrace();
         }
 
-        presenter29 = ContentPresenterPort.createForCourseware(false, agcInfo, contentType, eCoursewareContentType.none, null, creationWay, this);
+        contentPresenter = ContentPresenterPort.createForCourseware(false, agcInfo, contentType, eCoursewareContentType.none, null, creationWay, this);
     }
 
     private void markPageChanging() {
@@ -225,7 +225,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public boolean isDeleteLocked() {
-        return presenter29.hasNoPhotos();
+        return contentPresenter.hasNoPhotos();
     }
 
     public interface ToolbarListener {
@@ -284,7 +284,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     protected void onRootViewReady() {
         super.onRootViewReady();
 
-        presenter29.setPendingVideo(fileUrl, fileName);
+        contentPresenter.setPendingVideo(fileUrl, fileName);
         operateContainer = findView3(R.id.content_operate_container);
         if (editController != null) {
             operateContainer.setVisibility(editController.isEditable() ? View.VISIBLE : View.GONE);
@@ -293,10 +293,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             operateContainer.setVisibility(sideHelper.isOperable() ? View.VISIBLE : View.GONE);
         }
         // canEdit is applied last, so it alone decides the container's final visibility.
-        operateContainer.setVisibility(presenter29.isStandalone() ? View.VISIBLE : View.GONE);
+        operateContainer.setVisibility(contentPresenter.isStandalone() ? View.VISIBLE : View.GONE);
 
         operationLayout = findView3(R.id.layout_operation);
-        operationLayout.setVisibility(presenter29.isStandalone() ? View.VISIBLE : View.GONE);
+        operationLayout.setVisibility(contentPresenter.isStandalone() ? View.VISIBLE : View.GONE);
 
         addContentButton = (ColorFiltImageView) findView3(R.id.content_add_btn);
         SkinUtils.setImageResource(addContentButton, R.drawable.icon_image_picker_add_portrait);
@@ -336,7 +336,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
         // initPages must run before recyclerBinder.load because loadPage hands the presenter's
         // page data to the strip.
-        presenter29.restoreState();
+        contentPresenter.restoreState();
 
         recyclerBinder.refresh();
 
@@ -363,10 +363,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
                 // The presenter's page list is rebuilt in the order the strip now shows. Entries
                 // that carry no page are skipped, so the pager and the strip stay aligned.
-                presenter29.getPages().clear();
+                contentPresenter.getPages().clear();
                 for (DoTaskData data : recyclerBinder.getItems()) {
                     if (data.page != null) {
-                        presenter29.getPages().add(data.page);
+                        contentPresenter.getPages().add(data.page);
                     }
                 }
 
@@ -392,7 +392,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
             @Override
             public void onPageSelected(int position) {
-                presenter29.stopPlayback();
+                contentPresenter.stopPlayback();
                 // While a swap is moving the pager, pageChanging is true and the strip is left as
                 // the swap arranged it instead of being refreshed and scrolled.
                 if (!pageChanging) {
@@ -400,8 +400,8 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                     contentRecyclerView.smoothScrollToPosition(position);
                 }
 
-                presenter29.setDirectPlay(presenter29.hasAudioAt(position));
-                setVisible(presenter29.hasAudioAt(position) && !presenter29.isAudioPending());
+                contentPresenter.setDirectPlay(contentPresenter.hasAudioAt(position));
+                setVisible(contentPresenter.hasAudioAt(position) && !contentPresenter.isAudioPending());
                 setPageIndex(position);
                 updatePaginationVisibility(position);
 
@@ -420,10 +420,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // With one page or none, nothing changes here, and loadPage disables both arrows in that
         // case. Position 0 disables the left arrow, the last position disables the right one, and
         // anything in between enables both. With two pages, both positions are edges.
-        if (presenter29.getPageTotal() > 1) {
+        if (contentPresenter.getPageTotal() > 1) {
             if (position == 0) {
                 setPaginationEnabled(View.GONE, View.VISIBLE);
-            } else if (position == presenter29.getPageTotal() - 1) {
+            } else if (position == contentPresenter.getPageTotal() - 1) {
                 setPaginationEnabled(View.VISIBLE, View.GONE);
             } else if (position > 0) {
                 setPaginationEnabled(View.VISIBLE, View.VISIBLE);
@@ -480,7 +480,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             sideHelper.onAddClick();
             return;
         }
-        presenter29.onPrimaryAction();
+        contentPresenter.onPrimaryAction();
     }
 
     private boolean onDragStart(RecyclerView.ViewHolder holder, int absPos) {
@@ -490,20 +490,20 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onPageItemClick(ContentPreviewCellPort cell, int absPos, DoTaskData data) {
         resetPageChanging();
-        presenter29.setPageIndex(absPos);
+        contentPresenter.setPageIndex(absPos);
         viewPager.setCurrentItem(absPos, true);
         recyclerBinder.refresh();
     }
 
     private boolean isAudioMode() {
-        return presenter29.isAudioActive();
+        return contentPresenter.isAudioActive();
     }
 
 
     private void bindAudioPreviewCell(ContentPreviewCellPort holder, int position) {
 
         holder.deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        boolean showAudio = !TextUtils.isEmpty(presenter29.getAgcAudio() == null ? null : presenter29.getAgcAudio().audioUrl);
+        boolean showAudio = !TextUtils.isEmpty(contentPresenter.getAgcAudio() == null ? null : contentPresenter.getAgcAudio().audioUrl);
         holder.audioFlag.setVisibility(showAudio ? View.VISIBLE : View.GONE);
         holder.currentEdit.setVisibility(viewPager.getCurrentItem() == position ? View.VISIBLE : View.GONE);
         holder.deleteButton.setOnClickListener(v -> onPageRecordClick(position, v));
@@ -511,36 +511,36 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         holder.indexView.setVisibility(View.VISIBLE);
         SkinUtils.setImageResource(holder.previewImage, R.drawable.ls_type_frequency_bg);
 
-        SContentPage page = presenter29.getPages().get(position);
+        SContentPage page = contentPresenter.getPages().get(position);
 
-        SPageItem pageItem1 = presenter29.findItem(page, eFileType.PagePhotoMix);
-        SPageItem pageItem2 = presenter29.findItem(page, eFileType.PagePhoto);
-        SPageItem pageItem3 = presenter29.findItem(page, eFileType.PagePhotoDraw);
-        SPageItem pageItem4 = presenter29.findItem(page, eFileType.PageVideo);
-        SPageItem pageItem5 = presenter29.findItem(page, eFileType.PagePhotoRenderings);
+        SPageItem mixItem = contentPresenter.findItem(page, eFileType.PagePhotoMix);
+        SPageItem photoItem = contentPresenter.findItem(page, eFileType.PagePhoto);
+        SPageItem drawItem = contentPresenter.findItem(page, eFileType.PagePhotoDraw);
+        SPageItem videoItem = contentPresenter.findItem(page, eFileType.PageVideo);
+        SPageItem renderingsItem = contentPresenter.findItem(page, eFileType.PagePhotoRenderings);
 
         // Thumbnail source priority is rendering, then photo mix, plain photo, drawing, and
         // finally the video's thumbnail. If every URL is empty, the placeholder set above stays.
         // getPageItem is relied on to return an item, never null.
-        if (!StringUtils2.isEmpty(pageItem5.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem5.contentUrl, holder.previewImage);
-        } else if (!TextUtils.isEmpty(pageItem1.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem1.contentUrl, holder.previewImage);
-        } else if (!TextUtils.isEmpty(pageItem2.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem2.contentUrl, holder.previewImage);
-        } else if (!TextUtils.isEmpty(pageItem3.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem3.contentUrl, holder.previewImage);
-        } else if (!TextUtils.isEmpty(pageItem4.contentUrl)) {
+        if (!StringUtils2.isEmpty(renderingsItem.contentUrl)) {
+            CustomUtils.loadImageCached(renderingsItem.contentUrl, holder.previewImage);
+        } else if (!TextUtils.isEmpty(mixItem.contentUrl)) {
+            CustomUtils.loadImageCached(mixItem.contentUrl, holder.previewImage);
+        } else if (!TextUtils.isEmpty(photoItem.contentUrl)) {
+            CustomUtils.loadImageCached(photoItem.contentUrl, holder.previewImage);
+        } else if (!TextUtils.isEmpty(drawItem.contentUrl)) {
+            CustomUtils.loadImageCached(drawItem.contentUrl, holder.previewImage);
+        } else if (!TextUtils.isEmpty(videoItem.contentUrl)) {
             // The video branch tests contentUrl but loads thumbnailUrl, so the cell shows the
             // video's thumbnail image.
-            CustomUtils.loadImageCached(pageItem4.thumbnailUrl, holder.previewImage);
+            CustomUtils.loadImageCached(videoItem.thumbnailUrl, holder.previewImage);
         }
 
     }
 
     private void bindPhotoCell(ContentPreviewCellPort holder, int position) {
         holder.deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        boolean showAudio = !TextUtils.isEmpty(presenter29.getItemOfPage(position, eFileType.PageAudio).contentUrl);
+        boolean showAudio = !TextUtils.isEmpty(contentPresenter.getItemOfPage(position, eFileType.PageAudio).contentUrl);
         holder.audioFlag.setVisibility(showAudio ? View.VISIBLE : View.GONE);
         holder.currentEdit.setVisibility(viewPager.getCurrentItem() == position ? View.VISIBLE : View.GONE);
         holder.deleteButton.setOnClickListener(v -> onPhotoClick(position, v));
@@ -548,24 +548,24 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         holder.indexView.setVisibility(View.VISIBLE);
         SkinUtils.setImageResource(holder.previewImage, R.drawable.default_image);
 
-        SContentPage page = presenter29.getPages().get(position);
+        SContentPage page = contentPresenter.getPages().get(position);
 
-        SPageItem pageItem1 = presenter29.findItem(page, eFileType.PagePhotoMix);
-        SPageItem pageItem2 = presenter29.findItem(page, eFileType.PagePhoto);
-        SPageItem pageItem3 = presenter29.findItem(page, eFileType.PagePhotoDraw);
-        SPageItem pageItem4 = presenter29.findItem(page, eFileType.PageVideo);
-        SPageItem pageItem5 = presenter29.findItem(page, eFileType.PagePhotoRenderings);
+        SPageItem mixItem = contentPresenter.findItem(page, eFileType.PagePhotoMix);
+        SPageItem photoItem = contentPresenter.findItem(page, eFileType.PagePhoto);
+        SPageItem drawItem = contentPresenter.findItem(page, eFileType.PagePhotoDraw);
+        SPageItem videoItem = contentPresenter.findItem(page, eFileType.PageVideo);
+        SPageItem renderingsItem = contentPresenter.findItem(page, eFileType.PagePhotoRenderings);
 
-        if (!StringUtils2.isEmpty(pageItem5.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem5.contentUrl, holder.previewImage);
-        } else if (!TextUtils.isEmpty(pageItem1.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem1.contentUrl, holder.previewImage);
-        } else if (!TextUtils.isEmpty(pageItem2.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem2.contentUrl, holder.previewImage);
-        } else if (!TextUtils.isEmpty(pageItem3.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem3.contentUrl, holder.previewImage);
-        } else if (!TextUtils.isEmpty(pageItem4.contentUrl)) {
-            CustomUtils.loadImageCached(pageItem4.thumbnailUrl, holder.previewImage);
+        if (!StringUtils2.isEmpty(renderingsItem.contentUrl)) {
+            CustomUtils.loadImageCached(renderingsItem.contentUrl, holder.previewImage);
+        } else if (!TextUtils.isEmpty(mixItem.contentUrl)) {
+            CustomUtils.loadImageCached(mixItem.contentUrl, holder.previewImage);
+        } else if (!TextUtils.isEmpty(photoItem.contentUrl)) {
+            CustomUtils.loadImageCached(photoItem.contentUrl, holder.previewImage);
+        } else if (!TextUtils.isEmpty(drawItem.contentUrl)) {
+            CustomUtils.loadImageCached(drawItem.contentUrl, holder.previewImage);
+        } else if (!TextUtils.isEmpty(videoItem.contentUrl)) {
+            CustomUtils.loadImageCached(videoItem.thumbnailUrl, holder.previewImage);
         }
     }
 
@@ -588,7 +588,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
 
     private void bindVideoCell(ContentPreviewCellPort holder, int position) {
-        SAgcVideo video = presenter29.getAgcVideo();
+        SAgcVideo video = contentPresenter.getAgcVideo();
 
         holder.deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
         holder.audioFlag.setVisibility(View.GONE);
@@ -631,18 +631,18 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             SAgcVideo video = data.video;
             if (video != null) {
                 bindVideoView(position, view, video);
-            } else if (presenter29.getAgcAudio() != null) {
+            } else if (contentPresenter.getAgcAudio() != null) {
                 if (isAudioMode()) {
-                    bindAudioOnlyView(view, presenter29.getAgcAudio().audioUrl, false);
+                    bindAudioOnlyView(view, contentPresenter.getAgcAudio().audioUrl, false);
                 } else {
                     // In page mode with work audio, data.audio must be non-null because its
                     // breakpoint string picks the segment this page plays.
-                    bindAudioPageView(view, presenter29.getAgcAudio().audioUrl, data.audio.breakpoint, position, data.page);
+                    bindAudioPageView(view, contentPresenter.getAgcAudio().audioUrl, data.audio.breakpoint, position, data.page);
                 }
-            } else if (!CustomUtils.isBlankPage(presenter29.getPage(position)) && !presenter29.isAudioOnly()) {
+            } else if (!CustomUtils.isBlankPage(contentPresenter.getPage(position)) && !contentPresenter.isAudioOnly()) {
                 bindPageView(position, view, data.page);
             } else {
-                bindAudioOnlyView(view, presenter29.getAudioItem(data.page).contentUrl, !presenter29.isAudioOnly());
+                bindAudioOnlyView(view, contentPresenter.getAudioItem(data.page).contentUrl, !contentPresenter.isAudioOnly());
             }
         }
     }
@@ -665,11 +665,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         slateView.setEnabled(false);
         editText.setVisibility(View.GONE);
         slateView.setEnabled(false);
-        delButton.setVisibility(presenter29.isStandalone() ? View.VISIBLE : View.INVISIBLE);
+        delButton.setVisibility(contentPresenter.isStandalone() ? View.VISIBLE : View.INVISIBLE);
 
-        SPageItem textItem = presenter29.hasCompletedPageOrWriting()
-                ? presenter29.getItemOfPage(position, eFileType.WritingText)
-                : presenter29.getItemOfPage(position, eFileType.PageText);
+        SPageItem textItem = contentPresenter.hasCompletedPageOrWriting()
+                ? contentPresenter.getItemOfPage(position, eFileType.WritingText)
+                : contentPresenter.getItemOfPage(position, eFileType.PageText);
         editText.setVisibility(TextUtils.isEmpty(textItem.content) ? View.GONE : View.VISIBLE);
         audioLayout.setVisibility(View.GONE);
 
@@ -690,7 +690,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             }
             int end = breakpoints[position];
             if (FileUtils.isLocalFile(audioUrl)) {
-                presenter29.setupAudioWithDuration(audioButton, duration, audioUrl, start, end);
+                contentPresenter.setupAudioWithDuration(audioButton, duration, audioUrl, start, end);
                 audioButton.setOnClickListener(v -> onAudioSegmentClick(audioButton, duration, audioUrl, start, end, v));
                 delButton.setOnClickListener(this::onAudioItemDelete);
             } else {
@@ -706,10 +706,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             }
         }
 
-        SPageItem bgItem = presenter29.getPhotoItem(page);
-        SPageItem frameItem = presenter29.getRenderingItem(page);
-        SPageItem slateItem = presenter29.getPhotoDrawItem(page);
-        presenter29.findItem(page, eFileType.PageVideo);
+        SPageItem bgItem = contentPresenter.getPhotoItem(page);
+        SPageItem frameItem = contentPresenter.getRenderingItem(page);
+        SPageItem slateItem = contentPresenter.getPhotoDrawItem(page);
+        contentPresenter.findItem(page, eFileType.PageVideo);
         if (frameItem.hasFrame()) {
             editText.setVisibility(View.GONE);
             slateView.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         if (success && url.equals(duration.getTag())) {
             loading.setVisibility(View.GONE);
             audioLayout.setVisibility(!TextUtils.isEmpty(url) ? View.VISIBLE : View.GONE);
-            presenter29.setupAudioWithDuration(audioButton, duration, localFile, start, end);
+            contentPresenter.setupAudioWithDuration(audioButton, duration, localFile, start, end);
             audioButton.setOnClickListener(v -> onAudioSegmentClick(audioButton, duration, localFile, start, end, v));
             deleteButton.setOnClickListener(this::onAudioItemDelete);
         }
@@ -773,7 +773,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onAudioSegmentClick(ImageView audioButton, TextView duration, String url, int start, int end, View v) {
         ClickTracker.onClick(v);
-        presenter29.startAudioPlayback(audioButton, duration, url, start, end, true);
+        contentPresenter.startAudioPlayback(audioButton, duration, url, start, end, true);
     }
 
     private void bindAudioOnlyView(View view, String audioUrl, boolean showAddOperations) {
@@ -794,7 +794,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         videoPlayView.setVisibility(View.GONE);
         slateView.setEnabled(false);
         editText.setVisibility(View.GONE);
-        delButton.setVisibility(presenter29.isStandalone() ? View.VISIBLE : View.INVISIBLE);
+        delButton.setVisibility(contentPresenter.isStandalone() ? View.VISIBLE : View.INVISIBLE);
 
         audioLayout.setVisibility(View.GONE);
 
@@ -802,7 +802,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         if (!TextUtils.isEmpty(audioUrl)) {
             audioLayout.setVisibility(TextUtils.isEmpty(audioUrl) ? View.GONE : View.VISIBLE);
             if (FileUtils.isLocalFile(audioUrl)) {
-                presenter29.setupIconAudio(audioButton, duration, audioUrl);
+                contentPresenter.setupIconAudio(audioButton, duration, audioUrl);
                 audioButton.setOnClickListener(v -> onAudioItemClick(audioButton, duration, audioUrl, v));
                 delButton.setOnClickListener(this::onAudioItemDelete);
             } else {
@@ -821,11 +821,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
         // With showAddOperations false, voice adding stays disabled and the voice button stays in
         // its not-added state.
-        setAddVoiceEnabled(presenter29.canAddVoice() && showAddOperations);
+        setAddVoiceEnabled(contentPresenter.canAddVoice() && showAddOperations);
         setVisible(!TextUtils.isEmpty(audioUrl) && showAddOperations);
         setAddTextEnabled(false);
 
-        setEnabled(presenter29.isLocalAudioMode());
+        setEnabled(contentPresenter.isLocalAudioMode());
 
         setBoardEnabled(false);
         setPictureFrameEnabled(false);
@@ -835,7 +835,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         if (success && url.equals(duration.getTag())) {
             loading.setVisibility(View.GONE);
             audioLayout.setVisibility(View.VISIBLE);
-            presenter29.setupIconAudio(audioButton, duration, localFile1);
+            contentPresenter.setupIconAudio(audioButton, duration, localFile1);
             audioButton.setOnClickListener(v -> onAudioItemClick(audioButton, duration, localFile1, v));
             deleteButton.setOnClickListener(this::onAudioItemDelete);
         }
@@ -843,12 +843,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onAudioItemDelete(View v) {
         ClickTracker.onClick(v);
-        presenter29.clearAudio();
+        contentPresenter.clearAudio();
     }
 
     private void onAudioItemClick(ImageView audioButton, TextView duration, String url, View v) {
         ClickTracker.onClick(v);
-        presenter29.playDefaultAudio(audioButton, duration, url);
+        contentPresenter.playDefaultAudio(audioButton, duration, url);
     }
 
 
@@ -872,20 +872,20 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         PictureFrameView picture_frame = (PictureFrameView) ViewHolderUtil.find(view, R.id.picture_frame);
 
         slateView.setEnabled(false);
-        delButton.setVisibility(presenter29.isStandalone() ? View.VISIBLE : View.INVISIBLE);
+        delButton.setVisibility(contentPresenter.isStandalone() ? View.VISIBLE : View.INVISIBLE);
 
-        SPageItem textItem = presenter29.hasCompletedPageOrWriting()
-                ? presenter29.getItemOfPage(position, eFileType.WritingText)
-                : presenter29.getItemOfPage(position, eFileType.PageText);
+        SPageItem textItem = contentPresenter.hasCompletedPageOrWriting()
+                ? contentPresenter.getItemOfPage(position, eFileType.WritingText)
+                : contentPresenter.getItemOfPage(position, eFileType.PageText);
         editText.setVisibility(TextUtils.isEmpty(textItem.content) ? View.GONE : View.VISIBLE);
 
 
-        SPageItem audioItem = presenter29.getAudioItem(page);
+        SPageItem audioItem = contentPresenter.getAudioItem(page);
         audioLayout.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(audioItem.contentUrl)) {
             audioLayout.setVisibility(TextUtils.isEmpty(audioItem.contentUrl) ? View.GONE : View.VISIBLE);
             if (FileUtils.isLocalFile(audioItem.contentUrl)) {
-                presenter29.setupIconAudio(audioButton, duration, audioItem.contentUrl);
+                contentPresenter.setupIconAudio(audioButton, duration, audioItem.contentUrl);
                 audioButton.setOnClickListener(v -> onItemAudioClick(audioButton, duration, audioItem, v));
                 delButton.setOnClickListener(this::onAudioItemDelete);
             } else {
@@ -900,10 +900,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             }
         }
 
-        SPageItem bgItem = presenter29.getPhotoItem(page);
-        SPageItem djItem = presenter29.getRenderingItem(page);
-        SPageItem slateItem = presenter29.getPhotoDrawItem(page);
-        SPageItem videoItem = presenter29.findItem(page, eFileType.PageVideo);
+        SPageItem bgItem = contentPresenter.getPhotoItem(page);
+        SPageItem djItem = contentPresenter.getRenderingItem(page);
+        SPageItem slateItem = contentPresenter.getPhotoDrawItem(page);
+        SPageItem videoItem = contentPresenter.findItem(page, eFileType.PageVideo);
         int[] bgImageSize = ImageUtils.getImageSize(bgItem.contentUrl);
         int bgImageWidth = bgImageSize[0];
         int bgImageHeight = bgImageSize[1];
@@ -1053,7 +1053,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onItemAudioClick(ImageView audioButton, TextView duration, SPageItem audioItem, View v) {
         ClickTracker.onClick(v);
-        presenter29.playDefaultAudio(audioButton, duration, audioItem.contentUrl);
+        contentPresenter.playDefaultAudio(audioButton, duration, audioItem.contentUrl);
     }
 
     /**
@@ -1068,7 +1068,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // because bindPageView already made it visible before the download started.
         if (success && page.equals(duration.getTag())) {
             loading.setVisibility(View.GONE);
-            presenter29.setupIconAudio(audioButton, duration, localFile1);
+            contentPresenter.setupIconAudio(audioButton, duration, localFile1);
             audioButton.setOnClickListener(v -> onAudioItemClick(audioButton, duration, localFile1, v));
             deleteButton.setOnClickListener(this::onAudioItemDelete);
         }
@@ -1081,11 +1081,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // In course mode, deleting marks the page removed and disables local audio. Otherwise a
         // single remaining page brings the toolbar back.
         if (isCourseMode()) {
-            presenter29.setDirectPlay(true);
+            contentPresenter.setDirectPlay(true);
             setEnabled(false);
             setToolbarVisible(true);
-            presenter29.keepLastBreakpoint();
-        } else if (presenter29.getPageTotal() == 1) {
+            contentPresenter.keepLastBreakpoint();
+        } else if (contentPresenter.getPageTotal() == 1) {
             setToolbarVisible(true);
         }
     }
@@ -1094,7 +1094,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         ClickTracker.onClick(v);
         selectPage(pageIndex);
         if (isCourseMode()) {
-            presenter29.setDirectPlay(true);
+            contentPresenter.setDirectPlay(true);
             setEnabled(false);
             setToolbarVisible(true);
         } else if (!isDeleteLocked()) {
@@ -1106,9 +1106,9 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         ClickTracker.onClick(v);
         selectPage(pageIndex);
         if (isCourseMode()) {
-            presenter29.setDirectPlay(true);
+            contentPresenter.setDirectPlay(true);
             setEnabled(false);
-            presenter29.resetToRecord();
+            contentPresenter.resetToRecord();
         } else if (!isDeleteLocked()) {
             setEnabled(false);
         }
@@ -1140,7 +1140,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private void selectPage(int pageIndex) {
-        presenter29.setPageIndex(pageIndex);
+        contentPresenter.setPageIndex(pageIndex);
     }
 
     private void setAddVoiceEnabled(boolean enabled) {
@@ -1184,7 +1184,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onRecordPermission(boolean grant) {
         if (grant) {
-            presenter29.openRecord();
+            contentPresenter.openRecord();
         }
     }
 
@@ -1199,12 +1199,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onAddTextClick(View v) {
         ClickTracker.onClick(v);
-        presenter29.openWriteMode();
+        contentPresenter.openWriteMode();
     }
 
     public boolean isPhotoRequired() {
 
-        return presenter29.isPhotoRequired();
+        return contentPresenter.isPhotoRequired();
     }
 
     /**
@@ -1233,12 +1233,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onEditBoardClick(View v) {
         ClickTracker.onClick(v);
-        presenter29.openPalette();
+        contentPresenter.openPalette();
     }
 
     private void onPictureFrameClick(View v) {
         ClickTracker.onClick(v);
-        presenter29.editPhotoPairAlt();
+        contentPresenter.editPhotoPairAlt();
     }
 
     // -----------------------------------     MAIN  ----------------------------------------------
@@ -1282,7 +1282,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
         // With no pages, every tool is disabled and pagination is hidden. Otherwise the indicator
         // follows the pager.
-        if (presenter29.getPageTotal() == 0) {
+        if (contentPresenter.getPageTotal() == 0) {
             setLoading(false);
             setDbVisible(true);
         } else {
@@ -1293,10 +1293,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     @Override
     public void loadPage(int page, int pageSize, ListCallback<DoTaskData> callback) {
         // A whole-work video counts as exactly one page, whatever the presenter's page list holds.
-        SAgcVideo video = presenter29.getAgcVideo();
-        int count = video != null ? 1 : presenter29.getPageTotal();
+        SAgcVideo video = contentPresenter.getAgcVideo();
+        int count = video != null ? 1 : contentPresenter.getPageTotal();
         if (count > 1) {
-            updatePaginationVisibility(presenter29.currentPageIndex());
+            updatePaginationVisibility(contentPresenter.currentPageIndex());
         } else {
             setPaginationEnabled(View.GONE, View.GONE);
         }
@@ -1304,20 +1304,20 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // An empty work resets the presenter's content state and swaps the pager for the reminder
         // text.
         if (count == 0) {
-            presenter29.setPhotoReady(false);
-            presenter29.resetFixedLayout();
+            contentPresenter.setPhotoReady(false);
+            contentPresenter.resetFixedLayout();
             reminderText.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);
         } else {
             reminderText.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
         }
-        presenter29.setDirectPlay(presenter29.hasCompletedPage());
-        setVisible(presenter29.hasCompletedPage() && !presenter29.isAudioPending());
+        contentPresenter.setDirectPlay(contentPresenter.hasCompletedPage());
+        setVisible(contentPresenter.hasCompletedPage() && !contentPresenter.isAudioPending());
 
         // page and pageSize are not used. The full page data is delivered in one call with no
         // error.
-        callback.onLoaded(presenter29.buildDoTasks(), null);
+        callback.onLoaded(contentPresenter.buildDoTasks(), null);
     }
 
     @Override
@@ -1327,9 +1327,9 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             bindPageVideoCell(holder, position, data.page);
         } else if (data.video != null) {
             bindVideoCell(holder, position);
-        } else if (presenter29.getAgcAudio() != null) {
+        } else if (contentPresenter.getAgcAudio() != null) {
             bindAudioPreviewCell(holder, position);
-        } else if (CustomUtils.isBlankPage(presenter29.getPage(position)) || presenter29.isAudioOnly()) {
+        } else if (CustomUtils.isBlankPage(contentPresenter.getPage(position)) || contentPresenter.isAudioOnly()) {
             bindEmptyCell(holder, position);
         } else {
             bindPhotoCell(holder, position);
@@ -1354,12 +1354,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         pageIndicator.setVisibility(View.VISIBLE);
 
         setDbVisible(false);
-        if (presenter29.getPageTotal() <= 0) {
+        if (contentPresenter.getPageTotal() <= 0) {
             setDbVisible(true);
         }
         // The indicator is 1-based: index 2 of 5 pages shows "3/5". With no pages, the layout is
         // made invisible rather than gone, so it keeps its space.
-        pageIndicator.setText(String.format("%d/%d", pageIndex + 1, presenter29.getPageTotal()));
+        pageIndicator.setText(String.format("%d/%d", pageIndex + 1, contentPresenter.getPageTotal()));
     }
 
     @Override
@@ -1372,7 +1372,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         int oldPageIndex = getCurrentPageIndexAtPager();
         // The pager index is read before setPages replaces the data, then restored both in the
         // pager and in the indicator.
-        List<DoTaskData> pageList = presenter29.buildDoTasks();
+        List<DoTaskData> pageList = contentPresenter.buildDoTasks();
 
 
         showTasks(pageList);
@@ -1383,12 +1383,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     @Override
     public void setStatus(int pageIndex) {
-        presenter29.setPageIndex(pageIndex);
+        contentPresenter.setPageIndex(pageIndex);
         viewPager.setCurrentItem(pageIndex);
     }
 
     public int getTotalPages() {
-        return presenter29.getPageTotal();
+        return contentPresenter.getPageTotal();
     }
 
     @Override
@@ -1405,7 +1405,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // While recording, adding voice is disabled and the button never shows the re-record
         // state.
         setAddVoiceEnabled(!recording);
-        setVisible(presenter29.hasAudioAt(getCurrentPageIndexAtPager()) && !recording);
+        setVisible(contentPresenter.hasAudioAt(getCurrentPageIndexAtPager()) && !recording);
     }
 
     @Override
@@ -1440,23 +1440,23 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public void createContent(String materialName, String materialDesc, eAgcType type, String materialId, boolean showImgs, eCoursewareContentType courseContentType, BoolValueCallback<String> callback) {
-        presenter29.submitWork(materialName, materialDesc, type, materialId, showImgs, courseContentType, callback);
+        contentPresenter.submitWork(materialName, materialDesc, type, materialId, showImgs, courseContentType, callback);
     }
 
     public void createPageText(String messageText, BoolValueCallback<String> callback) {
-        presenter29.checkLocalFile(messageText, callback);
+        contentPresenter.checkLocalFile(messageText, callback);
     }
 
     public void createAgcWork(String name, String desc, eAgcType type, String workId, String contentId, boolean courseEdit, PairCallback<Boolean, String> callback) {
-        presenter29.submitNewContent(name, desc, type, workId, contentId, courseEdit, callback);
+        contentPresenter.submitNewContent(name, desc, type, workId, contentId, courseEdit, callback);
     }
 
     public void updateAgcName(String oldName, String newName, BoolValueCallback<String> callback) {
-        presenter29.saveWorkName(oldName, newName, callback);
+        contentPresenter.saveWorkName(oldName, newName, callback);
     }
 
     public void uploadContentFile(String localPath, eContentType contentType, eAgcType agcType, String workOrContentId, BoolValueCallback<String> callback) {
-        presenter29.submitWorkToServer(localPath, contentType, agcType, workOrContentId, callback);
+        contentPresenter.submitWorkToServer(localPath, contentType, agcType, workOrContentId, callback);
     }
 
     public void addToLesson(String workId, eContentType type) {
@@ -1474,47 +1474,47 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public void submitQuestion(Question question, BoolValueCallback<String> uploadCallback) {
-        presenter29.checkQuestion(question, uploadCallback);
+        contentPresenter.checkQuestion(question, uploadCallback);
     }
 
     public void uploadFile(String oriPath, BoolValueCallback<String> uploadCallback) {
-        presenter29.loadRemoteContent(oriPath, uploadCallback);
+        contentPresenter.loadRemoteContent(oriPath, uploadCallback);
     }
 
     public int getCurrentPageIndexAtPager() {
         // Side effect: the pager's current item is written into the presenter before it is read
         // back. Every caller of this getter also syncs the presenter's current page to the pager.
         int index = viewPager.getCurrentItem();
-        presenter29.setPageIndex(index);
-        return presenter29.currentPageIndex();
+        contentPresenter.setPageIndex(index);
+        return contentPresenter.currentPageIndex();
     }
 
     public boolean isEditable() {
-        return presenter29.isStandalone();
+        return contentPresenter.isStandalone();
     }
 
     public String getWorkName() {
-        return presenter29.getTitle();
+        return contentPresenter.getTitle();
     }
 
     public void clearPageData() {
-        presenter29.release();
+        contentPresenter.release();
     }
 
     public String getCurrentLabel() {
-        return presenter29.getStepDescription();
+        return contentPresenter.getStepDescription();
     }
 
     public int getCurrentPageIndex() {
-        return presenter29.currentPageIndex();
+        return contentPresenter.currentPageIndex();
     }
 
     public SAgcVideo getVideoInfo() {
-        return presenter29 != null ? presenter29.getAgcVideo() : null;
+        return contentPresenter != null ? contentPresenter.getAgcVideo() : null;
     }
 
     public SAgcAudio getAgcAudio() {
-        return presenter29 != null ? presenter29.getAgcAudio() : null;
+        return contentPresenter != null ? contentPresenter.getAgcAudio() : null;
     }
 
     public BaseActivity getActivity() {
@@ -1534,15 +1534,15 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 // An empty path adds nothing.
                 if (!TextUtils.isEmpty(path)) {
                     setVisible(true);
-                    presenter29.setDirectPlay(true);
-                    presenter29.onLocalAudioChosen(path);
+                    contentPresenter.setDirectPlay(true);
+                    contentPresenter.onLocalAudioChosen(path);
                     setEnabled(false);
                 }
             }
 
             @Override
             public void onDismiss() {
-                presenter29.clearAudioPages();
+                contentPresenter.clearAudioPages();
             }
         });
         recordDialog.show();
@@ -1566,15 +1566,15 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             // pageIndex goes to a method that enables local audio only when its argument is 0.
             enableLocalAudioForPageCount(pageIndex);
             setLoading(true);
-            presenter29.addAttachPhotos(data);
-            setPageIndex(presenter29.currentPageIndex());
+            contentPresenter.addAttachPhotos(data);
+            setPageIndex(contentPresenter.currentPageIndex());
             // The preview and pager are refreshed before setCurrentPage so the target page exists.
             showHomework();
             hideHomework();
             setStatus(pageIndex);
         }
         // Runs even when nothing was picked, and then records false.
-        presenter29.setPhotoReady(hasData);
+        contentPresenter.setPhotoReady(hasData);
     }
 
     public void showToolbar() {
@@ -1589,11 +1589,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onDrawingEdited(int resultCode, DoodleSession session) {
         if (resultCode == Activity.RESULT_OK && session != null) {
-            enableLocalAudioForPageCount(presenter29.getPageTotal());
+            enableLocalAudioForPageCount(contentPresenter.getPageTotal());
             setLoading(true);
-            presenter29.addPageItemsWithTexts(session.photoPath, session.drawPath, session.text);
+            contentPresenter.addPageItemsWithTexts(session.photoPath, session.drawPath, session.text);
         }
-        presenter29.setPhotoReady(resultCode != Activity.RESULT_OK || session == null ? false : true);
+        contentPresenter.setPhotoReady(resultCode != Activity.RESULT_OK || session == null ? false : true);
     }
 
     @Override
@@ -1605,7 +1605,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onPictureFrameResult(int resultCode, PictureFrameResult data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
-            presenter29.setPageRendering(data);
+            contentPresenter.setPageRendering(data);
             hideHomework();
             showPlayer();
         }
@@ -1618,15 +1618,15 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onDrawingResult(int resultCode, DoodleSession session) {
         if (resultCode == Activity.RESULT_OK && session != null) {
-            String content = presenter29.getItemOfCurrentPage(eFileType.PageText).content;
+            String content = contentPresenter.getItemOfCurrentPage(eFileType.PageText).content;
             // A result with no background, no drawing and no page text changes nothing.
             if (TextUtils.isEmpty(session.photoPath) && TextUtils.isEmpty(session.drawPath) && TextUtils.isEmpty(content)) {
                 return;
             }
-            presenter29.applyDrawing(session);
+            contentPresenter.applyDrawing(session);
             hideHomework();
             showPlayer();
-            SPageItem item = presenter29.getItemOfCurrentPage(eFileType.PagePhotoRenderings);
+            SPageItem item = contentPresenter.getItemOfCurrentPage(eFileType.PagePhotoRenderings);
             // The mix capture runs only when the page has a rendering item without a frame.
             // showLoading here is paired with hideLoading in onPhotoMixSaved.
             if (item != null && !item.hasFrame()) {
@@ -1648,7 +1648,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             String videoPath = data.getStringExtra("kVideoPath");
             String thumbnail = data.getStringExtra("kThumbnail");
             Log.d("zx", "path" + videoPath + " thumbnail = " + thumbnail);
-            presenter29.updateItemPaths(videoPath, thumbnail, forceVideo);
+            contentPresenter.updateItemPaths(videoPath, thumbnail, forceVideo);
         }
     }
 
@@ -1667,12 +1667,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         TextView editText = (TextView) ViewHolderUtil.find(view, R.id.edit_content_item_edittext);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContentFontSize());
 
-        SPageItem photoMixItem = presenter29.getItemOfCurrentPage(eFileType.PagePhoto);
-        SPageItem photoFrameItem = presenter29.getItemOfCurrentPage(eFileType.PagePhotoDraw);
-        SPageItem writeItem = presenter29.getItemOfCurrentPage(eFileType.WritingText);
+        SPageItem photoMixItem = contentPresenter.getItemOfCurrentPage(eFileType.PagePhoto);
+        SPageItem photoFrameItem = contentPresenter.getItemOfCurrentPage(eFileType.PagePhotoDraw);
+        SPageItem writeItem = contentPresenter.getItemOfCurrentPage(eFileType.WritingText);
         // WritingText takes precedence over PageText whenever the presenter returns one for the
         // current page.
-        SPageItem textItem = writeItem != null ? writeItem : presenter29.getItemOfCurrentPage(eFileType.PageText);
+        SPageItem textItem = writeItem != null ? writeItem : contentPresenter.getItemOfCurrentPage(eFileType.PageText);
         // The container takes the background view's size before framing, so the capture covers the
         // picture area rather than the whole pager page.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) childLayout.getLayoutParams();
@@ -1745,7 +1745,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private void onPhotoMixSaved(String s) {
-        presenter29.setCurrentPageItem(eFileType.PagePhotoMix, s);
+        contentPresenter.setCurrentPageItem(eFileType.PagePhotoMix, s);
 
         showPlayer();
         hideLoading();
@@ -1763,13 +1763,13 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     @Override
     protected ContentPresenterPort createPresenter() {
-        return presenter29;
+        return contentPresenter;
     }
 
     @Override
     public void release() {
         // The presenter is released before the base class tears down.
-        ContentPresenterPort port = presenter29;
+        ContentPresenterPort port = contentPresenter;
         if (port != null) {
             port.release();
         }
@@ -1777,7 +1777,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public boolean isCourseMode() {
-        return presenter29.isAudioActive();
+        return contentPresenter.isAudioActive();
     }
 
 
@@ -1809,25 +1809,25 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // Hints are tried in this order and the first match wins. Only-paint creation then
         // overrides whatever was picked.
         if (readOnly) {
-            nextStepHint = presenter29.getSolutionStepDesc();
+            nextStepHint = contentPresenter.getSolutionStepDesc();
         } else if (forceVideo) {
-            nextStepHint = presenter29.getMultiVideoStep();
+            nextStepHint = contentPresenter.getMultiVideoStep();
         } else if (AppBootstrap.subjectModelConfig.hasSpecialWritingModeText(AppBootstrap.userSession)) {
-            nextStepHint = presenter29.getWriteModeStepDesc();
+            nextStepHint = contentPresenter.getWriteModeStepDesc();
         } else if (AppBootstrap.subjectModelConfig.isPracticeOnlyHasVideoMode() && skipCheck) {
-            nextStepHint = presenter29.getPracticeStepDesc();
+            nextStepHint = contentPresenter.getPracticeStepDesc();
         } else if (sideHelper != null) {
             nextStepHint = sideHelper.getHelpText();
         } else if (editController != null) {
             nextStepHint = editController.getHelptext();
         } else if (AppBootstrap.subjectModelConfig.hasSheetMusicContent || AppBootstrap.subjectModelConfig.hasMaterial) {
             if (agcType != null) {
-                nextStepHint = agcType == eAgcType.music_score ? SkinUtils.getString(R.string.description_do_music_score_step_desc_port) : presenter29.getCreateStepDesc();
+                nextStepHint = agcType == eAgcType.music_score ? SkinUtils.getString(R.string.description_do_music_score_step_desc_port) : contentPresenter.getCreateStepDesc();
             } else {
-                nextStepHint = presenter29.getCreateStepDesc();
+                nextStepHint = contentPresenter.getCreateStepDesc();
             }
         } else {
-            nextStepHint = presenter29.getCreateStepDesc();
+            nextStepHint = contentPresenter.getCreateStepDesc();
         }
 
 
@@ -1856,12 +1856,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             ArrayList<String> files = new ArrayList<>();
             files.add(path);
             setLoading(true);
-            setEnabled(!presenter29.isLocalAudioOrNoPhotos());
+            setEnabled(!contentPresenter.isLocalAudioOrNoPhotos());
             if (files.size() > 0) {
-                enableLocalAudioForPageCount(presenter29.getPageTotal());
+                enableLocalAudioForPageCount(contentPresenter.getPageTotal());
             }
-            presenter29.setPhotoReady(files.size() > 0);
-            presenter29.addPhotos(files);
+            contentPresenter.setPhotoReady(files.size() > 0);
+            contentPresenter.addPhotos(files);
         }
     }
 
@@ -1872,12 +1872,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         recordDialog.setListener(new RecordDialog.RecordListener() {
             @Override
             public void onRecordSaved(String path) {
-                presenter29.addAudioToCurrentPage(path);
+                contentPresenter.addAudioToCurrentPage(path);
             }
 
             @Override
             public void onDismiss() {
-                presenter29.resetRecordState();
+                contentPresenter.resetRecordState();
             }
         });
         recordDialog.show();
@@ -1900,7 +1900,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private void onSecondStepConfirmed(boolean showImgs, eAgcType type, eCoursewareContentType courseContentType, BoolValueCallback<String> callback, String agcName, boolean option) {
-        ContentPresenterPort port = presenter29;
+        ContentPresenterPort port = contentPresenter;
         port.pendingFlag = option;
         port.saveWork(agcName, showImgs, type, courseContentType, callback);
     }
@@ -1917,11 +1917,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private void setContentTitle(String pics) {
-        presenter29.loadMedia(pics);
+        contentPresenter.loadMedia(pics);
     }
 
     private void setTitleFromSelector(String pics) {
-        presenter29.loadMedia(pics);
+        contentPresenter.loadMedia(pics);
     }
 
     @Override
@@ -1931,12 +1931,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onTextSubmitted(String s) {
         if (!TextUtils.isEmpty(s)) {
-            enableLocalAudioForPageCount(presenter29.getPageTotal());
+            enableLocalAudioForPageCount(contentPresenter.getPageTotal());
         }
-        presenter29.setPhotoReady(!TextUtils.isEmpty(s));
+        contentPresenter.setPhotoReady(!TextUtils.isEmpty(s));
         setLoading(true);
-        setEnabled(!presenter29.isLocalAudioOrNoPhotos());
-        presenter29.addPhotoFromUrl(s);
+        setEnabled(!contentPresenter.isLocalAudioOrNoPhotos());
+        contentPresenter.addPhotoFromUrl(s);
     }
 
     @Override
@@ -1951,11 +1951,11 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     private void onCropResult(int pageIndex, String path) {
         if (!StringUtils2.isEmpty(path)) {
             if (!TextUtils.isEmpty(path)) {
-                enableLocalAudioForPageCount(presenter29.getPageTotal());
+                enableLocalAudioForPageCount(contentPresenter.getPageTotal());
             }
-            presenter29.setPhotoReady(!TextUtils.isEmpty(path));
+            contentPresenter.setPhotoReady(!TextUtils.isEmpty(path));
             setLoading(true);
-            presenter29.addPhotoFromUrl(path);
+            contentPresenter.addPhotoFromUrl(path);
         }
     }
 
@@ -1971,7 +1971,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         SongModel selectedSong = getSelectedSongModel();
         if (selectedSong != null) {
             PageTurningPointActivty.startWithAudio(getContext2(), selectedSong, new Gson().toJson(getEditPageTexts()), isNewWork,
-                    presenter29.getAgcAudio(), presenter29.getTitle(), (resultCode, data) -> onPageTurningAudioResult(resultCode, data));
+                    contentPresenter.getAgcAudio(), contentPresenter.getTitle(), (resultCode, data) -> onPageTurningAudioResult(resultCode, data));
         }
     }
 
@@ -1981,13 +1981,13 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             // "KTextTitle" must match the key PageTurningPointActivty puts into its result.
             String title = data.getStringExtra("KTextTitle");
             if (audio != null) {
-                presenter29.setAgcAudio(audio);
+                contentPresenter.setAgcAudio(audio);
                 // A new work refreshes its pages in place. An existing work is saved when its
                 // recording is done or its title changed; otherwise the screen closes after a
                 // success toast.
                 if (isNewWork) {
                     hidePlayer();
-                } else if (presenter29.isEditorChanged() || !title.equals(presenter29.getTitle())) {
+                } else if (contentPresenter.isEditorChanged() || !title.equals(contentPresenter.getTitle())) {
                     saveWork(title);
                 } else {
                     showLongToast(SkinUtils.getString(R.string.message_tst_save_success));
@@ -2023,7 +2023,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             @Override
             public void onNoSelection() {
                 setEnabled(false);
-                presenter29.checkLocalAudio();
+                contentPresenter.checkLocalAudio();
             }
 
             @Override
@@ -2031,10 +2031,10 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 // Playback stops and clearPageAudio runs before the song is set on the current
                 // page. A song whose file no longer exists is handled as a cancel.
                 if (new File(model.getFileUrl()).exists()) {
-                    presenter29.stopPlayback();
-                    presenter29.clearFirstPage();
-                    presenter29.onAudioSelected(getCurrentPageIndexAtPager(), model.getFileUrl());
-                    presenter29.setDirectPlay(true);
+                    contentPresenter.stopPlayback();
+                    contentPresenter.clearFirstPage();
+                    contentPresenter.onAudioSelected(getCurrentPageIndexAtPager(), model.getFileUrl());
+                    contentPresenter.setDirectPlay(true);
                     setEnabled(true);
                 } else {
                     ToastUtils.show(getContext2(), SkinUtils.getString(R.string.description_audio_has_removed_or_delete));
@@ -2045,7 +2045,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             @Override
             public void onCancel() {
                 setEnabled(false);
-                presenter29.checkLocalAudio();
+                contentPresenter.checkLocalAudio();
             }
         });
         audioListDialog.show();
@@ -2058,18 +2058,18 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     private void saveWorkName(String text) {
         // Without work audio, or when parseBreakpoints returns null, nothing is saved. Every
         // breakpoint is kept, so breakpoints {12, 30, 45} stay {12, 30, 45}.
-        if (presenter29.getAgcAudio() != null) {
-            int[] breakpoints = IntentUtils.parseBreakpoints(presenter29.getAgcAudio().breakpoint);
+        if (contentPresenter.getAgcAudio() != null) {
+            int[] breakpoints = IntentUtils.parseBreakpoints(contentPresenter.getAgcAudio().breakpoint);
             if (breakpoints != null) {
                 // keep every breakpoint
-                presenter29.getAgcAudio().breakpoint = IntentUtils.formatBreakpoints(breakpoints);
+                contentPresenter.getAgcAudio().breakpoint = IntentUtils.formatBreakpoints(breakpoints);
                 saveWork(text);
             }
         }
     }
 
     private void saveWork(String s) {
-        presenter29.saveWorkAndBind(false, creationWay, agcType, s, (success, workId) -> onSaveResult(success, workId));
+        contentPresenter.saveWorkAndBind(false, creationWay, agcType, s, (success, workId) -> onSaveResult(success, workId));
     }
 
     private void onSaveResult(boolean success, String workId) {
@@ -2101,7 +2101,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     public boolean isVideoWork() {
-        return presenter29.isVideoFirstPage();
+        return contentPresenter.isVideoFirstPage();
     }
 
     public void showLocalAudioDialogIfNeeded() {
@@ -2140,8 +2140,8 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                         if (Float.parseFloat(audio.breakpoint) == 0.0F) {
                             audio.breakpoint = String.valueOf(Math.round(IntentUtils.getAudioDuration(audio.audioUrl) / 1000.0F));
                         }
-                        presenter29.setAgcAudio(audio);
-                        presenter29.setDirectPlay(true);
+                        contentPresenter.setAgcAudio(audio);
+                        contentPresenter.setDirectPlay(true);
                         setEnabled(false);
                         refreshList();
                         showHomework();
@@ -2151,8 +2151,8 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                     // Independently of the branches above, the song also becomes the current
                     // page's audio when local audio is enabled or deletion is locked. With zero
                     // pages, only this step can apply.
-                    if ((presenter29.isLocalAudioMode() || isDeleteLocked()) && new File(model.getFileUrl()).exists()) {
-                        presenter29.onAudioSelected(getCurrentPageIndexAtPager(), model.getFileUrl());
+                    if ((contentPresenter.isLocalAudioMode() || isDeleteLocked()) && new File(model.getFileUrl()).exists()) {
+                        contentPresenter.onAudioSelected(getCurrentPageIndexAtPager(), model.getFileUrl());
                         setEnabled(false);
                         refreshList();
                         showHomework();
@@ -2164,7 +2164,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
             @Override
             public void onCancel() {
-                if (presenter29.isLocalAudioMode()) {
+                if (contentPresenter.isLocalAudioMode()) {
                     setEnabled(false);
                 }
             }
@@ -2183,7 +2183,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             // flow.
             boolean newWork = isNewWork || sideHelper != null;
             if (!newWork) {
-                PageTurningPointActivty.start(getContext2(), songModel, new Gson().toJson(getEditPageTexts()), desc, presenter29.getTitle(), (resultCode, data) -> onPageTurningResult(resultCode, data));
+                PageTurningPointActivty.start(getContext2(), songModel, new Gson().toJson(getEditPageTexts()), desc, contentPresenter.getTitle(), (resultCode, data) -> onPageTurningResult(resultCode, data));
             } else {
                 PageTurningPointActivty.startImmediate(getContext2(), songModel, new Gson().toJson(getEditPageTexts()), true, (resultCode, data) -> onPageTurnAudioResult(resultCode, data));
             }
@@ -2196,7 +2196,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             data.getStringExtra("KTextTitle");
 
             if (audio != null) {
-                presenter29.setAgcAudio(audio);
+                contentPresenter.setAgcAudio(audio);
                 setEnabled(true);
                 // toolbarListener must be set before this result arrives; it is called without a
                 // null check.
@@ -2212,24 +2212,24 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
             String title = data.getStringExtra("KTextTitle");
 
             if (audio != null) {
-                presenter29.setAgcAudio(audio);
+                contentPresenter.setAgcAudio(audio);
                 saveWork(title);
             }
         }
     }
 
     private List<String> getEditPageTexts() {
-        return presenter29.getPageImageUrls();
+        return contentPresenter.getPageImageUrls();
     }
 
     private String fileUrl, fileName;
 
     public SongModel getSelectedSongModel() {
-        return presenter29.getSongModel();
+        return contentPresenter.getSongModel();
     }
 
     private void showTemplateDialog() {
-        List<CommonGroupGridSelectDialog.GroupItem> groupItems = presenter29.buildGroups();
+        List<CommonGroupGridSelectDialog.GroupItem> groupItems = contentPresenter.buildGroups();
         CommonGroupGridSelectDialog dialog = new CommonGroupGridSelectDialog(getContext2(),
                 groupItems, SkinUtils.getString(R.string.title_xztjzyms), true);
         dialog.setSelectListener(this::onSelectMediaMode);
@@ -2255,7 +2255,7 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
                 showMaterialTypeDialog();
                 return;
             }
-            contentType = presenter29.getCoursewareType();
+            contentType = contentPresenter.getCoursewareType();
         }
 
         SelectMediaModeDialog selectMediaModeDialog = new SelectMediaModeDialog(getContext2(), contentType);
@@ -2269,48 +2269,48 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
         // nothing.
         switch (position) {
             case 0:
-                presenter29.openCapturePhoto();
+                contentPresenter.openCapturePhoto();
                 break;
             case 1:
-                presenter29.openPhoto();
+                contentPresenter.openPhoto();
                 break;
             case 2:
-                presenter29.openPalette();
+                contentPresenter.openPalette();
                 break;
             case 3:
-                presenter29.openAttachments();
+                contentPresenter.openAttachments();
                 break;
             case 4:
-                presenter29.setMediaMode(SelectMediaDialog.eSelectMediaMode.audio);
-                presenter29.stopPlayback();
-                presenter29.openRecord();
+                contentPresenter.setMediaMode(SelectMediaDialog.eSelectMediaMode.audio);
+                contentPresenter.stopPlayback();
+                contentPresenter.openRecord();
                 break;
             case 5:
                 if (readOnly) {
-                    presenter29.openCaptureVideo(fileUrl, fileName);
+                    contentPresenter.openCaptureVideo(fileUrl, fileName);
                 } else if (hasInvalidDate && !hasVideoPage) {
                     checkCreatePermission(this::onAudioPermission);
                 } else {
-                    presenter29.openCaptureVideo(fileUrl, fileName);
+                    contentPresenter.openCaptureVideo(fileUrl, fileName);
                 }
                 break;
             case 6:
                 if (readOnly) {
-                    presenter29.openLuzhiVideos();
+                    contentPresenter.openLuzhiVideos();
                 } else if (hasInvalidDate && !hasVideoPage) {
                     checkCreatePermission(this::onPhotoGranted);
                 } else {
-                    presenter29.openLuzhiVideos();
+                    contentPresenter.openLuzhiVideos();
                 }
                 break;
             case 7:
-                presenter29.openWritingEditor(true, true);
+                contentPresenter.openWritingEditor(true, true);
                 break;
             case 9:
-                presenter29.openLuzhiVideos();
+                contentPresenter.openLuzhiVideos();
                 break;
             case 10:
-                presenter29.setMediaMode(SelectMediaDialog.eSelectMediaMode.local_audio);
+                contentPresenter.setMediaMode(SelectMediaDialog.eSelectMediaMode.local_audio);
                 openAudioPicker();
                 break;
             default:
@@ -2338,41 +2338,41 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
 
     private void onAudioPermission(boolean grant) {
         if (grant) {
-            presenter29.openCaptureVideo(fileUrl, fileName);
+            contentPresenter.openCaptureVideo(fileUrl, fileName);
         }
     }
 
     private void onPhotoGranted(boolean grant) {
         if (grant) {
-            presenter29.openLuzhiVideos();
+            contentPresenter.openLuzhiVideos();
         }
     }
 
     public int getPageCountLimit() {
-        return presenter29.getPageTotal();
+        return contentPresenter.getPageTotal();
     }
 
     public List<SContentPage> getPageContentList() {
-        return presenter29.getPages();
+        return contentPresenter.getPages();
     }
 
     private void onFilesSelected(List files) {
         setLoading(true);
-        setEnabled(!presenter29.isLocalAudioOrNoPhotos());
+        setEnabled(!contentPresenter.isLocalAudioOrNoPhotos());
 
         if (files != null && files.size() > 0) {
-            enableLocalAudioForPageCount(presenter29.getPageTotal());
+            enableLocalAudioForPageCount(contentPresenter.getPageTotal());
         }
-        presenter29.setPhotoReady(files != null && files.size() > 0);
-        presenter29.addPhotos(files);
+        contentPresenter.setPhotoReady(files != null && files.size() > 0);
+        contentPresenter.addPhotos(files);
     }
 
     public boolean isPreviewAvailable() {
-        return presenter29.isBreakpointCountMatched();
+        return contentPresenter.isBreakpointCountMatched();
     }
 
     public boolean isRecordingDone() {
-        return presenter29.isEditorChanged();
+        return contentPresenter.isEditorChanged();
     }
 
     private int getContentFontSize() {
@@ -2396,12 +2396,12 @@ public class PageBinder extends LayoutSubview<CoursewareView, ContentPresenterPo
     }
 
     private void applyFrameWhenReady(PictureFrameView picture_frame, ViewGroup parentLayout, ViewGroup childLayout, SPageItem finalItem, SPageItem textItem, TextView editText) {
-        presenter29.onPictureFrameAdded(picture_frame);
+        contentPresenter.onPictureFrameAdded(picture_frame);
         applyFrameToView(parentLayout, childLayout, finalItem.contentUrl, textItem, editText, null);
     }
 
     private void applyFrameForItem(PictureFrameView picture_frame, ViewGroup parentLayout, ViewGroup childLayout, SPageItem finalItem, SPageItem textItem, TextView editText) {
-        presenter29.onPictureFrameAdded(picture_frame);
+        contentPresenter.onPictureFrameAdded(picture_frame);
         applyFrameToView(parentLayout, childLayout, finalItem.contentUrl, textItem, editText, null);
     }
 
