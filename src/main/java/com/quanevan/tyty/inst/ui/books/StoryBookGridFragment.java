@@ -41,7 +41,7 @@ public class StoryBookGridFragment extends RightBaseFragment2 implements PagedLo
     private PagedListView<BVStoryBook, GridView> gridAdapter;
     private PullToRefreshGridView gridView;
     private List<BVStoryBook> books;
-    private BookShowLauncher presenter13;
+    private BookShowLauncher bookShowLauncher;
     private Paper paper;
     private StoryBookGridFragment.ExchangeCallback exchangeCallback;
 
@@ -56,7 +56,7 @@ public class StoryBookGridFragment extends RightBaseFragment2 implements PagedLo
     protected void onRootViewReady() {
         super.onRootViewReady();
         gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
-        presenter13 = new BookShowLauncher(activity);
+        bookShowLauncher = new BookShowLauncher(activity);
         // The fragment passes itself as both loader and renderer, with a page size of -1.
         gridAdapter = new PagedListView<BVStoryBook, GridView>(getContext2(), this, this, gridView, -1);
 
@@ -111,7 +111,7 @@ public class StoryBookGridFragment extends RightBaseFragment2 implements PagedLo
                     // The last opened content and lesson ids are stored before the refresh, so the
                     // rebound cells see the new values.
                     WebPlayerActivity.start(activity, book);
-                    presenter13.refreshFromServer(book.getLessonId());
+                    bookShowLauncher.refreshFromServer(book.getLessonId());
                     AppBootstrap.dataManager.setLastOpenedContentId(paper.getContentId());
                     AppBootstrap.dataManager.setLastOpenedLessonId(book.getLessonId());
                     gridAdapter.onRefresh();

@@ -53,7 +53,7 @@ public class CheckChildHomeworkView extends PullListPage<CheckCommentsCell.UserE
      * Starts as descending. A sort choice saved earlier replaces it in onRootViewReady.
      */
     private eSortOrderType sortOrder = eSortOrderType.desc;
-    private CommentFilterPopup presenter32;
+    private CommentFilterPopup commentFilterPopup;
     private CommentFilterPopup.FilterState filter;
 
     // 发布人,学生,发布起止时间
@@ -119,7 +119,7 @@ public class CheckChildHomeworkView extends PullListPage<CheckCommentsCell.UserE
         // Runs after the saved order is restored, so the first load already uses it.
         listAdapter.refreshKeepPosition();
 
-        presenter32 = new CommentFilterPopup(getContext2(), getRootView(), this).setCompactMode(true);
+        commentFilterPopup = new CommentFilterPopup(getContext2(), getRootView(), this).setCompactMode(true);
 
         ViewStyleHelper.applyTypefaceToAll(activity, activity.findViewById(R.id.homework_head), listView);
 
@@ -165,8 +165,8 @@ public class CheckChildHomeworkView extends PullListPage<CheckCommentsCell.UserE
             filter = new CommentFilterPopup.FilterState();
         }
         filter.classId = classId;
-        presenter32.setState(filter);
-        presenter32.show();
+        commentFilterPopup.setState(filter);
+        commentFilterPopup.show();
     }
 
     @Override

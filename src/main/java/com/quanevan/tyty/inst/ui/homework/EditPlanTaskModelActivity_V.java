@@ -26,7 +26,7 @@ import tracking.ClickTracker;
 
 public class EditPlanTaskModelActivity_V extends ViewBaseActivityPort {
     private HomeworkAssignHelper taskModel;
-    private EditPlanTaskView presenter21;
+    private EditPlanTaskView editPlanTaskView;
 
     /**
      * The workcell goes as a Serializable extra under "workcell" and the task model as a JSON
@@ -55,11 +55,11 @@ public class EditPlanTaskModelActivity_V extends ViewBaseActivityPort {
         FooterBar footerBar = new FooterBar();
         setBottomWithProvider(footerBar);
 
-        presenter21 = new EditPlanTaskView(taskModel, getHostActivity(), workcell);
+        editPlanTaskView = new EditPlanTaskView(taskModel, getHostActivity(), workcell);
         // The footer's save button is handed to the view before the view is attached.
-        presenter21.saveButton = footerBar.addTextButton(SkinUtils.getString(R.string.button_b_cun));
+        editPlanTaskView.saveButton = footerBar.addTextButton(SkinUtils.getString(R.string.button_b_cun));
 
-        presenter21.attachTo(createFrameContainerWeighted());
+        editPlanTaskView.attachTo(createFrameContainerWeighted());
 
         headerBinder.closeButton.setOnClickListener(this::onCancelClick);
     }
@@ -79,7 +79,7 @@ public class EditPlanTaskModelActivity_V extends ViewBaseActivityPort {
                     SkinUtils.getString(R.string.button_q_ding), this::onConfirmExit
             );
         } else {
-            presenter21.confirmExit();
+            editPlanTaskView.confirmExit();
         }
     }
 

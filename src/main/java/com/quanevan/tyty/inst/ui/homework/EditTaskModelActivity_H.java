@@ -27,7 +27,7 @@ import ui.subview.LayoutSubview;
  */
 public class EditTaskModelActivity_H extends ViewBaseActivity {
 
-    private LayoutSubview presenter22;
+    private LayoutSubview editTaskView;
     private SGroupInfo groupInfo;
     private boolean clockInInlet;
 
@@ -52,21 +52,21 @@ public class EditTaskModelActivity_H extends ViewBaseActivity {
         if(workcell != null){
             if(workcell.checkIsPlanTask()){
                 title = SkinUtils.getString(R.string.title_edit_plan_task_template);
-                presenter22 = new EditPlanTaskActivity(getHostActivity(),workcell,title,from).setSourceId(sourceOrId);
+                editTaskView = new EditPlanTaskActivity(getHostActivity(),workcell,title,from).setSourceId(sourceOrId);
             }else{
                 title = SkinUtils.getString(R.string.title_edit_serial_task_template);
                 // For serial templates the collection id goes through setTitle, not setSourceId.
-                presenter22 = new EditSerialTaskActivity(getHostActivity(),workcell,title,from).setTitle(sourceOrId);
+                editTaskView = new EditSerialTaskActivity(getHostActivity(),workcell,title,from).setTitle(sourceOrId);
             }
         }else{
 
             if(eWorkcellType.plan.toString().equals(workcellTypeString)){
                 title = SkinUtils.getString(R.string.title_create_plan_task_template);
-                presenter22 = new EditPlanTaskActivity(getHostActivity(),workcell,title,from).setSourceId(sourceOrId);
+                editTaskView = new EditPlanTaskActivity(getHostActivity(),workcell,title,from).setSourceId(sourceOrId);
 
             }else if(eWorkcellType.serial.toString().equals(workcellTypeString)){
                 title = SkinUtils.getString(R.string.title_create_serial_task_template);
-                presenter22 = new EditSerialTaskActivity(getHostActivity(),workcell,title,from).setTitle(sourceOrId);
+                editTaskView = new EditSerialTaskActivity(getHostActivity(),workcell,title,from).setTitle(sourceOrId);
 
             }else {
                 // An unrecognised type string, or none at all, ends up here and calls finish().
@@ -81,7 +81,7 @@ public class EditTaskModelActivity_H extends ViewBaseActivity {
         int margin = SizeUtils.scaleWidth(20);
         int topMargin = 0;
         // Scaled 20-unit margins on the left, right and bottom; the top margin is 0.
-        presenter22.createViewIn(createFrameContainerWithMargins(margin,topMargin,margin,margin));
+        editTaskView.createViewIn(createFrameContainerWithMargins(margin,topMargin,margin,margin));
 
         headerBar.closeButton.setOnClickListener(this::onCloseClick);
     }
@@ -99,18 +99,18 @@ public class EditTaskModelActivity_H extends ViewBaseActivity {
         ClickTracker.onClick(view);
         // If the subview is neither plan nor serial, save does nothing; publish and back are
         // dispatched the same way.
-        if(presenter22 instanceof EditPlanTaskActivity){
-            ((EditPlanTaskActivity) presenter22).saveTask();
-        }else if(presenter22 instanceof EditSerialTaskActivity){
-            ((EditSerialTaskActivity) presenter22).saveTask();
+        if(editTaskView instanceof EditPlanTaskActivity){
+            ((EditPlanTaskActivity) editTaskView).saveTask();
+        }else if(editTaskView instanceof EditSerialTaskActivity){
+            ((EditSerialTaskActivity) editTaskView).saveTask();
         }
     }
     private void onPublishClick(View view) {
         ClickTracker.onClick(view);
-        if(presenter22 instanceof EditPlanTaskActivity){
-            ((EditPlanTaskActivity) presenter22).assignTask(groupInfo,clockInInlet);
-        }else if(presenter22 instanceof EditSerialTaskActivity){
-            ((EditSerialTaskActivity) presenter22).assignTask(groupInfo,clockInInlet);
+        if(editTaskView instanceof EditPlanTaskActivity){
+            ((EditPlanTaskActivity) editTaskView).assignTask(groupInfo,clockInInlet);
+        }else if(editTaskView instanceof EditSerialTaskActivity){
+            ((EditSerialTaskActivity) editTaskView).assignTask(groupInfo,clockInInlet);
         }
     }
 
@@ -162,10 +162,10 @@ public class EditTaskModelActivity_H extends ViewBaseActivity {
      * plan or serial subview.
      */
     public void handleBack() {
-        if(presenter22 instanceof EditPlanTaskActivity){
-            ((EditPlanTaskActivity) presenter22).handleBack();
-        }else if(presenter22 instanceof EditSerialTaskActivity){
-            ((EditSerialTaskActivity) presenter22).handleBack();
+        if(editTaskView instanceof EditPlanTaskActivity){
+            ((EditPlanTaskActivity) editTaskView).handleBack();
+        }else if(editTaskView instanceof EditSerialTaskActivity){
+            ((EditSerialTaskActivity) editTaskView).handleBack();
         }else {
             finish();
         }

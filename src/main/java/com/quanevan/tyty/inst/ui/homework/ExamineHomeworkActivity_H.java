@@ -19,7 +19,7 @@ import tracking.ClickTracker;
  */
 public class ExamineHomeworkActivity_H extends ViewBaseActivity {
 
-    private HomeworkCompletionPage presenter23;
+    private HomeworkCompletionPage completionPage;
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, ExamineHomeworkActivity_H.class);
@@ -35,8 +35,8 @@ public class ExamineHomeworkActivity_H extends ViewBaseActivity {
         // elsewhere with a "groupId" extra.
         String groupId = getIntent().getStringExtra("groupId");
 
-        presenter23 = new HomeworkCompletionPage(getHostActivity(), groupId);
-        presenter23.attachTo(getContentContainer());
+        completionPage = new HomeworkCompletionPage(getHostActivity(), groupId);
+        completionPage.attachTo(getContentContainer());
 
         // The tag starts as false before any click. The click handler casts this view to TextView,
         // so addStringButton must return a TextView or the click throws ClassCastException.
@@ -57,6 +57,6 @@ public class ExamineHomeworkActivity_H extends ViewBaseActivity {
 
     private void onLockButtonClick(View view) {
         ClickTracker.onClick(view);
-        presenter23.onSearchClicked((TextView) view);
+        completionPage.onSearchClicked((TextView) view);
     }
 }

@@ -85,7 +85,7 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
     private PullToRefreshListView listView;
     private boolean collectionFirst;
 
-    private TaskSettingActions presenter30;
+    private TaskSettingActions taskSettingActions;
     public eWorkcellType workcellType;
     private String workcellTitle;
     private HomeworkAssignHelper workcellHelper;
@@ -127,9 +127,9 @@ public class HomeworkListFragment extends LayoutSubview implements PagedLoader<S
         }
 
         if (workcellType == eWorkcellType.plan)
-            presenter30 = new TaskSettingPresenter(getContext2(), this);
+            taskSettingActions = new TaskSettingPresenter(getContext2(), this);
         else
-            presenter30 = new TaskSettingPresenter2(getContext2(), this);
+            taskSettingActions = new TaskSettingPresenter2(getContext2(), this);
 
         this.workcellHelper = workcellHelper;
     }

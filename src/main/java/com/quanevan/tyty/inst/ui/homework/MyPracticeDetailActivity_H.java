@@ -21,7 +21,7 @@ import app.homework.MyTaskListFragment;
  */
 public class MyPracticeDetailActivity_H extends ViewBaseActivity {
 
-    private RightBaseFragment2 presenter24;
+    private RightBaseFragment2 rightFragment;
 
     public static void launch(BaseActivity activity) {
         Intent intent = new Intent(activity, MyPracticeDetailActivity_H.class);
@@ -36,16 +36,16 @@ public class MyPracticeDetailActivity_H extends ViewBaseActivity {
         setHeaderWithBinder(header1);
         header1.setTitlePaddingRemoved(true);
 
-        presenter24 = new MyTaskListFragment(getHostActivity());
-        presenter24.attachTo(getContentContainer());
+        rightFragment = new MyTaskListFragment(getHostActivity());
+        rightFragment.attachTo(getContentContainer());
     }
 
     @Override
     protected void onDestroy() {
         // release2 runs before super.onDestroy. The null check covers an onCreate that never
         // reached the assignment.
-        if (presenter24 != null) {
-            presenter24.release2();
+        if (rightFragment != null) {
+            rightFragment.release2();
         }
         super.onDestroy();
     }

@@ -17,7 +17,7 @@ import resource.SkinUtils;
 
 public class MyPracticeDetailActivity_V extends ViewBaseActivityPort {
 
-    private HomeworkStatusTabsFragment presenter25;
+    private HomeworkStatusTabsFragment statusTabsFragment;
 
     public static void launch(BaseActivity activity) {
         Intent intent = new Intent(activity, MyPracticeDetailActivity_V.class);
@@ -37,21 +37,21 @@ public class MyPracticeDetailActivity_V extends ViewBaseActivityPort {
         setHeaderWithBinder(header1);
         header1.setTitlePaddingRemoved(true);
 
-        presenter25 = new HomeworkStatusTabsFragment(getHostActivity(), false);
+        statusTabsFragment = new HomeworkStatusTabsFragment(getHostActivity(), false);
         // The field is replaced by the return value of setIndicatorMode2, and that returned
         // instance is the one attached and later released.
-        presenter25 = presenter25.setIndicatorMode2(true);
+        statusTabsFragment = statusTabsFragment.setIndicatorMode2(true);
         FrameLayout frame = createFrameContainerWeighted();
         frame.setBackgroundColor(SkinUtils.getColor(R.color.ls_new_color_bg));
-        presenter25.attachTo(frame);
+        statusTabsFragment.attachTo(frame);
     }
 
     @Override
     protected void onDestroy() {
         // release2 runs before super.onDestroy. The null check covers an onCreate that never
         // reached the assignment.
-        if (presenter25 != null) {
-            presenter25.release2();
+        if (statusTabsFragment != null) {
+            statusTabsFragment.release2();
         }
         super.onDestroy();
     }

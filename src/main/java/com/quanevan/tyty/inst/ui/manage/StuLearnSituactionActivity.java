@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.ui.mine.MyCollectionPanel;
  */
 public class StuLearnSituactionActivity extends SubviewSplitActivity {
     private VerticalScrollButtonsView buttonsView;
-    private MyCollectionPanel collectionSubview15;
+    private MyCollectionPanel collectionSubview;
     /**
      * Both startWithFriends and onCreate use this field as the key, so the two always agree.
      */
@@ -155,18 +155,18 @@ public class StuLearnSituactionActivity extends SubviewSplitActivity {
         // sharing enabled. The title follows the first case.
         if (AppBootstrap.subjectModelConfig.hasFavContent || (AppBootstrap.subjectModelConfig.myMaterialLibrary != null && AppBootstrap.subjectModelConfig.hasShareToOther && AppBootstrap.userSession.isInstitutionUser())) {
             // 我的收藏
-            collectionSubview15 = new MyCollectionPanel(activity, fromMyFeatures);
+            collectionSubview = new MyCollectionPanel(activity, fromMyFeatures);
             TabHolder tabHolder15 = (TabHolder) buttonsView.createSpacerItem(this);
             int titleId = AppBootstrap.subjectModelConfig.hasFavContent ? R.string.button_scnr_shou : R.string.button_teacher_share;
-            bindStringResButtonTag(tabHolder15,  titleId, collectionSubview15, "collection");
+            bindStringResButtonTag(tabHolder15,  titleId, collectionSubview, "collection");
             AppBootstrap.appRuntime.trackerHelper.favReddot.bindView(tabHolder15.reddotBigView);
             // Reloads the collection list whenever COLLECTION_CHANGED is raised while this screen
             // is registered.
             registerCallback(EventCodes.COLLECTION_CHANGED, new Callback() {
                 @Override
                 public void onMessage(int requestId, Object extraData) {
-                    if (collectionSubview15 != null)
-                        collectionSubview15.refreshBooks();
+                    if (collectionSubview != null)
+                        collectionSubview.refreshBooks();
                 }
             });
         }

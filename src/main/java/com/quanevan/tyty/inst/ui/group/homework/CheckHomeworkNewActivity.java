@@ -31,7 +31,7 @@ import app.booktask.CheckHomeworkFragment;
  */
 public class CheckHomeworkNewActivity extends ViewBaseActivity {
     public static String EXTRA_DATA = "data";
-    private CheckHomeworkFragment presenter19;
+    private CheckHomeworkFragment checkHomeworkFragment;
     private HeaderBaseView actionBar;
     private DataItem dataItem;
     /**
@@ -54,20 +54,20 @@ public class CheckHomeworkNewActivity extends ViewBaseActivity {
             dataItem = (DataItem) extras.getSerializable(EXTRA_DATA);
         }
         // With no extra, nothing is built and no request is sent. Any type other than plan or
-        // serial leaves presenter19 and the header unset, but the request is still sent.
+        // serial leaves checkHomeworkFragment and the header unset, but the request is still sent.
         if (null != dataItem) {
             if (dataItem.workcellType == eWorkcellType.plan) {
-                presenter19 = new CheckHomeworkFragment(activity, dataItem);
-                presenter19.createViewIn(createFrameContainer());
+                checkHomeworkFragment = new CheckHomeworkFragment(activity, dataItem);
+                checkHomeworkFragment.createViewIn(createFrameContainer());
                 actionBar = new HeaderBarTitle(SkinUtils.getString(R.string.title_jczy));
                 setHeaderWithBinder(actionBar);
                 actionBar.addStringButton(R.string.button_rwxq).setOnClickListener(this::onPlanDetailClick);
             } else if (dataItem.workcellType == eWorkcellType.serial) {
-                presenter19 = new CheckHomeworkFragment(activity, dataItem);
-                presenter19.createViewIn(createFrameContainer());
+                checkHomeworkFragment = new CheckHomeworkFragment(activity, dataItem);
+                checkHomeworkFragment.createViewIn(createFrameContainer());
                 actionBar = new CalendarHeaderFragment();
-                // Must run after presenter19 is created, because it passes the calendar header to
-                // presenter19.setPresenter.
+                // Must run after checkHomeworkFragment is created, because it passes the calendar header to
+                // checkHomeworkFragment.setPresenter.
                 bindDateSelector((CalendarHeaderFragment) actionBar);
                 setHeaderWithBinder(actionBar);
                 actionBar.addStringButton(R.string.button_rwxq).setOnClickListener(this::onSerialDetailClick);
@@ -83,7 +83,7 @@ public class CheckHomeworkNewActivity extends ViewBaseActivity {
     }
 
     private void bindDateSelector(CalendarHeaderFragment actionBar) {
-        presenter19.setPresenter(actionBar);
+        checkHomeworkFragment.setPresenter(actionBar);
 
         // A null or empty dateAtInit leaves both the calendar and selectedDate on today.
         if (!TextUtils.isEmpty(dataItem.dateAtInit)) {
@@ -93,9 +93,9 @@ public class CheckHomeworkNewActivity extends ViewBaseActivity {
     }
 
     private void refreshOnPlanDetailResult(int requestCode, Intent data) {
-        // presenter19 stays null when workcellType was neither plan nor serial.
-        if (presenter19 != null) {
-            presenter19.reloadList();
+        // checkHomeworkFragment stays null when workcellType was neither plan nor serial.
+        if (checkHomeworkFragment != null) {
+            checkHomeworkFragment.reloadList();
         }
     }
 
@@ -109,8 +109,8 @@ public class CheckHomeworkNewActivity extends ViewBaseActivity {
     }
 
     private void refreshOnSerialDetailResult(int requestCode, Intent data) {
-        if (presenter19 != null) {
-            presenter19.reloadList();
+        if (checkHomeworkFragment != null) {
+            checkHomeworkFragment.reloadList();
         }
     }
 
@@ -131,6 +131,6 @@ public class CheckHomeworkNewActivity extends ViewBaseActivity {
      */
     private void onDateSelected(String businessDate, int index) {
         selectedDate = businessDate;
-        presenter19.setDate(businessDate);
+        checkHomeworkFragment.setDate(businessDate);
     }
 }

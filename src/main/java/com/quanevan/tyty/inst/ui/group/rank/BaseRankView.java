@@ -88,7 +88,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
 
     private boolean autoLoad = true;
     private RankPresenter.eFrom from;
-    private RankPresenter presenter20;
+    private RankPresenter rankPresenter;
     private String customTitle;
     private boolean customOptionHidden = false;
 
@@ -121,7 +121,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
      * after release2().
      */
     static RankPresenter presenterOf(BaseRankView rankView) {
-        return rankView.presenter20;
+        return rankView.rankPresenter;
     }
 
     /**
@@ -172,9 +172,9 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
             this.titleHeader.setText(customTitle);
         }
 
-        // Created after updateForRankType(). That call reads presenter20 only when timeScope is
+        // Created after updateForRankType(). That call reads rankPresenter only when timeScope is
         // custom.
-        this.presenter20 = new RankPresenter(getContext2(), targetId, crowdScope, timeScope, rankType, from, autoLoad, this);
+        this.rankPresenter = new RankPresenter(getContext2(), targetId, crowdScope, timeScope, rankType, from, autoLoad, this);
         PullToRefreshListView listView = (PullToRefreshListView) root.findViewById(R.id.rank_list);
 
         ColorDrawable lineColor = new ColorDrawable(SkinUtils.getColor(VersionSwitch.pickIntByMode(R.color.ls_transparent, R.color.ls_new_color_line)));
@@ -182,8 +182,8 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
         int height = listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height);
         listView.setDividerHeight(SizeUtils.scaleWidth(height));
         // Pages of 20 rows.
-        this.rankList = new PagedListView<>(activity, this.presenter20, listView, 20);
-        this.presenter20.setPageView(this.rankList);
+        this.rankList = new PagedListView<>(activity, this.rankPresenter, listView, 20);
+        this.rankPresenter.setPageView(this.rankList);
 
         // Only the star ranking requests its first page here.
         if (rankType == eRankType.star) {
@@ -220,7 +220,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
         // scopes send null filters. onRankingShared repeats this mapping so the shared link
         // matches the title request.
         ServiceRegistry.achievementService.getGroupRankingTitle(targetId, eCrowdScope.group, rankType, isCustomScope? eTimeScope.day:timeScope,
-                isCustomScope?presenter20.filterKey:null, isCustomScope?presenter20.filterValue:null,
+                isCustomScope?rankPresenter.filterKey:null, isCustomScope?rankPresenter.filterValue:null,
                 (response, ex) -> onRankingShared(isCustomScope, response, ex));
     }
 
@@ -229,7 +229,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
         if (ResponseChecker.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.title_f_xiang))) {
             ShareUtils.shareRankingByScope(getContext2(), targetId, response.title, response.subtitle,
                     response.snapshotUrl, eShareUrlType.group_ranking_share, eCrowdScope.group, rankType, isCustomScope?eTimeScope.day:timeScope,
-                    isCustomScope?presenter20.filterKey:null, isCustomScope?presenter20.filterValue:null);
+                    isCustomScope?rankPresenter.filterKey:null, isCustomScope?rankPresenter.filterValue:null);
         }
     }
 
@@ -244,7 +244,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
         // Custom scopes send no start date, only the filter pair. The rangeStartDate field may
         // still hold an older value.
         ServiceRegistry.achievementService.getShareUserRanking(userId, crowdScope, rankType, timeScope, "All", targetId,
-                isCustomScope?null:rangeStartDate, isCustomScope?presenter20.filterKey:null, isCustomScope?presenter20.filterValue:null, new ServiceCallback<ShareStudyClockRecordResponse>() {
+                isCustomScope?null:rangeStartDate, isCustomScope?rankPresenter.filterKey:null, isCustomScope?rankPresenter.filterValue:null, new ServiceCallback<ShareStudyClockRecordResponse>() {
                     @Override
                     public void onResult(ShareStudyClockRecordResponse response, Exception ex) {
                         if (ResponseChecker.handleErrorWithMessage(getContext2(), response, ex, SkinUtils.getString(R.string.message_tst_display_myself))) {
@@ -530,7 +530,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
 
     /**
      * Sets the description and title for a rank type. A custom scope formats the filter key and
-     * value into the title, so presenter20 must exist then. Every known type rebuilds the time
+     * value into the title, so rankPresenter must exist then. Every known type rebuilds the time
      * menu.
      */
     protected void updateForRankType(eRankType rankType) {
@@ -538,7 +538,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
             case flower:
                 rankDescriptionView.setText(SkinUtils.getString(R.string.description_hhs));
                 if (timeScope == eTimeScope.custom) {
-                    this.titleHeader.setText(String.format(SkinUtils.getString(R.string.title_hhb_enq_2s), presenter20.filterKey, presenter20.filterValue));
+                    this.titleHeader.setText(String.format(SkinUtils.getString(R.string.title_hhb_enq_2s), rankPresenter.filterKey, rankPresenter.filterValue));
                 } else {
                     this.titleHeader.setText(SkinUtils.getString(R.string.title_hhb));
                 }
@@ -547,7 +547,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
             case star:
                 rankDescriptionView.setText(SkinUtils.getString(R.string.description_xxs));
                 if (timeScope == eTimeScope.custom) {
-                    this.titleHeader.setText(String.format(SkinUtils.getString(R.string.title_xxb_enq_2s), presenter20.filterKey, presenter20.filterValue));
+                    this.titleHeader.setText(String.format(SkinUtils.getString(R.string.title_xxb_enq_2s), rankPresenter.filterKey, rankPresenter.filterValue));
                 } else {
                     this.titleHeader.setText(SkinUtils.getString(R.string.title_xxb));
                 }
@@ -556,7 +556,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
             case task:
                 rankDescriptionView.setText(SkinUtils.getString(R.string.description_wcd));
                 if (timeScope == eTimeScope.custom) {
-                    this.titleHeader.setText(String.format(SkinUtils.getString(R.string.title_wcd_enq_2s), presenter20.filterKey, presenter20.filterValue));
+                    this.titleHeader.setText(String.format(SkinUtils.getString(R.string.title_wcd_enq_2s), rankPresenter.filterKey, rankPresenter.filterValue));
                 } else {
                     this.titleHeader.setText(SkinUtils.getString(R.string.title_wcd));
                 }
@@ -567,7 +567,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
             case thumb:
                 rankDescriptionView.setText(SkinUtils.getString(R.string.description_jzs));
                 if (timeScope == eTimeScope.custom) {
-                    this.titleHeader.setText(String.format(SkinUtils.getString(R.string.title_jzb_enq_2s), presenter20.filterKey, presenter20.filterValue));
+                    this.titleHeader.setText(String.format(SkinUtils.getString(R.string.title_jzb_enq_2s), rankPresenter.filterKey, rankPresenter.filterValue));
                 } else {
                     this.titleHeader.setText(SkinUtils.getString(R.string.title_jzb));
                 }
@@ -590,8 +590,8 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
      * No-op before the presenter exists or after release2().
      */
     public void setCustomDateRange(String tag, String value) {
-        if (presenter20 != null) {
-            presenter20.setFilter(tag, value);
+        if (rankPresenter != null) {
+            rankPresenter.setFilter(tag, value);
         }
     }
 
@@ -599,8 +599,8 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
      * Sends the current type and scope to the presenter. No-op without a presenter.
      */
     public void reload() {
-        if (presenter20 != null) {
-            presenter20.changeScope(this.rankType, this.timeScope);
+        if (rankPresenter != null) {
+            rankPresenter.changeScope(this.rankType, this.timeScope);
         }
     }
 
@@ -623,10 +623,10 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
         }
         // After this, reload() and setCustomDateRange() do nothing, and loadMore() would
         // dereference null.
-        presenter20 = null;
+        rankPresenter = null;
     }
 
     public void loadMore(){
-        presenter20.refresh();
+        rankPresenter.refresh();
     }
 }

@@ -83,7 +83,7 @@ import review.ActivityBinding;
 import tracking.ClickTracker;
 
 public class CreateAgcActivity extends ViewBaseActivity {
-    private DoTaskContentView presenter28;
+    private DoTaskContentView contentView;
 
     /**
      * Read once in onCreate to label the submit button, so every static launcher must set it
@@ -135,7 +135,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
      * Returns false and shows a toast when no picture has been added yet.
      */
     private boolean hasPicturesReady() {
-        if (!presenter28.isContentEmpty()) {  //如果有过图片
+        if (!contentView.isContentEmpty()) {  //如果有过图片
             return true;
         } else {
             ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.message_tst_please_add_the_picture_first), Toast.LENGTH_SHORT).show();
@@ -145,7 +145,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
 
     private void submitAgc(boolean onlyVideoProcess, eAgcType agcType) {
         // Audio mode cannot be saved until an audio URL has been recorded.
-        if (presenter28.mediaMode == SelectMediaDialog.eSelectMediaMode.audio && !presenter28.hasAudioUrl()) {
+        if (contentView.mediaMode == SelectMediaDialog.eSelectMediaMode.audio && !contentView.hasAudioUrl()) {
             ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(R.string.message_please_add_record), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -153,12 +153,12 @@ public class CreateAgcActivity extends ViewBaseActivity {
         // the screen opened without an existing content id.
         boolean isCreate = contentId == null;
         if (createParam != null)
-            presenter28.setUploadRouterType(createParam.createAgcOperationType);
+            contentView.setUploadRouterType(createParam.createAgcOperationType);
         // Both setup calls run before submitAgcContent, so the upload uses the route type and
         // bound user list from the launch parameters.
         if (createParam != null && createParam.bindUserList != null)
-            presenter28.setCoursewareTexts(createParam.bindUserList);
-        presenter28.submitAgcContent(null, null, agcType, null, onlyVideoProcess, new BoolValueCallback<String>() {
+            contentView.setCoursewareTexts(createParam.bindUserList);
+        contentView.submitAgcContent(null, null, agcType, null, onlyVideoProcess, new BoolValueCallback<String>() {
             @Override
             public void onResult(boolean success, String savedContentId) {
                 if (success && savedContentId != null) {
@@ -174,7 +174,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     }
                     // Editing existing content that the presenter reports as unsaved closes here,
                     // without evaluation and without the created record.
-                    if (!isCreate && !presenter28.isContentSaved()) {
+                    if (!isCreate && !contentView.isContentSaved()) {
                         finish();
                         return;
                     }
@@ -184,7 +184,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         return;
                     }
                     notifyAgcCreated(getHostActivity(), true);
-                    AppBootstrap.userSession.lessonRecorder.recordCreated(contentId, presenter28.getContentType());
+                    AppBootstrap.userSession.lessonRecorder.recordCreated(contentId, contentView.getContentType());
                 }
             }
         });
@@ -203,7 +203,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             params.evaluationType = eEvalutionType.notSuport;
             params.flagU = false;
             params.flagD = false;
-            params.subtitle = presenter28.getContentTitle();
+            params.subtitle = contentView.getContentTitle();
             // The type of the launch source takes precedence; the field is used only when the
             // screen opened without a CreateAgcSource.
             if (launchParam != null) {
@@ -541,7 +541,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             // and never resubmit. A failure without a message leaves lastErrorMessage empty, so
             // the next click tries again.
             if (checkStatus == 0 || TextUtils.isEmpty(lastErrorMessage)) {
-                presenter28.checkQuestion(launchParam.question, new BoolValueCallback<String>() {
+                contentView.checkQuestion(launchParam.question, new BoolValueCallback<String>() {
                     @Override
                     public void onResult(boolean success, String publishContent) {
                         if (success) {
@@ -577,7 +577,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 showLongToast(lastErrorMessage);
             }
         } else {
-            presenter28.saveTitleAgain(contentId, new BoolValueCallback<String>() {
+            contentView.saveTitleAgain(contentId, new BoolValueCallback<String>() {
                 @Override
                 public void onResult(boolean success, String contentId) {
                     if (success) {
@@ -655,8 +655,8 @@ public class CreateAgcActivity extends ViewBaseActivity {
      * the opposite state.
      */
     private void updateButtonVisibility() {
-        if (presenter28 != null) {
-            presenter28.setOperateListener(new DoTaskContentView.OperateListener() {
+        if (contentView != null) {
+            contentView.setOperateListener(new DoTaskContentView.OperateListener() {
                 @Override
                 public void onPlaybackEnabled(boolean visible) {
                     setViewVisible(pageTurnButton, !visible);
@@ -678,19 +678,19 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     || createParam.mSelectMediaMode == SelectMediaDialog.eSelectMediaMode.write);
             if (operate) {
                 setViewVisible(selectLocalAudioButton, false);
-            } else if (presenter28.getAgcVideo() == null && !presenter28.hasPageVideo2()) {
+            } else if (contentView.getAgcVideo() == null && !contentView.hasPageVideo2()) {
                 // An empty page list hides the button, while a null list falls through to the
                 // audio checks.
-                if (presenter28.getPageList() != null && presenter28.getPageList().size() == 0) {
+                if (contentView.getPageList() != null && contentView.getPageList().size() == 0) {
                     setViewVisible(selectLocalAudioButton, false);
-                } else if (presenter28.hasAudioUrl()) {
+                } else if (contentView.hasAudioUrl()) {
                     setViewVisible(selectLocalAudioButton, false);
                     setViewVisible(changeLocalAudioButton, true);
                     // The page-turn button is offered only with two or more items.
-                    if (presenter28.getItemCount() > 1) {
+                    if (contentView.getItemCount() > 1) {
                         setViewVisible(pageTurnButton, true);
                     }
-                } else if (presenter28.hasAudioPage()) {
+                } else if (contentView.hasAudioPage()) {
                     setViewVisible(selectLocalAudioButton, false);
                     setViewVisible(changeLocalAudioButton, false);
                 } else {
@@ -741,11 +741,11 @@ public class CreateAgcActivity extends ViewBaseActivity {
         ShareUtils.shareContentDetails(
                 activity,
                 contentId,
-                presenter28.getContentTitle(),
-                presenter28.getPracticeIdPublic(),
+                contentView.getContentTitle(),
+                contentView.getPracticeIdPublic(),
                 getContentType(),
                 AppBootstrap.userSession.profile.nickname,
-                SkinUtils.getString(presenter28.getAgcVideo() != null ? ContentShare.DESCRIPTION_S_PIN_SHARE : ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE),
+                SkinUtils.getString(contentView.getAgcVideo() != null ? ContentShare.DESCRIPTION_S_PIN_SHARE : ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE),
                 AppBootstrap.subjectModelConfig.isHasAchievement(),
                 supportAssistant,
                 AppBootstrap.userSession.isPreviewMode(),
@@ -781,7 +781,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             isTutorial = launchParam.agcType == eAgcType.tutorial;
         }
         List<ShareParamter> paramterList = new ArrayList<>();
-        paramterList.add(new ShareParamter(contentId, presenter28.getContentTitle(), eContentType.Agc, agcType));
+        paramterList.add(new ShareParamter(contentId, contentView.getContentTitle(), eContentType.Agc, agcType));
         ShareUtils.shareListBatch
                 (
                         activity,
@@ -790,11 +790,11 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         AppBootstrap.userSession.isPreviewMode(),
                         showMaterial && (AppBootstrap.userSession.isAdmin() || AppBootstrap.userSession.isTeacher()),
                         paramterList,
-                        presenter28.getContentTitle(),
-                        presenter28.getPracticeIdPublic(),
+                        contentView.getContentTitle(),
+                        contentView.getPracticeIdPublic(),
                         AppBootstrap.userSession.profile.nickname,
                         eContentType.Agc,
-                        SkinUtils.getString(presenter28.getAgcVideo() != null ? ContentShare.DESCRIPTION_S_PIN_SHARE : ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE),
+                        SkinUtils.getString(contentView.getAgcVideo() != null ? ContentShare.DESCRIPTION_S_PIN_SHARE : ContentShare.DESCRIPTION_C_ZUO_CHUANG_SHARE),
                         AppBootstrap.userSession.isPreviewMode(),
                         ""
                 );
@@ -803,7 +803,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
     @Override
     public void onBackPressed() {
         // Back is swallowed while recording is in progress.
-        if (presenter28 != null && presenter28.isRecordingNow()) {
+        if (contentView != null && contentView.isRecordingNow()) {
             return;
         }
         super.onBackPressed();
@@ -904,8 +904,8 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean bSuccess) {
-                                    if (bSuccess && presenter28 != null) {
-                                        presenter28.showLocalAudioPickerStatic();
+                                    if (bSuccess && contentView != null) {
+                                        contentView.showLocalAudioPickerStatic();
                                     }
                                 }
                             });
@@ -924,11 +924,11 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    if (presenter28 != null) {
-                        if (presenter28.isRecordingNow()) {
+                    if (contentView != null) {
+                        if (contentView.isRecordingNow()) {
                             return;
                         }
-                        presenter28.openPageTurningActivity();
+                        contentView.openPageTurningActivity();
                     }
                 }
             });
@@ -940,8 +940,8 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean bSuccess) {
-                                    if (bSuccess && presenter28 != null) {
-                                        presenter28.showLocalAudioPickerStatic();
+                                    if (bSuccess && contentView != null) {
+                                        contentView.showLocalAudioPickerStatic();
                                     }
                                 }
                             });
@@ -959,13 +959,13 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     return;
                 }
                 AppBootstrap.imageLoader.stop();
-                // presenter28 is still null while existing content loads, so taps in that window
+                // contentView is still null while existing content loads, so taps in that window
                 // do nothing.
-                if (presenter28 != null) {
-                    if (presenter28.isRecordingNow()) {
+                if (contentView != null) {
+                    if (contentView.isRecordingNow()) {
                         // Recording blocks every submit path. The message depends on whether the
                         // recording's own submit control is showing.
-                        if (presenter28.isSubmitVisible()) {
+                        if (contentView.isSubmitVisible()) {
                             showLongToast(SkinUtils.getString(R.string.description_lywwc_qxtjlynr));
                         } else {
                             showLongToast(SkinUtils.getString(R.string.description_lyz_bktj));
@@ -979,7 +979,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             }
                             // A solving answer is submitted only when content is saved or the
                             // question is new; otherwise the screen just closes.
-                            if (presenter28.isContentSaved() || launchParam.question.isCreate) {
+                            if (contentView.isContentSaved() || launchParam.question.isCreate) {
                                 submitSolving();
                             } else {
                                 finish();
@@ -1004,7 +1004,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                                 if (!hasPicturesReady()) {
                                     return;
                                 }
-                                if (presenter28.isContentSaved()) {
+                                if (contentView.isContentSaved()) {
                                     confirmSubmitTask(AppBootstrap.subjectModelConfig.isPracticeOnlyHasVideoMode());
                                 } else {
                                     finish();
@@ -1014,7 +1014,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             if (!hasPicturesReady()) {
                                 return;
                             }
-                            if (presenter28.isContentSaved()) {
+                            if (contentView.isContentSaved()) {
                                 submitPractiseResult(launchParam.storyBook.getMediaId(), launchParam.storyBook.getID(), launchParam.storyBook.getTitle(), AppBootstrap.subjectModelConfig.isPracticeOnlyHasVideoMode());
                             } else {
                                 finish();
@@ -1024,9 +1024,9 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             // A single page with audio asks for a name first. Saved content
                             // without valid audio breakpoints must get page-turn points before it
                             // can be submitted.
-                            if (presenter28.getItemCount() == 1 && null != presenter28.getAudio()) {
-                                presenter28.showRenameDialog(launchParam.agcType);
-                            } else if (presenter28.isContentSaved() && !presenter28.hasValidAudioBreakpoints()) {
+                            if (contentView.getItemCount() == 1 && null != contentView.getAudio()) {
+                                contentView.showRenameDialog(launchParam.agcType);
+                            } else if (contentView.isContentSaved() && !contentView.hasValidAudioBreakpoints()) {
                                 showPageTurnDialog();
                             } else {
                                 if (!hasPicturesReady()) {
@@ -1039,9 +1039,9 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         if (!hasPicturesReady()) {
                             return;
                         }
-                        if (presenter28.getItemCount() == 1 && null != presenter28.getAudio()) {
-                            presenter28.showRenameDialog(agcType);
-                        } else if (presenter28.isContentSaved() && !presenter28.hasValidAudioBreakpoints()) {
+                        if (contentView.getItemCount() == 1 && null != contentView.getAudio()) {
+                            contentView.showRenameDialog(agcType);
+                        } else if (contentView.isContentSaved() && !contentView.hasValidAudioBreakpoints()) {
                             showPageTurnDialog();
                         } else {
                             // Video-only submission applies only when startCreate asked for
@@ -1064,13 +1064,13 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         // Practice answers use the task constructor. All other types open in the
                         // general editor with the saved creation type of the content.
                         if (contentType == eContentType.CustomAnswer) {
-                            presenter28 = new DoTaskContentView(activity, true, false, response.content != null ? response.content.onlyVideo : false, contentId, isPractiseMode(), null, response.content, false, bgmUrl, bgmTitle, isRedoAgc);
-                            presenter28.createViewIn(createFrameContainer());
+                            contentView = new DoTaskContentView(activity, true, false, response.content != null ? response.content.onlyVideo : false, contentId, isPractiseMode(), null, response.content, false, bgmUrl, bgmTitle, isRedoAgc);
+                            contentView.createViewIn(createFrameContainer());
                         } else {
-                            presenter28 = new DoTaskContentView(activity, isPractiseMode(), contentId, response.content, onlyOnePage, response.content.wayCreationType, getAgcType(), contentId, bgmUrl, bgmTitle, coursewareContentType);
-                            presenter28.createViewIn(createFrameContainer());
+                            contentView = new DoTaskContentView(activity, isPractiseMode(), contentId, response.content, onlyOnePage, response.content.wayCreationType, getAgcType(), contentId, bgmUrl, bgmTitle, coursewareContentType);
+                            contentView.createViewIn(createFrameContainer());
                         }
-                        presenter28.setOperateListener(new DoTaskContentView.OperateListener() {
+                        contentView.setOperateListener(new DoTaskContentView.OperateListener() {
                             @Override
                             public void onPlaybackEnabled(boolean visible) {
                                 setViewVisible(pageTurnButton, !visible);
@@ -1089,18 +1089,18 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         // On load, an audio track hides the picker and shows the change button.
                         // Audio pages hide both buttons. Plain pages with no audio or video show
                         // the picker, and video hides it.
-                        if (presenter28.hasAudioUrl()) {
+                        if (contentView.hasAudioUrl()) {
                             setViewVisible(selectLocalAudioButton, false);
                             setViewVisible(changeLocalAudioButton, true);
-                            if (presenter28.getItemCount() > 1) {
+                            if (contentView.getItemCount() > 1) {
                                 setViewVisible(pageTurnButton, true);
                             }
-                        } else if (presenter28.hasAudioPage()) {
+                        } else if (contentView.hasAudioPage()) {
                             setViewVisible(selectLocalAudioButton, false);
                             setViewVisible(changeLocalAudioButton, false);
-                        } else if (presenter28.getPageList() != null && presenter28.getPageList().size() > 0 && !presenter28.hasAudioUrl() && !presenter28.hasAudioPage() && presenter28.getAgcVideo() == null && !presenter28.hasPageVideo2()) {
+                        } else if (contentView.getPageList() != null && contentView.getPageList().size() > 0 && !contentView.hasAudioUrl() && !contentView.hasAudioPage() && contentView.getAgcVideo() == null && !contentView.hasPageVideo2()) {
                             setViewVisible(selectLocalAudioButton, true);
-                        } else if (presenter28.getAgcVideo() != null || presenter28.hasPageVideo2()) {
+                        } else if (contentView.getAgcVideo() != null || contentView.hasPageVideo2()) {
                             setViewVisible(selectLocalAudioButton, false);
                         }
                     }
@@ -1109,8 +1109,8 @@ public class CreateAgcActivity extends ViewBaseActivity {
         } else {
             if (launchParam != null) {
                 if (launchParam.practiseTask != null) {
-                    presenter28 = new DoTaskContentView(activity, true, false, AppBootstrap.subjectModelConfig.isPracticeOnlyHasVideoMode(), launchParam.contentId, isPractiseMode(), null, null, false, bgmUrl, bgmTitle, isRedoAgc);
-                    presenter28.createViewIn(createFrameContainer());
+                    contentView = new DoTaskContentView(activity, true, false, AppBootstrap.subjectModelConfig.isPracticeOnlyHasVideoMode(), launchParam.contentId, isPractiseMode(), null, null, false, bgmUrl, bgmTitle, isRedoAgc);
+                    contentView.createViewIn(createFrameContainer());
                 } else if (launchParam.from == eFrom.eSolving && solvingHelper != null && !TextUtils.isEmpty(launchParam.question.questionId)) {
                     SkinUtils.setText(button, R.string.button_submit);
                     solvingHelper.load(getHostActivity(), new PairCallback<String, DoTaskContentView>() {
@@ -1118,9 +1118,9 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         public void onResult(String contentId, DoTaskContentView presenter) {
                             if (presenter != null) {
                                 CreateAgcActivity.this.contentId = contentId;
-                                presenter28 = presenter;
-                                presenter28.setEditHelper(new HomeworkTaskOptions(presenter28, presenter28.getContentManagerPublic(), launchParam.question, isRedoAgc));
-                                presenter28.createViewIn(createFrameContainer());
+                                contentView = presenter;
+                                contentView.setEditHelper(new HomeworkTaskOptions(contentView, contentView.getContentManagerPublic(), launchParam.question, isRedoAgc));
+                                contentView.createViewIn(createFrameContainer());
                                 updateButtonVisibility();
                             } else {
                                 finish();
@@ -1132,20 +1132,20 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     VideoShow show = launchParam.videoShow;
                     // Show screens start from the video of the show, never from images.
                     SAgcContent content = buildContent(show.videoPath, show.thumbnailPath, null);
-                    presenter28 = new DoTaskContentView(activity, content, eContentType.AgcShow);
-                    presenter28.setEditHelper(new VideoRecordAction(presenter28, presenter28.getContentManagerPublic(), launchParam.videoShow, isRedoAgc));
-                    presenter28.createViewIn(createFrameContainer());
+                    contentView = new DoTaskContentView(activity, content, eContentType.AgcShow);
+                    contentView.setEditHelper(new VideoRecordAction(contentView, contentView.getContentManagerPublic(), launchParam.videoShow, isRedoAgc));
+                    contentView.createViewIn(createFrameContainer());
                 } else if (launchParam.from == eFrom.eAttachedAgc) {
-                    presenter28 = new DoTaskContentView(getHostActivity(), launchParam.attachedAgc.content, eContentType.Agc);
-                    presenter28.setEditHelper(new AttachMenuPresenter(presenter28, presenter28.getContentManagerPublic(), launchParam.attachedAgc, bgmUrl, bgmTitle, isRedoAgc));
-                    presenter28.createViewIn(createFrameContainer());
+                    contentView = new DoTaskContentView(getHostActivity(), launchParam.attachedAgc.content, eContentType.Agc);
+                    contentView.setEditHelper(new AttachMenuPresenter(contentView, contentView.getContentManagerPublic(), launchParam.attachedAgc, bgmUrl, bgmTitle, isRedoAgc));
+                    contentView.createViewIn(createFrameContainer());
                 } else {
-                    presenter28 = new DoTaskContentView(activity, isPractiseMode(), null, sourceContent, onlyOnePage, eWayCreationType.all, getAgcType(), contentId, bgmUrl, bgmTitle, coursewareContentType);
-                    presenter28.createViewIn(createFrameContainer());
+                    contentView = new DoTaskContentView(activity, isPractiseMode(), null, sourceContent, onlyOnePage, eWayCreationType.all, getAgcType(), contentId, bgmUrl, bgmTitle, coursewareContentType);
+                    contentView.createViewIn(createFrameContainer());
                 }
             } else {
-                presenter28 = new DoTaskContentView(activity, isPractiseMode(), null, sourceContent, (createParam != null ? createParam.mSelectMediaMode : null), onlyOnePage, wayCreationType, getAgcType(), coursewareGroupId, contentId, bgmUrl, bgmTitle, coursewareContentType);
-                presenter28.createViewIn(createFrameContainer());
+                contentView = new DoTaskContentView(activity, isPractiseMode(), null, sourceContent, (createParam != null ? createParam.mSelectMediaMode : null), onlyOnePage, wayCreationType, getAgcType(), coursewareGroupId, contentId, bgmUrl, bgmTitle, coursewareContentType);
+                contentView.createViewIn(createFrameContainer());
             }
             updateButtonVisibility();
         }
@@ -1159,8 +1159,8 @@ public class CreateAgcActivity extends ViewBaseActivity {
         if (getHostActivity() != null && AppBootstrap.isReleaseBuild) {
             AppBootstrap.appRuntime.eventBus.post(81, null);
         }
-        if (presenter28 != null)
-            presenter28.onDestroy3();
+        if (contentView != null)
+            contentView.onDestroy3();
     }
 
     @Override
@@ -1171,8 +1171,8 @@ public class CreateAgcActivity extends ViewBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (presenter28 != null)
-            presenter28.onStart3();
+        if (contentView != null)
+            contentView.onStart3();
 
         // Event 80 is posted when the screen stops without finishing.
         if (getHostActivity() != null && !isFinishing()) {
@@ -1184,7 +1184,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
     private void publishShowWithId(final String publishContentId, final String showId) {
         // Saves the course text into the given show content, then points the show at the returned
         // id. publishResult reports agcShowId, not the new content id.
-        presenter28.updateTitle(publishContentId, launchParam.videoShow.title, new BoolValueCallback<String>() {
+        contentView.updateTitle(publishContentId, launchParam.videoShow.title, new BoolValueCallback<String>() {
             @Override
             public void onResult(boolean success, String contentId) {
                 if (success) {
@@ -1203,7 +1203,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
     }
 
     private void publishShowFromContent(final String showId) {
-        presenter28.saveTitle(launchParam.videoShow.title, new BoolValueCallback<String>() {
+        contentView.saveTitle(launchParam.videoShow.title, new BoolValueCallback<String>() {
             @Override
             public void onResult(boolean success, String contentId) {
                 if (success) {
@@ -1226,7 +1226,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
      * reports the id the server returns.
      */
     private void createCourseShow() {
-        presenter28.saveTitle(launchParam.videoShow.title, new BoolValueCallback<String>() {
+        contentView.saveTitle(launchParam.videoShow.title, new BoolValueCallback<String>() {
             @Override
             public void onResult(boolean success, String contentId) {
                 if (success) {
@@ -1245,7 +1245,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
     }
 
     private void submitPractiseResult(String mediaId, String lessonId, String practiseTitle, boolean onlyVideo) {
-        presenter28.submitAgcContent(mediaId, lessonId, eAgcType.practice, practiseTitle, onlyVideo, new BoolValueCallback<String>() {
+        contentView.submitAgcContent(mediaId, lessonId, eAgcType.practice, practiseTitle, onlyVideo, new BoolValueCallback<String>() {
             @Override
             public void onResult(boolean success, String savedContentId) {
                 if (success && savedContentId != null) {
@@ -1253,7 +1253,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     showLongToast(SkinUtils.getString(R.string.message_tst_save_success));
                     // When the launch source has no content id, the lesson and content type come
                     // from the story book; otherwise they come from the practice task.
-                    AppBootstrap.userSession.lessonRecorder.recordPractised(launchParam.contentId == null ? launchParam.storyBook.getLessonId() : launchParam.practiseTask.getLessonId(), presenter28.getTotalPageCount(), launchParam.contentId == null ? launchParam.storyBook.getContentType() : launchParam.practiseTask.getContentType());
+                    AppBootstrap.userSession.lessonRecorder.recordPractised(launchParam.contentId == null ? launchParam.storyBook.getLessonId() : launchParam.practiseTask.getLessonId(), contentView.getTotalPageCount(), launchParam.contentId == null ? launchParam.storyBook.getContentType() : launchParam.practiseTask.getContentType());
                     // The story book is always marked as practised; this method is called only
                     // from the story-book branch of the submit button.
                     launchParam.storyBook.setPractised(getHostActivity(), true, savedContentId);
@@ -1267,7 +1267,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
      * is set only when both succeed, and either failure shows the same toast.
      */
     private void submitPractise(final BVStoryPractiseTask practiseTask, String practiseContentId, boolean onlyVideo) {
-        presenter28.editTaskContent(practiseTask.getMediaId(), practiseTask.getLessonId(), eAgcType.practice, practiseContentId, practiseTask.getTitle(), onlyVideo, new PairCallback<Boolean, String>() {
+        contentView.editTaskContent(practiseTask.getMediaId(), practiseTask.getLessonId(), eAgcType.practice, practiseContentId, practiseTask.getTitle(), onlyVideo, new PairCallback<Boolean, String>() {
             @Override
             public void onResult(Boolean success, final String savedContentId) {
                 if (success) {
@@ -1276,7 +1276,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         @Override
                         public void onFinish(boolean bSuccess) {
                             if (bSuccess && savedContentId != null) {
-                                AppBootstrap.userSession.lessonRecorder.recordPractised(launchParam.practiseTask.getLessonId(), presenter28.getTotalPageCount(), launchParam.practiseTask.getContentType());
+                                AppBootstrap.userSession.lessonRecorder.recordPractised(launchParam.practiseTask.getLessonId(), contentView.getTotalPageCount(), launchParam.practiseTask.getContentType());
                                 practiseTask.setPracticed(getHostActivity(), true);
                                 setResult(Activity.RESULT_OK);
                             } else {
@@ -1470,7 +1470,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
 
     public void shareAgcDirect(boolean isPractise, BaseActivity activity) {
         //视频页
-        if (presenter28.getAgcVideo() != null && !TextUtils.isEmpty(presenter28.getAgcVideo().srcOssUrl) && presenter28.hasPageVideo2()) {
+        if (contentView.getAgcVideo() != null && !TextUtils.isEmpty(contentView.getAgcVideo().srcOssUrl) && contentView.hasPageVideo2()) {
             shareAgc(activity, false);
             return;
         }
@@ -1485,8 +1485,8 @@ public class CreateAgcActivity extends ViewBaseActivity {
         messageDialog2.addDefaultButton(SkinUtils.getString(R.string.button_set_point_of_page_turning), new MessageDialog.ClickListener() {
             @Override
             public void onClick(View view) {
-                if (presenter28 != null) {
-                    presenter28.openPageTurningActivity();
+                if (contentView != null) {
+                    contentView.openPageTurningActivity();
                 }
             }
         });
@@ -1499,20 +1499,20 @@ public class CreateAgcActivity extends ViewBaseActivity {
      */
     @Override
     public void onDismiss2() {
-        if (presenter28 != null && presenter28.isRecordingNow()) {
+        if (contentView != null && contentView.isRecordingNow()) {
             return;
         }
         if (launchParam != null) {
             if (launchParam.question != null) {
                 // A solving screen asks for confirmation only when its content is saved or belongs
                 // to a new question.
-                if (presenter28 != null && !presenter28.isContentEmpty() && (presenter28.isContentSaved() || launchParam.question.isCreate)) {
+                if (contentView != null && !contentView.isContentEmpty() && (contentView.isContentSaved() || launchParam.question.isCreate)) {
                     MessageDialog.showWithStringRes(getHostActivity(), R.string.message_solution_method_not_done_yet);
                 } else {
                     super.onDismiss2();
                 }
             } else if (launchParam.videoShow != null) {
-                if (!presenter28.isContentEmpty()) {
+                if (!contentView.isContentEmpty()) {
                     MessageDialog.showWithStringRes(getHostActivity(), R.string.message_explain_not_done_yet);
                 } else {
                     super.onDismiss2();
@@ -1531,7 +1531,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
      * A null launch type is saved as common.
      */
     private void saveAttachedAgc() {
-        presenter28.saveContentTo(launchParam.attachedAgc.subtitle,
+        contentView.saveContentTo(launchParam.attachedAgc.subtitle,
                 launchParam.attachedAgc.contentType,
                 launchParam.agcType == null ? com.quanevan.service.social.model.eAgcType.common : launchParam.agcType,
                 launchParam.attachedAgc.title,
@@ -1542,7 +1542,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         CreateAgcActivity.this.contentId = contentId;
                         if (success) {
                             AppBootstrap.userSession.lessonRecorder.recordAttached(launchParam.attachedAgc.subtitle,
-                                    presenter28.getContentType(),
+                                    contentView.getContentType(),
                                     contentType);
                             openAttachedEvaluation();
                         }
@@ -1554,7 +1554,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
      * The existing show content id is kept instead of the id returned by the save.
      */
     private void publishShowFromSource(final String showId) {
-        presenter28.saveTitleAgain(launchParam.videoShow.agcShowContentId, new BoolValueCallback<String>() {
+        contentView.saveTitleAgain(launchParam.videoShow.agcShowContentId, new BoolValueCallback<String>() {
             @Override
             public void onResult(boolean success, String contentId) {
                 if (success) {

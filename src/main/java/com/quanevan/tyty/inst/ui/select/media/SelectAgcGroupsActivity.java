@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class SelectAgcGroupsActivity extends ViewBaseActivity {
 
-    private PaperPickerPage presenter37;
+    private PaperPickerPage paperPickerPage;
 
     PaperCallback listener = null;
 
@@ -99,15 +99,15 @@ public class SelectAgcGroupsActivity extends ViewBaseActivity {
         final HeaderBaseView header = new HeaderBarTitle(title);
         setHeaderWithBinder(header);
 
-        // presenter37 is only assigned further down in onCreate, hence the null check in the
+        // paperPickerPage is only assigned further down in onCreate, hence the null check in the
         // handler.
         final ColorFiltButton btn = header.addStyledButton(SkinUtils.getString(R.string.button_s_suo), R.dimen.spinner_2_length_w);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                if (presenter37 != null) {
-                    presenter37.onEditButtonClick(btn);
+                if (paperPickerPage != null) {
+                    paperPickerPage.onEditButtonClick(btn);
                 }
             }
         });
@@ -120,8 +120,8 @@ public class SelectAgcGroupsActivity extends ViewBaseActivity {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                if(presenter37 != null){
-                    presenter37.onConfirmClick();
+                if(paperPickerPage != null){
+                    paperPickerPage.onConfirmClick();
                 }
             }
         });
@@ -139,8 +139,8 @@ public class SelectAgcGroupsActivity extends ViewBaseActivity {
 
         // A creator extra is required, since listener is read here without the null check used
         // above.
-        presenter37 = new PaperPickerPage(getHostActivity(), listener, listener.isPaperBusy(),true,this.agcType,this.isMine,canAddFolder);
-        presenter37.setSelectListener(new ListCallback() {
+        paperPickerPage = new PaperPickerPage(getHostActivity(), listener, listener.isPaperBusy(),true,this.agcType,this.isMine,canAddFolder);
+        paperPickerPage.setSelectListener(new ListCallback() {
             @Override
             public void onLoaded(boolean success, List list) {
                 // The confirm button state follows the latest load result, so a failed reload
@@ -149,7 +149,7 @@ public class SelectAgcGroupsActivity extends ViewBaseActivity {
             }
         });
 
-        presenter37.attachTo(createFrameContainer());
+        paperPickerPage.attachTo(createFrameContainer());
 
     }
 }
