@@ -54,7 +54,7 @@ import tracking.ClickTracker;
 public class CoursewareCollectContentActivity extends ViewBaseActivity {
 
     private CourswareParameter courswareParameter;
-    private CoursewareSelector presenter6;
+    private CoursewareSelector coursewareSelector;
     HeaderBarTitle toolbar;
     ColorFiltButton lockButton;
     ColorFiltButton confirmButton;
@@ -85,8 +85,8 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
         // touches confirmButton, which initToolbar assigns.
         initToolbar(toolbar);
 
-        presenter6 = new CoursewareSelector(this, courswareParameter.mCoursewareGroupId, courswareParameter.mFromSource, courswareParameter.mCanManage);
-        presenter6.setSelectionListener(new ListCallback() {
+        coursewareSelector = new CoursewareSelector(this, courswareParameter.mCoursewareGroupId, courswareParameter.mFromSource, courswareParameter.mCanManage);
+        coursewareSelector.setSelectionListener(new ListCallback() {
             @Override
             public void onLoaded(boolean success, List list) {
                 // Each callback replaces the whole selection. A null or empty list leaves it
@@ -100,7 +100,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                 ViewStyleHelper.setViewEnabledState(confirmButton, success);
             }
         });
-        presenter6.createViewIn(createFrameContainer());
+        coursewareSelector.createViewIn(createFrameContainer());
     }
 
     private void initToolbar(HeaderBarTitle toolbar) {
@@ -109,8 +109,8 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
             @Override
             public void onClick(View v) {
                 ClickTracker.onClick(v);
-                if (null != presenter6) {
-                    presenter6.showFilterDialog(lockButton);
+                if (null != coursewareSelector) {
+                    coursewareSelector.showFilterDialog(lockButton);
                 }
             }
         });
@@ -140,7 +140,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                     // Share mode shows confirm and hides the lock button. Turning it off reverses
                     // both, and the label swaps between two strings.
                     shareButton.setSelected(!shareButton.isSelected());
-                    presenter6.setShowType(shareButton.isSelected() ? eShowType.eShare : eShowType.eNormal);
+                    coursewareSelector.setShowType(shareButton.isSelected() ? eShowType.eShare : eShowType.eNormal);
 
                     setViewVisible(confirmButton, shareButton.isSelected());
                     setViewVisible(lockButton, !shareButton.isSelected());
@@ -158,7 +158,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                 ClickTracker.onClick(v);
                 if (selectedCoursewares == null || selectedCoursewares.size() == 0) return;
 
-                eShowType currentShowType = presenter6.getShowType();
+                eShowType currentShowType = coursewareSelector.getShowType();
 
                 // The list is refreshed only when the move reports success.
                 if (currentShowType == eShowType.eMove) {
@@ -169,8 +169,8 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                                 @Override
                                 public void onFinish(boolean success) {
                                     if (success) {
-                                        if (null != presenter6) {
-                                            presenter6.refreshList();
+                                        if (null != coursewareSelector) {
+                                            coursewareSelector.refreshList();
                                         }
                                     }
                                 }
@@ -228,7 +228,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                     @Override
                     public void onClick(View v) {
                         ClickTracker.onClick(v);
-                        if (null != presenter6) {
+                        if (null != coursewareSelector) {
                             CoursewareCollectDialog.showCreateDialog(getHostActivity(),
                                     courswareParameter.mCoursewareGroupId, courswareParameter.mCoursewareName, courswareParameter.mSapUrl,
                                     new PairCallback<String, String>() {
@@ -245,11 +245,11 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                                                 courswareParameter.mSapUrl = url;
                                             }
 
-                                            if (null != presenter6) {
+                                            if (null != coursewareSelector) {
                                                 // After an edit, the layout is reset and any filter
                                                 // is dropped so the list matches the updated group.
-                                                presenter6.onLayoutReady();
-                                                presenter6.clearFilter(lockButton);
+                                                coursewareSelector.onLayoutReady();
+                                                coursewareSelector.clearFilter(lockButton);
                                             }
                                         }
                                     });
@@ -294,16 +294,16 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                                                             courswareParameter.isMine, new BooleanFinishListener() {
                                                                 @Override
                                                                 public void onFinish(boolean success) {
-                                                                    if (null != presenter6) {
-                                                                        presenter6.refreshList();
+                                                                    if (null != coursewareSelector) {
+                                                                        coursewareSelector.refreshList();
                                                                     }
                                                                 }
                                                             });
                                                 }
                                             }
                                         } else if (resultCode == 1001) {
-                                            if (null != presenter6) {
-                                                presenter6.refreshList();
+                                            if (null != coursewareSelector) {
+                                                coursewareSelector.refreshList();
                                             }
                                         }
                                     }
@@ -314,9 +314,9 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                     @Override
                     public void onClick(View v) {
                         ClickTracker.onClick(v);
-                        if (null != presenter6) {
+                        if (null != coursewareSelector) {
                             // Confirm stays disabled until the presenter reports a selection.
-                            presenter6.setShowType(eShowType.eMove);
+                            coursewareSelector.setShowType(eShowType.eMove);
                         }
 
                         setViewVisible(confirmButton, true);
@@ -328,8 +328,8 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                     @Override
                     public void onClick(View v) {
                         ClickTracker.onClick(v);
-                        if (null != presenter6) {
-                            presenter6.setShowType(eShowType.eShare);
+                        if (null != coursewareSelector) {
+                            coursewareSelector.setShowType(eShowType.eShare);
                         }
 
                         setViewVisible(confirmButton, true);
@@ -341,10 +341,10 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                     @Override
                     public void onClick(View v) {
                         ClickTracker.onClick(v);
-                        if (null != presenter6) {
+                        if (null != coursewareSelector) {
                             // Delete mode leaves confirm hidden, and the confirm handler has no
                             // branch for eDelete.
-                            presenter6.setShowType(eShowType.eDelete);
+                            coursewareSelector.setShowType(eShowType.eDelete);
                         }
                         setViewVisible(lockButton, false);
                     }
@@ -353,8 +353,8 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                     @Override
                     public void onClick(View v) {
                         ClickTracker.onClick(v);
-                        if (null != presenter6) {
-                            presenter6.onLayoutReady();
+                        if (null != coursewareSelector) {
+                            coursewareSelector.onLayoutReady();
                         }
                         setViewVisible(confirmButton, false);
                         setViewVisible(lockButton, true);
@@ -373,9 +373,9 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (null != presenter6) {
-            presenter6.release2();
-            presenter6 = null;
+        if (null != coursewareSelector) {
+            coursewareSelector.release2();
+            coursewareSelector = null;
         }
     }
 

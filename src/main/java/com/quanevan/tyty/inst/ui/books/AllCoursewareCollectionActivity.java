@@ -42,7 +42,7 @@ import tracking.ClickTracker;
  */
 public class AllCoursewareCollectionActivity extends ViewBaseActivity {
 
-    PaperGridPanel presenter9;
+    PaperGridPanel paperGridPanel;
 
     ColorFiltButton firstButton;
     ColorFiltButton shareButton;
@@ -67,8 +67,8 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                     @Override
                     public void onClick(View view) {
                         ClickTracker.onClick(view);
-                        if (presenter9 != null) {
-                            presenter9.toggleDeleteMode();
+                        if (paperGridPanel != null) {
+                            paperGridPanel.toggleDeleteMode();
                         }
                         // The confirm button appears disabled; the selection listener enables it
                         // once something is picked.
@@ -81,8 +81,8 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                     @Override
                     public void onClick(View view) {
                         ClickTracker.onClick(view);
-                        if (presenter9 != null) {
-                            presenter9.toggleShareMode();
+                        if (paperGridPanel != null) {
+                            paperGridPanel.toggleShareMode();
                         }
                         setViewVisible(deleteButton, true);
                         ViewStyleHelper.setViewEnabledState(deleteButton, false);
@@ -93,8 +93,8 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                     @Override
                     public void onClick(View view) {
                         ClickTracker.onClick(view);
-                        if (presenter9 != null) {
-                            presenter9.toggleSelectMode();
+                        if (paperGridPanel != null) {
+                            paperGridPanel.toggleSelectMode();
                         }
                         setViewVisible(addButton, true);
                         setViewVisible(deleteButton, false);
@@ -123,8 +123,8 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
-                // presenter9 is assigned later in onCreate, before any click can arrive.
-                presenter9.toggleSearch();
+                // paperGridPanel is assigned later in onCreate, before any click can arrive.
+                paperGridPanel.toggleSearch();
             }
         });
         if (AppBootstrap.userSession.isInstRole()) {
@@ -145,19 +145,19 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.onClick(v);
-                    if (presenter9 != null) {
+                    if (paperGridPanel != null) {
                         // True while already sharing, so this click goes back to select mode and
                         // the label returns to share. Otherwise it enters share mode and shows
                         // cancel.
-                        boolean isSelectMode = presenter9.getShowType() == eShowType.eShare;
+                        boolean isSelectMode = paperGridPanel.getShowType() == eShowType.eShare;
                         setViewVisible(addButton, isSelectMode);
                         setViewVisible(deleteButton, !isSelectMode);
                         ViewStyleHelper.setViewEnabledState(deleteButton, false);
                         SkinUtils.setText(shareButton, isSelectMode ? R.string.button_f_xiang : R.string.button_q_xiao);
                         if (isSelectMode) {
-                            presenter9.toggleSelectMode();
+                            paperGridPanel.toggleSelectMode();
                         } else {
-                            presenter9.toggleShareMode();
+                            paperGridPanel.toggleShareMode();
                         }
                     }
                 }
@@ -185,8 +185,8 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
         });
 
         // The panel is given firstButton, the search button.
-        presenter9 = new PaperGridPanel(getHostActivity(), firstButton);
-        presenter9.setSelectionListener(new ListCallback() {
+        paperGridPanel = new PaperGridPanel(getHostActivity(), firstButton);
+        paperGridPanel.setSelectionListener(new ListCallback() {
             @Override
             public void onLoaded(boolean success, List list) {
                 // Confirm stays enabled only while the panel reports success for the current
@@ -194,7 +194,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                 ViewStyleHelper.setViewEnabledState(deleteButton, success);
             }
         });
-        presenter9.attachTo(createFrameContainer());
+        paperGridPanel.attachTo(createFrameContainer());
     }
 
     /**
@@ -212,15 +212,15 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
      * Does nothing without a panel, a non-empty selection, or a known show type.
      */
     private void performSelectedAction() {
-        if (presenter9 == null) {
+        if (paperGridPanel == null) {
             return;
         }
-        final List<Paper> selectedPapers = presenter9.getSelectedPapers();
+        final List<Paper> selectedPapers = paperGridPanel.getSelectedPapers();
         if (selectedPapers == null || selectedPapers.size() <= 0) {
             return;
         }
 
-        eShowType showType = presenter9.getShowType();
+        eShowType showType = paperGridPanel.getShowType();
         if (showType == null) {
             return;
         }
@@ -280,8 +280,8 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                                         // cleared and the grid reloaded either way, so confirm is
                                         // disabled again.
                                         ViewStyleHelper.setViewEnabledState(deleteButton, false);
-                                        presenter9.clearSelectedPapers();
-                                        presenter9.reloadGrid();
+                                        paperGridPanel.clearSelectedPapers();
+                                        paperGridPanel.reloadGrid();
                                     }
                                 });
                             }
@@ -317,16 +317,16 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                                     manager.addShareOptions(getHostActivity(), options, new BooleanFinishListener() {
                                         @Override
                                         public void onFinish(boolean success) {
-                                            if (presenter9 != null) {
-                                                presenter9.reloadGrid();
+                                            if (paperGridPanel != null) {
+                                                paperGridPanel.reloadGrid();
                                             }
                                         }
                                     });
                                 }
                             }
                         } else if (resultCode == 1001) {
-                            if (presenter9 != null) {
-                                presenter9.reloadGrid();
+                            if (paperGridPanel != null) {
+                                paperGridPanel.reloadGrid();
                             }
                         }
                     }

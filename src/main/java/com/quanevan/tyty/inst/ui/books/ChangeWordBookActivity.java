@@ -17,7 +17,7 @@ import ui.header.HeaderBarTitle;
  */
 public class ChangeWordBookActivity extends ViewBaseActivity {
 
-    WordBookChooseFragment presenter12;
+    WordBookChooseFragment wordBookChooseFragment;
 
     /**
      * The listener creator is put only when non-null. This entry never sets kShowSelectTitle, so
@@ -56,8 +56,8 @@ public class ChangeWordBookActivity extends ViewBaseActivity {
             setHeaderWithBinder(headerBar);
         }
 
-        presenter12 = new WordBookChooseFragment(this.getHostActivity());
-        presenter12.createViewIn(createFrameContainer());
+        wordBookChooseFragment = new WordBookChooseFragment(this.getHostActivity());
+        wordBookChooseFragment.createViewIn(createFrameContainer());
     }
 
     @Override

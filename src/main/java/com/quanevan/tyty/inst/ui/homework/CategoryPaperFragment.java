@@ -61,7 +61,7 @@ public class CategoryPaperFragment extends RightBaseFragment2 implements PagedLo
      * three select sources; for any other source it only grows.
      */
     public List<SShare> selectedShares = new ArrayList<>();
-    protected ShareCallback presenter31;
+    protected ShareCallback shareCallback;
 
     private eSearchType searchType = eSearchType.book;
 
@@ -72,7 +72,7 @@ public class CategoryPaperFragment extends RightBaseFragment2 implements PagedLo
     public CategoryPaperFragment(BaseActivity context, String categoryId, ShareCallback presenter, boolean multiSelect, String eFromSelect, LessonCallback resultHandler, boolean portraitual) {
         super(context, portraitual);
         this.categoryId = categoryId;
-        this.presenter31 = presenter;
+        this.shareCallback = presenter;
         this.multiSelect = multiSelect;
         this.source = eFromSelect;
         this.resultHandler = resultHandler;
@@ -110,12 +110,12 @@ public class CategoryPaperFragment extends RightBaseFragment2 implements PagedLo
             public boolean onItemSelected(int position, final SShare share) {
                 // The mode is read from the presenter on every tap, not from the multiSelect value
                 // given to the constructor.
-                if (presenter31.isMultiSelect()) {
+                if (shareCallback.isMultiSelect()) {
                     // Set before the async toggle so the redraw after a success shows the select
                     // icons.
                     showType = eShowType.eShare;
 
-                    presenter31.onShareToggled(share, new BooleanFinishListener() {
+                    shareCallback.onShareToggled(share, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             if (success) {
@@ -143,7 +143,7 @@ public class CategoryPaperFragment extends RightBaseFragment2 implements PagedLo
 
                 } else {
 
-                    presenter31.onShareToggled(share, new BooleanFinishListener() {
+                    shareCallback.onShareToggled(share, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             if (success && CategoryPaperFragment.this.resultHandler != null) {
@@ -185,9 +185,9 @@ public class CategoryPaperFragment extends RightBaseFragment2 implements PagedLo
 
             cell.updateEvaluateIconForShare(share);
             // Exam visibility wins; video visibility is checked only when exam does not apply.
-            if (SelectBookActivity_H.applyExamVisibility(presenter31.getSelectType(), cell.canTestView)) {
+            if (SelectBookActivity_H.applyExamVisibility(shareCallback.getSelectType(), cell.canTestView)) {
                 cell.setExamVisibleForShare(share);
-            } else if (SelectBookActivity_H.applyVideoVisibility(presenter31.getSelectType(), cell.canTestView)) {
+            } else if (SelectBookActivity_H.applyVideoVisibility(shareCallback.getSelectType(), cell.canTestView)) {
                 cell.setVideoVisibleForShare(share);
             }
             cell.setImageUrl(share.snapshotUrl);

@@ -79,7 +79,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
     public final String allBooksTitle = SkinUtils.getString(R.string.button_tbxjc);
     CategoryManageListener presenter;
     public final String className = getClass().getSimpleName();
-    private OpenCourseCategoryAdapter adapter2;
+    private OpenCourseCategoryAdapter categoryAdapter;
     /**
      * When this is non-empty, the list loads paid papers for this type instead of the category's
      * papers.
@@ -105,7 +105,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
         // Content added elsewhere to this category comes in through onDataChanged.
         bookLibrary = AppBootstrap.appRuntime.eventBus.register(EventCodes.CATEGORY_CONTENT_ADDED, this::onDataChanged); // 操作后修改列表数据
 
-        adapter2 = new OpenCourseCategoryAdapter(null) {
+        categoryAdapter = new OpenCourseCategoryAdapter(null) {
 
             @Override
             void bindItem(int i, View view, SShare item) {
@@ -217,7 +217,7 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
 
         };
         // 获取数据源
-        setDataSource(this, adapter2);
+        setDataSource(this, categoryAdapter);
         // 头部内容
         setCategory(category3);
         // onRefresh compares keyword against fixed titles, so the category title decides which add
@@ -581,14 +581,14 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
             setFixedHeight(SizeUtils.scaleWidth(774));
         }
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(adapter2);
+        ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(categoryAdapter);
         // Only vertical drags are allowed; items cannot be swiped away with this callback.
         itemDragAndSwipeCallback.b(ItemTouchHelper.UP | ItemTouchHelper.DOWN);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         // Dragging starts only from the move_btn handle.
-        adapter2.enableDragItem(itemTouchHelper, R.id.move_btn, true); // 开启拖拽排序
-        adapter2.setOnItemDragListener(new OnItemDragListener() {
+        categoryAdapter.enableDragItem(itemTouchHelper, R.id.move_btn, true); // 开启拖拽排序
+        categoryAdapter.setOnItemDragListener(new OnItemDragListener() {
 
             @Override
             public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
@@ -604,12 +604,12 @@ public class OpenCourseCategoryFragment extends BookBaseQPFragment implements Pa
 
                 // The adapter data is already reordered by the drag, so pos holds the moved share,
                 // and pos is sent as its new order.
-                SShare course = adapter2.getData().get(pos);
+                SShare course = categoryAdapter.getData().get(pos);
                 // Dragging stays off until the server replies, so two reorders never overlap. It
                 // is turned back on whatever the outcome.
-                adapter2.disableDragItem();
+                categoryAdapter.disableDragItem();
                 ServiceRegistry.shareService.updateShareOrder(category3.id, course.shareId, String.valueOf(pos), (s, ex) -> {
-                    adapter2.enableDragItem(itemTouchHelper, R.id.move_btn, true);  // 重新开启拖拽
+                    categoryAdapter.enableDragItem(itemTouchHelper, R.id.move_btn, true);  // 重新开启拖拽
                     if (ErrorHandler.handleErrorWithMessage(getActivity(), s, ex, SkinUtils.getString(R.string.description_kbpx))) {
                         if (binder != null) {
                             binder.notifyDataChanged();
