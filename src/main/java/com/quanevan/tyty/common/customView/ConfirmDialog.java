@@ -714,12 +714,12 @@ public class ConfirmDialog extends BaseMvpDialog<Object, MDialogPresenter> {
             // Exactly four options are split into two rows of two. Three or fewer stay in one row.
             if (radioTexts.length == 4) {
                 radioLayout1.setVisibility(View.VISIBLE);
-                View view3 = radioLayout0.getChildAt(2);
-                View view4 = radioLayout0.getChildAt(3);
-                radioLayout0.removeView(view3);
-                radioLayout0.removeView(view4);
-                radioLayout1.addView(view3);
-                radioLayout1.addView(view4);
+                View thirdOption = radioLayout0.getChildAt(2);
+                View fourthOption = radioLayout0.getChildAt(3);
+                radioLayout0.removeView(thirdOption);
+                radioLayout0.removeView(fourthOption);
+                radioLayout1.addView(thirdOption);
+                radioLayout1.addView(fourthOption);
             }
 
             radioGroup.setOnSelectedListener(this::showRadioDetail);

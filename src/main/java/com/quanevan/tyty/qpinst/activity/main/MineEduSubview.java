@@ -781,23 +781,23 @@ public class MineEduSubview extends BaseMainSubview {
 
     public void refreshAdapters() {
 
-        SystemSettingAdapter adapter = (SystemSettingAdapter) settingList.getAdapter();
-        SystemSettingAdapter adapter2 = (SystemSettingAdapter) settingList2.getAdapter();
+        SystemSettingAdapter headerAdapter = (SystemSettingAdapter) settingList.getAdapter();
+        SystemSettingAdapter settingAdapter = (SystemSettingAdapter) settingList2.getAdapter();
 
-        if (adapter != null) {
-            adapter.setItems(headerItems);
+        if (headerAdapter != null) {
+            headerAdapter.setItems(headerItems);
         }
-        if (adapter2 != null) {
-            adapter2.setItems(settingItems);
+        if (settingAdapter != null) {
+            settingAdapter.setItems(settingItems);
         }
-        SystemSettingAdapter adapter3 = (SystemSettingAdapter) middleList1.getAdapter();
-        if (adapter3 != null) {
-            adapter3.setItems(middleItems1);
+        SystemSettingAdapter middleAdapter1 = (SystemSettingAdapter) middleList1.getAdapter();
+        if (middleAdapter1 != null) {
+            middleAdapter1.setItems(middleItems1);
         }
 
-        SystemSettingAdapter adapter4 = (SystemSettingAdapter) middleList2.getAdapter();
-        if (adapter4 != null) {
-            adapter4.setItems(middleItems2);
+        SystemSettingAdapter middleAdapter2 = (SystemSettingAdapter) middleList2.getAdapter();
+        if (middleAdapter2 != null) {
+            middleAdapter2.setItems(middleItems2);
         }
 
     }
