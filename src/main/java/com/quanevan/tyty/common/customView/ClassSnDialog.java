@@ -66,23 +66,23 @@ public class ClassSnDialog extends CommonDialog {
             public void onClick(View v) {
                 ClickTracker.onClick(v);
                 onClose();
-                MessageDialog messageDialog2 = new MessageDialog(getActivity());
-                messageDialog2.setTitle(R.string.title_t_shi);
-                messageDialog2.setMessageRes(R.string.message_dig_after_regeneration_system_create_class_code_old_will_expire);
-                messageDialog2.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
+                MessageDialog messageDialog = new MessageDialog(getActivity());
+                messageDialog.setTitle(R.string.title_t_shi);
+                messageDialog.setMessageRes(R.string.message_dig_after_regeneration_system_create_class_code_old_will_expire);
+                messageDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Cancelling the confirmation brings this dialog back unchanged.
                         show();
                     }
                 });
-                messageDialog2.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
+                messageDialog.addConfirmRes(R.string.button_q_ding, new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         requestRegCode();
                     }
                 });
-                messageDialog2.show();
+                messageDialog.show();
             }
         });
 

@@ -384,17 +384,17 @@ public class HomePageActivity extends BaseActivity {
      * 结束页面提醒对话框
      */
     private void showFinishDialog() {
-        MessageDialog messageDialog2 = new MessageDialog(activity);
-        messageDialog2.setMessage(SkinUtils.getString(R.string.description_bqnfwdymccl));
-        addAttachedObject(messageDialog2);
-        messageDialog2.addDefaultButton(SkinUtils.getString(R.string.dl_ok),
+        MessageDialog messageDialog = new MessageDialog(activity);
+        messageDialog.setMessage(SkinUtils.getString(R.string.description_bqnfwdymccl));
+        addAttachedObject(messageDialog);
+        messageDialog.addDefaultButton(SkinUtils.getString(R.string.dl_ok),
                 new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         finish();
                     }
                 });
-        messageDialog2.show();
+        messageDialog.show();
     }
 
     private void setupShareButton(boolean isVisible1) {

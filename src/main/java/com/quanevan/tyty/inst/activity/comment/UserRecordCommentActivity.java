@@ -692,14 +692,14 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         // An existing review id means this submit will cover an earlier comment, so the user must
         // confirm first.
         if (ErrorHandler.isValidValue(reviewId)) {
-            MessageDialog messageDialog2 = new MessageDialog(getHostActivity());
-            messageDialog2.setTitleText(SkinUtils.getString(R.string.title_t_shi));
-            messageDialog2.setMessage(String.format(SkinUtils.getString(R.string.message_alt_comment_covered), SkinUtils.getString(R.string.description_d_ping)));
-            messageDialog2.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), view -> {
-                confirmSubmitOk(messageDialog2, view);
+            MessageDialog messageDialog = new MessageDialog(getHostActivity());
+            messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
+            messageDialog.setMessage(String.format(SkinUtils.getString(R.string.message_alt_comment_covered), SkinUtils.getString(R.string.description_d_ping)));
+            messageDialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), view -> {
+                confirmSubmitOk(messageDialog, view);
             });
-            messageDialog2.addButton(SkinUtils.getString(R.string.button_q_xiao), view -> dismissDialog(messageDialog2, view));
-            messageDialog2.show();
+            messageDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), view -> dismissDialog(messageDialog, view));
+            messageDialog.show();
         } else {
             submitWork();
         }
@@ -709,8 +709,8 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         dlg.dismiss();
     }
 
-    private void confirmSubmitOk(MessageDialog messageDialog2, View v) {
-        messageDialog2.dismiss();
+    private void confirmSubmitOk(MessageDialog messageDialog, View v) {
+        messageDialog.dismiss();
         submitWork();
     }
 
@@ -2422,14 +2422,14 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         if (commentAdapter != null &&
                 ((commentAdapter.getCurrentDoodleView() != null && commentAdapter.getCurrentDoodleView().hasUnsavedChanges())
                         || commentSubmitter.hasPages())) {
-            MessageDialog messageDialog2 = new MessageDialog(getHostActivity());
-            messageDialog2.setTitleText(SkinUtils.getString(R.string.title_t_shi));
-            messageDialog2.setMessage(String.format(SkinUtils.getString(R.string.message_dig_has_not_submit_homework_confirm_submit), SkinUtils.getString(R.string.description_d_ping)));
-            messageDialog2.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), view -> {
-                confirmLeaveOk(messageDialog2, view);
+            MessageDialog messageDialog = new MessageDialog(getHostActivity());
+            messageDialog.setTitleText(SkinUtils.getString(R.string.title_t_shi));
+            messageDialog.setMessage(String.format(SkinUtils.getString(R.string.message_dig_has_not_submit_homework_confirm_submit), SkinUtils.getString(R.string.description_d_ping)));
+            messageDialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), view -> {
+                confirmLeaveOk(messageDialog, view);
             });
-            messageDialog2.addButton(SkinUtils.getString(R.string.button_q_xiao), view -> dismissLeaveDialog(messageDialog2, view));
-            messageDialog2.show();
+            messageDialog.addButton(SkinUtils.getString(R.string.button_q_xiao), view -> dismissLeaveDialog(messageDialog, view));
+            messageDialog.show();
         } else {
             finish();
         }
@@ -2439,8 +2439,8 @@ public class UserRecordCommentActivity extends BaseActivity implements PlayerCal
         dlg.dismiss();
     }
 
-    private void confirmLeaveOk(MessageDialog messageDialog2, View v) {
-        messageDialog2.dismiss();
+    private void confirmLeaveOk(MessageDialog messageDialog, View v) {
+        messageDialog.dismiss();
         // Confirming a close wipes the whole app cache directory, including cached annotation
         // layers, before finishing.
         FileUtils.deleteFile(new File(AppBootstrap.appRuntime.cacheDir), true);
