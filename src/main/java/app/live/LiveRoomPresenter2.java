@@ -113,7 +113,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         boardController.setRoomListener(roomController);
 
         boardController.setNumberPickListener(index -> setMaxVideo(index));
-        boardController.setBannerListener(z -> onMuteChanged(z));
+        boardController.setBannerListener(enable -> onMuteChanged(enable));
 
         boardController.setBannerEnabled(true);
 
@@ -175,9 +175,9 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 // The dialog is created once and reused. The listener is replaced on every long
                 // press so its callbacks act on the user pressed this time.
                 userActionDialog.setActionListener(new LiveUserInfoDialog.LiveUserInfoListener() {
-                    private void onMicChanged(boolean z) {
+                    private void onMicChanged(boolean success) {
                         activity.dismissLoading();
-                        if (z) {
+                        if (success) {
                             userActionDialog.hide();
                         }
                     }
@@ -211,7 +211,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                         LSLogUtils.dLiveTag("LS_CLICK", String.format("Time: %s, Click GIVE_FLOWERS in dialog, " +
                                 "TeacherImId: %s", TimeUtils.formatNowWithMillis(), liveInfo.getHostUser().txImUserId));
                         // Each click gives 5 flowers.
-                        roomController.giveFlowers(user, 5, z -> onFlowersGiven(topViewItem, user, z));
+                        roomController.giveFlowers(user, 5, success -> onFlowersGiven(topViewItem, user, success));
 
                     }
 
@@ -264,7 +264,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                         // Whether the mic is to be closed is passed as muteUser's mute flag.
                         // onMicChanged always dismisses the loading indicator, but it hides the
                         // dialog only on success.
-                        roomController.muteUser(user, closed, z1 -> onMicChanged(z1));
+                        roomController.muteUser(user, closed, success -> onMicChanged(success));
                     }
                 });
             }
@@ -279,24 +279,24 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             }
 
             @Override
-            public void onMicSwitched(boolean z) {
-                roomController.setCameraMute(z);
+            public void onMicSwitched(boolean on) {
+                roomController.setCameraMute(on);
             }
 
             @Override
-            public void onVideoSwitched(boolean z) {
+            public void onVideoSwitched(boolean on) {
                 // Video switch changes go through setMicMuted.
-                setMicMuted(z);
+                setMicMuted(on);
             }
 
             @Override
-            public void onFrontCameraSwitched(boolean z) {
-                roomController.switchCamera(z);
+            public void onFrontCameraSwitched(boolean useFrontCamera) {
+                roomController.switchCamera(useFrontCamera);
             }
 
             @Override
-            public void onMirrorSwitched(boolean z) {
-                roomController.setLocalAudio(z);
+            public void onMirrorSwitched(boolean openLocalMirror) {
+                roomController.setLocalAudio(openLocalMirror);
             }
         });
 
@@ -312,17 +312,17 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         roomController.setRoomStateListener(null);
     }
 
-    private void refreshCarouselPage(int i1) {
+    private void refreshCarouselPage(int size) {
         // The page's slot count is replaced by the resolution-based count when the current user is
         // on the platform or the layout is around. For example, refreshFirstPage passes -1 and
         // still gets the resolution count in around layout.
-        int i2 = carousel.getSlotCount(i1, true);
+        int slotCount = carousel.getSlotCount(size, true);
         if (isOnPlatform(AppBootstrap.userSession.profile.txImUserId)) {
-            i2 = carousel.getSlotCountForResolution(true);
+            slotCount = carousel.getSlotCountForResolution(true);
         } else if (liveInfo.getLayoutType() == eClassLayoutType.around) {
-            i2 = carousel.getSlotCountForResolution(true);
+            slotCount = carousel.getSlotCountForResolution(true);
         }
-        roomController.applyLayout(true, i2);
+        roomController.applyLayout(true, slotCount);
     }
 
     public int getResolutionSlotCount() {
@@ -358,7 +358,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         }
         liveViewWrapper.setMicStatus(false);
         liveViewWrapper.K();
-        frame.startDataRequest(str, s1 -> onStreamReady(s1));
+        frame.startDataRequest(str, millisString -> onStreamReady(millisString));
         roomController.setRemoteView(liveViewWrapper.getTxVideoView(), false, 1, getPlatformCount(), null);
         carousel.carouselHelper.refreshAll();
         // This is reached only when a host or big wrapper exists. If neither is found, the method
@@ -368,12 +368,12 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void setCountdown(int i1) {
-        if (frame != null) frame.showKickDialog(i1);
+    public void setCountdown(int seconds) {
+        if (frame != null) frame.showKickDialog(seconds);
     }
 
     @Override
-    public void showMessage(String str, boolean z) {
+    public void showMessage(String str, boolean canBeRemoved) {
         SGalmeTecUser user = roomController.getOnlineUser(str);
         if (user == null) {
             LSLogUtils.dAli("用户信息为空, userEnterWithCheck, " + str);
@@ -413,7 +413,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void setPlaybackState(boolean z, boolean z1) {
+    public void setPlaybackState(boolean playing, boolean showControls) {
         boardController.updateStatusIcons();
     }
 
@@ -501,8 +501,8 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             frameController.showQuestion(roomController, str);
     }
 
-    public void onPlatformUserRemoved(String str, boolean z) {
-        carousel.removeUserFromScreen(str);
+    public void onPlatformUserRemoved(String userId, boolean removeFromPlatform) {
+        carousel.removeUserFromScreen(userId);
         // The video layout is reset only when no platform user remains and no recording is
         // running.
         if (liveInfo.getLayoutType() == eClassLayoutType.video && !isRecording() && getTeacherUser() == null) {
@@ -515,19 +515,19 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     public void showUserOnScreen(String str) {
         if (liveInfo.getLayoutType() == eClassLayoutType.video &&
                 carousel.topView.getLayouMode() == LiveCarouselHelper.eLayoutMode.FlexLayout) {
-            carousel.switchToLinearLayoutAnimated(z -> onLayoutReset(str, z));
+            carousel.switchToLinearLayoutAnimated(success -> onLayoutReset(str, success));
         } else {
             moveUserOnScreen(str);
         }
     }
 
     /**
-     * When z is true the user is added, and nothing happens if the user is already present. When z
+     * When add is true the user is added, and nothing happens if the user is already present. When add
      * is false the user is removed, and the platform slot is released first if the user holds it.
      * The current queue is always returned.
      */
-    public OnlineUserQueue updatePlatformUser(boolean z, SGalmeTecUser user, SuccessCallback callback) {
-        if (z) {
+    public OnlineUserQueue updatePlatformUser(boolean add, SGalmeTecUser user, SuccessCallback callback) {
+        if (add) {
             if (carousel.carouselHelper.containsUser(user.txImUserId)) {
                 return carousel.carouselHelper.getQueue();
             }
@@ -633,7 +633,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     public void initCarouselListener() {
         carousel.carouselHelper.setItemListener(new LiveCarouselHelper.CarouselItemListener() {
             @Override
-            public void onUserAdded(SGalmeTecUser user,TopViewItem item, int i1) {
+            public void onUserAdded(SGalmeTecUser user,TopViewItem item, int index) {
                 if (frame.isFullScreenView(item.liveView)) {
                     carousel.resetFocusedWrapper();
                 }
@@ -641,7 +641,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 // and the product is not 17.
                 if(roomController.isAllowed()&&!isOnPlatform(AppBootstrap.userSession.profile.txImUserId)) {
                     if (!AppBootstrap.isProduct17()) {
-                        refreshCarouselPage(i1);
+                        refreshCarouselPage(index);
                     }
                 }
                 // In a muted room every newly added user is silenced on the server as well.
@@ -654,13 +654,13 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             }
 
             @Override
-            public void onUserUpdated(SGalmeTecUser user, TopViewItem topViewItem, int i1, SuccessCallback callback) {
+            public void onUserUpdated(SGalmeTecUser user, TopViewItem topViewItem, int index, SuccessCallback callback) {
                 topViewItem.removeUser(user);
                 topViewItem.setMicStatus(roomController.getWhiteboard().isAudioOn(user.txImUserId));
                 if(roomController.isAllowed()
                         &&!isOnPlatform(AppBootstrap.userSession.profile.txImUserId)) {
                     if (!AppBootstrap.isProduct17())
-                        refreshCarouselPage(i1);
+                        refreshCarouselPage(index);
                 }
                 // An offline user in a muted room is only flagged as muted locally. The server
                 // call below still runs for everyone while the room is muted.
@@ -710,13 +710,13 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         }
     }
 
-    public void setUserMicStatus(String str, boolean z) {
-        if (carousel.carouselHelper.getItem(str) != null)
-            carousel.carouselHelper.getItem(str).setMicStatus(!z);
+    public void setUserMicStatus(String userId, boolean muted) {
+        if (carousel.carouselHelper.getItem(userId) != null)
+            carousel.carouselHelper.getItem(userId).setMicStatus(!muted);
     }
 
     private TEduBoardSubview.VideoStatusListener createBoardListener() {
-        return z -> onBoardMuteChanged(z);
+        return status -> onBoardMuteChanged(status);
     }
 
     /**
@@ -836,12 +836,12 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         initCarouselListener();
     }
 
-    private void setPageIndex(int i1) {
-        frame.setMembersIcon(i1);
+    private void setPageIndex(int index) {
+        frame.setMembersIcon(index);
     }
 
-    private void setMaxVideo(int i1) {
-        roomController.setTickInterval(i1);
+    private void setMaxVideo(int duration) {
+        roomController.setTickInterval(duration);
     }
 
     private void onToolClick(View view) {
@@ -856,7 +856,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             }
 
             @Override
-            public void onError(int i1, String str2) {
+            public void onError(int code, String errorMessage) {
             }
         });
     }
@@ -901,27 +901,27 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         AppBootstrap.kidsSetting.saveByKey("AlicatDeviceTip", check);
     }
 
-    private void onSilentSwitched(boolean z) {
-        roomController.setSilentMode(z ? eSilentType.on : eSilentType.off, z1 -> onSilentModeSet(z, z1));
+    private void onSilentSwitched(boolean on) {
+        roomController.setSilentMode(on ? eSilentType.on : eSilentType.off, success -> onSilentModeSet(on, success));
     }
 
     private static void onSilentMenuDismiss() {
     }
 
-    private static void onSilentApplied(boolean z) {
+    private static void onSilentApplied(boolean success) {
     }
 
-    private void onSilentModeSet(boolean z, boolean z1) {
+    private void onSilentModeSet(boolean on, boolean success) {
         // Turning silent mode on re-applies the local mute only if the board had asked for it.
-        // Turning it off always unmutes locally. The mode is applied whatever z1 reports.
-        if (z) {
+        // Turning it off always unmutes locally. The mode is applied whatever success reports.
+        if (on) {
             if (boardMuted) {
                 roomController.setMuteLocal(true);
             }
         } else {
             roomController.setMuteLocal(false);
         }
-        roomController.setSilentMode(z ? eSilentType.on : eSilentType.off, z2 -> onSilentApplied(z2));
+        roomController.setSilentMode(on ? eSilentType.on : eSilentType.off, applied -> onSilentApplied(applied));
     }
 
     private void refreshPlatformUsers() {
@@ -935,14 +935,14 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         mainHandler.post(refreshTask = () -> refreshPlatformUsers());
     }
 
-    private void onBoardMuteChanged(boolean z) {
+    private void onBoardMuteChanged(boolean mute) {
         // The board's mute request is stored so onSilentModeSet can re-apply it. The local mute
         // follows the board only while the mic is enabled; otherwise it is forced off. The toast
         // shows only when muting.
-        boardMuted = z;
+        boardMuted = mute;
         if (roomController.isSpeakingState()) {
-            roomController.setMuteLocal(z);
-            if (z) {
+            roomController.setMuteLocal(mute);
+            if (mute) {
                 ToastUtils.showResToast(activity, R.string.message_live_mute_title);
             }
         } else {
@@ -950,9 +950,9 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         }
     }
 
-    private void setUserSilent(SGalmeTecUser user, boolean z) {
+    private void setUserSilent(SGalmeTecUser user, boolean silent) {
         // This is a per-user ("personal") forbid or allow. The result is ignored.
-        ServiceRegistry.ticketService.setRoomCloud(liveInfo.getLectureId(), user.userId, "personal", z ? "forbid" : "allow",
+        ServiceRegistry.ticketService.setRoomCloud(liveInfo.getLectureId(), user.userId, "personal", silent ? "forbid" : "allow",
                 (response, error) -> onSilentResult(response, error));
     }
 
@@ -961,7 +961,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         if (liveInfo != null && liveInfo.getLecture() != null) {
             eClassLayoutType classLayoutType = liveInfo.getLecture().classLayoutType;
             MicSwitchPopup.show(activity, liveInfo.getRoom().silentMode, view, classLayoutType,
-                    () -> onSilentMenuDismiss(), z -> onSilentSwitched(z));
+                    () -> onSilentMenuDismiss(), on -> onSilentSwitched(on));
         }
     }
 
@@ -987,21 +987,21 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         roomController.applyLayout(true, getPlatformCount());
     }
 
-    private void setMicMuted(boolean z) {
+    private void setMicMuted(boolean on) {
         // The setting's flag is inverted for setAudioMute. The current user's top, carousel and big
         // wrappers are updated to match.
-        roomController.setAudioMute(!z, "设置中老师自己打开或者关闭麦克风");
+        roomController.setAudioMute(!on, "设置中老师自己打开或者关闭麦克风");
         LiveViewWrapper topWrapper = carousel.carouselHelper.getTopWrapper(AppBootstrap.userSession.profile.txImUserId);
         if (topWrapper != null) {
-            topWrapper.setMicStatus(!z);
+            topWrapper.setMicStatus(!on);
         }
         LiveViewWrapper itemWrapper = carousel.carouselHelper.findWrapper(AppBootstrap.userSession.profile.txImUserId);
         if (itemWrapper != null) {
-            itemWrapper.setMicStatus(!z);
+            itemWrapper.setMicStatus(!on);
         }
         LiveViewWrapper findBigWrapper = carousel.findBigWrapper();
         if (findBigWrapper != null) {
-            findBigWrapper.setMicStatus(!z);
+            findBigWrapper.setMicStatus(!on);
         }
     }
 
@@ -1024,10 +1024,10 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         carousel.carouselHelper.updateUsers(user, list);
     }
 
-    private void onMuteChanged(boolean z) {
+    private void onMuteChanged(boolean enable) {
         // The user ids are resent first so the ban covers the current queue.
         roomController.setUserIds(carousel.carouselHelper.getQueue().getUserIds());
-        roomController.banAllMic(z);
+        roomController.banAllMic(enable);
     }
 
     private void initController() {
@@ -1138,7 +1138,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void updateOnlineUsers(int i1, List<SGalmeTecUser> list) {
+    public void updateOnlineUsers(int userCount, List<SGalmeTecUser> list) {
         carousel.updateFlowers(list);
     }
 
