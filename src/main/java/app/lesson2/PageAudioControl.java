@@ -278,27 +278,27 @@ public class PageAudioControl extends PageNavigator {
         audioPlayer.playBackgroundMusic(audioInfo.getAudioPath(),
                 new TXAudioEffectManager.TXMusicPlayObserver() {
                     @Override
-                    public void onStart(int i, int i1) {
-                        Logger2.log("onBGMStart: " + i1);
+                    public void onStart(int id, int errCode) {
+                        Logger2.log("onBGMStart: " + errCode);
                         if (notify != null) {
-                            notify.onBGMStart(i1);
+                            notify.onBGMStart(errCode);
                         }
                         // One track covers every page, so a new start always returns to page 0.
                         currentPage = 0;
-                        if (i1 == -1) {
+                        if (errCode == -1) {
                             status = ePlayerStatus.Stop;
-                            updateProgressUi(i1);
+                            updateProgressUi(errCode);
                         }
                     }
 
                     @Override
-                    public void onPlayProgress(int i, long l, long l1) {
+                    public void onPlayProgress(int id, long progress, long duration) {
                         if (notify != null) {
-                            notify.onBGMProgress(l, l1);
+                            notify.onBGMProgress(progress, duration);
                         }
-                        Logger2.log("onBGMProgress: " + l + "currentPage:" + currentPage + "getcurrentPageNum" + (int) getPageIndexForTime((int) l));
+                        Logger2.log("onBGMProgress: " + progress + "currentPage:" + currentPage + "getcurrentPageNum" + (int) getPageIndexForTime((int) progress));
                         if (!seeking) {
-                            onPageSeek((int) l);
+                            onPageSeek((int) progress);
                         } else {
                             if (System.currentTimeMillis() - lastUpdateTime > 100) {
                                 seeking = false;
@@ -308,13 +308,13 @@ public class PageAudioControl extends PageNavigator {
                     }
 
                     @Override
-                    public void onComplete(int i, int i1) {
-                        Logger2.log("onBGMComplete: " + i1);
+                    public void onComplete(int id, int errCode) {
+                        Logger2.log("onBGMComplete: " + errCode);
                         if (notify != null) {
-                            notify.onBGMComplete(i1);
+                            notify.onBGMComplete(errCode);
                         }
                         status = ePlayerStatus.Stop;
-                        updateProgressUi(i1);
+                        updateProgressUi(errCode);
                     }
                 }
         );
@@ -328,19 +328,19 @@ public class PageAudioControl extends PageNavigator {
             audioPlayer.playBackgroundMusic(audioInfo.getPageAudioPaths().get(currentPage),
                     new TXAudioEffectManager.TXMusicPlayObserver() {
                         @Override
-                        public void onStart(int i, int i1) {
-                            Logger2.log("onBGMStart: " + i1);
+                        public void onStart(int id, int errCode) {
+                            Logger2.log("onBGMStart: " + errCode);
                             if (notify != null) {
-                                notify.onBGMStart(i1);
+                                notify.onBGMStart(errCode);
                             }
-                            if (i1 == -1) {
+                            if (errCode == -1) {
                                 status = ePlayerStatus.Stop;
-                                updateProgressUi(i1);
+                                updateProgressUi(errCode);
                             }
                         }
 
                         @Override
-                        public void onPlayProgress(int i, long progress, long duration) {
+                        public void onPlayProgress(int id, long progress, long duration) {
                             Logger2.log("onBGMProgress: " + progress);
                             if (notify != null) {
                                 notify.onBGMProgress(computeTime(currentPage, progress), audioInfo.getDuration());
@@ -357,16 +357,16 @@ public class PageAudioControl extends PageNavigator {
                         }
 
                         @Override
-                        public void onComplete(int i, int i1) {
-                            Logger2.log("onBGMComplete: " + i1);
+                        public void onComplete(int id, int errCode) {
+                            Logger2.log("onBGMComplete: " + errCode);
                             if (notify != null) {
-                                notify.onBGMComplete(i1);
+                                notify.onBGMComplete(errCode);
                             }
                             // A second argument of -1, or the end of the last page, stops
                             // playback. Otherwise the next page starts.
-                            if (i1 == -1 || currentPage >= pageTimes.length - 1) {
+                            if (errCode == -1 || currentPage >= pageTimes.length - 1) {
                                 status = ePlayerStatus.Stop;
-                                updateProgressUi(i1);
+                                updateProgressUi(errCode);
                             } else {
                                 currentPage++;
                                 if (pageListener != null) {
