@@ -296,7 +296,7 @@ public class PageAudioControl extends PageNavigator {
                         if (notify != null) {
                             notify.onBGMProgress(progress, duration);
                         }
-                        Logger2.log("onBGMProgress: " + progress + "currentPage:" + currentPage + "getcurrentPageNum" + (int) getPageIndexForTime((int) progress));
+                        Logger2.log("onBGMProgress: " + progress + "currentPage:" + currentPage + "getcurrentPageNum" + getPageIndexForTime((int) progress));
                         if (!seeking) {
                             onPageSeek((int) progress);
                         } else {
