@@ -50,7 +50,7 @@ public class CompositeTrtcListener extends TRTCCloudListener {
     private long lastErrorTime = 0;
 
     @Override
-    public void onAudioRouteChanged(int oldRoute, int newRoute) {
+    public void onAudioRouteChanged(int newRoute, int oldRoute) {
         // Every callback reuses this one snapshot list and refills it first. Listeners added or
         // removed while a dispatch is running take effect from the next callback; the current loop
         // still calls the listeners it copied.
@@ -58,13 +58,13 @@ public class CompositeTrtcListener extends TRTCCloudListener {
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onAudioRouteChanged(oldRoute, newRoute);
+                listener.onAudioRouteChanged(newRoute, oldRoute);
             }
         }
 
         // This is logged after dispatch, so if a listener throws, the later listeners and this log
         // line are skipped.
-        logEvent(String.format("onAudioRouteChanged(int %d, int %d)", oldRoute, newRoute));
+        logEvent(String.format("onAudioRouteChanged(int %d, int %d)", newRoute, oldRoute));
     }
 
     @Override
@@ -104,15 +104,15 @@ public class CompositeTrtcListener extends TRTCCloudListener {
     }
 
     @Override
-    public void onEnterRoom(long l) {
+    public void onEnterRoom(long result) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onEnterRoom(l);
+                listener.onEnterRoom(result);
             }
         }
-        logEvent(String.format("onEnterRoom(long %d)", l));
+        logEvent(String.format("onEnterRoom(long %d)", result));
     }
 
     @Override
@@ -142,39 +142,39 @@ public class CompositeTrtcListener extends TRTCCloudListener {
     }
 
     @Override
-    public void onExitRoom(int i) {
+    public void onExitRoom(int reason) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onExitRoom(i);
+                listener.onExitRoom(reason);
             }
         }
-        logEvent(String.format("onExitRoom(int %d)", i));
+        logEvent(String.format("onExitRoom(int %d)", reason));
     }
 
     @Override
-    public void onFirstAudioFrame(String s) {
+    public void onFirstAudioFrame(String userId) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onFirstAudioFrame(s);
+                listener.onFirstAudioFrame(userId);
             }
         }
-        logEvent(String.format("onFirstAudioFrame(String %s)", s));
+        logEvent(String.format("onFirstAudioFrame(String %s)", userId));
     }
 
     @Override
-    public void onFirstVideoFrame(String s, int i, int i1, int i2) {
+    public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onFirstVideoFrame(s, i, i1, i2);
+                listener.onFirstVideoFrame(userId, streamType, width, height);
             }
         }
-        logEvent(String.format("onFirstVideoFrame(String %s, int %d, int %d)", s, i, i1));
+        logEvent(String.format("onFirstVideoFrame(String %s, int %d, int %d)", userId, streamType, width));
     }
 
     @Override
@@ -190,143 +190,143 @@ public class CompositeTrtcListener extends TRTCCloudListener {
     }
 
     @Override
-    public void onMissCustomCmdMsg(String s, int i, int i1, int i2) {
+    public void onMissCustomCmdMsg(String userId, int cmdID, int errCode, int missed) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onMissCustomCmdMsg(s, i, i1, i2);
+                listener.onMissCustomCmdMsg(userId, cmdID, errCode, missed);
             }
         }
-        logEvent(String.format("onMissCustomCmdMsg(String %s, int %d, int %d, int %d)", s, i, i1, i2));
+        logEvent(String.format("onMissCustomCmdMsg(String %s, int %d, int %d, int %d)", userId, cmdID, errCode, missed));
     }
 
     @Override
-    public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
+    public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onNetworkQuality(trtcQuality, arrayList);
+                listener.onNetworkQuality(localQuality, remoteQuality);
             }
         }
         // Only values of 3 and above are logged, with the poor-quality text. Lower values are
         // dispatched but not logged.
-        if (trtcQuality.quality >= 3) {
-            LSLogUtils.dLive("%s 网络质量差 userId: %s, networkQuality: %d", "TXLiveListener:", trtcQuality.userId, trtcQuality.quality);
+        if (localQuality.quality >= 3) {
+            LSLogUtils.dLive("%s 网络质量差 userId: %s, networkQuality: %d", "TXLiveListener:", localQuality.userId, localQuality.quality);
         }
     }
 
     @Override
-    public void onRecvCustomCmdMsg(String s, int i, int i1, byte[] bytes) {
+    public void onRecvCustomCmdMsg(String userId, int cmdID, int seq, byte[] message) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onRecvCustomCmdMsg(s, i, i1, bytes);
+                listener.onRecvCustomCmdMsg(userId, cmdID, seq, message);
             }
         }
-        logEvent(String.format("onRecvCustomCmdMsg(String %s, int %d, int %d, byte[] var4)", s, i, i1));
+        logEvent(String.format("onRecvCustomCmdMsg(String %s, int %d, int %d, byte[] var4)", userId, cmdID, seq));
     }
 
     @Override
-    public void onRecvSEIMsg(String s, byte[] bytes) {
+    public void onRecvSEIMsg(String userId, byte[] data) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onRecvSEIMsg(s, bytes);
+                listener.onRecvSEIMsg(userId, data);
             }
         }
         // The SEI payload is logged as text decoded with the platform default charset, so binary
         // payloads appear garbled in the log.
-        logEvent(String.format("onRecvSEIMsg(String %s, byte[] %s)", s, new String(bytes)));
+        logEvent(String.format("onRecvSEIMsg(String %s, byte[] %s)", userId, new String(data)));
     }
 
     @Override
-    public void onRemoteUserEnterRoom(String s) {
+    public void onRemoteUserEnterRoom(String userId) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onRemoteUserEnterRoom(s);
+                listener.onRemoteUserEnterRoom(userId);
             }
         }
-        logEvent(String.format("onRemoteUserEnterRoom(String %s)", s));
+        logEvent(String.format("onRemoteUserEnterRoom(String %s)", userId));
     }
 
     @Override
-    public void onRemoteUserLeaveRoom(String s, int i) {
+    public void onRemoteUserLeaveRoom(String userId, int reason) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onRemoteUserLeaveRoom(s, i);
+                listener.onRemoteUserLeaveRoom(userId, reason);
             }
         }
-        logEvent(String.format("onRemoteUserLeaveRoom(String %s, int %d)", s, i));
+        logEvent(String.format("onRemoteUserLeaveRoom(String %s, int %d)", userId, reason));
     }
 
     @Override
-    public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult trtcSpeedTestResult, int i, int i1) {
+    public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult currentResult, int finishedCount, int totalCount) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onSpeedTest(trtcSpeedTestResult, i, i1);
+                listener.onSpeedTest(currentResult, finishedCount, totalCount);
             }
         }
-        logEvent(String.format("onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult %s, int %d, int %d)", trtcSpeedTestResult, i, i1));
+        logEvent(String.format("onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult %s, int %d, int %d)", currentResult, finishedCount, totalCount));
     }
 
     @Override
-    public void onStartPublishCDNStream(int i, String s) {
+    public void onStartPublishCDNStream(int err, String errMsg) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onStartPublishCDNStream(i, s);
+                listener.onStartPublishCDNStream(err, errMsg);
             }
         }
-        logEvent(String.format("onStartPublishCDNStream(int %d, String %s)", i, s));
+        logEvent(String.format("onStartPublishCDNStream(int %d, String %s)", err, errMsg));
     }
 
     /**
      * Statistics are dispatched but never logged.
      */
     @Override
-    public void onStatistics(TRTCStatistics statis) {
+    public void onStatistics(TRTCStatistics statistics) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onStatistics(statis);
+                listener.onStatistics(statistics);
             }
         }
     }
 
     @Override
-    public void onStopPublishCDNStream(int i, String s) {
+    public void onStopPublishCDNStream(int err, String errMsg) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onStopPublishCDNStream(i, s);
+                listener.onStopPublishCDNStream(err, errMsg);
             }
         }
-        logEvent(String.format("onStopPublishCDNStream(int %d, String %s)", i, s));
+        logEvent(String.format("onStopPublishCDNStream(int %d, String %s)", err, errMsg));
     }
 
     @Override
-    public void onSwitchRole(int i, String s) {
+    public void onSwitchRole(int errCode, String errMsg) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onSwitchRole(i, s);
+                listener.onSwitchRole(errCode, errMsg);
             }
         }
-        logEvent(String.format("onSwitchRole(int %d, String %s)", i, s));
+        logEvent(String.format("onSwitchRole(int %d, String %s)", errCode, errMsg));
     }
 
     @Override
@@ -344,62 +344,62 @@ public class CompositeTrtcListener extends TRTCCloudListener {
     }
 
     @Override
-    public void onUserAudioAvailable(String s, boolean b) {
+    public void onUserAudioAvailable(String userId, boolean available) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onUserAudioAvailable(s, b);
+                listener.onUserAudioAvailable(userId, available);
             }
         }
-        LSLogUtils.dLive("onUserAudioAvailable(String %s, boolean %b)", s, b);
+        LSLogUtils.dLive("onUserAudioAvailable(String %s, boolean %b)", userId, available);
     }
 
     @Override
-    public void onUserSubStreamAvailable(String s, boolean b) {
+    public void onUserSubStreamAvailable(String userId, boolean available) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onUserSubStreamAvailable(s, b);
+                listener.onUserSubStreamAvailable(userId, available);
             }
         }
-        LSLogUtils.dLive("%s onUserSubStreamAvailable(String %s, boolean %b)", "TXLiveListener:", s, b);
+        LSLogUtils.dLive("%s onUserSubStreamAvailable(String %s, boolean %b)", "TXLiveListener:", userId, available);
     }
 
     @Override
-    public void onUserVideoAvailable(String s, boolean b) {
+    public void onUserVideoAvailable(String userId, boolean available) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onUserVideoAvailable(s, b);
+                listener.onUserVideoAvailable(userId, available);
             }
         }
-        LSLogUtils.dLive("%s onUserVideoAvailable(String %s, boolean %b)", "TXLiveListener:", s, b);
+        LSLogUtils.dLive("%s onUserVideoAvailable(String %s, boolean %b)", "TXLiveListener:", userId, available);
     }
 
     @Override
-    public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> arrayList, int i) {
+    public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onUserVoiceVolume(arrayList, i);
+                listener.onUserVoiceVolume(userVolumes, totalVolume);
             }
         }
         // Logs the volume list through its toString, so the output depends on what TRTCVolumeInfo
         // prints.
-        logEvent(String.format("onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> %s, int %d)", arrayList, i));
+        logEvent(String.format("onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> %s, int %d)", userVolumes, totalVolume));
     }
 
     @Override
-    public void onWarning(int warningCode, String msg, Bundle extraInfo) {
+    public void onWarning(int warningCode, String warningMsg, Bundle extraInfo) {
         dispatchSnapshot.clear();
         dispatchSnapshot.addAll(listeners);
         for (TRTCCloudListener listener : dispatchSnapshot) {
             if (listener != null) {
-                listener.onWarning(warningCode, msg, extraInfo);
+                listener.onWarning(warningCode, warningMsg, extraInfo);
             }
         }
         // The log carries the text description from ErrorMessages, not the raw code. Unknown codes
