@@ -35,15 +35,15 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
     /**
      * Suppressed while setPrepared(false) is in effect.
      */
-    private void notifyListener(boolean z) {
+    private void notifyListener(boolean on) {
         if (listener != null && callbackEnabled) {
-            listener.onStateChanged(z);
+            listener.onStateChanged(on);
         }
     }
 
-    private RecordingSegments itemAt(int i) {
+    private RecordingSegments itemAt(int index) {
         if (playlist != null) {
-            return playlist.getItem(i);
+            return playlist.getItem(index);
         }
         return null;
     }
@@ -78,9 +78,9 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
     }
 
     @Override
-    public boolean isItemLong(int i, int i2) {
-        RecordingSegments itemAt = itemAt(i);
-        return itemAt != null && itemAt.isValid(i2);
+    public boolean isItemLong(int index, int subIndex) {
+        RecordingSegments itemAt = itemAt(index);
+        return itemAt != null && itemAt.isValid(subIndex);
     }
 
     @Override
@@ -140,8 +140,8 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
     /**
      * Acts only when both indexes match the current position.
      */
-    public void clearIfCurrent(int i, int i2) {
-        if (this.currentIndex == i && this.subIndex == i2) {
+    public void clearIfCurrent(int index, int subIndex) {
+        if (this.currentIndex == index && this.subIndex == subIndex) {
             // stop() keeps the track, so it is cleared here to force a rebuild on the next resume.
             stop();
             this.player = null;
@@ -234,8 +234,8 @@ public class PlaybackController implements PointReadPlayerApi, PlayerCore {
     }
 
     @Override
-    public void setPrepared(boolean z) {
-        this.callbackEnabled = z;
+    public void setPrepared(boolean enabled) {
+        this.callbackEnabled = enabled;
     }
 
     @Override
