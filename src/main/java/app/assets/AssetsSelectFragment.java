@@ -160,7 +160,7 @@ public class AssetsSelectFragment extends RightBaseFragment2<AssetsSelectFragmen
         InputDialog dialog = new InputDialog(getContext2(),
                 SkinUtils.getString(R.string.button_s_suo), "",
                 SkinUtils.getString(R.string.description_qsrkbmc),
-                (bookName) -> onSearchConfirmed((String) bookName));
+                (bookName) -> onSearchConfirmed(bookName));
         dialog.show();
     }
 

@@ -1221,8 +1221,8 @@ public class PhotoShowControls {
         // Registering both icons under their modes is what lets
         // modeViewBinder.notifyListeners(mode) switch each icon between its two drawables. These
         // registrations must happen before any refresh calls notifyListeners.
-        this.modeViewBinder.register(ePointReadMode.pointRead, new BasePointReadView((ImageView) pointReadIcon, R.drawable.ls_point_mode_btn_p, R.drawable.ls_point_mode_btn_n));
-        this.modeViewBinder.register(ePointReadMode.pageRead, new BasePointReadView((ImageView) pageReadIcon, R.drawable.ls_icon_read_through_p, R.drawable.ls_icon_read_through_n));
+        this.modeViewBinder.register(ePointReadMode.pointRead, new BasePointReadView(pointReadIcon, R.drawable.ls_point_mode_btn_p, R.drawable.ls_point_mode_btn_n));
+        this.modeViewBinder.register(ePointReadMode.pageRead, new BasePointReadView(pageReadIcon, R.drawable.ls_icon_read_through_p, R.drawable.ls_icon_read_through_n));
 
         submitRecordButton = (ColorFiltImageView) findView(R.id.photoshow_submit_record);
         SkinUtils.setImageResource(this.submitRecordButton, R.drawable.ls_submit_btn);

@@ -523,7 +523,7 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
     private void onPublishPlaceSelected(int which, MultiShare multiShare, List<ShareParamter> items) {
         if (which != 0) {
             if (which == 1) {
-                ((ShareItem) multiShare.getShareItems().get(0)).share(getActivity());
+                multiShare.getShareItems().get(0).share(getActivity());
             }
         } else {
             shareToCategory(items);

@@ -725,7 +725,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
                             // per param list. Both axes are scaled by the bitmap height and x is
                             // shifted by the offset: with height 1000, offset 50, cx 0.2 and cy
                             // 0.3, the item lands at (250, 300).
-                            itemparam.cx = (float)doodleCanvas.getOffset() + (itemparam.cx * (float)doodleCanvas.getBitmap().getHeight());
+                            itemparam.cx = doodleCanvas.getOffset() + (itemparam.cx * (float)doodleCanvas.getBitmap().getHeight());
                             DoodleItem item = CommentPagerAdapter.this.createDoodleItem(canvas, itemparam);
                             if(item != null) {
                                 canvas.addItem(item);

@@ -607,7 +607,7 @@ public class TaskSettingPresenter2 implements TaskSettingActions {
                         if (TaskSettingPresenter2.this.dialog != null && TaskSettingPresenter2.this.dialog.isShowing()) {
                             return;
                         }
-                        STaskSetting setting = (STaskSetting) taskSetting.clone();
+                        STaskSetting setting = taskSetting.clone();
                         showTaskSettingDialog(setting, new TaskSettingDialog.SettingListener() {
                             @Override
                             public void onSettingChosen(STaskSetting setting) {

@@ -201,9 +201,9 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
     public void loadPage(int totalCount, int pageSize, final ListCallback<TaskItemInfo> loadCallback) {
         if (teacherMode) {
             if (params.showDueDate) {
-                ((TaskPresenter) presenter).fetchAssignmentByIds(userId, courseId, "1", sAssignment -> onRemoteAssignment(loadCallback, sAssignment));
+                presenter.fetchAssignmentByIds(userId, courseId, "1", sAssignment -> onRemoteAssignment(loadCallback, sAssignment));
             } else {
-                ((TaskPresenter) presenter).fetchAssignment(userId, sAssignment -> onPresenterAssignment(loadCallback, sAssignment));
+                presenter.fetchAssignment(userId, sAssignment -> onPresenterAssignment(loadCallback, sAssignment));
             }
         } else {
             assignmentFetcher.fetchAssignment(getContext2(), dateStr, dateStr, sAssignment -> onLoaderAssignment(loadCallback, sAssignment));
@@ -407,7 +407,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                 PaidBookLauncher.openTask(getContext2(), taskItemInfo.element, eActiveOrigin.workcell, true, unlocked -> onUnlockResult(unlocked));
             } else if (taskItemInfo.element.task != null) {
                 saveLastTask(userId, taskItemInfo.element.task.taskId);
-                TaskElement element = (TaskElement) taskItemInfo.element;
+                TaskElement element = taskItemInfo.element;
                 if (eTaskType.custom == element.task.taskType
                         || eTaskType.video == element.task.taskType
                         || eTaskType.practice == element.task.taskType) {
@@ -537,7 +537,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             PaidBookLauncher.openTask(getContext2(), taskItemInfo.element, eActiveOrigin.workcell, true, unlocked -> onLockResult(unlocked));
         } else if (taskItemInfo.element.task != null) {
             saveLastTask(userId, taskItemInfo.element.task.taskId);
-            TaskElement element = (TaskElement) taskItemInfo.element;
+            TaskElement element = taskItemInfo.element;
             // Exam and examination-paper tasks are skipped entirely here and nothing opens. The
             // share below is built only for the remaining types.
             if (eTaskType.exam != element.task.taskType && eTaskType.examinationPaper != element.task.taskType) {
@@ -967,9 +967,9 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
             // then swaps the list row so the next refresh shows it.
             Iterator<TaskElement> iterator = taskArray.getTaskElements().iterator();
             while (iterator.hasNext()) {
-                TaskElement el = (TaskElement) iterator.next();
+                TaskElement el = iterator.next();
                 if (el.task.taskId.equals(selectedItem.element.task.taskId)) {
-                    el.review = ((TaskElement) selectedItem.element).review;
+                    el.review = selectedItem.element.review;
                     this.replaceTaskElement(el);
                     break;
                 }

@@ -119,18 +119,18 @@ public class EvaluateTextBuilder {
         PageEvaluation pageEvaluation = getPageEvaluate(mapIndex(index));
         if (pageEvaluation != null && pageEvaluation.getPointEvaluations() != null && pageEvaluation.getPointEvaluations().size() > 0) {
             for (int itemIndex = 0; itemIndex < pageEvaluation.getPointEvaluations().size(); itemIndex++) {
-                EvalResult[] evalResults = ((PointEvaluation) pageEvaluation.getPointEvaluations().get(itemIndex)).getResults();
+                EvalResult[] evalResults = pageEvaluation.getPointEvaluations().get(itemIndex).getResults();
                 // The point index is parsed as an int, so a non-numeric value throws
                 // NumberFormatException.
-                int itemCurrentIndex = Integer.parseInt(((PointEvaluation) pageEvaluation.getPointEvaluations().get(itemIndex)).getPointIndex());
+                int itemCurrentIndex = Integer.parseInt(pageEvaluation.getPointEvaluations().get(itemIndex).getPointIndex());
                 if (evalResults != null && evalResults.length > 0) {
                     for (EvalResult result : evalResults) {
                         if (itemCurrentIndex == itemOffset && result.getUniqueWords() != null) {
                             int wordStart = startIndex;
                             for (PhonemeWordList wordList : result.getUniqueWords()) {
                                 for (int i = 0; i < wordList.getSortedEntries().size(); i++) {
-                                    String word = ((PhonemeEntry) wordList.getSortedEntries().get(i)).word;
-                                    float score = ((PhonemeEntry) wordList.getSortedEntries().get(i)).score;
+                                    String word = wordList.getSortedEntries().get(i).word;
+                                    float score = wordList.getSortedEntries().get(i).score;
                                     // Matching is done on the lowercased builder, so a word is
                                     // found regardless of its case in the text.
                                     String lowerText = spanText.toString().toLowerCase();
@@ -223,7 +223,7 @@ public class EvaluateTextBuilder {
      * Pages are looked up by the decimal string of the index. A missing page gives null.
      */
     private PageEvaluation getPageEvaluate(int index) {
-        return (PageEvaluation) evaluateRecord.getPageEvaluationMap().get(String.valueOf(index));
+        return evaluateRecord.getPageEvaluationMap().get(String.valueOf(index));
     }
 
     /**
@@ -257,7 +257,7 @@ public class EvaluateTextBuilder {
             PageEvaluation evaluation = getPageEvaluate(index);
             if (evaluation != null) {
                 for (int i = 0; i < evaluation.getPointEvaluations().size(); i++) {
-                    EvalResult[] results = ((PointEvaluation) evaluation.getPointEvaluations().get(i)).getResults();
+                    EvalResult[] results = evaluation.getPointEvaluations().get(i).getResults();
                     if (results != null) {
                         ResultAggregate aggregate = new ResultAggregate();
                         for (int j = 0; j < results.length; j++) {
@@ -314,7 +314,7 @@ public class EvaluateTextBuilder {
             PageEvaluation evaluation = getPageEvaluate(index);
             if (evaluation != null && evaluation.getPointEvaluations() != null) {
                 for (int i = 0; i < evaluation.getPointEvaluations().size(); i++) {
-                    EvalResult[] results = ((PointEvaluation) evaluation.getPointEvaluations().get(i)).getResults();
+                    EvalResult[] results = evaluation.getPointEvaluations().get(i).getResults();
                     if (results != null) {
                         for (int j = 0; j < results.length; j++) {
                             EvalResult result = results[j];
@@ -359,7 +359,7 @@ public class EvaluateTextBuilder {
         } else if (evaluateType == eEvaluateType.PointRead) {
             PageEvaluation evaluation = getPageEvaluate(index);
             if (evaluation != null && evaluation.getPointEvaluations() != null && evaluation.getPointEvaluations().size() > 0) {
-                EvalResult[] results = ((PointEvaluation) evaluation.getPointEvaluations().get(0)).getResults();
+                EvalResult[] results = evaluation.getPointEvaluations().get(0).getResults();
                 if (results != null && results.length > 0) {
                     EvalResult result = results[0];
                     if (result != null) {
@@ -502,7 +502,7 @@ public class EvaluateTextBuilder {
                     && pointReads.get(mappedIndex) != null && pointReads.get(mappedIndex).getItems() != null) {
                 int strIndex = 0;
                 for (int itemCurrentIndex = 0; itemCurrentIndex < pointReads.get(mappedIndex).getItems().size(); itemCurrentIndex++) {
-                    SPointReadItem pointReadItem = (SPointReadItem) pointReads.get(mappedIndex).getItems().get(itemCurrentIndex);
+                    SPointReadItem pointReadItem = pointReads.get(mappedIndex).getItems().get(itemCurrentIndex);
 
                     for (SPointReadItem validPointReadItem : validPointReads.get(index).getItems()) {
                         // Items whose orgText is null or blank are never appended.
@@ -637,7 +637,7 @@ public class EvaluateTextBuilder {
                         }
 
                         for (int i = 0; i < wordList.get(j).getSortedEntries().size(); i++) {
-                            String word = ((PhonemeEntry) wordList.get(j).getSortedEntries().get(i)).word;
+                            String word = wordList.get(j).getSortedEntries().get(i).word;
                             String newLowerText = text.toLowerCase();
                             int start = newLowerText.indexOf(word, pos);
                             int wordLength = word.length();
@@ -645,7 +645,7 @@ public class EvaluateTextBuilder {
                                 // pos moves to the end of the match, so the span covers [start,
                                 // start + wordLength).
                                 pos = start + wordLength;
-                                float score = ((PhonemeEntry) wordList.get(j).getSortedEntries().get(i)).score;
+                                float score = wordList.get(j).getSortedEntries().get(i).score;
                                 if (score >= 3.5) {
                                     mainBuilder.setSpan(new ForegroundColorSpan(SkinUtils.getColor(R.color.text_warming_good)), start, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 } else if (score >= 2) {
@@ -711,14 +711,14 @@ public class EvaluateTextBuilder {
                             continue;
                         }
                         for (int i = 0; i < wordList.get(j).getSortedEntries().size(); i++) {
-                            String word = ((PhonemeEntry) wordList.get(j).getSortedEntries().get(i)).word;
+                            String word = wordList.get(j).getSortedEntries().get(i).word;
                             String newLowerText = mainBuilder.toString().toLowerCase();
                             int startWholeRead = newLowerText.indexOf(word, startPos);
                             // marked is set on the record's own entries, so a word coloured on one
                             // page is passed over on later pages.
-                            if (startWholeRead != -1 && !((PhonemeEntry) wordList.get(j).getSortedEntries().get(i)).marked) {
+                            if (startWholeRead != -1 && !wordList.get(j).getSortedEntries().get(i).marked) {
                                 int wordLength = word.length();
-                                float score = ((PhonemeEntry) wordList.get(j).getSortedEntries().get(i)).score;
+                                float score = wordList.get(j).getSortedEntries().get(i).score;
                                 if (score >= 3.5) {
                                     mainBuilder.setSpan(new ForegroundColorSpan(SkinUtils.getColor(R.color.text_warming_good)), startWholeRead, startWholeRead + wordLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 } else if (score >= 2) {
@@ -730,7 +730,7 @@ public class EvaluateTextBuilder {
                                 // moves forward.
                                 startPos = startWholeRead + wordLength;
                                 wrongNum++;
-                                ((PhonemeEntry) wordList.get(j).getSortedEntries().get(i)).marked = true;
+                                wordList.get(j).getSortedEntries().get(i).marked = true;
                             }
                         }
                     }

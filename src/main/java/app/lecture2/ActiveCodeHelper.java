@@ -44,10 +44,10 @@ public class ActiveCodeHelper {
 
     private static void onCourseBookLoaded(BaseActivity activity, CourseBookListResponse response, Exception e) {
         if (ResponseChecker.handleError(activity, response, e)) {
-            if (response.getUnits().size() > 0 && ((CourseBookListResponse.Units) response.getUnits().get(0)).getCourseLessons().size() > 0) {
+            if (response.getUnits().size() > 0 && response.getUnits().get(0).getCourseLessons().size() > 0) {
                 // Only the first lesson of the first unit is read. An empty unit list, a failed
                 // response or a lesson without a SourceHelper opens nothing.
-                CourseBookListResponse.Units.CourseLesson courseLesson = ((CourseBookListResponse.Units) response.getUnits().get(0)).getCourseLessons().get(0);
+                CourseBookListResponse.Units.CourseLesson courseLesson = response.getUnits().get(0).getCourseLessons().get(0);
                 if (courseLesson.getSourceHelper() != null) {
                     SourceHelper sourceHelper = courseLesson.getSourceHelper();
                     String paidBookType = sourceHelper.getLesson().paidBookType;

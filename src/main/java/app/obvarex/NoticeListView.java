@@ -75,7 +75,7 @@ public class NoticeListView extends RightBaseFragment2 implements PagedLoader<Mo
         String title = SkinUtils.getString(momentType == eMomentType.inst_notice ? R.string.title_xxtz : R.string.title_class_notice);
         // Pictures are passed only when the moment has images. The cast requires pictureUrls to be
         // an ArrayList at runtime.
-        DynamicDetailActivity.DynamicDetailParamter p = new DynamicDetailActivity.DynamicDetailParamter(title, m.content, UrlParams.buildMomentDetailUrl(m.id), m.hasImgs() ? (ArrayList<String>) m.pictureUrls : null, m);
+        DynamicDetailActivity.DynamicDetailParamter p = new DynamicDetailActivity.DynamicDetailParamter(title, m.content, UrlParams.buildMomentDetailUrl(m.id), m.hasImgs() ? m.pictureUrls : null, m);
         // When the detail screen returns, the list is refreshed while keeping the scroll position,
         // so changes made there appear.
         DynamicDetailActivity.start(getContext2().getHostActivity2(), p, (rs, i) -> onDetailResult(rs, i));

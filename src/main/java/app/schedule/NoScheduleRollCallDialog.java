@@ -481,7 +481,7 @@ public class NoScheduleRollCallDialog extends CommonDialog {
             return;
         }
 
-        SUserTeacher teacher = (SUserTeacher) IntentUtils.getJsonExtraByClass(data, SUserTeacher.class);
+        SUserTeacher teacher = IntentUtils.getJsonExtraByClass(data, SUserTeacher.class);
         if (teacher != null) {
             teacherText.setText(teacher.getShowName());
             arrangeArgu.teacherId = teacher.userId;
@@ -523,8 +523,8 @@ public class NoScheduleRollCallDialog extends CommonDialog {
         }
 
         if (groupInfo.getCourses() != null && !groupInfo.getCourses().isEmpty()) {
-            courseText.setText(((SCourseArgu) groupInfo.getCourses().get(0)).title);
-            arrangeArgu.courseId = ((SCourseArgu) groupInfo.getCourses().get(0)).id;
+            courseText.setText(groupInfo.getCourses().get(0).title);
+            arrangeArgu.courseId = groupInfo.getCourses().get(0).id;
         }
     }
 }

@@ -126,7 +126,7 @@ public class PaperListPage extends RightBaseFragment2 implements PagedLoader<Pap
                 for (LSCategory category : categories) {
                     array.add(category.title);
                 }
-                categoryNames = (String[]) array.toArray(new String[array.size()]);
+                categoryNames = array.toArray(new String[array.size()]);
                 paperAdapter.resetAndLoad();
                 showCategoryTabs(categoryNames);
             } else {

@@ -286,7 +286,7 @@ public class SharePickerPage
 
     @Override
     public void loadPage(int pageIndex, int pageSize, final ListCallback<SShare> callback) {
-        final ChEnSelectCategorySharePresenter presenter = (ChEnSelectCategorySharePresenter) SharePickerPage.this.presenter;
+        final ChEnSelectCategorySharePresenter presenter = SharePickerPage.this.presenter;
         // Results go straight to the list callback; page size comes from the list (20).
         presenter.loadShares(pageIndex, pageSize, callback::onDataLoaded);
     }

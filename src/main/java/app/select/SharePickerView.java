@@ -290,6 +290,6 @@ public class SharePickerView extends RightBaseFragment2<SelectView, SelectDubbin
      */
     @Override
     public void loadPage(int start, int pageSize, ListCallback<SShare> listCallback) {
-        ((SelectDubbingPresenter) presenter).loadShares(start, pageSize, listCallback::onDataLoaded);
+        presenter.loadShares(start, pageSize, listCallback::onDataLoaded);
     }
 }

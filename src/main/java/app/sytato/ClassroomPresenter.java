@@ -221,7 +221,7 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
                                 listener.onFinish(true);
                             }
                             gezi.hasSpeak = isChecked;
-                            LiveRoomUserManager manager = (LiveRoomUserManager) getManager();
+                            LiveRoomUserManager manager = getManager();
                             manager.setSpeakStatus(gezi.txImUserId, isChecked);
                         }
                     });
@@ -292,7 +292,7 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
                             // The speaker state is adjusted whichever way the broadcast turned
                             // out. Banning hands clears the current speaker.
                             if (!isChecked) {
-                                ((LiveRoomUserManager) getManager()).setMuted(null, false);
+                                getManager().setMuted(null, false);
                             } else {
                                 session.getRoom().hasHand = true;
                                 getManager().setMuted(null, true);
@@ -404,7 +404,7 @@ public class ClassroomPresenter extends SytaToBasePresenter<InteractivePresenter
                     // Sharing is enabled only when the teacher or assistant's hand type is not
                     // "down_hand".
                     if (getTeacherOrAssistant() != null && getTeacherOrAssistant() instanceof SGalmeTecUser) {
-                        SGalmeTecUser user = (SGalmeTecUser) getTeacherOrAssistant();
+                        SGalmeTecUser user = getTeacherOrAssistant();
                         getView().setShareEnabled(!user.handType.equals("down_hand"));
                     }
                 }

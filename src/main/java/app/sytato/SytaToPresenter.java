@@ -132,7 +132,7 @@ public class SytaToPresenter extends MemberActionTarget<TeacherPublicLivePresent
         // Commands without a sender are ignored. The sender is looked up in the online-user cache
         // before speaking is requested.
         if (hasSender(recData)) {
-            if (isSilentMode() && ((TeacherPublicLivePresenter) getView()).muted) {
+            if (isSilentMode() && getView().muted) {
                 setMuteLocal(true);
             }
 

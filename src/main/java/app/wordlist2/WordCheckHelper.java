@@ -133,7 +133,7 @@ public class WordCheckHelper {
     public void onWordClick(BaseQuickAdapter adapter, View view, int position) {
         // check still holds the state from before the click. A checked word is being unchecked, so
         // its text is recorded and it leaves selectedWords; an unchecked word does the reverse.
-        Word clickWord = (Word) fragment.adapter.getData().get(position);
+        Word clickWord = fragment.adapter.getData().get(position);
         if (clickWord.check) {
             addSelectedText(clickWord);
             removeSelected(clickWord);
@@ -144,7 +144,7 @@ public class WordCheckHelper {
         // Every row with the same word text flips together, so repeated words never disagree. The
         // flip comes after the list updates above, which read the old state.
         for (int i = 0; i < fragment.adapter.getData().size(); i++) {
-            Word cur = (Word) fragment.adapter.getData().get(i);
+            Word cur = fragment.adapter.getData().get(i);
             if (TextUtils.equals(cur.word, clickWord.word)) {
                 cur.check = !cur.check;
                 fragment.adapter.notifyItemChanged(i);

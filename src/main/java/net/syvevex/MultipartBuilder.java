@@ -62,13 +62,13 @@ public class MultipartBuilder {
 		StringBuilder boundary = new StringBuilder("");
 		Random rand = new Random();
 		//Can't go down less than 30, so generate an number from 0 to 10 then add to 30
-		int boundaryLength = 30 + (int)rand.nextInt(11);
+		int boundaryLength = 30 + rand.nextInt(11);
 		// nextInt(11) yields 0 to 10, so the length is 30 to 40 inclusive. A draw of 7 gives 37
 		// characters.
 		for(int i=0; i<boundaryLength; i++){
 			// Each character is picked uniformly from the 64 in boundaryChars: two symbols, 10
 			// digits and 52 letters.
-			boundary.append(boundaryChars[(int)rand.nextInt(boundaryChars.length)]);
+			boundary.append(boundaryChars[rand.nextInt(boundaryChars.length)]);
 		}
 
 		return boundary.toString();

@@ -61,7 +61,7 @@ public class AchievementStatsPage extends UserBoundDialog implements PagedLoader
 
         // A transparent selector removes the press highlight on rows.
         listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.eSimpleList);
-        ((ListView) listView.getRefreshableView()).setSelector(new ColorDrawable(0));
+        listView.getRefreshableView().setSelector(new ColorDrawable(0));
         // The -1 page size has no effect on the data, because loadPage ignores from and pageSize.
         adapter = new PagedListView<>(getContext2(), this, this, listView, -1);
         adapter.loadNextPage();

@@ -147,7 +147,7 @@ public class CellAdapter<DATATYPE> extends BaseAdapter {
             // add it.
             return (DATATYPE) cellDataSource.getItem(position - headerCount);
         } else {
-            return (DATATYPE) dataSource.getData(position - headerCount);
+            return dataSource.getData(position - headerCount);
         }
     }
 

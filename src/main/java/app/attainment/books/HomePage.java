@@ -1836,7 +1836,7 @@ public class HomePage extends ThumbnailHolder {
         if (canManageSubject()) {
             if (AppBootstrap.userSession.isSaler()) {
                 markRdtClickedAndRefreshMain();
-                actionListener.showSubjectPromptB((SSubject) AppBootstrap.userSession.profile.getQPSubjects().get(0), presenter);
+                actionListener.showSubjectPromptB(AppBootstrap.userSession.profile.getQPSubjects().get(0), presenter);
             } else {
                 actionListener.openSwitchCampus(dataSource.getSubjectView());
             }
@@ -1854,7 +1854,7 @@ public class HomePage extends ThumbnailHolder {
         if (canManageSubject()) {
             if (AppBootstrap.userSession.isSaler()) {
                 markRdtClickedAndRefreshMain();
-                actionListener.showSubjectPromptB((SSubject) AppBootstrap.userSession.profile.getQPSubjects().get(0), presenter);
+                actionListener.showSubjectPromptB(AppBootstrap.userSession.profile.getQPSubjects().get(0), presenter);
             } else {
                 actionListener.openSwitchCampus(dataSource.getSubjectView());
             }

@@ -125,8 +125,8 @@ public class CoursePricingDialog extends CommonDialog {
     private void initViews() {
         titleText = (TextView) findView(R.id.tv_course_name_value);
 
-        firstDivider = (View) findView(R.id.view_div_line_first);
-        secondDivider = (View) findView(R.id.view_div_line_second);
+        firstDivider = findView(R.id.view_div_line_first);
+        secondDivider = findView(R.id.view_div_line_second);
 
         classPeriodContainer = (LinearLayout) findView(R.id.ll_class_period_out_container);
         classMonthContainer = (LinearLayout) findView(R.id.ll_class_month_out_container);

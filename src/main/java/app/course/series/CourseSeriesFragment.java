@@ -209,6 +209,6 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
         int right = SizeUtils.scaleHeight(120);
         int mW = w - left - right;
         mW /= (3 + 0.5);
-        ((CourseSeriesViewHolder) holder).setIconSize(mW, mW);
+        holder.setIconSize(mW, mW);
     }
 }

@@ -574,7 +574,7 @@ public class MessageDialog {
                 // Switching back to a colour tab picks up that tab's earlier selection into
                 // colors, if it has one.
                 if (bgColorAdapter.getSelectedPosition() >= 0) {
-                    colors = (int[]) bgColorAdapter.getData().get(bgColorAdapter.getSelectedPosition());
+                    colors = bgColorAdapter.getData().get(bgColorAdapter.getSelectedPosition());
                 }
                 break;
             case 1:
@@ -583,7 +583,7 @@ public class MessageDialog {
                 bgRecycler.setAdapter(bgGradientAdapter);
                 pictureUrl = "";
                 if (bgGradientAdapter.getSelectedPosition() >= 0) {
-                    colors = (int[]) bgGradientAdapter.getData().get(bgGradientAdapter.getSelectedPosition());
+                    colors = bgGradientAdapter.getData().get(bgGradientAdapter.getSelectedPosition());
                 }
                 break;
             case 2:
@@ -600,12 +600,12 @@ public class MessageDialog {
 
     private void onBgGradientSelected(BaseQuickAdapter adapter, View view, int position) {
         bgGradientAdapter.setSelectedPosition(position);
-        colors = (int[]) bgGradientAdapter.getData().get(position);
+        colors = bgGradientAdapter.getData().get(position);
     }
 
     private void onBgColorSelected(BaseQuickAdapter adapter, View view, int position) {
         bgColorAdapter.setSelectedPosition(position);
-        colors = (int[]) bgColorAdapter.getData().get(position);
+        colors = bgColorAdapter.getData().get(position);
     }
 
     private void onBgPictureClicked(BaseQuickAdapter adapter, View view, int position) {
@@ -638,7 +638,7 @@ public class MessageDialog {
             case 0:
                 bgColorIndex = bgColorAdapter.getSelectedPosition();
                 if (bgColorIndex > -1) {
-                    colors = (int[]) bgColorAdapter.getData().get(bgColorIndex);
+                    colors = bgColorAdapter.getData().get(bgColorIndex);
                     controller.onPixelsReady(colors, null);
 
                 }
@@ -647,7 +647,7 @@ public class MessageDialog {
             case 1:
                 bgGradientIndex = bgGradientAdapter.getSelectedPosition();
                 if (bgGradientIndex > -1) {
-                    colors = (int[]) bgGradientAdapter.getData().get(bgGradientIndex);
+                    colors = bgGradientAdapter.getData().get(bgGradientIndex);
                     controller.onPixelsReady(colors, null);
                 }
 
@@ -832,7 +832,7 @@ public class MessageDialog {
 
     private void onBgPictureSelected(BoardBgPictureAdapter bgPictureAdapter, BaseQuickAdapter adapter, View view, int position) {
         // The chosen sticker URL is only stored here. It is sent when Sure is pressed.
-        stickerUrl = (String) bgPictureAdapter.getData().get(position);
+        stickerUrl = bgPictureAdapter.getData().get(position);
         bgPictureAdapter.setSelectedUrl(stickerUrl);
     }
 
@@ -1046,13 +1046,13 @@ public class MessageDialog {
     }
 
     private void onCustomColorSelected(BaseQuickAdapter adapter, View view, int position) {
-        String colorValue = (String) customColorAdapter.getData().get(position);
+        String colorValue = customColorAdapter.getData().get(position);
         currentColor = Color.parseColor(colorValue);
         customColorAdapter.setSelectedColor(currentColor);
     }
 
     private void onPresetColorSelected(BaseQuickAdapter adapter, View view, int position) {
-        String colorValue = (String) colorAdapter.getData().get(position);
+        String colorValue = colorAdapter.getData().get(position);
         currentColor = Color.parseColor(colorValue);
         colorAdapter.setSelectedColor(currentColor);
     }

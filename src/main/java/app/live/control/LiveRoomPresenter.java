@@ -510,7 +510,7 @@ public abstract class LiveRoomPresenter<V extends LiveRoomListener, T extends Ch
             SGalmeTecUser user;
             // 根据本地数据来判断
             if (getTeacherOrAssistant() instanceof SGalmeTecUser) {
-                user = (SGalmeTecUser) getTeacherOrAssistant();
+                user = getTeacherOrAssistant();
             } else if (getTeacherOrAssistant() != null) {
                 user = SGalmeTecUser.transformToLightOnlineUser(getTeacherOrAssistant());
             } else {

@@ -219,7 +219,7 @@ public class ClassCircleItemHolder implements Cell {
         if (dataList != null && dataList.size() > 0) {
             // This cast requires pictureUrls to be an ArrayList. Any other List type throws
             // ClassCastException.
-            final ArrayList<String> pictures = (ArrayList<String>) moment.pictureUrls;
+            final ArrayList<String> pictures = moment.pictureUrls;
             videoImage.setVisibility(View.GONE);
             videoPlayIcon.setVisibility(View.GONE);
             userImgs.setVisibility(View.VISIBLE);

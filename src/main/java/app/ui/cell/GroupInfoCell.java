@@ -146,7 +146,7 @@ public class GroupInfoCell extends PhotoWithActionCell {
 
 
         // Only the first course is shown. A null or empty list falls back to description_wu.
-        String courseTitle = (groupInfo.getCourses() != null && groupInfo.getCourses().size() > 0) ? ((SCourseArgu) groupInfo.getCourses().get(0)).title : SkinUtils.getString(R.string.description_wu);
+        String courseTitle = (groupInfo.getCourses() != null && groupInfo.getCourses().size() > 0) ? groupInfo.getCourses().get(0).title : SkinUtils.getString(R.string.description_wu);
         courseTitleText.setText(String.format("%s%s", SkinUtils.getString(R.string.description_course_title), courseTitle));
         titleText.setText(groupInfo.title);
         numberText.setSizeToFit(true);
