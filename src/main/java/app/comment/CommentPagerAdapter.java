@@ -213,7 +213,7 @@ public class CommentPagerAdapter implements CellViewFactory<DoTaskData> {
         }
         this.clickListener.onClick(rootView);
         if(this.anchorLayout != null) {
-            int visibility = ((ViewGroup)this.anchorLayout.getParent()).getVisibility() == 0 ? 0 : 8;
+            int visibility = ((ViewGroup)this.anchorLayout.getParent()).getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE;
             containerView.setVisibility(visibility);
         }
         containerView.setVisibility(View.VISIBLE);

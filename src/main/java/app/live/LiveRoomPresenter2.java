@@ -118,7 +118,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         boardController.setBannerEnabled(true);
 
 
-        frame.setWhiteboardVisibility(0);
+        frame.setWhiteboardVisibility(View.VISIBLE);
         frame.bindQuestionButton(boardController);
 
         frame.showRollCall(roomController.getImManager());
@@ -588,7 +588,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
             return;
 
         if (!roomController.isAllowed()) {
-            frame.beginClassView.setRootVisibility(0);
+            frame.beginClassView.setRootVisibility(View.VISIBLE);
             if (liveInfo.getLayoutType() == eClassLayoutType.video) {
                 carousel.switchToFlexLayoutWithFlag(false);
             }
@@ -755,7 +755,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
                 if (frame.isStarted()) {
                     frame.refreshWhiteboard();
                 }
-                this.frame.beginClassView.setRootVisibility(4);
+                this.frame.beginClassView.setRootVisibility(View.INVISIBLE);
             }
             // Outside flex layout, the big view is put back in its proper place.
             if (carousel.topView.getLayouMode() != LiveCarouselHelper.eLayoutMode.FlexLayout) {

@@ -208,10 +208,10 @@ public class MediaGridFragment2 extends AbstractBookSelectView implements CellMo
                 // A space is prepended to the age text before formatting. For example, an ageDesc
                 // of "3-5" is passed as " 3-5". 0 is View.VISIBLE.
                 tag.ageText.setText(String.format(SkinUtils.getString(R.string.description_sui_enq_s), " " + sMedia.ageDesc));
-                tag.ageText.setVisibility(0);
+                tag.ageText.setVisibility(View.VISIBLE);
             } else {
                 // 8 is View.GONE, so the age line takes no space.
-                tag.ageText.setVisibility(8);
+                tag.ageText.setVisibility(View.GONE);
             }
             // UGC cells never show a content type.
             if (!this.ugcMode) {
@@ -220,11 +220,11 @@ public class MediaGridFragment2 extends AbstractBookSelectView implements CellMo
             if (this.showType == eShowType.eShare) {
                 if (this.selectedMedia.contains(sMedia)) {
                     SkinUtils.setImageResource(tag.markImage, R.drawable.ls_plus_btn);
-                    tag.markImage.setVisibility(0);
+                    tag.markImage.setVisibility(View.VISIBLE);
                 } else {
                     // 4 is View.INVISIBLE, which keeps the mark's space so cell layouts stay
                     // aligned.
-                    tag.markImage.setVisibility(4);
+                    tag.markImage.setVisibility(View.INVISIBLE);
                 }
             }
         }

@@ -168,11 +168,11 @@ public class MultiSelectSharePage extends RightBaseFragment2 implements CellRend
             PhotoRecordCell cell = (PhotoRecordCell) view.getTag();
             if (this.selectedShares.contains(iDataSourceRecord)) {
                 cell.showActionButton(PhotoWithActionCell.eActionType.add);
-                cell.actionButton.setVisibility(0);
+                cell.actionButton.setVisibility(View.VISIBLE);
                 SkinUtils.setImageResource(cell.actionButton, R.drawable.ls_plus_btn);
             } else {
                 cell.showActionButton(PhotoWithActionCell.eActionType.none);
-                cell.actionButton.setVisibility(8);
+                cell.actionButton.setVisibility(View.GONE);
                 SkinUtils.setImageResource(cell.actionButton, R.drawable.ls_icon_send_n);
             }
         }
@@ -180,21 +180,21 @@ public class MultiSelectSharePage extends RightBaseFragment2 implements CellRend
             ShareGridCell cell = (ShareGridCell) view.getTag();
             if (this.selectedShares.contains(iDataSourceRecord)) {
                 cell.showActionButton(PhotoWithActionCell.eActionType.add);
-                cell.actionButton.setVisibility(0);
+                cell.actionButton.setVisibility(View.VISIBLE);
                 SkinUtils.setImageResource(cell.actionButton, R.drawable.ls_plus_btn);
             } else {
                 cell.showActionButton(PhotoWithActionCell.eActionType.none);
-                cell.actionButton.setVisibility(8);
+                cell.actionButton.setVisibility(View.GONE);
                 SkinUtils.setImageResource(cell.actionButton, R.drawable.ls_icon_send_n);
             }
         }
         if (view.getTag() instanceof TeachingBigItemHolder) {
             TeachingBigItemHolder cell = (TeachingBigItemHolder) view.getTag();
             if (this.selectedShares.contains(iDataSourceRecord)) {
-                cell.action.setVisibility(0);
+                cell.action.setVisibility(View.VISIBLE);
                 SkinUtils.setImageResource(cell.action, R.drawable.ls_plus_btn);
             } else {
-                cell.action.setVisibility(8);
+                cell.action.setVisibility(View.GONE);
                 SkinUtils.setImageResource(cell.action, R.drawable.ls_icon_send_n);
             }
         }

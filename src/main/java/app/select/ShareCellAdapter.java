@@ -42,7 +42,7 @@ public class ShareCellAdapter implements CellRenderer<SShare>, PagedLoader<SShar
         tag.author.setText(NickNameDisplay.userDisplayName(sShare.user));
         tag.title.setText(sShare.title);
         // 4 is View.INVISIBLE, so the tag keeps its space.
-        tag.reviewed.setVisibility(4);
+        tag.reviewed.setVisibility(View.INVISIBLE);
     }
 
     @Override

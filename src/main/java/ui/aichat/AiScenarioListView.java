@@ -109,13 +109,13 @@ public class AiScenarioListView extends LayoutSubview implements CellModel<AISce
     @Override
     protected void onRootViewReady() {
         if (hideStatusBar) {
-            ((StatusBarSpaceView) findView(R.id.status_bar_view)).setVisibility(8);
+            ((StatusBarSpaceView) findView(R.id.status_bar_view)).setVisibility(View.GONE);
         }
 
         titleLayout = findView(R.id.arl_title);
 
         if (hideTitle) {
-            titleLayout.setVisibility(8);
+            titleLayout.setVisibility(View.GONE);
         }
 
         ViewStyleHelper.noopTextViews((TextView) findView(R.id.title));

@@ -37,10 +37,10 @@ public class LiveFlowerNotifyDialog extends CommonDialog {
 
     // Anchors the message between the plain or the flower guidelines (3 = TOP, 4 = BOTTOM)
     private void showNotifyLayout(boolean withoutFlower) {
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         // Must precede applyTo so that the visibility and anchor change animates.
         TransitionManager.beginDelayedTransition(this.container);
-        this.constraintSet.setVisibility(R.id.lite_live_notify_group, 0);
+        this.constraintSet.setVisibility(R.id.lite_live_notify_group, View.VISIBLE);
         if (withoutFlower) {
             ConstraintSet constraintSet = this.constraintSet;
             int messageId = R.id.lite_live_notify_message_txt;

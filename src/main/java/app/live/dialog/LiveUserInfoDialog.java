@@ -115,8 +115,8 @@ public class LiveUserInfoDialog extends BaseMvpDialog {
         // When achievements are off, the give-flower button and the count start hidden. Calling
         // setInteractionMode(false) later makes them visible again regardless of this setting.
         if (!AppBootstrap.subjectModelConfig.isHasAchievement()) {
-            this.giveFlowerContainer.setVisibility(8);
-            this.flowerCountText.setVisibility(8);
+            this.giveFlowerContainer.setVisibility(View.GONE);
+            this.flowerCountText.setVisibility(View.GONE);
         }
     }
 
@@ -156,30 +156,30 @@ public class LiveUserInfoDialog extends BaseMvpDialog {
      * container is left as it is.
      */
     public void setInteractionMode(boolean hidden) {
-        this.flowerCountText.setVisibility(hidden ? 8 : 0);
-        this.flowerImage.setVisibility(hidden ? 8 : 0);
-        this.giveFlowerContainer.setVisibility(hidden ? 8 : 0);
-        this.micContainer.setVisibility(hidden ? 8 : 0);
-        this.paintContainer.setVisibility(hidden ? 8 : 0);
+        this.flowerCountText.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        this.flowerImage.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        this.giveFlowerContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        this.micContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        this.paintContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     public void setMicVisible(boolean visible) {
-        this.micContainer.setVisibility(visible ? 0 : 8);
+        this.micContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setPaintVisible(boolean visible) {
-        this.paintContainer.setVisibility(visible ? 0 : 8);
+        this.paintContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Acts on the same container as setPlatformVisible.
      */
     public void setPlatformContainerVisible(boolean visible) {
-        this.platformContainer.setVisibility(visible ? 0 : 8);
+        this.platformContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setPlatformVisible(boolean visible) {
-        this.platformContainer.setVisibility(visible ? 0 : 8);
+        this.platformContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
