@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -320,7 +321,7 @@ public class ExpandSubjectDialog extends BaseMvpDialog {
             }
         }
         if (chooseSubjects.size() <= 0) {
-            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_select_subject), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_select_subject), Toast.LENGTH_SHORT).show();
             return;
         }
         ValidityInfo validityInfo = new ValidityInfo(validityType, validityValue, false);
@@ -354,7 +355,7 @@ public class ExpandSubjectDialog extends BaseMvpDialog {
             }
         }
         if (chooseSubjects.size() <= 0) {
-            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_select_subject), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_select_subject), Toast.LENGTH_SHORT).show();
             return;
         }
         ValidityInfo validityInfo = new ValidityInfo(validityType, validityValue, false);

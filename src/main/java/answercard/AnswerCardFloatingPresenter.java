@@ -3,6 +3,7 @@ package answercard;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.eClassColorType;
@@ -61,9 +62,9 @@ public class AnswerCardFloatingPresenter implements AnswerCardActions {
     @Override
     public void onStartCountdown() {
         if (isAssistant) {
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_assistant_end_answer), 0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_assistant_end_answer), Toast.LENGTH_SHORT).show();
         } else {
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_teacher_end_answer), 0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_teacher_end_answer), Toast.LENGTH_SHORT).show();
         }
         if (dialog != null) {
             dialog.markFinished();

@@ -1,5 +1,6 @@
 package chat;
 
+import android.widget.Toast;
 import androidx.annotation.StringRes;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -248,7 +249,7 @@ public class CourseImManager {
         try {
             BaseActivity activity = AppRuntime.instance.activityManager.getTopActivity();
             if (activity != null) {
-                ToastUtils.makeToast(activity, String.format("%s, errCode: %s", SkinUtils.getString(messageId), errorCode), 0).show();
+                ToastUtils.makeToast(activity, String.format("%s, errCode: %s", SkinUtils.getString(messageId), errorCode), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ignored) {
         }

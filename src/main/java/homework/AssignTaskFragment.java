@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -279,7 +280,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
             SkinUtils.setImageResource(cell.editButton, R.drawable.icon_disebale_portrait);
             cell.editLayout.setOnClickListener(v -> {
                 ClickTracker.onClick(v);
-                ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_scdmbbzcbj), 0).show();
+                ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_scdmbbzcbj), Toast.LENGTH_SHORT).show();
             });
             cell.editText.setTextColor(SkinUtils.getColor(R.color.ls_new_color_assist));
         } else {
@@ -439,7 +440,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
         tracker.reportMap(trackPage, ToolStrings.assign);
 
         if (homeworkHelper.isContentMissing(workcell)) {
-            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_edit_task_content_first), 0).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
         } else {
 
             // A serial workcell with days != validDays can only be assigned when it is custom. For
@@ -657,7 +658,7 @@ public class AssignTaskFragment extends LayoutSubview implements PagedLoader<SWo
         // The content check comes before the null-type check, so a workcell with missing content
         // always gets the toast.
         if (homeworkHelper.isContentMissing(workcell)) {
-            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_edit_task_content_first), 0).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_edit_task_content_first), Toast.LENGTH_SHORT).show();
             return;
         }
         if (workcell.workcellType == null) {

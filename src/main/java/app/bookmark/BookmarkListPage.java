@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -288,7 +289,7 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
             // toast asks the user to retry.
             HaiMaBookActivity.start(activity, paper, eActiveOrigin.paidBook, BookmarkListPage::onBookOpened);
         } else {
-            ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_download_book_fail_again), 1).show();
+            ToastUtils.makeToast(getHostActivity(), SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
         }
     }
 

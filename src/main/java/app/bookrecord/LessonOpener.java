@@ -1,6 +1,7 @@
 package app.bookrecord;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import app.bookopen.BookOpener;
 import app.bookshow.PhotoShowParams;
@@ -125,7 +126,7 @@ public class LessonOpener {
             if (callback != null) {
                 callback.onFinish(false);
             }
-            ToastUtils.makeText(activity, SkinUtils.getString(R.string.description_xyccqx), 0).show();
+            ToastUtils.makeText(activity, SkinUtils.getString(R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
             return;
         }
         // The dialog shows download progress through its callback. onLessonReady dismisses it.

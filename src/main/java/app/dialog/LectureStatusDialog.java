@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
@@ -309,7 +310,7 @@ public class LectureStatusDialog extends com.quanevan.tyty.common.customView.Com
         if (bigDecimal.compareTo(maxNum) <= 0) {
             periodEdit.setText(String.valueOf(bigDecimal));
         } else {
-            ToastUtils.makeToast(getContext(), String.format(SkinUtils.getString(R.string.message_tst_lesson_num_can_not_more_num_enq_s), "10000"), 0).show();
+            ToastUtils.makeToast(getContext(), String.format(SkinUtils.getString(R.string.message_tst_lesson_num_can_not_more_num_enq_s), "10000"), Toast.LENGTH_SHORT).show();
         }
     }
 

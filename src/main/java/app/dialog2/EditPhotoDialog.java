@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
@@ -95,13 +96,13 @@ public class EditPhotoDialog extends Dialog implements View.OnClickListener {
                                 listener.onUploaded();
                             }
 
-                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_upload_success), 0).show();
+                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_upload_success), Toast.LENGTH_SHORT).show();
                             dismiss();
                         }
                     });
                 }else {
                     progress.dismissProgress();
-                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_pic_upload_fail_try_later), 0).show();
+                    ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_pic_upload_fail_try_later), Toast.LENGTH_SHORT).show();
                 }
                 // The photo file is deleted in both branches of the upload callback, once the
                 // upload has produced a result.
@@ -109,7 +110,7 @@ public class EditPhotoDialog extends Dialog implements View.OnClickListener {
             });
 
         } else {
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_upload_pic_already_cancel), 0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_upload_pic_already_cancel), Toast.LENGTH_SHORT).show();
         }
     }
 

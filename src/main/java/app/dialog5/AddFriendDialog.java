@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ResponseCallback;
@@ -108,9 +109,9 @@ public class AddFriendDialog extends com.quanevan.tyty.common.customView.BaseMvp
                 // server's own message is shown.
                 if (e == null && response != null && response.isSucess()) {
                     String sucessString = String.format(SkinUtils.getString(R.string.message_tst_send_friend_ask_success), NickNameDisplay.userDisplayName(user));
-                    ToastUtils.makeToast(getActivity(), sucessString, 0).show();
+                    ToastUtils.makeToast(getActivity(), sucessString, Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtils.makeToast(getActivity(), response != null ? response.message : e.getMessage(), 0).show();
+                    ToastUtils.makeToast(getActivity(), response != null ? response.message : e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

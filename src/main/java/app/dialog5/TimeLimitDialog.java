@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.BaseMvpDialog;
@@ -62,7 +63,7 @@ public class TimeLimitDialog extends BaseMvpDialog {
             limitListener.onTimeLimitSet(noLimitRadio.isChecked(), limitMinutes);
 
         } else if (customLimitRadio.isChecked() && limitMinutes <= 0) {
-            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_limit_time_greater_than_zero), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_limit_time_greater_than_zero), Toast.LENGTH_SHORT).show();
         }
     }
 

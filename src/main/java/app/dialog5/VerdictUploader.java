@@ -3,6 +3,7 @@ package app.dialog5;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.quanevan.common.ali.oss.eUploadFileType;
 import com.quanevan.common.downloader.eDownloadQuene;
@@ -164,7 +165,7 @@ public class VerdictUploader {
     private void onUploadDone(Context context, ValueCallback2<Verdict> callback, boolean success) {
         progressDialog.hideProgress();
         if (!success) {
-            AppUtils.showToast(context, SkinUtils.getString(R.string.message_tst_network_low_upload_fail), 0);
+            AppUtils.showToast(context, SkinUtils.getString(R.string.message_tst_network_low_upload_fail), Toast.LENGTH_SHORT);
             callback.onValue(null);
             return;
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -430,7 +431,7 @@ public class AttachmentPresenter implements PlayerEventSink {
         }
 
         else{
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_record_fail), 0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_record_fail), Toast.LENGTH_SHORT).show();
                     LSLogUtils.d("mPlayHelper == null");
                 }
     }

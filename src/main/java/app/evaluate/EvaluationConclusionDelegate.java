@@ -3,6 +3,7 @@ package app.evaluate;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.quanevan.common.ali.oss.eUploadFileType;
 import com.quanevan.service.common.ServiceRegistry;
@@ -227,7 +228,7 @@ public class EvaluationConclusionDelegate {
                 // before false is reported.
                 progressDialog.dismiss();
                 if (!success) {
-                    CommonTools.showToast(context, SkinUtils.getString(R.string.message_tst_network_low_upload_fail), 0);
+                    CommonTools.showToast(context, SkinUtils.getString(R.string.message_tst_network_low_upload_fail), Toast.LENGTH_SHORT);
                     listener.onFinish(false);
                 } else {
                     listener.onFinish(true);

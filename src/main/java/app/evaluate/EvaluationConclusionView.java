@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -192,7 +193,7 @@ public class EvaluationConclusionView extends EvaluateSubView implements View.On
                 }
                 String remarks = builder.toString();
                 if (remarks.length() > maxCommentLength) {
-                    ToastUtils.makeText(getActivity(), SkinUtils.getString(R.string.descrip_zscgxz), 0).show();
+                    ToastUtils.makeText(getActivity(), SkinUtils.getString(R.string.descrip_zscgxz), Toast.LENGTH_SHORT).show();
                 } else {
                     String current = commentEdit.getText().toString();
                     commentEdit.setText(current + remarks);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -192,6 +193,6 @@ public class ExclusivePictureView extends EvaluateSubView {
     }
 
     private void onPermissionDenied(List l) {
-        ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.description_xyccqx), 0).show();
+        ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,6 @@
 package app.homework3;
 
+import android.widget.Toast;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookCreateHomework;
@@ -25,10 +26,10 @@ class EndLessonListener implements TaskSettingDialog.SettingListener {
         // The end lesson needs both a book and a start lesson. Each missing step shows its own
         // toast, and no picker opens.
         if (!TaskSettingPresenter2.dialogOf(presenter).isBookSelected()) {
-            ToastUtils.makeToast(TaskSettingPresenter2.activityOf(presenter), SkinUtils.getString(R.string.message_tst_please_choose_textbook), 0).show();
+            ToastUtils.makeToast(TaskSettingPresenter2.activityOf(presenter), SkinUtils.getString(R.string.message_tst_please_choose_textbook), Toast.LENGTH_SHORT).show();
             return;
         } else if (!TaskSettingPresenter2.dialogOf(presenter).isStartSelected()) {
-            ToastUtils.makeToast(TaskSettingPresenter2.activityOf(presenter), SkinUtils.getString(R.string.message_tst_select_start_book), 0).show();
+            ToastUtils.makeToast(TaskSettingPresenter2.activityOf(presenter), SkinUtils.getString(R.string.message_tst_select_start_book), Toast.LENGTH_SHORT).show();
             return;
         }
         // Set before the picker opens, because onStartEndLessonResult reads it when the result

@@ -1,5 +1,6 @@
 package app.homework3;
 
+import android.widget.Toast;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookCreateHomework;
@@ -25,7 +26,7 @@ class StartLessonListener implements TaskSettingDialog.SettingListener {
         // The start lesson needs a book first, because the lesson picker is opened on the task's
         // contentId.
         if (!TaskSettingPresenter2.dialogOf(presenter).isBookSelected()) {
-            ToastUtils.makeToast(TaskSettingPresenter2.activityOf(presenter), SkinUtils.getString(R.string.message_tst_please_choose_textbook), 0).show();
+            ToastUtils.makeToast(TaskSettingPresenter2.activityOf(presenter), SkinUtils.getString(R.string.message_tst_please_choose_textbook), Toast.LENGTH_SHORT).show();
             return;
         }
         // Clears end mode so that onStartEndLessonResult writes the start lesson.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.datetime.DateRangeListener;
 import app.dialog.DateRangeDialog;
@@ -141,7 +142,7 @@ public class AssignSeriesDialog extends BaseMvpDialog {
                 ClickTracker.onClick(view);
                 // Rejects a start date after the end date and keeps the dialog open.
                 if (!DateUtils.dateOnlyFormatter.isBeforeOrSame(AssignSeriesDialog.getStartDate(AssignSeriesDialog.this), AssignSeriesDialog.getEndDate(AssignSeriesDialog.this))) {
-                    ToastUtils.makeToast(AssignSeriesDialog.accessActivity(AssignSeriesDialog.this), SkinUtils.getString(R.string.message_tst_invalid_time_start_time_dealine), 1).show();
+                    ToastUtils.makeToast(AssignSeriesDialog.accessActivity(AssignSeriesDialog.this), SkinUtils.getString(R.string.message_tst_invalid_time_start_time_dealine), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Without a listener, the confirm button neither reports nor dismisses.

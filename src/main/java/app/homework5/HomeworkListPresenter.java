@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -487,7 +488,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
                         }
                     }
                 } else {
-                    ToastUtils.makeToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_not_support_this_type), 0).show();
+                    ToastUtils.makeToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -555,7 +556,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
                     share.bookType = eBookType.dubbing_video;
                     BookOpener.openShareDefault(this.getBaseActivity(), share, eLoadStoryType.noRecord, eBVShowType.VideoDubbing, eOpenType.play, null);
                 } else {
-                    ToastUtils.makeToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_not_support_this_type), 0).show();
+                    ToastUtils.makeToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -704,7 +705,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
 
             }
         } else {
-            ToastUtils.makeToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_not_support_this_type), 0).show();
+            ToastUtils.makeToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -773,7 +774,7 @@ public class TaskDetailFragment extends RightBaseFragment2<AiChatView, TaskPrese
             BookViewTaskBase task1 = TaskUtils.createForDisplay(taskElement, isSerialPreview);
             presenter.onTaskClicked(getBaseActivity(), task1);
         } else {
-            ToastUtils.makeToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_not_support_this_type), 0).show();
+            ToastUtils.makeToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -452,7 +453,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                         SparringHistoryReviewActivity.start(getContext2(), taskItemInfo.element.answer.contentId, user.userId, maxScore, false);
                     }
                 } else {
-                    ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_not_support_this_type), 0).show();
+                    ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -929,7 +930,7 @@ public class TaskListFragment extends RightBaseFragment2<AiChatView, TaskPresent
                 if (success) {
                     BookViewPortActivity.startForTask(getContext2(), bookModel.getMediaId(), "defaultLessonid", bookTask.createParameter(), bookModel.getExtraValue(), false, bookModel.getPaidBookType(), null);
                 } else {
-                    ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_download_book_fail_again), 1).show();
+                    ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_download_book_fail_again), Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -1,6 +1,7 @@
 package app.lecture;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import callback.ValueCallback2;
 
@@ -257,7 +258,7 @@ public class HomeworkRecordPager {
             ExamTaskActivity.startReview(baseActivity, currentIndex, taskType, this.contentId, recordList, true, null);
             baseActivity.onBackPressed();
         } else {
-            ToastUtils.makeToast(baseActivity, SkinUtils.getString(R.string.message_tst_not_support_this_type), 0).show();
+            ToastUtils.makeToast(baseActivity, SkinUtils.getString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
         }
     }
 }

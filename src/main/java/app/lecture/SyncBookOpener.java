@@ -1,6 +1,7 @@
 package app.lecture;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
@@ -82,7 +83,7 @@ public class SyncBookOpener {
                         @Override
                         public void onFinish(boolean success) {
                             if (!success) {
-                                ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail), 0).show();
+                                ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                                 dismissLoading(activity);
                             }
                         }
@@ -91,7 +92,7 @@ public class SyncBookOpener {
                         public void onFinishWithResult(boolean success, Object model) {
                             if (!success) {
                                 dismissLoading(activity);
-                                ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail), 0).show();
+                                ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                             } else if (model instanceof BookModel) {
                                 BookModel book = (BookModel) model;
                                 currentBook = new BookContents(book);
@@ -247,7 +248,7 @@ public class SyncBookOpener {
             if (!success) {
                 AppBootstrap.appSettings.openLock.unlock(item);
                 ToastUtils.makeToast(activity,
-                        SkinUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx), 0).show();
+                        SkinUtils.getString(com.quanevan.tyty.common.R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
                 return;
             }
             // The progress dialog is shown only after permissions succeed, and it supplies the
@@ -302,7 +303,7 @@ public class SyncBookOpener {
                     }
                 } else if (!success) {
                     ToastUtils.makeToast(step.activity,
-                            SkinUtils.getString(R.string.message_tst_book_open_fail_try_later), 0).show();
+                            SkinUtils.getString(R.string.message_tst_book_open_fail_try_later), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.ali.oss.eUploadFileType;
@@ -194,7 +195,7 @@ public class CoursewareCollectDialog extends CommonDialog {
     }
 
     private void onStoragePermissionDenied(List<String> list) {
-        ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.description_xyccqx), 0).show();
+        ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
     }
 
     private void onStoragePermissionGranted(List<String> list) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -129,7 +130,7 @@ public class LessonSearchList extends SearchListFragment implements PagedLoader<
         // Without a product id no request is sent, but the callback is still answered with no data
         // and no error so the page request completes.
         if (productId == null) {
-            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_get_create_product), 0).show();
+            ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_get_create_product), Toast.LENGTH_SHORT).show();
             callback.onDataLoaded(null, null);
             return;
         }
@@ -191,7 +192,7 @@ public class LessonSearchList extends SearchListFragment implements PagedLoader<
                 // Empty input leaves the current keyword and list untouched and only shows a
                 // toast.
                 if (TextUtils.isEmpty(inputText)) {
-                    ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_keyword_not_empty), 0).show();
+                    ToastUtils.makeToast(getContext2(), SkinUtils.getString(R.string.message_tst_keyword_not_empty), Toast.LENGTH_SHORT).show();
                 } else {
                     // Marking the button as searched makes its next click cancel the search.
                     searchButton.setIsSearched(R.drawable.ls_new_style_search_btn);

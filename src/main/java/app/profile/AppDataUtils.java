@@ -3,6 +3,7 @@ package app.profile;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -100,7 +101,7 @@ public class AppDataUtils {
         AppBootstrap.appSettings.loadingDialog.dismiss();
 
 
-        ToastUtils.makeText(activity, SkinUtils.getString(R.string.message_tst_cache_clear_success), 0).show();
+        ToastUtils.makeText(activity, SkinUtils.getString(R.string.message_tst_cache_clear_success), Toast.LENGTH_SHORT).show();
     }
 
     private static void startClearCache(BaseActivity activity, BooleanFinishListener finishHandle, View view) {
@@ -203,7 +204,7 @@ public class AppDataUtils {
                                                     callback.onResult(true, sLocation);
                                                 } else {//上传失败
                                                     callback.onResult(false, AppBootstrap.userSession.profile.location);
-                                                    ToastUtils.makeText(activity, SkinUtils.getString(R.string.message_tst_update_area_fail_try_later), 1).show();
+                                                    ToastUtils.makeText(activity, SkinUtils.getString(R.string.message_tst_update_area_fail_try_later), Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         });
@@ -213,7 +214,7 @@ public class AppDataUtils {
                                         // with the stored location.
                                         AppBootstrap.appSettings.loadingDialog.dismiss();
                                         callback.onResult(false, AppBootstrap.userSession.profile.location);
-                                        ToastUtils.makeText(activity, SkinUtils.getString(R.string.message_tst_location_fail_try_later), 1).show();
+                                        ToastUtils.makeText(activity, SkinUtils.getString(R.string.message_tst_location_fail_try_later), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });

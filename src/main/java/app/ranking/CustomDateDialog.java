@@ -67,7 +67,7 @@ public class CustomDateDialog extends BaseMvpDialog {
                             endDateView.setText(DateUtils.dateOnlyFormatter.formatWithPatternText(endDate, "yyyy/MM/dd"));
                         }else {
                             // A literal 0 is the value of Toast.LENGTH_SHORT.
-                            ToastUtils.makeToast(getOwnerActivity(),SkinUtils.getString(R.string.message_tst_end_must_greater_today_setagain),0).show();
+                            ToastUtils.makeToast(getOwnerActivity(),SkinUtils.getString(R.string.message_tst_end_must_greater_today_setagain),Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -90,7 +90,7 @@ public class CustomDateDialog extends BaseMvpDialog {
                             startDate = dateText;
                             startDateView.setText(DateUtils.dateOnlyFormatter.formatWithPatternText(startDate, "yyyy/MM/dd"));
                         } else {
-                            ToastUtils.makeToast(getContext(), SkinUtils.getString(R.string.message_tst_cannot_greater_than_today), 0).show();
+                            ToastUtils.makeToast(getContext(), SkinUtils.getString(R.string.message_tst_cannot_greater_than_today), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -163,7 +163,7 @@ public class CustomDateDialog extends BaseMvpDialog {
                 if (Math.abs(diff) > 100) {
                     ToastUtils.makeToast(getOwnerActivity(), SkinUtils.getString(R.string.message_tst_custom_time_cant_over_100_day), Toast.LENGTH_LONG).show();
                 } else if (startDate.compareToIgnoreCase(endDate) > 0) {
-                    ToastUtils.makeToast(getOwnerActivity(), SkinUtils.getString(R.string.message_tst_the_starting_time_can_not_be_later_than_the_deadline), 0).show();
+                    ToastUtils.makeToast(getOwnerActivity(), SkinUtils.getString(R.string.message_tst_the_starting_time_can_not_be_later_than_the_deadline), Toast.LENGTH_SHORT).show();
                 } else {
                     // With no callback set, confirming does nothing and the dialog stays open.
                     if (callback != null) {

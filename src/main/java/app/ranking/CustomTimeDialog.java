@@ -60,7 +60,7 @@ public class CustomTimeDialog extends Dialog implements View.OnClickListener {
                             endTime = dateText;
                             endTimeView.setText(DateUtils.dateOnlyFormatter.formatWithPatternText(endTime, "yyyy/MM/dd"));
                         }else {
-                            ToastUtils.makeToast(getContext(),SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_end_must_greater_today_setagain),0).show();
+                            ToastUtils.makeToast(getContext(),SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_end_must_greater_today_setagain),Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -83,7 +83,7 @@ public class CustomTimeDialog extends Dialog implements View.OnClickListener {
                             startTime = dateText;
                             startTimeView.setText(DateUtils.dateOnlyFormatter.formatWithPatternText(startTime, "yyyy/MM/dd"));
                         } else {
-                            ToastUtils.makeToast(getContext(), SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_cannot_greater_than_today), 0).show();
+                            ToastUtils.makeToast(getContext(), SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_cannot_greater_than_today), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -103,7 +103,7 @@ public class CustomTimeDialog extends Dialog implements View.OnClickListener {
             if (Math.abs(diff) > 100) {
                 ToastUtils.makeToast(getContext(), SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_custom_time_cant_over_100_day),Toast.LENGTH_LONG).show();
             } else if (startTime.compareToIgnoreCase(endTime) > 0) {
-                ToastUtils.makeToast(getContext(), SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_the_starting_time_can_not_be_later_than_the_deadline), 0).show();
+                ToastUtils.makeToast(getContext(), SkinUtils.getString(com.quanevan.tyty.inst.R.string.message_tst_the_starting_time_can_not_be_later_than_the_deadline), Toast.LENGTH_SHORT).show();
             } else {
                 // If no callback is set, saving leaves the dialog open.
                 if (callback != null) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.helper.NickNameDisplay;
 import app.util.ToastUtils;
@@ -148,7 +149,7 @@ public class SelectTeacherDialog extends CommonDialog {
             // Outside removal a user is required. Confirm shows a toast and keeps the dialog open
             // until one is picked.
             if (!isRemoving && selectedUser == null) {
-                ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.button_qxzls), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.button_qxzls), Toast.LENGTH_SHORT).show();
                 return;
             }
 

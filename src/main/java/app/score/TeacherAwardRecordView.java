@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.tyty.inst.customView.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -611,7 +612,7 @@ public class TeacherAwardRecordView extends RightBaseFragment2 implements PagedL
             this.showLoading();
             this.sendOrdersBatch(orderIds, (dialog) -> {
                 this.hideLoading();
-                this.showToast(SkinUtils.getString(sendFailed ? R.string.message_success_fail_send_goods : R.string.message_success_send_goods), 0);
+                this.showToast(SkinUtils.getString(sendFailed ? R.string.message_success_fail_send_goods : R.string.message_success_send_goods), Toast.LENGTH_SHORT);
                 toggleBatchMode();
             });
         }

@@ -2,6 +2,7 @@ package app.selrotro;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quanevan.common.downloader.eDownloadQuene;
 import com.quanevan.service.common.ErrorHandler;
@@ -166,7 +167,7 @@ public class LessonManager implements ClearableCache {
                 @Override
                 public void run() {
                     callback.onResult(false, null);
-                    AppUtils.showToast(getContext(LessonManager.this), SkinUtils.getString(R.string.message_tst_download_course_fail), 0);
+                    AppUtils.showToast(getContext(LessonManager.this), SkinUtils.getString(R.string.message_tst_download_course_fail), Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -458,7 +459,7 @@ public class LessonManager implements ClearableCache {
                         @Override
                         public void run() {
                             callback.onResult(success, null);
-                            AppUtils.showToast(getContext(LessonManager.this), SkinUtils.getString(R.string.message_tst_download_course_fail), 0);
+                            AppUtils.showToast(getContext(LessonManager.this), SkinUtils.getString(R.string.message_tst_download_course_fail), Toast.LENGTH_SHORT);
                         }
                     });
                 }
@@ -473,7 +474,7 @@ public class LessonManager implements ClearableCache {
         // element.
         if (!ErrorHandler.handleResponse(context, response, e, errorMsg, false, false) || response.lessons.isEmpty()) {
             callback.onResult(false, null);
-            AppUtils.showToast(context, SkinUtils.getString(R.string.message_tst_download_course_fail), 0);
+            AppUtils.showToast(context, SkinUtils.getString(R.string.message_tst_download_course_fail), Toast.LENGTH_SHORT);
             return;
         }
         final TaskWaiter taskWaiter = new TaskWaiter("prepareOpenLesson");
@@ -726,7 +727,7 @@ public class LessonManager implements ClearableCache {
         if (dbIfCached == null || !dbIfCached.isDownloaded() || isCacheExpired(buildCacheKey(lessonId, eContentType.EduLesson, version))) {
             if (!AppBootstrap.appSettings.isOnline()) {
                 callback.onResult(false, null);
-                ToastUtils.makeToast(AppBootstrap.appContext, SkinUtils.getString(R.string.message_tst_current_offine_mode_confirm_network_restart), 1).show();
+                ToastUtils.makeToast(AppBootstrap.appContext, SkinUtils.getString(R.string.message_tst_current_offine_mode_confirm_network_restart), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -1295,7 +1296,7 @@ public class LessonManager implements ClearableCache {
                                     @Override
                                     public void run() {
                                         callback.onResult(success, null);
-                                        AppUtils.showToast(getContext(LessonManager.this), SkinUtils.getString(R.string.message_tst_download_course_fail), 0);
+                                        AppUtils.showToast(getContext(LessonManager.this), SkinUtils.getString(R.string.message_tst_download_course_fail), Toast.LENGTH_SHORT);
                                     }
                                 });
                             }

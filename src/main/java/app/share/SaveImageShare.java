@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
@@ -67,7 +68,7 @@ public class SaveImageShare implements ShareItem {
     }
 
     private static void showPermissionDenied(BaseActivity activity, List permissions) {
-        ToastUtils.makeToast(activity, SkinUtils.getString(R.string.description_xyccqx), 0).show();
+        ToastUtils.makeToast(activity, SkinUtils.getString(R.string.description_xyccqx), Toast.LENGTH_SHORT).show();
     }
 
     private void onPermissionGranted(BaseActivity activity, List permissions) {
@@ -131,7 +132,7 @@ public class SaveImageShare implements ShareItem {
     private void saveToAlbum(BaseActivity activity, String path) {
         // The toast shows only on a non-null result; a failure is silent.
         if (BitmapUtils.saveImageToGallery(activity, path) != null) {
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_successfully_saved_to_album), 0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_successfully_saved_to_album), Toast.LENGTH_SHORT).show();
         }
     }
 

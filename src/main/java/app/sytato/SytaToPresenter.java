@@ -1,5 +1,6 @@
 package app.sytato;
 
+import android.widget.Toast;
 import app.classroom.online.LiveRoomUserManager;
 import app.im.callback.IMMessageCallback;
 import app.live.control.MemberActionTarget;
@@ -222,10 +223,10 @@ public class SytaToPresenter extends MemberActionTarget<TeacherPublicLivePresent
     public void agreeSytaTo(SUser seatUser, BooleanFinishListener finishListener) {
         // Hosts with room permission get the assistant-video toast; others get the student one.
         if (session.hasPermission(seatUser.txImUserId)) {
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_opening_assistant_video_now), 1).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_opening_assistant_video_now), Toast.LENGTH_LONG).show();
 
         } else {
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_opening_stu_video_now), 1).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_opening_stu_video_now), Toast.LENGTH_LONG).show();
         }
         // The agree command goes out only after any current link has been closed.
         checkCurrentSytaTo(canOtherJoin -> sendAgreeMessage(seatUser, finishListener, canOtherJoin));

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import callback.ValueCallback2;
 import ui.cell.Cell;
@@ -350,7 +351,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
             intent.setData(data);
             startActivity(intent);
         } else {
-            ToastUtils.makeToast(getActivity(), SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_bind_phoneNum), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_bind_phoneNum), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -366,7 +367,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
         ClickTracker.onClick(v);
         // Each row can be reminded once a day; hasRemindedToday blocks a second reminder.
         if (info.hasRemindedToday) {
-            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.description_ytx), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.description_ytx), Toast.LENGTH_SHORT).show();
         } else {
             List<SWarnPushUser> list = new ArrayList<>();
             SWarnPushUser user = new SWarnPushUser();
@@ -906,7 +907,7 @@ public class CourseWarningView extends PullListPage<SWarningInfo> {
     public boolean onItemSelected(int position, SWarningInfo data) {
         if (batchMode) {
             if (data.hasRemindedToday) {
-                ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.description_ytx), 0).show();
+                ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.description_ytx), Toast.LENGTH_SHORT).show();
                 return false;
             }
 

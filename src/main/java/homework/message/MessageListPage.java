@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseIntArray;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -360,7 +361,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
                     }
                 }
             } else {
-                ToastUtils.makeToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_not_support_this_type), 0).show();
+                ToastUtils.makeToast(getBaseActivity(), SkinUtils.getString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -433,7 +434,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
 
             }
         } else {
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_not_support_this_type), 0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_not_support_this_type), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
@@ -369,7 +370,7 @@ public class TaskSettingDialog extends CommonDialog {
                         // lessonCount is 0, any value 1 to 7 is kept.
                         if (lessonCount != 0 && taskCount > lessonCount) {
                             taskCount = lessonCount;
-                            ToastUtils.makeToast(getOwnerActivity(), SkinUtils.getString(R.string.message_tst_readCount_cannot_more_than_total_count), 0).show();
+                            ToastUtils.makeToast(getOwnerActivity(), SkinUtils.getString(R.string.message_tst_readCount_cannot_more_than_total_count), Toast.LENGTH_SHORT).show();
                         }
                         countButton.setText(String.valueOf(taskCount));
                         colorButtons(false, countButton);
@@ -479,11 +480,11 @@ public class TaskSettingDialog extends CommonDialog {
                 // Checks run in this order. The first missing choice shows a toast and the dialog
                 // stays open.
                 if (!bookSelected) {
-                    ToastUtils.makeToast(getOwnerActivity(), SkinUtils.getString(R.string.message_tst_please_choose_textbook), 0).show();
+                    ToastUtils.makeToast(getOwnerActivity(), SkinUtils.getString(R.string.message_tst_please_choose_textbook), Toast.LENGTH_SHORT).show();
                 } else if (!startSelected) {
-                    ToastUtils.makeToast(getOwnerActivity(), SkinUtils.getString(R.string.message_tst_select_start_book), 0).show();
+                    ToastUtils.makeToast(getOwnerActivity(), SkinUtils.getString(R.string.message_tst_select_start_book), Toast.LENGTH_SHORT).show();
                 } else if (!endSelected) {
-                    ToastUtils.makeToast(getOwnerActivity(), SkinUtils.getString(R.string.message_tst_select_end_book), 0).show();
+                    ToastUtils.makeToast(getOwnerActivity(), SkinUtils.getString(R.string.message_tst_select_end_book), Toast.LENGTH_SHORT).show();
                 } else if (setting != null) {
                     if (startSelected && endSelected) {
 

@@ -1,6 +1,7 @@
 package app.live.control;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import app.classroom.online.ChatMessage;
 import app.helper.SoundEffects;
@@ -567,7 +568,7 @@ public abstract class MemberActionTarget<V extends LiveLectureCallback, T extend
         // The listener is called only when the service call and the IM send both succeed; on
         // either failure it is never called.
         if (ResponseChecker.handleResponse(AppRuntime.instance.getContext(), response, error, SkinUtils.getString(R.string.description_z_song), false, true)) {
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_presented_successfully), 0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
             sendToUser(user, GIVE_FLOWERS, new RoomMessageCallback() {
                 @Override
                 public void onRoomResult(boolean success) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.eClassColorType;
@@ -48,7 +49,7 @@ public class LiveImSendDialog extends BaseMvpDialog {
     private void sendMessage(EditText editText) {
         if (this.sendListener != null) {
             if (editText.getText() == null || editText.getText().length() <= 0) {
-                ToastUtils.makeToast(getContext(), SkinUtils.getString(R.string.description_bnwk), 0).show();
+                ToastUtils.makeToast(getContext(), SkinUtils.getString(R.string.description_bnwk), Toast.LENGTH_SHORT).show();
                 return;
             }
             this.sendListener.onSend(String.valueOf(editText.getText()), new SendCallback() {

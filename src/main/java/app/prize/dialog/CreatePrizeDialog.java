@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ServiceRegistry;
@@ -134,12 +135,12 @@ public class CreatePrizeDialog extends BaseMvpDialog {
 
     private boolean validateInput() {
         if (noUsersSelected()) {
-            ToastUtils.makeToast(getContext(), SkinUtils.getString(R.string.message_tst_select_expiry_person), 0).show();
+            ToastUtils.makeToast(getContext(), SkinUtils.getString(R.string.message_tst_select_expiry_person), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (prize == null) {
-            ToastUtils.makeToast(getContext(), SkinUtils.getString(R.string.message_tst_select_prize), 0).show();
+            ToastUtils.makeToast(getContext(), SkinUtils.getString(R.string.message_tst_select_prize), Toast.LENGTH_SHORT).show();
             return false;
         }
 

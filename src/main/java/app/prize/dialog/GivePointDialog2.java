@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
@@ -120,7 +121,7 @@ public class GivePointDialog2 extends BaseMvpDialog {
         ClickTracker.onClick(target);
         // Also catches an empty custom field, which leaves selectedPoints at 0.
         if (selectedPoints <= 0) {
-            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_please_select_the_number_of_points), 0).show();
+            ToastUtils.makeToast(getActivity(), SkinUtils.getString(R.string.message_tst_please_select_the_number_of_points), Toast.LENGTH_SHORT).show();
             return;
         }
 

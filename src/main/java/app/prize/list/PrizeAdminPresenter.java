@@ -3,6 +3,7 @@ package app.prize.list;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -84,7 +85,7 @@ public class PrizeAdminPresenter {
                             // item's id.
                             host.removeItem(position);
                             AppBootstrap.appRuntime.eventBus.post(putAway ? EventCodes.PRIZE_PUTAWAY : EventCodes.PRIZE_SOLD_OUT, null);
-                            ToastUtils.makeToast(activity, SkinUtils.getString(putAway ? R.string.message_tst_putaway_success : R.string.message_tst_sold_out_success), 0).show();
+                            ToastUtils.makeToast(activity, SkinUtils.getString(putAway ? R.string.message_tst_putaway_success : R.string.message_tst_sold_out_success), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -142,7 +143,7 @@ public class PrizeAdminPresenter {
         // An empty queue means every move was accepted, so the completion toast shows once at the
         // end of the chain.
         if (orders.size() == 0) {
-            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_order_complete), 0).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_order_complete), Toast.LENGTH_SHORT).show();
             return;
         }
         // Moves are sent strictly head first, one request at a time. The next starts only after
@@ -183,22 +184,22 @@ public class PrizeAdminPresenter {
                     @Override
                     public void onConfirm(String content) {
                         if (TextUtils.isEmpty(content.trim())) {
-                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_input_prize_order_num), 1).show();
+                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_input_prize_order_num), Toast.LENGTH_LONG).show();
                             return;
                         }
                         if (!ValidationUtils.isDigitsOnly(content)) {
-                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_input_num), 1).show();
+                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_input_num), Toast.LENGTH_LONG).show();
                             return;
                         }
                         try {
                             Integer.parseInt(content);
                         } catch (NumberFormatException e) {
-                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_input_num), 1).show();
+                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_input_num), Toast.LENGTH_LONG).show();
                             return;
                         }
                         // The input is one-based, so 0 is rejected.
                         if (Integer.valueOf(content).intValue() <= 0) {
-                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_input_more_than_0_number), 1).show();
+                            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_input_more_than_0_number), Toast.LENGTH_LONG).show();
                             return;
                         }
                         List items = host.getItems();
