@@ -34,6 +34,6 @@ public class ActivityHost extends Source {
 
     @Override
     public boolean isShowRationalePermission(String permission) {
-        return Build.VERSION.SDK_INT >= 23 && activity.shouldShowRequestPermissionRationale(permission);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.shouldShowRequestPermissionRationale(permission);
     }
 }

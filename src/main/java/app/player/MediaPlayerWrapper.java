@@ -148,7 +148,7 @@ public class MediaPlayerWrapper implements Player {
         try {
             // Without PlaybackParams, or when reading them fails, 1 is returned, which is normal
             // speed.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 return player.getPlaybackParams().getSpeed();
             }
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package app.publish;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -859,7 +860,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         SimpleDialog dialog = new SimpleDialog(getContext2());
         dialog.setMessage(SkinUtils.getString(R.string.description_notice_content_warning_tip));
         dialog.setButtonText(SkinUtils.getString(R.string.button_wzdl_le));
-        dialog.setGravity(3);
+        dialog.setGravity(Gravity.LEFT);
         dialog.setConfirmListener((view) -> dialog.dismiss());
         dialog.setShowDontShow(false);
         dialog.show();

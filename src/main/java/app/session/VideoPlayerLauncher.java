@@ -53,7 +53,7 @@ public class VideoPlayerLauncher implements ActivityLauncher{
             Uri uri = null;
 
             // android N及以上使用了FileProvider
-            if(Build.VERSION.SDK_INT >= 24){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 uri = FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider", file);

@@ -379,7 +379,7 @@ public class X5WebHelper {
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         setting.setMediaPlaybackRequiresUserGesture(false);
         setting.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             // allow passive mixed content such as images and media, block active content such as scripts
             setting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -408,7 +408,7 @@ public class X5WebHelper {
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s1) {
                 super.onReceivedError(webView, i, s, s1);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
                 dismissLoading();
