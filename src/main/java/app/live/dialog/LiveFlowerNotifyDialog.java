@@ -35,7 +35,7 @@ public class LiveFlowerNotifyDialog extends CommonDialog {
         super(baseActivity);
     }
 
-    // Anchors the message between the plain or the flower guidelines (3 = TOP, 4 = BOTTOM)
+    // Anchors the message between the plain or the flower guidelines
     private void showNotifyLayout(boolean withoutFlower) {
         this.container.setVisibility(View.VISIBLE);
         // Must precede applyTo so that the visibility and anchor change animates.
@@ -44,13 +44,13 @@ public class LiveFlowerNotifyDialog extends CommonDialog {
         if (withoutFlower) {
             ConstraintSet constraintSet = this.constraintSet;
             int messageId = R.id.lite_live_notify_message_txt;
-            constraintSet.connect(messageId, 3, R.id.guideline_notify_message_top, 3);
-            this.constraintSet.connect(messageId, 4, R.id.guideline_notify_message_bottom, 4);
+            constraintSet.connect(messageId, ConstraintSet.TOP, R.id.guideline_notify_message_top, ConstraintSet.TOP);
+            this.constraintSet.connect(messageId, ConstraintSet.BOTTOM, R.id.guideline_notify_message_bottom, ConstraintSet.BOTTOM);
         } else {
             ConstraintSet constraintSet2 = this.constraintSet;
             int messageId = R.id.lite_live_notify_message_txt;
-            constraintSet2.connect(messageId, 3, R.id.guideline_notify_message_top_flower, 3);
-            this.constraintSet.connect(messageId, 4, R.id.guideline_notify_message_bottom_flower, 4);
+            constraintSet2.connect(messageId, ConstraintSet.TOP, R.id.guideline_notify_message_top_flower, ConstraintSet.TOP);
+            this.constraintSet.connect(messageId, ConstraintSet.BOTTOM, R.id.guideline_notify_message_bottom_flower, ConstraintSet.BOTTOM);
         }
         this.constraintSet.applyTo(this.container);
     }
