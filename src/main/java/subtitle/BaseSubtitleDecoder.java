@@ -71,8 +71,7 @@ abstract class BaseSubtitleDecoder implements SubtitleDecoder {
 			InputBuffer inputBuffer = queuedInputBuffers.poll();
 			if (inputBuffer.isEndOfStream()) {
 				SubtitleOutputBuffer outputBuffer = availableOutputBuffers.pollFirst();
-				// 4 marks the end of the stream
-				outputBuffer.setFlags(4);
+				outputBuffer.setFlags(SubtitleInputBuffer.FLAG_END_OF_STREAM);
 				releaseInputBuffer(inputBuffer);
 				return outputBuffer;
 			}
