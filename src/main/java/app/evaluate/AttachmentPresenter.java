@@ -330,7 +330,7 @@ public class AttachmentPresenter implements PlayerEventSink {
 
         recyclerBinder.setup(new PagedLoader() {
             @Override
-            public void loadPage(int i, int i1, ListCallback callback) {
+            public void loadPage(int page, int pageSize, ListCallback callback) {
 
                 callback.onDataLoaded(attachments.getImageFiles(), null);
             }

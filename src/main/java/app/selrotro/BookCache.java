@@ -982,9 +982,9 @@ public class BookCache implements ClearableCache {
         MediaPager pager = new MediaPager(filter, 20, supportTextSearch, onStateChanged, new PagedLoader<BookModel>() {
 
             @Override
-            public void loadPage(int i, int i1, ListCallback<BookModel> listCallback) {
+            public void loadPage(int page, int pageSize, ListCallback<BookModel> listCallback) {
                 ArrayList<BookModel> books = new ArrayList<BookModel>();
-                if (i == 0) {
+                if (page == 0) {
                     for (BookModel book : getBooks()) {
                         if (book.hasDownloadedLesson() && book.getBookType() != eBookType.dubbing_video && book.getBookType() != eBookType.video) {
                             books.add(book);

@@ -40,13 +40,13 @@ public class GroupTimetablePage extends StuTimetablePortView {
     }
 
     @Override
-    public void loadPage(int i, int i1, ListCallback<SLecture> listCallback) {
+    public void loadPage(int page, int pageSize, ListCallback<SLecture> listCallback) {
         // The lock is the class object, so it is shared by every instance. It only covers starting
         // the session check, not the callbacks.
         synchronized (StuTimetablePortView.class) {
             showLoadingView();
             // The check's response is not inspected; lectures are requested either way.
-            ServiceRegistry.userService.checkSession((callback1, exception) -> loadLectures2(listCallback, callback1, exception));
+            ServiceRegistry.userService.checkSession((response, exception) -> loadLectures2(listCallback, response, exception));
         }
     }
 

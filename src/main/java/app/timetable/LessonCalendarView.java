@@ -77,14 +77,14 @@ public class LessonCalendarView extends LayoutSubview{
 
         calendar.setOnCalendarChangedListener(new CalendarDateListener() {
             @Override
-            public void onDateChanged(BaseCalendar baseCalendar, int i, int i1, LocalDate localDate, DateChangeBehavior dateChangeBehavior) {
+            public void onDateChanged(BaseCalendar baseCalendar, int year, int month, LocalDate localDate, DateChangeBehavior dateChangeBehavior) {
 
                 onDateSelected(localDate.toString());
 
                 // LocalDate.toString() is ISO "yyyy-MM-dd", so characters 5 to 7 are the two month
                 // digits. The label is the callback's first int, a dash, then those digits, e.g.
                 // "…-07".
-                monthText.setText(i+"-"+localDate.toString().substring(5,7));
+                monthText.setText(year+"-"+localDate.toString().substring(5,7));
 
                 // Any date change may move to another week or month, so the marks are fetched
                 // again for the new page.

@@ -190,10 +190,10 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         vdoingBinder = new RecyclerViewBinder<>(getActivity(), vdoingRecycle, null, 2, 2);
         vdoingBinder.setup(new PagedLoader<SRemarkTemplate.VdoingsBean>() {
             @Override
-            public void loadPage(int i, int i1, ListCallback<SRemarkTemplate.VdoingsBean> ListCallback) {
+            public void loadPage(int page, int pageSize, ListCallback<SRemarkTemplate.VdoingsBean> listCallback) {
                 // Page arguments are ignored; every load returns the whole vdoings list of the
                 // current content.
-                ListCallback.onDataLoaded(remarkData.getRemarkContent().vdoings, null);
+                listCallback.onDataLoaded(remarkData.getRemarkContent().vdoings, null);
             }
         }, new ViewHolderBinder<SRemarkTemplate.VdoingsBean, VdoItemHolder>() {
             @Override
@@ -288,7 +288,7 @@ public class SmartRemarkDialog extends CommonDialog implements PlayerEventSink {
         imageBinder = new RecyclerViewBinder<>(getActivity(), imageRecycle, null, 2, 5);
         imageBinder.setup(new PagedLoader() {
             @Override
-            public void loadPage(int i, int i1, ListCallback listCallback) {
+            public void loadPage(int page, int pageSize, ListCallback listCallback) {
                 // Cleared first so repeated refreshes do not duplicate entries. Videos are listed
                 // before images.
                 mediaItems.clear();
