@@ -24,9 +24,9 @@ class DownloadFinishListener implements BooleanFinishListener {
         AppBootstrap.appRuntime.mainHandler.post(new NotifyResultRunnable(this, isSuccess));
     }
 
-    DownloadFinishListener(StoryDownloadListener storyDownloadListener2, BookLoadingProgress bookLoadingProgress, Holder holder2) {
-        this.storyDownloadListener = storyDownloadListener2;
-        this.progress = bookLoadingProgress;
-        this.holder = holder2;
+    DownloadFinishListener(StoryDownloadListener storyDownloadListener, BookLoadingProgress progress, Holder holder) {
+        this.storyDownloadListener = storyDownloadListener;
+        this.progress = progress;
+        this.holder = holder;
     }
 }

@@ -10,9 +10,9 @@ class NotifyResultRunnable implements Runnable {
     final DownloadFinishListener downloadFinishListener;
     final boolean success;
 
-    NotifyResultRunnable(DownloadFinishListener downloadFinishListener2, boolean z) {
-        this.downloadFinishListener = downloadFinishListener2;
-        this.success = z;
+    NotifyResultRunnable(DownloadFinishListener downloadFinishListener, boolean success) {
+        this.downloadFinishListener = downloadFinishListener;
+        this.success = success;
     }
 
     @Override

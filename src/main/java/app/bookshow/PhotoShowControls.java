@@ -1056,9 +1056,9 @@ public class PhotoShowControls {
         }, 500);
     }
 
-    public void onRecordEnded(boolean z) {
+    public void onRecordEnded(boolean stopTimer) {
         setRecordBlinking(true);
-        if (z) {
+        if (stopTimer) {
             stopBottomBarTimer();
         }
     }

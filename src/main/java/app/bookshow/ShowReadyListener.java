@@ -18,14 +18,14 @@ class ShowReadyListener implements ResultCallback<SShow> {
     final Holder holder;
 
     @Override
-    public void onResult(boolean z, SShow sShow) {
+    public void onResult(boolean success, SShow sShow) {
         this.finishListener.onFinish(true);
         this.holder.setValue(sShow);
     }
 
-    ShowReadyListener(StoryDownloadListener storyDownloadListener2, BooleanFinishListener booleanFinishListener, Holder holder2) {
-        this.storyDownloadListener = storyDownloadListener2;
-        this.finishListener = booleanFinishListener;
-        this.holder = holder2;
+    ShowReadyListener(StoryDownloadListener storyDownloadListener, BooleanFinishListener finishListener, Holder holder) {
+        this.storyDownloadListener = storyDownloadListener;
+        this.finishListener = finishListener;
+        this.holder = holder;
     }
 }

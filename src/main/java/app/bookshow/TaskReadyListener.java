@@ -13,13 +13,13 @@ class TaskReadyListener implements ResultCallback<BookViewItem> {
     final StoryDownloadListener storyDownloadListener;
     final BooleanFinishListener finishListener;
 
-    TaskReadyListener(StoryDownloadListener storyDownloadListener2, BooleanFinishListener booleanFinishListener) {
-        this.storyDownloadListener = storyDownloadListener2;
-        this.finishListener = booleanFinishListener;
+    TaskReadyListener(StoryDownloadListener storyDownloadListener, BooleanFinishListener finishListener) {
+        this.storyDownloadListener = storyDownloadListener;
+        this.finishListener = finishListener;
     }
 
     @Override
-    public void onResult(boolean z, BookViewItem bookViewItem) {
-        this.finishListener.onFinish(z);
+    public void onResult(boolean success, BookViewItem bookViewItem) {
+        this.finishListener.onFinish(success);
     }
 }

@@ -19,9 +19,9 @@ public class UnitGateBinder implements ViewHolderBinder<Unit, UnitGateViewHolder
     BaseActivity activity;
     RecyclerAdapterBase.Listener adapter;
 
-    public UnitGateBinder(BaseActivity activity, RecyclerAdapterBase.Listener adapter2) {
+    public UnitGateBinder(BaseActivity activity, RecyclerAdapterBase.Listener adapter) {
         this.activity = activity;
-        this.adapter = adapter2;
+        this.adapter = adapter;
     }
 
     @Override

@@ -440,7 +440,7 @@ public class ScheduleTableFragment extends RightBaseFragment2 implements View.On
     }
 
     @Override
-    public void onFilterSubmit(String orgId, eLectureType type, String courseId, String courseName, String courseCode, String campusId, String teacherId, String teacherName, String classId, String classroomName2, String termId, String termName) {
+    public void onFilterSubmit(String orgId, eLectureType type, String courseId, String courseName, String courseCode, String campusId, String teacherId, String teacherName, String classId, String classroomName, String termId, String termName) {
         this.orgId = orgId;
         this.lectureType = type;
         this.courseId = courseId;
@@ -450,7 +450,7 @@ public class ScheduleTableFragment extends RightBaseFragment2 implements View.On
         this.teacherId = teacherId;
         this.teacherName = teacherName;
         this.classroomId = classId;
-        this.classroomName = classroomName2;
+        this.classroomName = classroomName;
         this.termId = termId;
         this.termName = termName;
     }

@@ -60,15 +60,15 @@ public class SimpleBookTabPage extends RightBaseFragment2 {
         TabMenuTitleFragment header = new TabMenuTitleFragment();
         addHeaderView(header);
         this.tabHelper = new PageTabGroup(getFrameContainer());
-        TabMenu tabMenu2 = header.getTabMenu();
-        this.tabMenu = tabMenu2;
+        TabMenu menu = header.getTabMenu();
+        this.tabMenu = menu;
         // Compact uses the sub-tab style with 32 scaled units of padding on both sides. Otherwise
         // the indicator style is used.
         if (this.compact) {
-            tabMenu2.setSubTabPortStyle();
+            menu.setSubTabPortStyle();
             this.tabMenu.setPadding(SizeUtils.scaleHeight(32), 0, SizeUtils.scaleHeight(32), 0);
         } else {
-            tabMenu2.setIndicatorMode(true);
+            menu.setIndicatorMode(true);
         }
         ShareListAdapter shareListAdapter = new ShareListAdapter(getContext2(), this.source, this.origin, this.listener);
         this.bookPage = shareListAdapter;

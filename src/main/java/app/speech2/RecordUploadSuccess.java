@@ -19,9 +19,9 @@ class RecordUploadSuccess implements Runnable {
         }
     }
 
-    RecordUploadSuccess(RecordUploadTask task, boolean z, String path) {
+    RecordUploadSuccess(RecordUploadTask task, boolean success, String path) {
         this.task = task;
-        this.success = z;
+        this.success = success;
         this.path = path;
     }
 }
