@@ -217,13 +217,12 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
                     @Override
                     public void onPlatformToggle() {
-                        SGalmeTecUser sGalmeTecUser = user;
-                        boolean equals = TextUtils.equals(sGalmeTecUser.txImUserId, carousel.getPlatformUserId());
+                        boolean isPlatformUser = TextUtils.equals(user.txImUserId, carousel.getPlatformUserId());
                         // The click is logged before the checks below, so ignored clicks are
                         // logged as well.
                         LSLogUtils.dLiveTag("LS_CLICK", String.format("Time: %s, Click ChangeUpPlatState in dialog, " +
                                 "Do: %s, TargetUser: %s, TeacherImId: %s", TimeUtils.formatNowWithMillis(),
-                                (equals ? "DOWN_PLATFORM" : "UP_PLATFORM"), user.txImUserId, liveInfo.getHostUser().txImUserId));
+                                (isPlatformUser ? "DOWN_PLATFORM" : "UP_PLATFORM"), user.txImUserId, liveInfo.getHostUser().txImUserId));
                         // Acts only on a carousel user whose item still shows that same user.
                         // Otherwise the dialog stays open.
                         if (!carousel.isUserInTopList(user.txImUserId)) {

@@ -42,14 +42,12 @@ public class LiveFlowerNotifyDialog extends CommonDialog {
         TransitionManager.beginDelayedTransition(this.container);
         this.constraintSet.setVisibility(R.id.lite_live_notify_group, View.VISIBLE);
         if (withoutFlower) {
-            ConstraintSet constraintSet = this.constraintSet;
             int messageId = R.id.lite_live_notify_message_txt;
-            constraintSet.connect(messageId, ConstraintSet.TOP, R.id.guideline_notify_message_top, ConstraintSet.TOP);
+            this.constraintSet.connect(messageId, ConstraintSet.TOP, R.id.guideline_notify_message_top, ConstraintSet.TOP);
             this.constraintSet.connect(messageId, ConstraintSet.BOTTOM, R.id.guideline_notify_message_bottom, ConstraintSet.BOTTOM);
         } else {
-            ConstraintSet constraintSet2 = this.constraintSet;
             int messageId = R.id.lite_live_notify_message_txt;
-            constraintSet2.connect(messageId, ConstraintSet.TOP, R.id.guideline_notify_message_top_flower, ConstraintSet.TOP);
+            this.constraintSet.connect(messageId, ConstraintSet.TOP, R.id.guideline_notify_message_top_flower, ConstraintSet.TOP);
             this.constraintSet.connect(messageId, ConstraintSet.BOTTOM, R.id.guideline_notify_message_bottom_flower, ConstraintSet.BOTTOM);
         }
         this.constraintSet.applyTo(this.container);
