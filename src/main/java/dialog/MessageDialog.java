@@ -418,8 +418,7 @@ public class MessageDialog extends BaseMvpDialog {
         // The entry animation is posted to mainLayout so it starts after the first layout pass,
         // when the view has real bounds to scale from.
         if (animateEntry) {
-            final View view = mainLayout;
-            view.post(this::showWithAnimation);
+            mainLayout.post(this::showWithAnimation);
         } else {
             dialogLayout.setVisibility(View.VISIBLE);
             bgView.setVisibility(View.VISIBLE);

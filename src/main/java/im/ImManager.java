@@ -297,8 +297,7 @@ public class ImManager extends V2TIMAdvancedMsgListener {
     @Override
     public void onRecvNewMessage(V2TIMMessage v2TIMMessage) {
         IIMMessage imMessage = new LSTXV2IMMessage(v2TIMMessage);
-        IIMMessage msg = imMessage;
-        dispatchMessage(msg);
+        dispatchMessage(imMessage);
 
     }
 

@@ -190,10 +190,9 @@ public class TaskDateController {
             e.printStackTrace();
         }
 
-        TaskDateController controller = this;
         // Selectable years are 1900 to 2099. Calendar.MONTH is zero-based, matching the month
         // constants passed.
-        DatePickerDialogs.show(context, "", 1900, Calendar.JANUARY, 1, 2099, Calendar.DECEMBER, 31, defaultDate.get(Calendar.YEAR), defaultDate.get(Calendar.MONTH), defaultDate.get(Calendar.DAY_OF_MONTH), (date, view) -> controller.onEndDatePicked(startDate, context, allowPastDate, date, view));
+        DatePickerDialogs.show(context, "", 1900, Calendar.JANUARY, 1, 2099, Calendar.DECEMBER, 31, defaultDate.get(Calendar.YEAR), defaultDate.get(Calendar.MONTH), defaultDate.get(Calendar.DAY_OF_MONTH), (date, view) -> this.onEndDatePicked(startDate, context, allowPastDate, date, view));
     }
 
     /**
@@ -211,7 +210,6 @@ public class TaskDateController {
 
         // 已有日期区间
         int diff = DateUtils.dateOnlyFormatter.daysBetween(oriStartDate, endDate);
-        TaskDateController controller = this;
-        DatePickerDialogs.show(context, "", 1900, Calendar.JANUARY, 1, 2099, Calendar.DECEMBER, 31, defaultDate.get(Calendar.YEAR), defaultDate.get(Calendar.MONTH), defaultDate.get(Calendar.DAY_OF_MONTH), (date, view) -> controller.onStartDatePicked(allowPastDate, context, endDate, diff, date, view));
+        DatePickerDialogs.show(context, "", 1900, Calendar.JANUARY, 1, 2099, Calendar.DECEMBER, 31, defaultDate.get(Calendar.YEAR), defaultDate.get(Calendar.MONTH), defaultDate.get(Calendar.DAY_OF_MONTH), (date, view) -> this.onStartDatePicked(allowPastDate, context, endDate, diff, date, view));
     }
 }

@@ -45,7 +45,6 @@ import app.playback.PlayerCommandSink;
 import app.playback.PointReadView;
 
 import app.pointread2.PointReadEvaluator;
-import app.pointread2.ScoreAggregator;
 
 import app.callback.TagCallbackRegistry;
 
@@ -494,8 +493,7 @@ public class PhotoShowControls {
     }
 
     public EvaluateResult getCurrentPageData() {
-        ScoreAggregator collector = this.readController.resultCollector;
-        return collector.getResult(this.pageState.currentPage, this.pageState.currentItem);
+        return this.readController.resultCollector.getResult(this.pageState.currentPage, this.pageState.currentItem);
     }
 
     public int getCurrentPageIndex() {

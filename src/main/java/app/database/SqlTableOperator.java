@@ -200,8 +200,7 @@ public class SqlTableOperator implements SchemaListener {
                 if (id < 0) {
                     replacedId = sqLiteDatabase.insert(table.TABLE_NAME, null, values);
                 } else {
-                    String _id = table._ID;
-                    String where = _id + "=?";
+                    String where = table._ID + "=?";
                     // update2 takes LOCK again; Java monitors are reentrant, so this does not
                     // block.
                     this.update2(values, where, new String[]{String.valueOf(id)});

@@ -531,8 +531,7 @@ public class CommentDoodleGestureHandler extends DoodleEvents {
                 return true;
             }
 
-            SelectableItem deselectedItem = selectedItem;
-            if (deselectedItem != null) {
+            if (selectedItem != null) {
                 setSelectedItem(null);
             } else {
                 // With nothing selected, placement and picker pens hand the tap point to the

@@ -820,8 +820,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
             holder.itemLayout.setVisibility(View.VISIBLE);
             // With no selected date, the current time to the minute is shown instead.
             String date = (this.selectedDate == null) ? DateUtils.dateMinuteFormatter.formatNow() : this.selectedDate;
-            final SUser user1 = this.user;
-            holder.bindTask(taskItemInfo, user1, date, this.options != null && this.options.showScore, false, this.options != null && this.options.isShareEnabled());
+            holder.bindTask(taskItemInfo, this.user, date, this.options != null && this.options.showScore, false, this.options != null && this.options.isShareEnabled());
             // onView is gated by isDoAllowed and opens the task. onReview is gated by
             // isPreviewAllowed and goes to openDoTask. onSubmit opens the read-only share preview.
             holder.setListener(new HomeworkDetailViewHolder.ActionListener() {

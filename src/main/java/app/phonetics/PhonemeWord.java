@@ -18,8 +18,7 @@ public class PhonemeWord
      */
     public String getIpa()
     {
-        String spell = spelling;
-        String[] phons = spell.split(" ");
+        String[] phons = spelling.split(" ");
         String value = "";
         for (int i = 0; i < phons.length; i ++) {
             value += PhonemeMap.toIpa(phons[i]);

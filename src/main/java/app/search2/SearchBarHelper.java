@@ -149,8 +149,7 @@ public class SearchBarHelper {
 
         }
         else {
-            String emptyHint = hint;
-            ToastUtils.showToast(searchInput.getContext(), emptyHint);
+            ToastUtils.showToast(searchInput.getContext(), hint);
         }
         return true;
     }

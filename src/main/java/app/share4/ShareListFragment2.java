@@ -130,8 +130,7 @@ public class ShareListFragment2 extends RightBaseFragment2 implements CreationAc
     @Override
     public void onRefresh() {
         this.timeScope = eTimeScope.lastMonth;
-        ShareFilterListener<SShare> source = this.source;
-        source.setTimeScope(this.timeScope);
+        this.source.setTimeScope(this.timeScope);
         shareGrid.resetAndLoad();
         updateLoadMore();
     }
@@ -177,8 +176,7 @@ public class ShareListFragment2 extends RightBaseFragment2 implements CreationAc
     @Override
     public void onLoadMore() {
         this.timeScope = eTimeScope.lastWeek;
-        ShareFilterListener<SShare> source = this.source;
-        source.setTimeScope(this.timeScope);
+        this.source.setTimeScope(this.timeScope);
         shareGrid.resetAndLoad();
         updateLoadMore();
     }
