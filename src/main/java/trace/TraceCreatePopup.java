@@ -549,8 +549,8 @@ public class TraceCreatePopup extends PopupWindow {
             } else if (imagePaths.size() >= maxImages) {
                 holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 AppBootstrap.contentObserver.displayImage(imagePaths.get(i), holder.thumbView, true, false);
-                int finalI0 = i;
-                holder.thumbView.setOnClickListener(T -> onImageClick(finalI0, T));
+                int index = i;
+                holder.thumbView.setOnClickListener(view -> onImageClick(index, view));
                 holder.deleteView.setVisibility(View.VISIBLE);
             } else {
                 // In the partly filled case the position equal to imagePaths.size() is the
@@ -563,16 +563,16 @@ public class TraceCreatePopup extends PopupWindow {
                 } else {
                     holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     AppBootstrap.contentObserver.displayImage(imagePaths.get(i), holder.thumbView, true, false);
-                    int finalI = i;
-                    holder.thumbView.setOnClickListener(T -> onImageClick(finalI, T));
+                    int index = i;
+                    holder.thumbView.setOnClickListener(view -> onImageClick(index, view));
                     holder.deleteView.setVisibility(View.VISIBLE);
                 }
             }
             // The delete listener is bound for every cell, including add tiles, but those hide
             // deleteView, which then takes no clicks. Positions are captured at bind time and stay
             // current only because every change calls notifyDataSetChanged.
-            int finalI1 = i;
-            holder.deleteView.setOnClickListener(T -> onDeleteImageClick(finalI1, T));
+            int index = i;
+            holder.deleteView.setOnClickListener(view -> onDeleteImageClick(index, view));
         }
 
     }

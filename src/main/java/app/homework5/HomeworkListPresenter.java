@@ -417,8 +417,8 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
             return;
         }
         if (taskItemInfo.element.isLock) {
-            PaidBookLauncher.openTask(this.getBaseActivity(), taskItemInfo.element, eActiveOrigin.workcell, true, (z1) -> {
-                this.onLockPreviewWithFlag(z1);
+            PaidBookLauncher.openTask(this.getBaseActivity(), taskItemInfo.element, eActiveOrigin.workcell, true, (success) -> {
+                this.onLockPreviewWithFlag(success);
             });
         } else {
             if (taskItemInfo.element.task != null) {
@@ -607,9 +607,9 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
      * is patched either way: the first taskArray element with the same taskId gets the selected
      * element's review and is pushed through replaceTask. This needs taskArray from the last load.
      */
-    private void onTaskUpdated(int s, Object obj) {
-        if (obj != null && obj instanceof ReviewIds) {
-            ReviewIds ids = (ReviewIds) obj;
+    private void onTaskUpdated(int id, Object args) {
+        if (args != null && args instanceof ReviewIds) {
+            ReviewIds ids = (ReviewIds) args;
             if (ids.contentId != null && this.selectedTask != null) {
                 boolean updated = ids.applyToElement(this.selectedTask.element);
                 if (updated) {
@@ -898,7 +898,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
         }
 
         // events
-        this.addPendingTask(EventCodes.REVIEW_IDS_UPDATED, (p1, obj) -> this.onTaskUpdated(p1, obj));
+        this.addPendingTask(EventCodes.REVIEW_IDS_UPDATED, (id, args) -> this.onTaskUpdated(id, args));
         this.addPendingTask(EventCodes.TASK_ELEMENT_REPLACED, (a, b) -> this.onElementReplaced(a, b));
         this.addPendingTask(EventCodes.TASK_REVIEWED, (a, b) -> this.onTaskReviewed(a, b));
         // Any event with code 77 reloads the whole list.

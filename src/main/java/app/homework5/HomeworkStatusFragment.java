@@ -80,11 +80,11 @@ public class HomeworkStatusFragment extends LayoutSubview implements CellModel<A
             // Ranks are assigned on server order before the progress sort below. The sorted
             // callback does nothing with its result.
             itemCache.assignRanksByScore(items, HomeworkStatusFragment::onItemsSorted);
-            Collections.sort(items, (i1, i2) -> compareByProgress(i1, i2));
+            Collections.sort(items, (first, second) -> compareByProgress(first, second));
             // The current user's row is shown pinned above the list, not inside it.
-            for (AssignmentItem i : items) {
-                if (AppBootstrap.userSession.isCurrentUser(i.userId)) {
-                    myItem = i;
+            for (AssignmentItem item : items) {
+                if (AppBootstrap.userSession.isCurrentUser(item.userId)) {
+                    myItem = item;
                     break;
                 }
             }
@@ -102,11 +102,11 @@ public class HomeworkStatusFragment extends LayoutSubview implements CellModel<A
     private static void onItemsSorted(boolean changed) {
 
     }
-    private static int compareByProgress(AssignmentItem i1, AssignmentItem i2) {
+    private static int compareByProgress(AssignmentItem first, AssignmentItem second) {
         // Progress is scaled by 1000 so integer division keeps three digits: 3/4 gives 750 and 2/3
         // gives 666. Subtracting p1 from p2 sorts the highest completion first.
-        int p1 = (i1.doneCount * 1000) / i1.totalCount;
-        int p2 = (i2.doneCount * 1000) / i2.totalCount;
+        int p1 = (first.doneCount * 1000) / first.totalCount;
+        int p2 = (second.doneCount * 1000) / second.totalCount;
         return p2 - p1;
     }
 
