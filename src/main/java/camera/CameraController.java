@@ -462,7 +462,7 @@ public class CameraController implements Camera.PreviewCallback, SurfaceHolder.C
      * open.
      */
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.d(TAG,"surfaceChanged");
         camera.stopPreview();
         startPreview(holder);

@@ -28,28 +28,28 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException {
-        return sslContext.getSocketFactory().createSocket(socket, s, i, b);
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
     }
 
     @Override
-    public Socket createSocket(String s, int i) throws IOException, UnknownHostException {
-        return sslContext.getSocketFactory().createSocket(s, i);
+    public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
+        return sslContext.getSocketFactory().createSocket(host, port);
     }
 
     @Override
-    public Socket createSocket(String s, int i, InetAddress inetAddress, int i1) throws IOException, UnknownHostException {
-        return sslContext.getSocketFactory().createSocket(s, i, inetAddress, i1);
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException, UnknownHostException {
+        return sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        return sslContext.getSocketFactory().createSocket(inetAddress, i);
+    public Socket createSocket(InetAddress host, int port) throws IOException {
+        return sslContext.getSocketFactory().createSocket(host, port);
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress1, int i1) throws IOException {
-        return sslContext.getSocketFactory().createSocket(inetAddress, i, inetAddress1, i1);
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        return sslContext.getSocketFactory().createSocket(address, port, localAddress, localPort);
     }
 
     @Override

@@ -251,7 +251,7 @@ public class LessonStepView extends LayoutSubview {
         stepPager.setCanScroll(canScroll);
         stepPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -83,20 +83,20 @@ public class SpanHelper {
 
         SpannableStringBuilder spannable = new SpannableStringBuilder(text);
         for (ColoredText coloredText : coloredTexts) {
-            int s = text.indexOf(String.valueOf(coloredText.value));
-            String s1;
+            int start = text.indexOf(String.valueOf(coloredText.value));
+            String valueText;
 
             // The span length must come from the same string that was searched for.
             if (coloredText.value instanceof Integer) {
-                s1 = String.valueOf(coloredText.value);
+                valueText = String.valueOf(coloredText.value);
             } else if (coloredText.value instanceof String) {
-                s1 = (String) coloredText.value;
+                valueText = (String) coloredText.value;
             } else {
-                s1 = coloredText.value.toString();
+                valueText = coloredText.value.toString();
             }
 
             spannable.setSpan(new ForegroundColorSpan(coloredText.color),
-                    s, s + s1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    start, start + valueText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return spannable;
     }

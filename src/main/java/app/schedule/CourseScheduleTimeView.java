@@ -637,12 +637,12 @@ public class CourseScheduleTimeView extends RightBaseFragment2 {
         // the delta back, and no feedback loop forms.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i1) {
-                super.onScrolled(recyclerView, i, i1);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                     for (RecyclerView other : recyclerViews) {
-                        other.scrollBy(i, i1);
+                        other.scrollBy(dx, dy);
                     }
                 }
             }

@@ -406,16 +406,16 @@ public class X5WebHelper {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
                 dismissLoading();
                 if (errorListener != null) {
-                    errorListener.onError(i, s);
+                    errorListener.onError(errorCode, description);
                 }
-                LSLogUtils.d("X5WebviewHelper: ", "errorCode: " + i + " description: " + s);
+                LSLogUtils.d("X5WebviewHelper: ", "errorCode: " + errorCode + " description: " + description);
             }
 
             @Override

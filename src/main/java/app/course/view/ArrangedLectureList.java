@@ -170,7 +170,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
     }
 
     //添加课程表，这里是批量添加课程
-    private void addLectures(boolean z, View view) {
+    private void addLectures(boolean isLive, View view) {
         ClickTracker.onClick(view);
         final ScheduleTimeDialog scheduleDialog =
                 new ScheduleTimeDialog(this.getActivity(), SkinUtils.getString(R.string.title_new_lecture));
@@ -178,7 +178,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
             @Override
             public void onValue(final List<ArrangeTime> list) {
                 SurplusLessonManager.getInstance()
-                        .checkLiveTime(getActivity(), true, true, z, new BooleanFinishListener() {
+                        .checkLiveTime(getActivity(), true, true, isLive, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean trueIsContinue) {
                                 if (trueIsContinue) {
@@ -572,11 +572,11 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
         this.totalListener = countListener;
     }
 
-    public View.OnClickListener newLectureClickListener(final boolean z) {
+    public View.OnClickListener newLectureClickListener(final boolean isLive) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addLectures(z, view);
+                addLectures(isLive, view);
             }
         };
     }
