@@ -195,7 +195,7 @@ public class LevelTestListPage extends RightBaseFragment2 implements PagedLoader
     }
 
     @Override
-    public void setCellVisible(View o, boolean b) {
+    public void setCellVisible(View view, boolean isBackState) {
 
     }
 

@@ -43,7 +43,7 @@ public class LevelTestReportHolder extends ToggleAdapter {
     }
 
     @Override
-    public void bind(int i, Object o, boolean b) {
+    public void bind(int position, Object data, boolean showSeparator) {
 
     }
 

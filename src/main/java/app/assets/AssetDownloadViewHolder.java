@@ -55,7 +55,7 @@ public class AssetDownloadViewHolder extends ImageCell {
     }
 
     @Override
-    public void bind(int i, Object o, boolean b) {
+    public void bind(int position, Object data, boolean showSeparator) {
 
     }
 

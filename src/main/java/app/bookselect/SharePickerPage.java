@@ -230,7 +230,7 @@ public class SharePickerPage extends RightBaseFragment2 implements PagedLoader<S
     }
 
     @Override
-    public void setCellVisible(View cellView, boolean b) {
+    public void setCellVisible(View cellView, boolean isBackState) {
 
     }
 

@@ -97,12 +97,12 @@ public class CoursePriceItem implements Cell {
     }
 
     @Override
-    public void bind(int i, Object obj, boolean b) {
-        bind(i, obj);
+    public void bind(int position, Object data, boolean showSeparator) {
+        bind(position, data);
     }
 
     @Override
-    public void setSelectable(boolean b) {
+    public void setSelectable(boolean selectable) {
 
     }
 

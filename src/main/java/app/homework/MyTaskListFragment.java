@@ -124,7 +124,7 @@ public class MyTaskListFragment extends RightBaseFragment2 implements PagedLoade
     }
 
     @Override
-    public void setCellVisible(View view, boolean b) {
+    public void setCellVisible(View view, boolean isBackState) {
 
     }
 

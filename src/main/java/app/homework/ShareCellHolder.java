@@ -72,7 +72,7 @@ public class ShareCellHolder implements Cell {
     }
 
     @Override
-    public void bind(int position, Object object, boolean b) {
+    public void bind(int position, Object object, boolean showSeparator) {
         if (object instanceof SShare) {
             SShare share = (SShare) object;
             if (share.workcellType == eWorkcellType.serial) {
@@ -108,7 +108,7 @@ public class ShareCellHolder implements Cell {
     }
 
     @Override
-    public void setSelectable(boolean b) {
+    public void setSelectable(boolean selectable) {
 
     }
 }

@@ -83,7 +83,7 @@ public class CourseItemViewHolder implements Cell {
     }
 
     @Override
-    public void setSelectable(boolean b) {
+    public void setSelectable(boolean selectable) {
 
     }
 

@@ -271,7 +271,7 @@ public class RankHeaderView implements Cell {
      * No selection state for this header.
      */
     @Override
-    public void setSelectable(boolean b) {
+    public void setSelectable(boolean selectable) {
 
     }
 

@@ -59,7 +59,7 @@ public class WarningItemCell extends ToggleAdapter {
     }
 
     @Override
-    public void bind(int i, Object o, boolean b) {
+    public void bind(int position, Object data, boolean showSeparator) {
 
     }
 }

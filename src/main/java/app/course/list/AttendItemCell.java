@@ -65,7 +65,7 @@ public class AttendItemCell extends ImageCell {
     }
 
     @Override
-    public void bind(int i, Object o, boolean b) {
+    public void bind(int position, Object data, boolean showSeparator) {
 
     }
 }

@@ -72,10 +72,10 @@ public class AttendanceHistoryCell extends ImageCell {
     }
 
     @Override
-    public void bind(int i, Object o, boolean b) {
+    public void bind(int position, Object data, boolean showSeparator) {
         // Objects of other types are ignored, which leaves the previous row's text in place.
-        if (o instanceof UserOperatorRecord) {
-            UserOperatorRecord userOperatorRecord = (UserOperatorRecord)o;
+        if (data instanceof UserOperatorRecord) {
+            UserOperatorRecord userOperatorRecord = (UserOperatorRecord)data;
             userNameText.setText(userOperatorRecord.getShowName());
             mobileText.setText(userOperatorRecord.getShowMobile());
             // Each side falls back to empty text so a recycled row shows nothing stale.

@@ -119,7 +119,7 @@ public class LectureListCell extends ImageCell {
      * Binding is left to the code that reads the tag, so this does nothing.
      */
     @Override
-    public void bind(int i, Object o, boolean b) {
+    public void bind(int position, Object data, boolean showSeparator) {
 
     }
 }

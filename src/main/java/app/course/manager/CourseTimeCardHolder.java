@@ -75,7 +75,7 @@ public class CourseTimeCardHolder extends ImageCell {
     }
 
     @Override
-    public void bind(int i, Object data, boolean b) {
+    public void bind(int position, Object data, boolean showSeparator) {
 
     }
 }

@@ -49,7 +49,7 @@ public class UserPeriodCell implements Cell {
     }
 
     @Override
-    public void bind(int i, Object data, boolean selected) {
+    public void bind(int position, Object data, boolean selected) {
         // Data of any other type leaves the views showing whatever they were last bound to.
         if (data instanceof SUserPeriod) {
             SUserPeriod userPeriod = (SUserPeriod) data;

@@ -254,7 +254,7 @@ public class SeekHelpPanel implements
     }
 
     @Override
-    public void setCellVisible(View view, boolean b) {
+    public void setCellVisible(View view, boolean isBackState) {
 
     }
 

@@ -116,7 +116,7 @@ public class StudentStatsCell implements Cell {
     }
 
     @Override
-    public void bind(int i, Object object, boolean b) {
+    public void bind(int position, Object object, boolean showSeparator) {
         if (object instanceof SProjectUser) {
             bindUser((SProjectUser) object);
         }
