@@ -123,10 +123,10 @@ public class BindPhoneDialog extends CommonDialog {
                 String verifyCode = codeInput.getText().toString().trim();
                 verifyCode(phone, verifyCode, new BooleanFinishListener() {
                     @Override
-                    public void onFinish(boolean b) {
+                    public void onFinish(boolean success) {
                         // Here callback is the dialog's field, which may be null.
                         if(callback != null){
-                            callback.onFinish(b);
+                            callback.onFinish(success);
                         }
                         dismiss();
                     }

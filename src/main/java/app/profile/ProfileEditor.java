@@ -257,7 +257,7 @@ public class ProfileEditor {
 
         EditNameDialog editNameDialog = new EditNameDialog(activity, defaultValue, new BoolValueCallback<String>() {
             @Override
-            public void onResult(boolean b, String text) {
+            public void onResult(boolean success, String text) {
                 // Empty input is reported as false with "" instead of the text.
                 if (!TextUtils.isEmpty(text)) {
                     callback.onResult(true, text);

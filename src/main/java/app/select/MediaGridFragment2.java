@@ -156,11 +156,11 @@ public class MediaGridFragment2 extends AbstractBookSelectView implements CellMo
             this.showType = eShowType.eShare;
             return this.selector.checkMedia(sMedia, new BooleanFinishListener() {
                 @Override
-                public void onFinish(final boolean b) {
+                public void onFinish(final boolean success) {
                     // List.contains uses SMedia.equals, so a media item equal to one already
                     // selected is never added twice. The cells are redrawn only after an approved
                     // selection.
-                    if (b) {
+                    if (success) {
                         if (!MediaGridFragment2.this.selectedMedia.contains(sMedia)) {
                             MediaGridFragment2.this.selectedMedia.add(sMedia);
                         }
@@ -173,7 +173,7 @@ public class MediaGridFragment2 extends AbstractBookSelectView implements CellMo
         // outcome is ignored.
         return this.selector.checkMedia(sMedia, new BooleanFinishListener() {
             @Override
-            public void onFinish(final boolean b) {
+            public void onFinish(final boolean success) {
             }
         });
     }

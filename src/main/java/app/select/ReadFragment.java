@@ -92,12 +92,12 @@ public class ReadFragment extends LayoutSubview {
         new InputDialog(this.getContext2(), SkinUtils.getString(R.string.button_s_suo),
                 "", SkinUtils.getString(R.string.description_qsrkbmc), new InputDialog.ConfirmListener() {
             @Override
-            public void onConfirm(final String s) {
+            public void onConfirm(final String input) {
                 if (defaultList == null) {
                     return;
                 }
                 searchActive = true;
-                keyword = s;
+                keyword = input;
                 LiveContentSubview.styleCancelButton(searchButton, dialogStyle);
                 defaultList.setSearch(keyword, searchType);
                 searchButton.refreshColor();
@@ -231,10 +231,10 @@ public class ReadFragment extends LayoutSubview {
     private void showSearchDialogWithType() {
         final SearchTypeDialog searchTypeDialog = new SearchTypeDialog(this.getContext2(), SkinUtils.getString(R.string.button_s_suo), "", SkinUtils.getString(R.string.description_qsrkbmc), new InputDialog.ConfirmListener() {
             @Override
-            public void onConfirm(final String s) {
-                if (!TextUtils.isEmpty(s) && defaultList != null) {
+            public void onConfirm(final String input) {
+                if (!TextUtils.isEmpty(input) && defaultList != null) {
                     searchActive = true;
-                    keyword = s;
+                    keyword = input;
                     LiveContentSubview.styleCancelButton(searchButton, dialogStyle);
                     searchButton.refreshColor();
                     defaultList.setSearch(keyword, searchType);
@@ -293,15 +293,15 @@ public class ReadFragment extends LayoutSubview {
         });
         this.pageAdapter.setTabTextListener(new PageTabBar.TabTextListener() {
             @Override
-            public void onTabTextFocused(final View view, final String s) {
+            public void onTabTextFocused(final View view, final String text) {
                 // Tab flags are the decimal tab index, so they parse back to an index. A
                 // non-numeric flag throws NumberFormatException.
-                ReadFragment.this.tabMenu.setSelectedIndex(Integer.valueOf(s));
+                ReadFragment.this.tabMenu.setSelectedIndex(Integer.valueOf(text));
             }
 
             @Override
-            public void onTabTextChanged(final View view, final String s) {
-                ReadFragment.this.tabMenu.setSelectedIndex(Integer.valueOf(s));
+            public void onTabTextChanged(final View view, final String text) {
+                ReadFragment.this.tabMenu.setSelectedIndex(Integer.valueOf(text));
             }
         });
         this.searchButton.setOnClickListener(new View.OnClickListener() {

@@ -227,13 +227,13 @@ public class ReadModuleFragment extends LayoutSubview<BaseView, BasePresenter<Ba
         // would throw NumberFormatException.
         pageTabHost.setTabTextListener(new PageTabBar.TabTextListener() {
             @Override
-            public void onTabTextFocused(View view, String s) {
-                tabMenu.setSelectedIndex(Integer.valueOf(s));
+            public void onTabTextFocused(View view, String text) {
+                tabMenu.setSelectedIndex(Integer.valueOf(text));
             }
 
             @Override
-            public void onTabTextChanged(View view, String s) {
-                tabMenu.setSelectedIndex(Integer.valueOf(s));
+            public void onTabTextChanged(View view, String text) {
+                tabMenu.setSelectedIndex(Integer.valueOf(text));
             }
         });
 

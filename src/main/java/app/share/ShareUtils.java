@@ -536,7 +536,7 @@ public class ShareUtils {
         //分享完成 回调
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 // Removing the posted runnable before running keeps one completed share from being
                 // counted twice.
                 if (count != null && !count.dispatching) {
@@ -547,11 +547,11 @@ public class ShareUtils {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 // A failure while building the log message is swallowed so the content id below is
                 // still removed.
                 try {
-                    String message = String.format(getString(R.string.message_tst_share_fail_platform_detail), platform.getName(), i, throwable.toString());
+                    String message = String.format(getString(R.string.message_tst_share_fail_platform_detail), platform.getName(), action, throwable.toString());
                     message += (",分享参数 -> " + oks.getParams().toString());
                     ServiceRegistry.mDownloadService.log(eLogTopic.error, "share", "sharecallbak_onError", message);
                 }catch (Exception ignore){}
@@ -564,7 +564,7 @@ public class ShareUtils {
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 if (count != null) {
                     count.removeContentId(platform.getName());
                 }

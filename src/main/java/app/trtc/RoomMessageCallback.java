@@ -40,7 +40,7 @@ public abstract class RoomMessageCallback implements IMMessageCallback {
     public static BooleanFinishListener emptyFinishCallback() {
         return new BooleanFinishListener() {
             @Override
-            public void onFinish(boolean b) {
+            public void onFinish(boolean success) {
                 //do nothing
             }
         };

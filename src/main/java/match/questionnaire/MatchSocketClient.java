@@ -190,7 +190,7 @@ public class MatchSocketClient {
             }
 
             @Override
-            public void onConnectionChanged(NettyClient nettyClient, boolean b) {
+            public void onConnectionChanged(NettyClient nettyClient, boolean changedConnected) {
             }
 
             @Override
@@ -280,7 +280,7 @@ public class MatchSocketClient {
         // onMatchStart is delivered on the UI thread whatever the reset result is.
         client.reset(true, new BooleanFinishListener() {
             @Override
-            public void onFinish(boolean b) {
+            public void onFinish(boolean success) {
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -240,14 +240,14 @@ public class PracticeWorkcellEditor extends CommonDialog {
         getActivity().showLoadingOnUi();
         ServiceRegistry.uploadService.uploadFile( coverPath, new ProgressUpdater() {
             @Override
-            public void update(String s, long l, long l1) {
+            public void update(String url, long bytesRead, long totalBytes) {
 
             }
         },  new ResultCallback<String>() {
             @Override
-            public void onResult(boolean b, String objectName) {
+            public void onResult(boolean success, String objectName) {
                 getActivity().dismissLoading();
-                if (b) {
+                if (success) {
                     // Also sets hasCover, so a later delete sets snapshotUrl to "" rather than
                     // null.
                     setSnapshotUrl(objectName);

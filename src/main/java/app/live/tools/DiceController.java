@@ -38,7 +38,7 @@ public class DiceController extends ToolPanelBase{
         String templateUrl = buildToolUrl("dice");
         panel.loadFromSource(new DiceJsBridge(new DiceJsBridge.DiceListener() {
             @Override
-            public void onTimerStatus(String s) {
+            public void onTimerStatus(String status) {
             }
 
             @Override
