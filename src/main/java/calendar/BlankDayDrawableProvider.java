@@ -27,7 +27,7 @@ public class BlankDayDrawableProvider implements DayDrawableProvider {
             }
 
             @Override
-            public void setAlpha(int i) {
+            public void setAlpha(int alpha) {
 
             }
 

@@ -5,7 +5,7 @@ import javax.net.ssl.SSLSession;
 
 public class AllowAllHostnameVerifier implements HostnameVerifier {
     @Override
-    public boolean verify(String s, SSLSession sslSession) {
+    public boolean verify(String hostname, SSLSession session) {
         return true;
     }
 }

@@ -60,8 +60,8 @@ public class HttpDnsHelper {
         final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         return new HostnameVerifier() {
             @Override
-            public boolean verify(String s, SSLSession sslSession) {
-                return defaultVerifier.verify(expectedHost, sslSession);
+            public boolean verify(String hostname, SSLSession session) {
+                return defaultVerifier.verify(expectedHost, session);
             }
         };
     }

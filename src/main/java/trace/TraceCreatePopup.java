@@ -533,14 +533,14 @@ public class TraceCreatePopup extends PopupWindow {
 
         @NonNull
         @Override
-        public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+        public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trace_image, null);
             ImageViewHolder holder = new ImageViewHolder(view);
             return holder;
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ImageViewHolder holder, int i) {
+        public void onBindViewHolder(@NonNull ImageViewHolder holder, int position) {
             if (imagePaths.size() == 0) {
                 holder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                 SkinUtils.setImageResource(holder.thumbView, R.drawable.btn_add_pic);
@@ -548,31 +548,28 @@ public class TraceCreatePopup extends PopupWindow {
                 holder.deleteView.setVisibility(View.GONE);
             } else if (imagePaths.size() >= maxImages) {
                 holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                AppBootstrap.contentObserver.displayImage(imagePaths.get(i), holder.thumbView, true, false);
-                int index = i;
-                holder.thumbView.setOnClickListener(view -> onImageClick(index, view));
+                AppBootstrap.contentObserver.displayImage(imagePaths.get(position), holder.thumbView, true, false);
+                holder.thumbView.setOnClickListener(view -> onImageClick(position, view));
                 holder.deleteView.setVisibility(View.VISIBLE);
             } else {
                 // In the partly filled case the position equal to imagePaths.size() is the
                 // trailing add tile.
-                if (i == imagePaths.size()) {
+                if (position == imagePaths.size()) {
                     holder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                     SkinUtils.setImageResource(holder.thumbView, R.drawable.btn_add_pic);
                     holder.thumbView.setOnClickListener(TraceCreatePopup.this::onAddBtnClick);
                     holder.deleteView.setVisibility(View.GONE);
                 } else {
                     holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    AppBootstrap.contentObserver.displayImage(imagePaths.get(i), holder.thumbView, true, false);
-                    int index = i;
-                    holder.thumbView.setOnClickListener(view -> onImageClick(index, view));
+                    AppBootstrap.contentObserver.displayImage(imagePaths.get(position), holder.thumbView, true, false);
+                    holder.thumbView.setOnClickListener(view -> onImageClick(position, view));
                     holder.deleteView.setVisibility(View.VISIBLE);
                 }
             }
             // The delete listener is bound for every cell, including add tiles, but those hide
             // deleteView, which then takes no clicks. Positions are captured at bind time and stay
             // current only because every change calls notifyDataSetChanged.
-            int index = i;
-            holder.deleteView.setOnClickListener(view -> onDeleteImageClick(index, view));
+            holder.deleteView.setOnClickListener(view -> onDeleteImageClick(position, view));
         }
 
     }

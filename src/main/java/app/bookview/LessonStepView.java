@@ -279,7 +279,7 @@ public class LessonStepView extends LayoutSubview {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -214,12 +214,12 @@ public class SpinnerPopupWindow extends PopupWindow {
         }
 
         @Override
-        public Object getItem(int i) {
-            return titles[i];
+        public Object getItem(int position) {
+            return titles[position];
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 

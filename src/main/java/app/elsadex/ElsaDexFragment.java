@@ -205,7 +205,7 @@ public class ElsaDexFragment extends RightBaseFragment2 implements PagedLoader<S
 	 * Blank input only shows the hint toast and leaves the keyword unchanged. Returning true
 	 * consumes the editor action.
 	 */
-	private boolean onSearchSubmit(TextView textView, int i, KeyEvent keyEvent) {
+	private boolean onSearchSubmit(TextView textView, int actionId, KeyEvent event) {
 		if (TextUtils.getTrimmedLength(searchEdit.getText().toString()) > 0) {
 			searchEdit.clearFocus();
 			setKeyword(searchEdit.getText().toString().trim());

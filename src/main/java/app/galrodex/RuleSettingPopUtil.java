@@ -408,9 +408,9 @@ public class RuleSettingPopUtil {
 
         numberSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ClickTracker.onCheckedChanged(compoundButton, b);
-                applyClueNumberSwitch(numberSwitch, maxLayout, numberEdit, numberHint, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                ClickTracker.onCheckedChanged(compoundButton, isChecked);
+                applyClueNumberSwitch(numberSwitch, maxLayout, numberEdit, numberHint, isChecked);
             }
         });
 
@@ -518,9 +518,9 @@ public class RuleSettingPopUtil {
 
         recycleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ClickTracker.onCheckedChanged(compoundButton, b);
-                applyFollowDaysSwitch(recycleSwitch, recycleLayout, tvRecycleHint, wgjEdit, wzhEdit, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                ClickTracker.onCheckedChanged(compoundButton, isChecked);
+                applyFollowDaysSwitch(recycleSwitch, recycleLayout, tvRecycleHint, wgjEdit, wzhEdit, isChecked);
             }
         });
 

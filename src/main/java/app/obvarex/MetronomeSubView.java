@@ -507,13 +507,13 @@ public class MetronomeSubView extends LayoutSubview implements PagedLoader<Metro
         }
 
         @Override
-        public void onBindViewHolder(ViewHolderBase viewHolder, int i) {
+        public void onBindViewHolder(ViewHolderBase viewHolder, int position) {
             if (viewHolder instanceof MetronomePlayHighViewHolder) {
                 MetronomePlayHighViewHolder metronomePlayHighViewHolder = (MetronomePlayHighViewHolder) viewHolder;
                 metronomePlayHighViewHolder.highDot.setVisibility(View.VISIBLE);
                 metronomePlayHighViewHolder.lowDot.setVisibility(View.GONE);
                 // A half-alpha dot is idle, and full alpha marks the beat being played.
-                if (dots.get(i).isAlphaShowHalf()) {
+                if (dots.get(position).isAlphaShowHalf()) {
                     metronomePlayHighViewHolder.highDot.setAlpha(0.5f);
                 } else {
                     metronomePlayHighViewHolder.highDot.setAlpha(1.0f);
@@ -522,7 +522,7 @@ public class MetronomeSubView extends LayoutSubview implements PagedLoader<Metro
                 MetronomePlayViewHolder metronomePlayViewHolder = (MetronomePlayViewHolder) viewHolder;
                 metronomePlayViewHolder.highDot.setVisibility(View.GONE);
                 metronomePlayViewHolder.lowDot.setVisibility(View.VISIBLE);
-                if (dots.get(i).isAlphaShowHalf()) {
+                if (dots.get(position).isAlphaShowHalf()) {
                     metronomePlayViewHolder.lowDot.setAlpha(0.5f);
                 } else {
                     metronomePlayViewHolder.lowDot.setAlpha(1.0f);
@@ -531,14 +531,14 @@ public class MetronomeSubView extends LayoutSubview implements PagedLoader<Metro
         }
 
         @Override
-        public ViewHolderBase onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolderBase onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             ViewHolderBase viewHolder;
             // 10001 must equal the value returned by getItemViewType for position 0. That position
             // gets the high dot holder.
-            if (i == 10001) {
-                viewHolder = new MetronomePlayHighViewHolder(i, viewGroup);
+            if (viewType == 10001) {
+                viewHolder = new MetronomePlayHighViewHolder(viewType, viewGroup);
             } else {
-                viewHolder = new MetronomePlayViewHolder(i, viewGroup);
+                viewHolder = new MetronomePlayViewHolder(viewType, viewGroup);
             }
             return viewHolder;
         }

@@ -539,8 +539,8 @@ public class CampusSwitchView extends LayoutSubview {
         }
 
         @Override
-        public void onBindViewHolder(CampusViewHolder holder, int i) {
-            if (i == selectedCampus) {
+        public void onBindViewHolder(CampusViewHolder holder, int position) {
+            if (position == selectedCampus) {
                 holder.nameView.setBackground(SkinUtils.getDrawable(R.drawable.shape_secondary_tab_selected_bg));
                 holder.nameView.setTextColor(SkinUtils.getColor(R.color.ls_color_theme_blue));
             } else {
@@ -548,7 +548,7 @@ public class CampusSwitchView extends LayoutSubview {
                 holder.nameView.setTextColor(SkinUtils.getColor(R.color.sub_tab_unselected_text_color));
             }
 
-            SCampus campus = campuses.get(i);
+            SCampus campus = campuses.get(position);
             holder.nameView.setText(campus.title);
 
             holder.nameView.setOnClickListener(v -> {

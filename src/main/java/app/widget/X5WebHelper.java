@@ -388,16 +388,16 @@ public class X5WebHelper {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView view, String url) {
+                super.onLoadResource(view, url);
                 if (urlListener != null) {
-                    urlListener.onPageUrl(webView.getUrl());
+                    urlListener.onPageUrl(view.getUrl());
                 }
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 pageFinished = true;
                 dismissLoading();
                 if (finishListener != null) {

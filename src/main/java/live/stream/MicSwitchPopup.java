@@ -96,10 +96,10 @@ public class MicSwitchPopup extends PopupWindow {
 
     private final CompoundButton.OnCheckedChangeListener micCheckedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            ClickTracker.onCheckedChanged(compoundButton, b);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            ClickTracker.onCheckedChanged(compoundButton, isChecked);
             // Every toggle is reported immediately, and the popup stays open.
-            finishCallback.onFinish(b);
+            finishCallback.onFinish(isChecked);
         }
     };
 

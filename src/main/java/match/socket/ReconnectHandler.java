@@ -30,7 +30,7 @@ public class ReconnectHandler extends SimpleChannelInboundHandler<String> {
     }
 
     @Override
-    protected void channelRead0(ChannelHandlerContext channelHandlerContext, String s) throws Exception {
+    protected void channelRead0(ChannelHandlerContext channelHandlerContext, String msg) throws Exception {
     }
 
     private void reconnect(ChannelHandlerContext context) {

@@ -98,8 +98,8 @@ public class ShadowDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
-        paint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
     }
 
     @Override
