@@ -169,7 +169,7 @@ public class LevelTestListPage extends RightBaseFragment2 implements PagedLoader
     }
 
     @Override
-    public void bindCell(int i, View view, LevelTestResult object) {
+    public void bindCell(int position, View view, LevelTestResult object) {
         // Views not built by LevelTestReportHolder.inflate carry no holder and are left unbound.
         if (view.getTag() instanceof LevelTestReportHolder) {
             LevelTestReportHolder holder = (LevelTestReportHolder) view.getTag();

@@ -66,10 +66,10 @@ public class AssetsSelectFragment extends RightBaseFragment2<AssetsSelectFragmen
     }
 
     @Override
-    public void bindCell(int i, View v, SShare k) {
-        BookItemHolder holder = (BookItemHolder) v.getTag();
-        holder.bind(i, k, false);
-        holder.childLayout.setOnClickListener(view -> onShareClick(k, view));
+    public void bindCell(int position, View cellView, SShare share) {
+        BookItemHolder holder = (BookItemHolder) cellView.getTag();
+        holder.bind(position, share, false);
+        holder.childLayout.setOnClickListener(view -> onShareClick(share, view));
     }
 
     @Override

@@ -346,7 +346,7 @@ public class ImageSaveFragment extends RightBaseFragment2 implements CellModel<A
     }
 
     @Override
-    public boolean onItemSelected(int i, AssetItem item) {
+    public boolean onItemSelected(int position, AssetItem item) {
         return false;
     }
 

@@ -158,8 +158,8 @@ public class CourseTimeListDialog extends BaseMvpDialog implements PagedLoader<A
     }
 
     @Override
-    public CourseTimeCalendarCell createHolder(ViewGroup viewGroup, int i) {
-        return new CourseTimeCalendarCell(viewGroup, i);
+    public CourseTimeCalendarCell createHolder(ViewGroup viewGroup, int viewType) {
+        return new CourseTimeCalendarCell(viewGroup, viewType);
     }
 
     /**

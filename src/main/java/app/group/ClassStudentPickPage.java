@@ -129,7 +129,7 @@ public class ClassStudentPickPage extends RightBaseFragment2 implements PagedLoa
 
         gridLoader.setItemSelectListener(new ItemSelectListener<SUser>() {
             @Override
-            public boolean onItemSelected(int i, SUser sUser) {
+            public boolean onItemSelected(int position, SUser sUser) {
                 // Class members only get a toast and never enter selectedUsers.
                 if (isInClass(sUser)){
                     ToastUtils.showToast(getContext2(), SkinUtils.getString(R.string.description_stu_is_already_in_class));

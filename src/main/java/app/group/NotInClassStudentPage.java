@@ -154,7 +154,7 @@ public class NotInClassStudentPage extends RightBaseFragment2 implements PagedLo
 
         gridLoader.setItemSelectListener(new ItemSelectListener<SUser>() {
             @Override
-            public boolean onItemSelected(int i, SUser sUser) {
+            public boolean onItemSelected(int position, SUser sUser) {
                 // The helper is created on the first tap and reused after that. release2 releases
                 // it only if it exists.
                 if (inviteHelper == null) {

@@ -924,7 +924,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
 
     //点击列表任务
     @Override
-    public boolean onItemSelected(int i, final TaskItemInfo taskItemInfo) {
+    public boolean onItemSelected(int position, final TaskItemInfo taskItemInfo) {
         // The two checks are independent. openTask only runs once a day's tasks have been loaded
         // into dailyTask. Returning false leaves the click unconsumed.
         if (taskItemInfo.hasRecordAnswer()) {

@@ -457,7 +457,7 @@ public class HomeworkTaskListFragment extends RightBaseFragment2 implements Cell
      * only when the view's tag is a PunchCardDetailHolder.
      */
     @Override
-    public void bindCell(int i, View view, TaskItemInfo taskInfo) {
+    public void bindCell(int position, View view, TaskItemInfo taskInfo) {
         if (taskInfo.isElementMissing())
             return;
 

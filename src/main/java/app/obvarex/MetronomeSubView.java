@@ -109,7 +109,7 @@ public class MetronomeSubView extends LayoutSubview implements PagedLoader<Metro
         super(context, R.layout.metronome_subview);
     }
     @Override
-    public void bindHolder(MetronomePaiHaoViewHolder holder, int i, MetronnomePaihaoModel metronnomePaihaoModel) {
+    public void bindHolder(MetronomePaiHaoViewHolder holder, int index, MetronnomePaihaoModel metronnomePaihaoModel) {
         holder.paiHaoText.setText(metronnomePaihaoModel.getPaiHao());
         // The current signature gets the theme colour, and every other one gets white.
         if(isCurrentPaihao(metronnomePaihaoModel.getPaiHao())){

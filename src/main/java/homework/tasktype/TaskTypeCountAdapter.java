@@ -22,7 +22,7 @@ public class TaskTypeCountAdapter implements ViewHolderBinder<TaskTypeCountAdapt
     }
 
     @Override
-    public void bindHolder(TaskTypeViewHolder holder, int i, TaskTypeCount taskTypeCount) {
+    public void bindHolder(TaskTypeViewHolder holder, int index, TaskTypeCount taskTypeCount) {
         // Colors are looked up on every bind rather than cached.
         int noSelectedColor = SkinUtils.getColor(R.color.ls_color_light);
         int selectedColor = SkinUtils.getColor(R.color.ls_color_theme);

@@ -28,7 +28,7 @@ public class TaskTypeSingleAdapter implements ViewHolderBinder<eTaskType, TaskTy
     }
 
     @Override
-    public void bindHolder(TaskTypeViewHolder holder, int i, eTaskType tmpTaskType) {
+    public void bindHolder(TaskTypeViewHolder holder, int index, eTaskType tmpTaskType) {
         boolean isSelected = (tmpTaskType == taskType);
         // Landscape marks selection with background drawables. Portrait only toggles the title's
         // selected state and leaves the background as is.

@@ -72,7 +72,7 @@ public class SetRecommendRemarkView extends PullListPage<SRecommendRemark> {
             }
         }), new ItemSelectListener<Object>() {
             @Override
-            public boolean onItemSelected(int i, Object o) {
+            public boolean onItemSelected(int position, Object item) {
                 return false;
             }
         });
