@@ -270,8 +270,8 @@ public class ImManager extends V2TIMAdvancedMsgListener {
     public static void joinGroup2(String groupId,String message, GroupJoinCallback callback){
         V2TIMManager.getInstance().joinGroup(groupId,message, new V2TIMCallback() {
             @Override
-            public void onError(int i, String s) {
-                callback.onError(i,s);
+            public void onError(int code, String desc) {
+                callback.onError(code,desc);
             }
 
             @Override

@@ -122,7 +122,7 @@ public class ImMessageDispatcher {
             sendTimMessage(wrapper.message, wrapper.enabled && wrapper.cmdType != eCmdType.GIVE_FLOWERS, new V2TIMSendCallback<V2TIMMessage>() {
 
                 @Override
-                public void onProgress(int i) {
+                public void onProgress(int progress) {
 
                 }
 
@@ -143,14 +143,14 @@ public class ImMessageDispatcher {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     MessageWrapper wrapperInError;
                     synchronized (pendingSends) {
                         wrapperInError = pendingSends.pop();
                     }
                     processSendQueue();
                     if (null != wrapperInError && null != wrapperInError.callback) {
-                        wrapperInError.callback.onError(i, s);
+                        wrapperInError.callback.onError(code, desc);
                         logMessage(wrapperInError.message, "onError");
                     }
                 }
@@ -544,15 +544,15 @@ public class ImMessageDispatcher {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 if (listener != null) {
-                    listener.onError(i, s);
+                    listener.onError(code, desc);
                 }
                 logMessage(msg, "onError");
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
         });

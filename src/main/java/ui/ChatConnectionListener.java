@@ -47,26 +47,26 @@ public class ChatConnectionListener implements EMConnectionListener {
                     }
 
                     @Override
-                    public void onProgress(int i, String s) {
+                    public void onProgress(int progress, String status) {
 
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         callback.onFinish(false);
-                        LSLogUtils.dAli("环信重新登陆失败:%d, %s", i, s);
+                        LSLogUtils.dAli("环信重新登陆失败:%d, %s", code, message);
                     }
                 });
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 callback.onFinish(false);
-                LSLogUtils.dAli("环信重新登陆失败:%d, %s", i, s);
+                LSLogUtils.dAli("环信重新登陆失败:%d, %s", code, message);
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });
@@ -79,9 +79,9 @@ public class ChatConnectionListener implements EMConnectionListener {
     }
 
     @Override
-    public void onDisconnected(final int i) {
+    public void onDisconnected(final int error) {
         needRelogin = true;
-        LSLogUtils.dAli("环信连接监听异常错误码：%d, 网络状态：%s", i, NetUtils.hasNetwork(AppBootstrap.appContext) ? "YES" : "NO");
+        LSLogUtils.dAli("环信连接监听异常错误码：%d, 网络状态：%s", error, NetUtils.hasNetwork(AppBootstrap.appContext) ? "YES" : "NO");
 
         AppBootstrap.appRuntime.eventBus.post(72, null);
     }

@@ -369,17 +369,17 @@ public class VideoPlayerSubview extends LayoutSubview implements CastController 
         //播放状态切换回调
         playerView.setOnStateChangedListener(new IPlayer.OnStateChangedListener() {
             @Override
-            public void onStateChanged(int i) {
-                LSLogUtils.d("onStateChanged :" + i);
+            public void onStateChanged(int state) {
+                LSLogUtils.d("onStateChanged :" + state);
                 // Only "started" lets the usage tracker run. Paused, stopped and error all pause
                 // it, so the reported time covers actual playback.
-                if (PlayerState.valueof(i) == PlayerState.started) {
+                if (PlayerState.valueof(state) == PlayerState.started) {
                     resumePlayTimer2();
-                } else if (PlayerState.valueof(i) == PlayerState.paused) {
+                } else if (PlayerState.valueof(state) == PlayerState.paused) {
                     pausePlayTimer();
-                } else if (PlayerState.valueof(i) == PlayerState.stopped) {
+                } else if (PlayerState.valueof(state) == PlayerState.stopped) {
                     pausePlayTimer();
-                } else if (PlayerState.valueof(i) == PlayerState.error) {
+                } else if (PlayerState.valueof(state) == PlayerState.error) {
                     pausePlayTimer();
                 }
             }

@@ -360,12 +360,12 @@ public class TaskSettingPresenter implements TaskSettingActions {
         } else if ((homeworkSet.taskType == eTaskType.read || homeworkSet.taskType == eTaskType.record || homeworkSet.taskType == eTaskType.listen) && homeworkSet.pageAssign) {
             SelectLessonPagesActivity.launchForUpdate(activity, homeworkSet, true, new ActivityResultDispatcher.ResultCallback() {
                 @Override
-                public void onResult(int i, Intent intent) {
-                    if (i == Activity.RESULT_OK) {
-                        if (intent != null) {
+                public void onResult(int resultCode, Intent data) {
+                    if (resultCode == Activity.RESULT_OK) {
+                        if (data != null) {
                             // The updated setting comes back as a serializable extra under
                             // "updatePages". If the extra is missing, the task is left untouched.
-                            STaskSetting newHomeworkSet = (STaskSetting) intent.getSerializableExtra("updatePages");
+                            STaskSetting newHomeworkSet = (STaskSetting) data.getSerializableExtra("updatePages");
                             if (newHomeworkSet != null) {
                                 listener.onTaskEdited(newHomeworkSet);
                             }
@@ -645,13 +645,13 @@ public class TaskSettingPresenter implements TaskSettingActions {
             intent.putExtra("kBackToSelect", true);
             activity.startActivityWithCallback(intent, new ActivityResultDispatcher.ResultCallback() {
                 @Override
-                public void onResult(int i, Intent intent) {
+                public void onResult(int resultCode, Intent data) {
                     // 110: 返回重新选择绘本
-                    if (i == 110) {
+                    if (resultCode == 110) {
                         openBookSelector(setting, p);
                     }
-                    if (i == Activity.RESULT_OK) {
-                        SelectBookCreateHomework.Parameter parameter = IntentUtils.getJsonExtraByClass(intent, SelectBookCreateHomework.Parameter.class);
+                    if (resultCode == Activity.RESULT_OK) {
+                        SelectBookCreateHomework.Parameter parameter = IntentUtils.getJsonExtraByClass(data, SelectBookCreateHomework.Parameter.class);
                         if (parameter.taskSettings.size() > 0) {
                             listener.onTaskEdited(parameter.taskSettings.get(0));
                         }

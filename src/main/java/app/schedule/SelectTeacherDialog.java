@@ -212,10 +212,10 @@ public class SelectTeacherDialog extends CommonDialog {
             intent2.putExtra("title_name", SkinUtils.getString(isAssistant ? R.string.description_assistteacher : R.string.description_zjls));
             getActivity().startActivityWithCallback(intent2, new ActivityResultDispatcher.ResultCallback() {
                 @Override
-                public void onResult(int i, Intent intent) {
+                public void onResult(int resultCode, Intent intent) {
                     // Only result code 161 with data counts as a pick. Any other result keeps the
                     // previous selection.
-                    if (i == 161 && intent != null) {
+                    if (resultCode == 161 && intent != null) {
                         selectedUser = IntentUtils.getJsonExtraByClass(intent, SUser.class);
                         teacherText.setText(selectedUser.nickname);
                     }

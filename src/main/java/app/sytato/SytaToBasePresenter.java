@@ -269,12 +269,12 @@ public class SytaToBasePresenter<T extends StudentLivePresenter2> extends LiveRo
     }
 
     @Override
-    public void onRemoteUserLeaveRoom(String s, int i)
+    public void onRemoteUserLeaveRoom(String userId, int reason)
     {
-        super.onRemoteUserLeaveRoom(s, i);
+        super.onRemoteUserLeaveRoom(userId, reason);
 
         // When a user holding permission leaves, draw permission is cleared with a null user.
-        if (hasPermission(s)) {
+        if (hasPermission(userId)) {
             userManager.setDrawPermission(null, false, true);
         }
     }
