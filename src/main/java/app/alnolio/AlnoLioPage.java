@@ -248,8 +248,8 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
      * Chains the deletes. The next request is sent only after the previous one has reported its
      * result, so the requests run one at a time in list order.
      */
-    private void deleteNextAfter(Iterator<SShare> iterator, boolean b) {
-        if (!b) {
+    private void deleteNextAfter(Iterator<SShare> iterator, boolean success) {
+        if (!success) {
             allDeleteSucceeded = false;
         }
         deleteNext(iterator);
@@ -602,8 +602,8 @@ public class AlnoLioPage extends RightBaseFragment2 implements CellModel<SShare>
         }
     }
 
-    private void refreshAfterDelete(boolean b) {
-        if (b) {
+    private void refreshAfterDelete(boolean success) {
+        if (success) {
             refreshList();
         }
     }

@@ -422,11 +422,11 @@ public class CoursewareSelector extends RightBaseFragment2 implements PagedLoade
 
     }
 
-    private void toggleKeyboard(boolean b) {
+    private void toggleKeyboard(boolean show) {
         InputMethodManager im = (InputMethodManager) getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hiding always happens. Showing happens only when the input method manager reports it is
         // active.
-        if (!b) {
+        if (!show) {
             im.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         } else {
             if (im.isActive()) {

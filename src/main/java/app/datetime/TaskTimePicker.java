@@ -236,7 +236,7 @@ public class TaskTimePicker implements TextSink {
 			taskDialog.setListener(new HomeworkDialogListener() {
 
                 @Override
-                public boolean onToggle(boolean b) {
+                public boolean onToggle(boolean on) {
                     // Start may equal end.
                     boolean valid = DateUtils.dateMinuteFormatter.isBeforeOrSame(startDate, endDate);
                     if (!valid) {
@@ -244,7 +244,7 @@ public class TaskTimePicker implements TextSink {
                         return false;
                     }
 
-                    callback.onRangeSelected(taskDialog.getEditText(), startDate, endDate, b);
+                    callback.onRangeSelected(taskDialog.getEditText(), startDate, endDate, on);
                     return true;
                 }
 

@@ -114,7 +114,7 @@ public class ScreenHelper {
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    public static void setPadMode(boolean b) {
-        padMode = b;
+    public static void setPadMode(boolean enabled) {
+        padMode = enabled;
     }
 }

@@ -139,8 +139,8 @@ public class AskLeaveDialog extends CommonDialog {
         this.hideConfirm = !hideConfirm;
     }
 
-    public void setConfirmText(String s) {
-        this.confirmText = s;
+    public void setConfirmText(String confirmText) {
+        this.confirmText = confirmText;
     }
 
     public interface AskLeaveListener {

@@ -32,9 +32,9 @@ public class TrackItem implements BookPlayer, PlaybackInfo {
         }
     }
 
-    private void setSuspended(boolean b) {
+    private void setSuspended(boolean isSuspended) {
         synchronized (this) {
-            suspended = b;
+            suspended = isSuspended;
         }
     }
 

@@ -122,9 +122,9 @@ public class PagePointReadPlayer implements PointReadPlayerApi, PlayerCore {
         }
     }
 
-    public void notifyPlayState(boolean b) {
+    public void notifyPlayState(boolean on) {
         if (listener != null && dispatchEnabled) {
-            listener.onStateChanged(b);
+            listener.onStateChanged(on);
         }
     }
 

@@ -347,7 +347,7 @@ public class ShareListAdapter extends RightBaseFragment2 implements CellModel<SS
         }
     }
 
-    private static void onNoOp(boolean b) {
+    private static void onNoOp(boolean success) {
     }
 
     /**

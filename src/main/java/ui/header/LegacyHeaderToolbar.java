@@ -366,7 +366,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         return view;
     }
 
-    public boolean setSwitchState(boolean b) {
+    public boolean setSwitchState(boolean isOnSelected) {
         // The switch text views are looked up across the whole activity, not inside this header.
         TextView tvSwitchOn = (TextView) activity.findViewById(R.id.tv_switch_on);
         TextView tvSwitchOff = (TextView) activity.findViewById(R.id.tv_switch_off);
@@ -376,8 +376,8 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
             return false;
         }
 
-        switchListener.onSwitchChanged(b);
-        updateSwitchStyle(tvSwitchOn, tvSwitchOff, b);
+        switchListener.onSwitchChanged(isOnSelected);
+        updateSwitchStyle(tvSwitchOn, tvSwitchOff, isOnSelected);
         return true;
     }
 

@@ -205,7 +205,7 @@ public class LiveMicPresenter extends LiveO2MoreStuController<LiveRoomPresenter>
     }
 
     @Override
-    public void inviteUser(SUser selectedUser, boolean b, BooleanFinishListener callback) {
+    public void inviteUser(SUser selectedUser, boolean updatePlatform, BooleanFinishListener callback) {
 
     }
 

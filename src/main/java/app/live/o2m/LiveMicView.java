@@ -27,7 +27,7 @@ public interface LiveMicView extends LiveRoomListener {
 
     boolean isOnMic(SGalmeTecUser user);
 
-    void inviteUser(SUser selectedUser, boolean b, BooleanFinishListener callback);
+    void inviteUser(SUser selectedUser, boolean updatePlatform, BooleanFinishListener callback);
 
     void updateHandState(boolean add, SGalmeTecUser onlinePerson, SuccessCallback callback);
 }
