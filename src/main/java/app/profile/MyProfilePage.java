@@ -66,6 +66,7 @@ import app.util.ClickThrottle;
 
 import java.util.ArrayList;
 import java.util.List;
+import review.EventCodes;
 
 /**
  * Profile page subview. It shows the user's level, avatar and counts, plus two grids of app
@@ -607,7 +608,7 @@ public class MyProfilePage extends LayoutSubview implements
         loadAchievements();
         refreshProfile();
         // 头像挂件变化时刷新
-        addPendingTask(57, new Callback() {
+        addPendingTask(EventCodes.USER_PHOTO_CHANGED, new Callback() {
             @Override
             public void onMessage(int code, Object param) {
                 // Only the avatar and pendant shadow are refreshed here, not the rest of the

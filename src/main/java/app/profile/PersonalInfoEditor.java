@@ -27,6 +27,7 @@ import app.handler.Callback;
 
 import app.util.ClickThrottle;
 import app.util.PermissionHelper;
+import review.EventCodes;
 
 /**
  * Shows the signed-in user's profile from AppBootstrap.userSession.profile, sends each row tap
@@ -69,7 +70,7 @@ public class PersonalInfoEditor extends LayoutSubview implements View.OnClickLis
         bindView();
         // This pending task redraws only the avatar and the two edit icons; the text rows keep
         // their values until refreshProfile runs.
-        addPendingTask(57, new Callback() {
+        addPendingTask(EventCodes.USER_PHOTO_CHANGED, new Callback() {
             @Override
             public void onMessage(int code, Object data) {
                 refreshAvatar();

@@ -75,6 +75,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import review.EventCodes;
 
 /**
  * The home screen of the main activity. It builds the top, middle and bottom menus from the server
@@ -1051,7 +1052,7 @@ public class HomePage extends ThumbnailHolder {
      * The refresh event reloads the user head. The switch event relabels the mode switch.
      */
     public void registerCallbacks() {
-        activity.registerCallback(57, this::onRefreshEvent);
+        activity.registerCallback(EventCodes.USER_PHOTO_CHANGED, this::onRefreshEvent);
         activity.registerCallback(39, this::onSwitchEvent);
     }
 
