@@ -211,8 +211,8 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
         SkinUtils.setViewBackground(container, R.drawable.bg_btn_press);
     }
 
-    private void onDeleteButtonClick(int index, SUserUsageRecord model, View view2) {
-        ClickTracker.onClick(view2);
+    private void onDeleteButtonClick(int index, SUserUsageRecord model, View view) {
+        ClickTracker.onClick(view);
 
         onItemSelected(index, model);
     }

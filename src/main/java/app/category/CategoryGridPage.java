@@ -87,8 +87,8 @@ public class CategoryGridPage extends RightBaseFragment2 implements PagedLoader<
     private EmptyCourseView refreshListener;
     
     int viewMode;
-    public CategoryGridPage(BaseActivity context2, LSCategory category, CategoryManageListener l, int viewMode) {
-        super(context2);
+    public CategoryGridPage(BaseActivity activity, LSCategory category, CategoryManageListener l, int viewMode) {
+        super(activity);
         this.resumed = true;
         this.category = category;
         this.selectionListener = l;

@@ -189,8 +189,8 @@ public class MyProductionPage extends RightBaseFragment2 implements BookPageList
                 .showWithListener(LSPopupContainerPort.eDirection.eBottomRight);
     }
 
-    private void onRemoveClick(View view1) {
-        ClickTracker.onClick(view1);
+    private void onRemoveClick(View view) {
+        ClickTracker.onClick(view);
         onActionSelected(1);
     }
 

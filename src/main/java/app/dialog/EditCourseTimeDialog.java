@@ -341,8 +341,8 @@ public class EditCourseTimeDialog extends CommonDialog {
         this.lecture = lecture;
     }
 
-    public void setOnResultListener(ValueCallback2<SLectureArgu> callback2) {
-        this.resultCallback = callback2;
+    public void setOnResultListener(ValueCallback2<SLectureArgu> callback) {
+        this.resultCallback = callback;
     }
 
     @Override

@@ -244,7 +244,7 @@ public class VerdictPresenter implements PlayerEventSink {
     }
 
 
-    public void togglePlay(BaseActivity activity2) {
+    public void togglePlay(BaseActivity activity) {
         // playHelper stays null until loadAudio receives a non-null url, so this branch only
         // reports failure.
         if (playHelper != null) {
@@ -254,7 +254,7 @@ public class VerdictPresenter implements PlayerEventSink {
                 playHelper.rewind();
             }
         } else {
-            ToastUtils.makeToast(activity2, SkinUtils.getString(R.string.message_tst_download_record_fail), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, SkinUtils.getString(R.string.message_tst_download_record_fail), Toast.LENGTH_SHORT).show();
             LSLogUtils.d("mPlayHelper == null");
         }
     }

@@ -41,8 +41,8 @@ public class AgreementListFragment extends TabMenuPageFragment {
         return studentAdded || (getSyxyPage() != null && getSyxyPage().joined) || (getGkxyPage() != null && getGkxyPage().classChanged) || (getStxyPage() != null && getStxyPage().classChanged);
     }
 
-    public AgreementListFragment(BaseActivity context2, List<String> tabNames, SGroupInfo groupInfo, List<SUser> users) {
-        super(context2);
+    public AgreementListFragment(BaseActivity activity, List<String> tabNames, SGroupInfo groupInfo, List<SUser> users) {
+        super(activity);
         this.tabNames = tabNames;
         this.groupInfo = groupInfo;
 

@@ -207,8 +207,8 @@ public class ScheduleCourseHelper {
             // Positions follow menuItems order; the fourth entry, big-class live, maps to
             // public_course. listener must be non-null here, and arrangedCourse is changed in
             // place.
-            menu.setOnItemClickListener((parent, view1, position, id) -> {
-                ClickTracker.onItemClick(parent, view1, position, id);
+            menu.setOnItemClickListener((parent, view, position, id) -> {
+                ClickTracker.onItemClick(parent, view, position, id);
                 switch (position) {
                     case 0:
                         arrangedCourse.lectureType = eLectureType.offline;

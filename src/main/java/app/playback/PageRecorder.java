@@ -55,17 +55,17 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
     // endregion
 
     private ScoreTracker workTask;
-    private PlayerEventSink view2;
+    private PlayerEventSink eventSink;
     private int[] validPages;
     private PlayerCommandSink pageController;
 
-    public PageRecorder(BaseActivity activity, int[] durations, int[] validPages, String recordPath, PlayerEventSink view2, boolean autoStart, int startOffset, PlayerCommandSink pageController, boolean vadEnabled) {
+    public PageRecorder(BaseActivity activity, int[] durations, int[] validPages, String recordPath, PlayerEventSink eventSink, boolean autoStart, int startOffset, PlayerCommandSink pageController, boolean vadEnabled) {
         // The page count given to the base class is validPages.length when validPages is given,
         // otherwise durations.length.
         super(activity, recordPath, autoStart, validPages == null ? durations.length : validPages.length);
         defaultDurations = durations;
         this.validPages = validPages;
-        this.view2 = view2;
+        this.eventSink = eventSink;
         this.startOffset = startOffset;
         this.pageController = pageController;
         this.vadEnabled = vadEnabled;
@@ -133,7 +133,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
             }
 
             private void stopLoop() {
-                view2.onLoop(false);
+                eventSink.onLoop(false);
             }
         });
         recordPath2 = AppBootstrap.appRuntime.recordDir + "book_" + UUID.randomUUID().toString() + ".wav";
@@ -144,7 +144,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
     }
 
     private void notifyRecordDone() {
-        view2.onLoop(true);
+        eventSink.onLoop(true);
     }
 
     // region public方法
@@ -401,7 +401,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
         if (index < recordedDurations.length) {
             // 对于最后一页，不重新设置准
             startTime = now;
-            view2.onIndexChanged(index);
+            eventSink.onIndexChanged(index);
         }
     }
 
@@ -477,7 +477,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
                             pageController.onSeek(sessionId);
                         }
 
-                        view2.onIndexChanged(index);
+                        eventSink.onIndexChanged(index);
                         invokeCallback(true);
                     } else {
                         // Preparation failed after permission was granted. The session is stopped,
@@ -490,7 +490,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
             }
 
             private void showPermissionPrompt() {
-                view2.onAutoPlayChanged(true);
+                eventSink.onAutoPlayChanged(true);
                 showPermissionDialog(new MessageDialog.ClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -529,7 +529,7 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
         // A page whose limit is exceeded is closed with its real elapsed time, and the timer
         // restarts for the next page. After the last page, recording stops.
         if (currentDuration > recordedDurations[currentIndex]) {
-            view2.onRepeatChanged(currentIndex);
+            eventSink.onRepeatChanged(currentIndex);
 
             recordedDurations[currentIndex] = (int) (now - startTime);
             startTime = now;
@@ -540,16 +540,16 @@ public class PageRecorder extends PhotoshowFragmentBase implements PlayInfo {
                 return;
             }
 
-            view2.onIndexChanged(currentIndex);
+            eventSink.onIndexChanged(currentIndex);
         }
     }
 
     private void notifyAllPagesDone() {
-        view2.onLoop(true);
+        eventSink.onLoop(true);
     }
 
     private void notifyPagesExhausted() {
-        view2.onLoop(true);
+        eventSink.onLoop(true);
     }
     // endregion
 

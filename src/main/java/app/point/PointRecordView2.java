@@ -55,11 +55,11 @@ public class PointRecordView2 extends RightBaseFragment2 implements PagedLoader<
             dialog.addConfirmButton(SkinUtils.getString(R.string.button_q_ding), null);
             dialog.show();
         } else {
-            com.quanevan.tyty.common.customView.MessageDialog dialog2=new com.quanevan.tyty.common.customView.MessageDialog(getHostActivity());
-            dialog2.setTitleText(SkinUtils.getString(R.string.title_b_zhu));
-            dialog2.setMessage(content);
-            dialog2.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), null);
-            dialog2.show();
+            com.quanevan.tyty.common.customView.MessageDialog dialog=new com.quanevan.tyty.common.customView.MessageDialog(getHostActivity());
+            dialog.setTitleText(SkinUtils.getString(R.string.title_b_zhu));
+            dialog.setMessage(content);
+            dialog.addDefaultButton(SkinUtils.getString(R.string.button_q_ding), null);
+            dialog.show();
         }
     }
 

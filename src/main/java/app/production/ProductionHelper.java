@@ -79,7 +79,7 @@ public class ProductionHelper {
             final int type = info.getType();
             // 有录音时先上传，上传结束后再记录内容
             if (!TextUtils.isEmpty(info.getUrl())) {
-                BooleanFinishListener callback2 = waiter.newWaitHandle("waitUpload" + i);
+                BooleanFinishListener uploadHandle = waiter.newWaitHandle("waitUpload" + i);
                 ServiceRegistry.uploadService.upload(eUploadFileType.record, eContentType.Scenario, info.getUrl(), null, new ResultCallback<String>() {
                     @Override
                     public void onResult(boolean success, String value) {
@@ -88,7 +88,7 @@ public class ProductionHelper {
                             value = "";
                         }
                         contents.add(new SingleProductionArgu.ContentsBean(info.getName(), info.getCode(), sortOrder, value, type, info.getPrice()));
-                        callback2.onFinish(success);
+                        uploadHandle.onFinish(success);
                     }
                 });
             }

@@ -582,8 +582,8 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         }
     }
 
-    private void onAddClick(View view2){
-        ClickTracker.onClick(view2);
+    private void onAddClick(View view){
+        ClickTracker.onClick(view);
         showAddMenu();
     }
 

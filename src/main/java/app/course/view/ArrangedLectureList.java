@@ -357,8 +357,8 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
             tag.attendanceView.setText(SpanHelper.colorFirst(lecture.attendanceNumber + "/" + lecture.sdutentNumber, String.valueOf(lecture.attendanceNumber), SkinUtils.getColor(R.color.ls_new_color_theme)));
 
 
-            tag.cardView.setOnClickListener(view1 -> {
-                onLectureDetailClick(lecture, view1);
+            tag.cardView.setOnClickListener(v -> {
+                onLectureDetailClick(lecture, v);
             });
 
 
@@ -392,7 +392,7 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
             }
 
             //编辑课程
-            tag.bookButton.setOnClickListener(view1 -> onEditBooksClick(lecture, canEdit, position, view1));
+            tag.bookButton.setOnClickListener(v -> onEditBooksClick(lecture, canEdit, position, v));
 
             //弹窗
             tag.operateView.setVisibility(View.VISIBLE);
@@ -463,14 +463,14 @@ public class ArrangedLectureList extends RightBaseFragment2 implements CellModel
         }
     }
 
-    private void onLectureDetailClick(SLecture lecture, View view1) {
-        ClickTracker.onClick(view1);
+    private void onLectureDetailClick(SLecture lecture, View view) {
+        ClickTracker.onClick(view);
         AppBootstrap.soundManager.playClick();
         openLectureDetail(lecture);
     }
 
-    private void onEditBooksClick(SLecture lecture, boolean canEdit, int position, View view1) {
-        ClickTracker.onClick(view1);
+    private void onEditBooksClick(SLecture lecture, boolean canEdit, int position, View view) {
+        ClickTracker.onClick(view);
 
         // Series lectures load the lesson data first and open the teach flow only when it arrives
         // non-null.
