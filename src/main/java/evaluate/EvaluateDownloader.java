@@ -329,7 +329,7 @@ public class EvaluateDownloader {
                 path, eDownloadQuene.normal,
                 null, null, new ResultCallback<DownloadResult>() {
                     @Override
-                    public void onResult(boolean result, DownloadResult obj) {
+                    public void onResult(boolean result, DownloadResult downloadResult) {
                         finishListener.onFinish(result);
                     }
                 });

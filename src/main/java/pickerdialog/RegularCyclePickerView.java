@@ -122,10 +122,10 @@ public class RegularCyclePickerView<PICKER_DATA_TYPE,PICKER_OPTION_TYPE extends 
         /**
          * 选中的上中下三个item项
          */
-        public RegularCyclePickerBuilder setSelectedIndices(int s1, int s2, int s3) {
-            this.selectedIndex1 = s1;
-            this.selectedIndex2 = s2;
-            this.selectedIndex3 = s3;
+        public RegularCyclePickerBuilder setSelectedIndices(int index1, int index2, int index3) {
+            this.selectedIndex1 = index1;
+            this.selectedIndex2 = index2;
+            this.selectedIndex3 = index3;
             return this;
         }
 

@@ -285,13 +285,12 @@ public class SerialWorksFragment extends LayoutSubview implements PagedLoader<As
                             // Invalid entries are skipped and use up no order number.
                             if (resp.assignments.get(i).isValid()) {
                                 AssignmentItem assignmentItem = new AssignmentItem(resp.assignments.get(i));
-                                SerialWorksFragment serialWorksFragment = SerialWorksFragment.this;
                                 // Replaces the index-based order from AssignmentItem with a
                                 // running count that keeps going across pages until skip is 0. For
                                 // example, 3 valid items on the first page are numbered 1 to 3.
-                                int i2 = serialWorksFragment.pageIndex + 1;
-                                serialWorksFragment.pageIndex = i2;
-                                assignmentItem.order = i2;
+                                int order = SerialWorksFragment.this.pageIndex + 1;
+                                SerialWorksFragment.this.pageIndex = order;
+                                assignmentItem.order = order;
                                 assignmentItems.add(assignmentItem);
                             }
                         }

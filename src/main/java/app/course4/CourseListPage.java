@@ -189,17 +189,17 @@ public class CourseListPage extends RightBaseFragment2 implements PagedLoader<SA
     }
 
     @Override
-    public void bindCell(int position, View cellView, SArrangedCourse obj) {
+    public void bindCell(int position, View cellView, SArrangedCourse course) {
         CourseRowHolder holder = (CourseRowHolder) cellView.getTag();
-        holder.titleView.setText(obj.title);
+        holder.titleView.setText(course.title);
         // A course without a group shows an empty cell.
-        holder.groupView.setText(obj.group != null ? obj.group.title : "");
-        holder.teacherView.setText(NickNameDisplay.userDisplayName(obj.teacher));
-        holder.progressView.setText(String.format("%s/%s", obj.doneNumber, obj.number));
+        holder.groupView.setText(course.group != null ? course.group.title : "");
+        holder.teacherView.setText(NickNameDisplay.userDisplayName(course.teacher));
+        holder.progressView.setText(String.format("%s/%s", course.doneNumber, course.number));
         // Filters are set before setText so they apply to this text. Set on every bind because
         // cells are reused.
         holder.periodView.setFilters(NumberInputUtils.createDecimalFilters());
-        holder.periodView.setText(obj.getDoneClassPeriod());
+        holder.periodView.setText(course.getDoneClassPeriod());
     }
 
     @Override

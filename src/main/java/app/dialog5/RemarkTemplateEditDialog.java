@@ -292,8 +292,8 @@ public class RemarkTemplateEditDialog extends CommonDialog implements RemarkDime
         }
         // Indexes are renumbered 1..n over the titled rows only. For example, titles [A, "", C]
         // give A=1 and C=2.
-        for (int i2 = 0; i2 < vdoingsNonEmpty.size(); i2++) {
-            vdoingsNonEmpty.get(i2).index = i2 + 1;
+        for (int row = 0; row < vdoingsNonEmpty.size(); row++) {
+            vdoingsNonEmpty.get(row).index = row + 1;
         }
         template.vdoings = vdoingsNonEmpty;
         template.rmVdoingIds = this.removedVdoingIds;
@@ -302,9 +302,9 @@ public class RemarkTemplateEditDialog extends CommonDialog implements RemarkDime
         List<SRemarkTemplate.CoursesBean> list = srcTemplate.courses;
         if (list != null && list.size() > 0) {
             List<String> selectedCourseIds = new ArrayList<>();
-            for (int i3 = 0; i3 < srcTemplate.courses.size(); i3++) {
-                if (srcTemplate.courses.get(i3).select) {
-                    selectedCourseIds.add(srcTemplate.courses.get(i3).courseId);
+            for (int courseIndex = 0; courseIndex < srcTemplate.courses.size(); courseIndex++) {
+                if (srcTemplate.courses.get(courseIndex).select) {
+                    selectedCourseIds.add(srcTemplate.courses.get(courseIndex).courseId);
                 }
             }
             template.courseIds = selectedCourseIds;

@@ -167,10 +167,10 @@ public class UserWorksFragment extends RightBaseFragment2 implements PagedLoader
                 if (ErrorHandler.handleErrorWithMessage(getContext2(), response, e, SkinUtils.getString(R.string.message_tst_get_product))) {
                     List<UserShareObj> cells = new ArrayList<>();
                     if (response.shares != null) {
-                        for (SShare s : response.shares) {
-                            UserShareObj obj = new UserShareObj();
-                            obj.bindShare(s);
-                            cells.add(obj);
+                        for (SShare share : response.shares) {
+                            UserShareObj cell = new UserShareObj();
+                            cell.bindShare(share);
+                            cells.add(cell);
                         }
                     }
                     callback.onDataLoaded(cells, null);

@@ -113,8 +113,8 @@ public class ProductionHelper {
                 argu.setContents(contents);
                 ServiceRegistry.mediaService.submitProduction(argu, new ResponseCallback<DialogueProductionResponse>() {
                     @Override
-                    public void onResult(DialogueProductionResponse obj, Exception ex) {
-                        callback.onResult(obj, ex);
+                    public void onResult(DialogueProductionResponse response, Exception ex) {
+                        callback.onResult(response, ex);
                     }
                 });
             }

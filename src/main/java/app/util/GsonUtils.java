@@ -86,8 +86,8 @@ public class GsonUtils {
         JsonParser parser = new JsonParser();
         JsonElement element = parser.parse(json);
         JsonArray array = element.getAsJsonArray();
-        for (JsonElement obj : array) {
-            T bean = new Gson().fromJson(obj, classOfT);
+        for (JsonElement item : array) {
+            T bean = new Gson().fromJson(item, classOfT);
             list.add(bean);
         }
         return list;

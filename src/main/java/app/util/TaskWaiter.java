@@ -83,13 +83,13 @@ implements PairCallback<Object, Boolean> {
             timeObj = this.timeoutFactory.createTracker(tag);
             timeObj.start();
         }
-        WaitHandle obj = new WaitHandle(this, timeObj);
-        Logger2.debug("TAG:%s  threadId: %d key: %s all:0x%x newWaitingObj: 0x%x ,waitTag：%s", this.tag, Thread.currentThread().getId(), this.key, TaskWaiter.this.hashCode(), obj.hashCode(), tag);
+        WaitHandle handle = new WaitHandle(this, timeObj);
+        Logger2.debug("TAG:%s  threadId: %d key: %s all:0x%x newWaitingObj: 0x%x ,waitTag：%s", this.tag, Thread.currentThread().getId(), this.key, TaskWaiter.this.hashCode(), handle.hashCode(), tag);
         synchronized (slots) {
-            Slot slot = new Slot(obj);
+            Slot slot = new Slot(handle);
             slots.add(slot);
         }
-        return obj;
+        return handle;
     }
     /**
      * Runs the task on the executor under a handle taken here and finished once the task returns,

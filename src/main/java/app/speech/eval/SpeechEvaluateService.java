@@ -221,11 +221,11 @@ public class SpeechEvaluateService implements EvaluateService {
         }
 
         @Override
-        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle params) {
             // session id event
             if (20001 == eventType) {
                 // Kept for the logs and analytics of the current session.
-                sessionId = obj.getString("session_id");
+                sessionId = params.getString("session_id");
                 if (sessionId != null) {
                     Log.v(tag, String.format("session id = %s", sessionId));
                 } else {

@@ -236,9 +236,9 @@ public class ClassCircleItemHolder implements Cell {
             adapter = new RecyclerAdapterBase<>(pictures, new ViewHolderBinder<String, ViewHolderBase>() {
 
                 @Override
-                public void bindHolder(ViewHolderBase holder, int position, String obj) {
+                public void bindHolder(ViewHolderBase holder, int position, String url) {
                     RoundImageView imageView = (RoundImageView) holder.findView(R.id.photolist_iv);
-                    AppBootstrap.contentObserver.displayImage(obj,imageView);
+                    AppBootstrap.contentObserver.displayImage(url,imageView);
                     // A tap opens the full picture list at the tapped position.
                     imageView.setOnClickListener(v -> openPictures(pictures, baseActivity, position, v));
                 }
