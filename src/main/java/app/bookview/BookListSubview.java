@@ -363,7 +363,7 @@ public abstract class BookListSubview extends LayoutSubview {
                 // The second argument of addView is the child index. MATCH_PARENT is -1 there,
                 // which appends the view at the end. The explicit params make the view fill the
                 // parent because inflating with a null root drops the layout's own params.
-                this.parentView.addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT, new ViewGroup.LayoutParams(-1, -1));
+                this.parentView.addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 

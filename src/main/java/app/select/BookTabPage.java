@@ -105,7 +105,7 @@ public class BookTabPage extends RightBaseFragment2 {
 
             // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. Both sizes are then overridden to 42
             // scaled units, and 15 is CENTER_VERTICAL.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.width = AppBootstrap.appRuntime.dimenScaler.scaleX(42);
             layoutParams.height = AppBootstrap.appRuntime.dimenScaler.scaleX(42);
             layoutParams.addRule(15);
@@ -118,12 +118,12 @@ public class BookTabPage extends RightBaseFragment2 {
             backImage.setOnClickListener(this.closeListener);
             titleText.setOnClickListener(this.closeListener);
 
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-2, -1);
+            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // 11 is ALIGN_PARENT_RIGHT, so the tabs sit at the right edge.
             layoutParams1.addRule(11);
             this.titleBar.getTabMenu().setLayoutParams(layoutParams1);
 
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.addRule(15);
             // 1 is RIGHT_OF, so the title follows the back icon and is centred vertically.
             layoutParams2.addRule(1, backImage.getId());

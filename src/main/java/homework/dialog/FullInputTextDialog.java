@@ -177,7 +177,7 @@ public class FullInputTextDialog extends BaseMvpDialog {
             }
             imgView.setImageDrawable(createColorDrawable(color));
             lp.width = 0;
-            lp.height = -1;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.weight = 1;
             layout.setLayoutParams(new LinearLayout.LayoutParams(lp.width, lp.height, lp.weight));
             lp.width = AppBootstrap.appRuntime.dimenScaler.scaleX(45);

@@ -63,7 +63,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
     private LinearLayout.LayoutParams createHeaderParams() {
         // -1 is MATCH_PARENT. The height is 70 run through the width scaler, and both side margins
         // share one scaled padding.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, SizeUtils.scaleWidth(70));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.scaleWidth(70));
         int sizePx = SizeUtils.scaleHeight(
                 getDimenPixel(R.dimen.activity_padding3));
         layoutParams.leftMargin = sizePx;
@@ -87,7 +87,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
 
 
     public ColorFiltImageView addIconView(@DrawableRes int iconId) {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPixel(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixel(R.dimen.button_top_margin_top)), 0, 0);
         layoutParams.width = SizeUtils.scaleHeight(getDimenPixel(R.dimen.button_circular_big_w));
         layoutParams.height = SizeUtils.scaleWidth(getDimenPixel(R.dimen.button_circular_big_h));
@@ -134,7 +134,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         }
 
         int marginBottom = 0;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         // In portrait the bottom margin mirrors the top margin, so the button sits vertically
         // centred.
@@ -191,7 +191,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
 
 
     public ColorFiltButton addTextButtonWithWidth(@StringRes int title, @DimenRes int widthId) {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPixel(R.dimen.button_screen_left_right_margin)), AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixel(R.dimen.button_top_margin_top)), 0, 0);
 
         // The width comes from the caller's dimen instead of the text. This differs from
@@ -252,7 +252,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         searchBarContainer.addView(searchIcon);
 
         EditText editText = new EditText(activity);
-        LinearLayout.LayoutParams editLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams editLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         editText.setLayoutParams(editLayoutParams);
         ((LinearLayout.LayoutParams)editText.getLayoutParams()).weight = 1.0f;
         // A null background removes the default underline, so the container's background shows
@@ -274,7 +274,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         // The close icon has a fixed id and starts GONE, so callers find it by that id to show it
         // once there is text.
         closeIcon.setId(R.id.search_close_iv);
-        LinearLayout.LayoutParams closeLayoutParams = new LinearLayout.LayoutParams(SizeUtils.scaleHeight(43), -1);
+        LinearLayout.LayoutParams closeLayoutParams = new LinearLayout.LayoutParams(SizeUtils.scaleHeight(43), LinearLayout.LayoutParams.MATCH_PARENT);
         closeLayoutParams.rightMargin = SizeUtils.scaleHeight(20);
         closeLayoutParams.gravity = Gravity.CENTER;
         int spScale = SizeUtils.scaleWidth(10);
@@ -303,7 +303,7 @@ public class LegacyHeaderToolbar extends LegacyHeaderPage {
         TextView tvSwitchTitle = view.findViewById(R.id.switch_title);
         tvSwitchTitle.setText(title);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPixel(R.dimen.button_screen_left_right_margin)),
                                  AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPixel(R.dimen.button_top_margin_top)),
                                  0, 0);

@@ -418,8 +418,8 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
 
                 listView.getParent().bringChildToFront(this.headerView.getRootView());
                 ViewGroup.LayoutParams params = this.headerView.getRootView().getLayoutParams();
-                params.width = -1;
-                params.height = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 this.headerView.getRootView().setLayoutParams(params);
             }
 
@@ -446,8 +446,8 @@ public class PagedListView<DATATYPE, UITYPE extends AbsListView> extends ListAda
                 listView.getParent().bringChildToFront(this.headerView.getRootView());
                 if (isMatch) {
                     ViewGroup.LayoutParams params = this.headerView.getRootView().getLayoutParams();
-                    params.width = -1;
-                    params.height = -1;
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     this.headerView.getRootView().setLayoutParams(params);
                 }
             }

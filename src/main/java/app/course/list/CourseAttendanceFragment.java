@@ -103,9 +103,8 @@ public class CourseAttendanceFragment extends TabMenuPageFragment {
                     String.format(SkinUtils.getString(R.string.title_course_list_count), count)));
             // 重新设置宽度
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the tab widens to fit the longer title
-            // with its count.
-            layoutParams.width = -2;
+            // WRAP_CONTENT, so the tab widens to fit the longer title with its count.
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             view.setLayoutParams(layoutParams);
         }
     }

@@ -71,7 +71,7 @@ public class CoursePricingDialog extends CommonDialog {
     private TextView createPriceTextView() {
         TextView tv = new TextView(getActivity());
         SizeUtils.scaleWidth(50);
-        tv.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(SkinUtils.getColor(R.color.ls_color_black));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.scaleDp(28));

@@ -52,7 +52,7 @@ public class RemarkItemHolder extends ImageCell {
         // convertView.
         this.builder.getContainer().setTag(this);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        ViewGroup.LayoutParams layoutParams5 = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams5 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.builder.getContainer().setLayoutParams(layoutParams5);
 
         return builder.getContainer();

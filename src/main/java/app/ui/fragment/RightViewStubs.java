@@ -90,7 +90,7 @@ public class RightViewStubs {
         vs.setBackground(null);
         // Width -1 is MATCH_PARENT. Params set on the stub pass to the inflated view, and the
         // height is set again on that view afterwards.
-        vs.setLayoutParams(new ViewGroup.LayoutParams(-1, heightPx));
+        vs.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
         vs.setLayoutResource(holder.getPosition());
         View headerView = vs.inflate();
         headerView.getLayoutParams().height = heightPx;
