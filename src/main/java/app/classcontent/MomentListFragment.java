@@ -1,6 +1,7 @@
 package app.classcontent;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -94,7 +95,7 @@ public class MomentListFragment extends RightBaseFragment2 implements PagedLoade
         listView.getRefreshableView().setVerticalScrollBarEnabled(false); // 设置将滚动条隐藏
 
         // A transparent selector so tapped rows show no highlight.
-        listView.getRefreshableView().setSelector(new ColorDrawable(0));
+        listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         if(AppBootstrap.isPortraitApp()){
             listView.getRefreshableView().setDivider(new ColorDrawable(SkinUtils.getColor(R.color.transparent)));
             listView.getRefreshableView().setDividerHeight(SizeUtils.scaleHeight(20));

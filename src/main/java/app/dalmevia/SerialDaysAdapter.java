@@ -1,6 +1,7 @@
 package app.dalmevia;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -382,7 +383,7 @@ public class SerialDaysAdapter implements PagedLoader<String>, ViewHolderBinder<
             SkinUtils.setViewBackground(bindable.dayText, R.drawable.bg_little_circle_36_white);
             bindable.dayText.setTextColor(SkinUtils.getColor(R.color.ls_color_white));
         } else {
-            bindable.dayText.setBackgroundColor(0);
+            bindable.dayText.setBackgroundColor(Color.TRANSPARENT);
             bindable.dayText.setTextColor(SkinUtils.getColor(R.color.live_prepare_text_unselected_color));
         }
 

@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,7 +73,7 @@ public class RemarkTemplateEditDialog extends CommonDialog implements RemarkDime
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_set_remark_template);
-        Objects.requireNonNull(getWindow()).setSoftInputMode(2);
+        Objects.requireNonNull(getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setTitleText(SkinUtils.getString(isNewTemplate ? R.string.title_add_remark_template : R.string.title_edit_remark_template));
         setCloseVisible(false);
         findViews();

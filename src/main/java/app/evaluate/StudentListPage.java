@@ -1,5 +1,6 @@
 package app.evaluate;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -134,7 +135,7 @@ public class StudentListPage extends RightBaseFragment2 implements PagedLoader<S
 
         PullToRefreshListView mPullView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // A transparent selector removes the press highlight on rows.
-        mPullView.getRefreshableView().setSelector(new ColorDrawable(0));
+        mPullView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // Rows are requested 20 at a time.
         pager = new PagedListView<>(activity, this, this, mPullView, 20);

@@ -1,6 +1,7 @@
 package app.homework5;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -808,7 +809,7 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
         }
         if (taskItemInfo.isElementMissing()) {
             holder.itemLayout.setVisibility(View.INVISIBLE);
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
         } else {
             if (this.options != null && this.options.showRemark) {
                 holder.beyondWorkcellText.setVisibility(View.VISIBLE); //显示备注

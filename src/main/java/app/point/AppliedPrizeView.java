@@ -1,5 +1,6 @@
 package app.point;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.GridView;
 
@@ -43,7 +44,7 @@ public class AppliedPrizeView extends RightBaseFragment2 {
         prizeLoader = new PagedListView<SPrize, GridView>(getContext2(), applyAdapter, applyAdapter, prizeGrid, 20);
         prizeLoader.loadNextPage();
         // A transparent selector removes the press highlight on grid items.
-        prizeGrid.getRefreshableView().setSelector(new ColorDrawable(0));
+        prizeGrid.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // An empty description string leaves only the header in the empty state.
         prizeLoader.showEmptyStateWithDesc(DefaultIconRes.getDefaultIconRes(102), SkinUtils.getString(R.string.nodata_message_header_no_applyed_prize_yet), "");

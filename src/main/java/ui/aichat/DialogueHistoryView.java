@@ -1,5 +1,6 @@
 package ui.aichat;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +100,7 @@ public class DialogueHistoryView extends RightBaseFragment2 implements CellModel
         PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listView.getRefreshableView().setBackgroundResource(R.drawable.common_table_bot_bg_portrait);
         // A transparent selector drawable means rows show no press highlight.
-        listView.getRefreshableView().setSelector(new ColorDrawable(0));
+        listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         // Horizontal padding comes from dimens scaled with scaleHeight. With clipToPadding off,
         // rows scroll through the padding.
         listView.getRefreshableView().setPadding(SizeUtils.scaleHeight(getContext2().getResources().getDimensionPixelOffset(R.dimen.constructure_margin_left_port)), 0,

@@ -1,5 +1,6 @@
 package ui.listener;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class AchievementStatsPage extends UserBoundDialog implements PagedLoader
 
         // A transparent selector removes the press highlight on rows.
         listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.eSimpleList);
-        listView.getRefreshableView().setSelector(new ColorDrawable(0));
+        listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The -1 page size has no effect on the data, because loadPage ignores from and pageSize.
         adapter = new PagedListView<>(getContext2(), this, this, listView, -1);
         adapter.loadNextPage();

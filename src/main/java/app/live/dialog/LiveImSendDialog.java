@@ -3,6 +3,8 @@ package app.live.dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -80,11 +82,10 @@ public class LiveImSendDialog extends BaseMvpDialog {
             }
         });
         this.inputEdit = (EditText) findView(R.id.live_im_inputmsg_et);
-        // IME_FLAG_NO_EXTRACT_UI: no full-screen input in landscape
-        this.inputEdit.setImeOptions(33554432);
+        // No full-screen input in landscape.
+        this.inputEdit.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         if (getWindow() != null) {
-            // SOFT_INPUT_ADJUST_RESIZE | SOFT_INPUT_STATE_VISIBLE
-            getWindow().setSoftInputMode(20);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
         TextView textView = (TextView) findView(R.id.live_im_sendmsg_tv);
         this.sendButton = textView;

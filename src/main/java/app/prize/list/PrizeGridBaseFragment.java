@@ -1,5 +1,6 @@
 package app.prize.list;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,7 +124,7 @@ public abstract class PrizeGridBaseFragment extends RightBaseFragment2 implement
             this.gridView.getRefreshableView().setNumColumns(columns);
         }
         // Color 0 is fully transparent, so pressed cells show no selector highlight.
-        this.gridView.getRefreshableView().setSelector(new ColorDrawable(0));
+        this.gridView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         // Padding is applied before the adapter is attached to the grid.
         this.applyGridPadding();
         // Pages hold 20 items each.

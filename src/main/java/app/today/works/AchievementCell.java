@@ -1,5 +1,6 @@
 package app.today.works;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public class AchievementCell implements Cell {
 
         cell.marginStub = view.findViewById(R.id.achivement_margin_stub);
         // Color 0 is fully transparent, so the spacer takes up room but draws nothing.
-        cell.marginStub.setBackground(new ColorDrawable(0));
+        cell.marginStub.setBackground(new ColorDrawable(Color.TRANSPARENT));
         cell.container = view.findViewById(R.id.achivement_contaienr);
         cell.timeText = view.findViewById(R.id.achivement_time_tv);
         cell.starText = view.findViewById(R.id.achivement_star_tv);
