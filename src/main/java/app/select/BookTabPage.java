@@ -131,14 +131,11 @@ public class BookTabPage extends RightBaseFragment2 {
         }
         this.tabHelper = new PageTabGroup(this.getFrameContainer());
         this.tabMenu = this.titleBar.getTabMenu();
-        BookGridSelectView bookGridSelectView = new BookGridSelectView(this.getContext2(), this.source, this.origin, this.compactMode, this.listener);
-        this.bookPage = bookGridSelectView;
+        this.bookPage = new BookGridSelectView(this.getContext2(), this.source, this.origin, this.compactMode, this.listener);
         this.bookPage.setMediaQuery(new BookShareSource(this.source));
-        BookGridSelectView bookGridSelectView2 = new BookGridSelectView(this.getContext2(), this.source, this.origin, this.compactMode, this.listener);
-        this.jianPage = bookGridSelectView2;
+        this.jianPage = new BookGridSelectView(this.getContext2(), this.source, this.origin, this.compactMode, this.listener);
         this.jianPage.setMediaQuery(new LessonShareSource(this.source));
-        BookGridSelectView bookGridSelectView3 = new BookGridSelectView(this.getContext2(), this.source, this.origin, this.compactMode, this.listener);
-        this.examPage = bookGridSelectView3;
+        this.examPage = new BookGridSelectView(this.getContext2(), this.source, this.origin, this.compactMode, this.listener);
         this.examPage.setMediaQuery(new PaperDataSource(this.source));
         // A keyword set before the view is built is applied to all three pages.
         if (this.keyword != null) {

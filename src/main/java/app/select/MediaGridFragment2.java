@@ -58,20 +58,17 @@ public class MediaGridFragment2 extends AbstractBookSelectView implements CellMo
                 // Tab index 2 loads dubbing videos and every other tab loads books. The loader
                 // reads the superclass keywordSource, so that must already be set when this
                 // constructor body runs.
-                MediaLoader source = MediaLoader.forUgc(activity, (tabIndex == 2) ? eBookType.dubbing_video : eBookType.book, this.keywordSource);
-                this.bookSource = source;
+                this.bookSource = MediaLoader.forUgc(activity, (tabIndex == 2) ? eBookType.dubbing_video : eBookType.book, this.keywordSource);
                 this.ugcMode = true;
                 break;
             }
             case all: {
-                MediaLoader source = MediaLoader.forAll(activity, eBookType.all, this.keywordSource);
-                this.bookSource = source;
+                this.bookSource = MediaLoader.forAll(activity, eBookType.all, this.keywordSource);
                 this.ugcMode = false;
                 break;
             }
             case favorites: {
-                MediaLoader source = MediaLoader.forFavorites(activity, eBookType.all, this.keywordSource);
-                this.bookSource = source;
+                this.bookSource = MediaLoader.forFavorites(activity, eBookType.all, this.keywordSource);
                 this.ugcMode = false;
                 break;
             }
@@ -251,20 +248,17 @@ public class MediaGridFragment2 extends AbstractBookSelectView implements CellMo
         this.selectedMedia = new ArrayList<SMedia>();
         switch (type) {
             case ugc: {
-                MediaLoader source = MediaLoader.forUgc(activity, (tabIndex == 2) ? eBookType.dubbing_video : eBookType.book, this.keywordSource);
-                this.bookSource = source;
+                this.bookSource = MediaLoader.forUgc(activity, (tabIndex == 2) ? eBookType.dubbing_video : eBookType.book, this.keywordSource);
                 this.ugcMode = true;
                 break;
             }
             case all: {
-                MediaLoader source = MediaLoader.forAll(activity, eBookType.all, this.keywordSource);
-                this.bookSource = source;
+                this.bookSource = MediaLoader.forAll(activity, eBookType.all, this.keywordSource);
                 this.ugcMode = false;
                 break;
             }
             case favorites: {
-                MediaLoader source = MediaLoader.forFavorites(activity, eBookType.all, this.keywordSource);
-                this.bookSource = source;
+                this.bookSource = MediaLoader.forFavorites(activity, eBookType.all, this.keywordSource);
                 this.ugcMode = false;
                 break;
             }

@@ -35,8 +35,7 @@ public abstract class ListAdapterView<DATATYPE, LISTVIEW extends AbsListView> im
 
         // The adapter keeps this object as its source, so counts and items come from subclass
         // overrides. Subclass fields are still unset while this constructor runs.
-        CellAdapter cellAdapter = new CellAdapter<DATATYPE>(this, this.adapterData);
-        this.adapter = cellAdapter;
+        this.adapter = new CellAdapter<DATATYPE>(this, this.adapterData);
         listView.setAdapter(adapter);
     }
 
