@@ -99,8 +99,7 @@ public class CourseTimeListDialog extends BaseMvpDialog implements PagedLoader<A
 
         // substring(0, 5) keeps hours and minutes, e.g. "09:30:00" becomes "09:30"; a time shorter
         // than five characters throws.
-        String str = String.format("%s ( %s ) | %s - %s | %s%s", weekdayTime.lectureDate, DateUtils.getChineseWeekdayByNumber(weekdayTime.weekday), weekdayTime.startTime.substring(0, 5), weekdayTime.endTime.substring(0, 5), weekdayTime.duration, SkinUtils.getString(R.string.description_f_zhong));
-        holder.timeRangeView.setText(str);
+        holder.timeRangeView.setText(String.format("%s ( %s ) | %s - %s | %s%s", weekdayTime.lectureDate, DateUtils.getChineseWeekdayByNumber(weekdayTime.weekday), weekdayTime.startTime.substring(0, 5), weekdayTime.endTime.substring(0, 5), weekdayTime.duration, SkinUtils.getString(R.string.description_f_zhong)));
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

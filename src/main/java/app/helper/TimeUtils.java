@@ -457,8 +457,7 @@ public class TimeUtils {
     public static String formatMinuteSecond(int duration) {
         int minute = (duration / 1000) / 60;
         int second = (duration / 1000) % 60;
-        String format = String.format("%02d:%02d", minute, second);
-        return format;
+        return String.format("%02d:%02d", minute, second);
     }
 
     public static String formatToday() {

@@ -1,7 +1,6 @@
 package app.imageload;
 
 import android.graphics.Bitmap;
-import android.os.Handler;
 
 import com.quanevan.tyty.common.app.AppBootstrap;
 
@@ -24,7 +23,6 @@ class DecodeRunnable implements Runnable {
     @Override
     public void run() {
         final Bitmap image = this.request.getBitmap();
-        Handler handler = AppBootstrap.appRuntime.mainHandler;
-        handler.post(new DeliverRunnable(this, image));
+        AppBootstrap.appRuntime.mainHandler.post(new DeliverRunnable(this, image));
     }
 }

@@ -414,8 +414,7 @@ public class EvaluateTextBuilder {
         for (int i = 0; i < trans.length; i++) {
             // A line of only whitespace becomes a single space. That is not empty, so the line is
             // kept.
-            String string = trans[i].replaceAll("\\s+", " ");
-            trans[i] = string;
+            trans[i] = trans[i].replaceAll("\\s+", " ");
             if (TextUtils.isEmpty(trans[i])) {
                 continue;
             }

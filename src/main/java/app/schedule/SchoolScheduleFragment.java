@@ -173,8 +173,7 @@ public class SchoolScheduleFragment extends RightBaseFragment2 implements View.O
         if(calendarView==null){
             jumpPending = true;
         }else {
-            String str = TimeUtils.formatMillisInZone("yyyy-MM-dd",currentDate.getTimeInMillis());
-            calendarView.setInitialDateV2(str);
+            calendarView.setInitialDateV2(TimeUtils.formatMillisInZone("yyyy-MM-dd",currentDate.getTimeInMillis()));
             calendarView.setSelectDate(millis);
         }
 

@@ -791,8 +791,7 @@ public class RoomOnlineUserControllerImpl implements ChatMessage, PagedLoader<SG
             Iterator<SGalmeTecUser> iterator = userListResponse.liveUsers.iterator();
             SGalmeTecUser user;
             while (iterator.hasNext()) {
-                SGalmeTecUser next = iterator.next();
-                user = mergeUser(previousUsers, next);
+                user = mergeUser(previousUsers, iterator.next());
 
                 String txImUserId = user.txImUserId;
                 // Entries without a txImUserId are removed from the response list so they reach

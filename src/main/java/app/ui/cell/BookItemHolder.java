@@ -189,8 +189,7 @@ public class BookItemHolder extends ImageCell implements com.billy.android.swipe
 
         if (author != null) {
             if (share.shareUser != null) {
-                String str = SkinUtils.getString(R.string.description_bzr_stx) + NickNameDisplay.userDisplayName(share.shareUser);
-                author.setText(str);
+                author.setText(SkinUtils.getString(R.string.description_bzr_stx) + NickNameDisplay.userDisplayName(share.shareUser));
                 // The author stays hidden under isQiPei even when a share user exists.
                 author.setVisibility(AppBootstrap.isQiPei() ? View.GONE : View.VISIBLE);
             } else {
