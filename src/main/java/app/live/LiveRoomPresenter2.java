@@ -342,7 +342,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
 
     @Override
-    public void showTipMessage(String str) {
+    public void showTipMessage(String msg) {
         if (liveInfo.getLayoutType() == eClassLayoutType.video) {
             carousel.topView.setVisibility(View.VISIBLE);
         }
@@ -357,7 +357,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         }
         liveViewWrapper.setMicStatus(false);
         liveViewWrapper.K();
-        frame.startDataRequest(str, millisString -> onStreamReady(millisString));
+        frame.startDataRequest(msg, millisString -> onStreamReady(millisString));
         roomController.setRemoteView(liveViewWrapper.getTxVideoView(), false, 1, getPlatformCount(), null);
         carousel.carouselHelper.refreshAll();
         // This is reached only when a host or big wrapper exists. If neither is found, the method
@@ -372,28 +372,28 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void showMessage(String str, boolean canBeRemoved) {
-        SGalmeTecUser user = roomController.getOnlineUser(str);
+    public void showMessage(String userId, boolean canBeRemoved) {
+        SGalmeTecUser user = roomController.getOnlineUser(userId);
         if (user == null) {
-            LSLogUtils.dAli("用户信息为空, userEnterWithCheck, " + str);
+            LSLogUtils.dAli("用户信息为空, userEnterWithCheck, " + userId);
             return;
         }
         // A user who re-enters while holding the big view, or a platform slot during recording, is
         // invited again to restore that position.
-        if (carousel.isBigUser(str)) {
+        if (carousel.isBigUser(userId)) {
             roomController.inviteUser(user, false, null);
-        } else if (isRecording() && carousel.isPlatformUser(str)) {
+        } else if (isRecording() && carousel.isPlatformUser(userId)) {
             roomController.inviteUser(user, false, null);
         }
         // The teacher id is bound to onlineUserItem and the user's own id to teacherItem. Both
         // return early, so neither is added to the carousel.
-        if (liveInfo.isTeacherId(str)) {
+        if (liveInfo.isTeacherId(userId)) {
             onlineUserItem.setUser(user);
             onlineUserItem.setMicStatus(roomController.getWhiteboard().isAudioOn(user.txImUserId));
             roomController.getWhiteboard().bindWrapper(onlineUserItem.liveView);
             return;
         }
-        if (liveInfo.isSelf(str)) {
+        if (liveInfo.isSelf(userId)) {
             this.teacherItem.setUser(user);
             this.teacherItem.setMicStatus(roomController.getWhiteboard().isAudioOn(user.txImUserId));
             roomController.getWhiteboard().bindWrapper(this.teacherItem.liveView);
@@ -460,19 +460,19 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void onMessageReceived(String str) {
+    public void onMessageReceived(String userId) {
         // The stream is unbound before the online lookup, so it happens even for users no longer
         // known to roomController.
-        roomController.getWhiteboard().onUserRemoved(str);
-        if (carousel.carouselHelper.getItem(str) != null && frame.isFullScreenView(carousel.carouselHelper.getItem(str).liveView))
+        roomController.getWhiteboard().onUserRemoved(userId);
+        if (carousel.carouselHelper.getItem(userId) != null && frame.isFullScreenView(carousel.carouselHelper.getItem(userId).liveView))
             carousel.resetFocusedWrapper();
 
-        SGalmeTecUser user = roomController.getOnlineUser(str);
+        SGalmeTecUser user = roomController.getOnlineUser(userId);
         if (user == null) return;
         // A waiting user is only marked as left. With permission, a leaving platform user is also
         // sent down and marked as leaving the platform. Without permission, carousel users are
         // just marked as left.
-        if (carousel.carouselHelper.isWaiting(str)) {
+        if (carousel.carouselHelper.isWaiting(userId)) {
             carousel.carouselHelper.markLeave(user);
         } else if (roomController.isAllowed()) {
             if (user.txImUserId.equals(carousel.getPlatformUserId())) {
@@ -494,10 +494,10 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void removeUser(String str) {
+    public void removeUser(String userId) {
         LiveRoomController<BaseLivePresenter<LiveRoomCallback, ChatMessage>> frameController = this.frame;
         if (frameController != null)
-            frameController.showQuestion(roomController, str);
+            frameController.showQuestion(roomController, userId);
     }
 
     public void onPlatformUserRemoved(String userId, boolean removeFromPlatform) {
@@ -511,12 +511,12 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
 
     }
 
-    public void showUserOnScreen(String str) {
+    public void showUserOnScreen(String userId) {
         if (liveInfo.getLayoutType() == eClassLayoutType.video &&
                 carousel.topView.getLayouMode() == LiveCarouselHelper.eLayoutMode.FlexLayout) {
-            carousel.switchToLinearLayoutAnimated(success -> onLayoutReset(str, success));
+            carousel.switchToLinearLayoutAnimated(success -> onLayoutReset(userId, success));
         } else {
-            moveUserOnScreen(str);
+            moveUserOnScreen(userId);
         }
     }
 
@@ -772,8 +772,8 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         return carousel.isUserInTopList(user.txImUserId);
     }
 
-    public boolean containsUser(String str) {
-        return carousel.carouselHelper.containsUser(str);
+    public boolean containsUser(String userId) {
+        return carousel.carouselHelper.containsUser(userId);
     }
 
     @Override
@@ -784,15 +784,15 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     }
 
     @Override
-    public void showToast(String str) {
+    public void showToast(String msg) {
         if (frame != null) {
             // A replay shows a helper message; a live lecture opens the quiz first and then sends
             // the message.
             if (roomController.isReplay()) {
-                frame.showHelperMessage(roomController, str);
+                frame.showHelperMessage(roomController, msg);
             } else {
                 frame.showQuiz(roomController);
-                frame.sendQuizMessage(str);
+                frame.sendQuizMessage(msg);
             }
         }
     }
@@ -827,8 +827,8 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
     private static void onSilentResult(ServiceResponse response, Exception error) {
     }
 
-    private void onLayoutReset(String str, boolean succ) {
-        moveUserOnScreen(str);
+    private void onLayoutReset(String userId, boolean succ) {
+        moveUserOnScreen(userId);
     }
 
     private void onPlatformChange(boolean ready) {
@@ -848,8 +848,8 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         showSilentMenu(view);
     }
 
-    private void sendImMessage(String str, LiveImSendDialog.SendCallback callback) {
-        roomController.getImManager().sendTextMessage(str, new IMMessageCallback() {
+    private void sendImMessage(String text, LiveImSendDialog.SendCallback callback) {
+        roomController.getImManager().sendTextMessage(text, new IMMessageCallback() {
             @Override
             public void onMessage(IIMMessage iIMMessage) {
             }
@@ -968,14 +968,14 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
      * 大图是上台用户时放回上台位置，否则移回顶部列表
      */
     private void arrangeBigWrapper() {
-        LiveViewWrapper findBigWrapper = carousel.findBigWrapper();
-        if (findBigWrapper == null) {
+        LiveViewWrapper bigWrapper = carousel.findBigWrapper();
+        if (bigWrapper == null) {
             return;
         }
         SUser user = carousel.getPlatformUser();
         if (user != null) {
-            String str = user.txImUserId;
-            if (str != null && str.equals(findBigWrapper.getTxUserId())) {
+            String userId = user.txImUserId;
+            if (userId != null && userId.equals(bigWrapper.getTxUserId())) {
                 carousel.putBigSpaceToPlatform();
                 return;
             }
@@ -998,20 +998,20 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         if (itemWrapper != null) {
             itemWrapper.setMicStatus(!on);
         }
-        LiveViewWrapper findBigWrapper = carousel.findBigWrapper();
-        if (findBigWrapper != null) {
-            findBigWrapper.setMicStatus(!on);
+        LiveViewWrapper bigWrapper = carousel.findBigWrapper();
+        if (bigWrapper != null) {
+            bigWrapper.setMicStatus(!on);
         }
     }
 
-    private void moveUserOnScreen(String str) {
+    private void moveUserOnScreen(String userId) {
         carousel.updateAllUsersState(true);
-        carousel.putUserOnScreen(str, roomController.isAllowed());
+        carousel.putUserOnScreen(userId, roomController.isAllowed());
     }
 
-    public boolean isOnPlatform(String str) {
+    public boolean isOnPlatform(String userId) {
         // Returns false when nobody is on the platform.
-        return this.carousel.getPlatformUser() != null && str.equals(this.carousel.getPlatformUser().txImUserId);
+        return this.carousel.getPlatformUser() != null && userId.equals(this.carousel.getPlatformUser().txImUserId);
     }
 
     private void onUsersChanged(SGalmeTecUser user, List list) {
@@ -1094,7 +1094,7 @@ public class LiveRoomPresenter2 implements LiveLectureCallback {
         // 监听网络变化
         ImManager.getInstance().setChatListener(new ConnectionCallback() {
             @Override
-            public void onConnectFailed(int code, String str) {
+            public void onConnectFailed(int code, String errorMsg) {
             }
 
             @Override
