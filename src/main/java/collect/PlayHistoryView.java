@@ -59,7 +59,7 @@ public class PlayHistoryView extends LayoutSubview {
         AppBootstrap.dataManager.loadBook(getContext2(), lessons.get(position).mediaId, (success, bookModel) -> playFromLesson(position, success, bookModel));
     }
 
-    private void onRefresh(int i, Object o) {
+    private void onRefresh(int id, Object args) {
         loadLessons();
     }
 

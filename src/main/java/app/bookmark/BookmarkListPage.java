@@ -179,7 +179,7 @@ public class BookmarkListPage extends RightBaseFragment2 implements CellModel<SU
         addPendingTask(25, this::onRefreshRequested);
     }
 
-    private void onRefreshRequested(int i, Object o) {
+    private void onRefreshRequested(int id, Object args) {
         // release2 sets listHelper to null, so a refresh arriving after release does nothing.
         if (listHelper != null) {
             listHelper.refreshKeepPosition();

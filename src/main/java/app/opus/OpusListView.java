@@ -308,12 +308,12 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
         // cancelled in release2.
         callbackHandle = AppBootstrap.appRuntime.eventBus.register(EventCodes.REVIEW_UPDATED, new Callback() {
             @Override
-            public void onMessage(int i, Object o) {
+            public void onMessage(int id, Object args) {
                 // The event can arrive after release2 has nulled the list.
                 if (OpusListView.this.listView == null) {
                     return;
                 }
-                if(AppUtils.containsMatchingOpus(OpusListView.this.listView.getItems(), (ReviewIds) o)){
+                if(AppUtils.containsMatchingOpus(OpusListView.this.listView.getItems(), (ReviewIds) args)){
                     OpusListView.this.listView.refreshKeepPosition();
                 }
             }

@@ -232,7 +232,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
     TaskWaiter uploadSession;
 
     public void publishWithoutGroups() {
-            String s = contentEdit.getText().toString();
+            String content = contentEdit.getText().toString();
             String title = titleEdit.getText().toString();
 
             if (containsSensitiveWord()) {
@@ -253,13 +253,13 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
                 }
             }
 
-            if (items.size() == 0 && TextUtils.isEmpty(s)) {
+            if (items.size() == 0 && TextUtils.isEmpty(content)) {
                 ToastUtils.showResToast(getContext2(), R.string.message_tst_add_contents_first);
                 return;
             }
 
             if (items.size() == 0) {
-                publishContent(s, title, null, null, null);
+                publishContent(content, title, null, null, null);
             } else {
                 progressDialog = new ShowPercentProgress(getContext2());
                 progressDialog.setMessages(SkinUtils.getString(R.string.description_scz_shang), "");
@@ -276,7 +276,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
                 startUploads(uploadManager);
                 // Every upload task was created by newTask while addUpload ran above, so waitAll
                 // fires once, after all of them finish. The flag is false if any of them failed.
-                uploadSession.setFinishCallback((b) -> publishAfterUpload(s, title, b));
+                uploadSession.setFinishCallback((success) -> publishAfterUpload(content, title, success));
             }
     }
 
@@ -340,13 +340,13 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         return false;
     }
 
-    private void publishAfterUpload(String content, String title, boolean b) {
+    private void publishAfterUpload(String content, String title, boolean success) {
         // The dialog closes whether or not the upload succeeded. On failure nothing is published
         // and the view stays open.
         progressDialog.dismissProgress();
         LSLogUtils.dAli("上传结果回调成功, ShowPercentProgress Dismiss");
         //成功时，向services提交
-        if (b) {
+        if (success) {
             // For images there is no video URL, and the first uploaded image doubles as the
             // thumbnail. With three images, the first URL is the thumbnail and all three are
             // attachments.
@@ -396,16 +396,16 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         }
     }
 
-    private static void setVideoSrcUrl(SAgcVideo video, boolean b, String data) {
-        if (b) {
+    private static void setVideoSrcUrl(SAgcVideo video, boolean success, String data) {
+        if (success) {
             // On success the local source path is replaced by the uploaded URL; on failure the
             // local path is kept.
             video.srcOssUrl = data;
         }
     }
 
-    private static void setVideoThumbnail(SAgcVideo video, boolean b, String data) {
-        if (b) {
+    private static void setVideoThumbnail(SAgcVideo video, boolean success, String data) {
+        if (success) {
             video.thumbnailUrl = data;
         }
     }
@@ -416,8 +416,8 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         }
     }
 
-    private static void setItemImageUrl(PublishItem item, boolean b, String data) {
-        if (b) {
+    private static void setItemImageUrl(PublishItem item, boolean success, String data) {
+        if (success) {
             // A successful upload replaces the local path with the returned URL, and
             // publishAfterUpload reads the path from here. On failure the local path stays, and
             // the waiter's overall result is false.
@@ -425,11 +425,11 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         }
     }
 
-    private void publishAfterUploadWithGroups(String finalShortContent, String content, String title, List list, boolean b) {
+    private void publishAfterUploadWithGroups(String finalShortContent, String content, String title, List list, boolean success) {
         progressDialog.dismissProgress();
         LSLogUtils.dAli("上传结果回调成功, ShowPercentProgress Dismiss");
         //成功时，向services提交
-        if (b) {
+        if (success) {
             // This builds the same URL and thumbnail as publishAfterUpload: video URL and
             // thumbnail when the first item is a video, otherwise the first image as the
             // thumbnail.
@@ -715,7 +715,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
                 break;
             case 2:
                 //画一画
-                MediaPickerUtils.openDrawingBoard(getContext2(), (i, d) -> onDocumentResult(i, d));
+                MediaPickerUtils.openDrawingBoard(getContext2(), (boardIndex, session) -> onDocumentResult(boardIndex, session));
                 break;
             case 5:
                 // 视频时，单选
@@ -759,7 +759,7 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
         addItem(null, new SAgcVideo(video, thumbnail));
     }
 
-    private void onDocumentResult(int i, DoodleSession drawingResult) {
+    private void onDocumentResult(int index, DoodleSession drawingResult) {
         if (drawingResult != null) {
             addItem(drawingResult.imagePath, null);
         }

@@ -62,11 +62,11 @@ public class ShareActions {
         }
     }
 
-    static private void onExamResult(int i, Intent intent) {
+    static private void onExamResult(int resultCode, Intent data) {
 
     }
 
-    static private void onReviewResult(int i, Intent intent) {
+    static private void onReviewResult(int resultCode, Intent data) {
 
     }
 

@@ -158,9 +158,9 @@ public class TodayWorksFragment extends UserBoundDialog implements PagedLoader<S
         pagedAdapter.showEmptyStateDetailedDefault(R.drawable.ls_default_homework_icon, SkinUtils.getString(R.string.nodata_message_header_no_homework_yet), "", AppBootstrap.isPortraitApp());
     }
 
-    private void onHomeworkChanged(int i, Object o) {
-        if (o instanceof ReviewIds) {
-            ReviewIds reviewIds = (ReviewIds) o;
+    private void onHomeworkChanged(int id, Object args) {
+        if (args instanceof ReviewIds) {
+            ReviewIds reviewIds = (ReviewIds) args;
             // pagedAdapter is null after release2. The subscription may still fire, so the check
             // skips the refresh.
             if (reviewIds.contentId != null && pagedAdapter != null) pagedAdapter.refreshKeepPosition();
