@@ -155,7 +155,7 @@ public class LevelTestListPage extends RightBaseFragment2 implements PagedLoader
         // 收到 58 号消息后刷新列表
         getContext2().registerCallback(58, new Callback() {
             @Override
-            public void onMessage(int type, Object o) {
+            public void onMessage(int type, Object args) {
                 if (!AppBootstrap.userSession.isTeacher()) {
                     pagingList.refreshKeepPosition();
                 }

@@ -377,11 +377,11 @@ public class TraceCreatePopup extends PopupWindow {
         for (String imagePath : imagePaths) {
             // All images share the tag "traceImages". Each result is reported to addPicture on its
             // own.
-            uploadManager.addUpload(eUploadFileType.image, imagePath, uploadTask.newWaitHandle("traceImages"), (success, s) -> addPicture(success, s));
+            uploadManager.addUpload(eUploadFileType.image, imagePath, uploadTask.newWaitHandle("traceImages"), (success, url) -> addPicture(success, url));
         }
     }
 
-    private void addPicture(boolean success, String s) {
+    private void addPicture(boolean success, String url) {
         if (success) {
             // pictureList is created only when the first upload succeeds. Successful URLs are
             // appended in completion order and failures are skipped, so the list stays null if
@@ -389,7 +389,7 @@ public class TraceCreatePopup extends PopupWindow {
             if (traceArgs.pictureList == null) {
                 traceArgs.pictureList = new ArrayList<>();
             }
-            traceArgs.pictureList.add(s);
+            traceArgs.pictureList.add(url);
         }
     }
 

@@ -403,14 +403,14 @@ public class TraceFilterHost extends PullListPage<TraceManageList.TraceDetail> {
         dialog.setRequirement(true, SkinUtils.getString(R.string.message_cancel_reason_empty));
         // The typed reason is sent as the cancel reason. The dialog is dismissed only after a
         // successful reply.
-        dialog.setListener((v, s) -> cancelTrace(detail, dialog, v, s));
+        dialog.setListener((v, remark) -> cancelTrace(detail, dialog, v, remark));
         dialog.show();
         dialog.setTitle(SkinUtils.getString(R.string.pull_down_title_qxgj));
         dialog.hideCount();
     }
 
-    private void cancelTrace(TraceManageList.TraceDetail detail, RemarkEditDialog dialog, View v, String s) {
-        ServiceRegistry.traceService.cancelTrace(detail.id, s, (en, e) -> handleCancelResult(en, e, dialog));
+    private void cancelTrace(TraceManageList.TraceDetail detail, RemarkEditDialog dialog, View v, String remark) {
+        ServiceRegistry.traceService.cancelTrace(detail.id, remark, (response, e) -> handleCancelResult(response, e, dialog));
     }
 
     private void handleFollowResult(ServiceResponse response, Exception e) {

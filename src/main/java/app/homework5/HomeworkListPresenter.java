@@ -634,9 +634,9 @@ public class HomeworkListPresenter extends RightBaseFragment2 implements CellMod
         }
     }
 
-    private void onElementReplaced(int s, Object o) {
-        if (o instanceof TaskElement) {
-            replaceTask((TaskElement) o);
+    private void onElementReplaced(int id, Object args) {
+        if (args instanceof TaskElement) {
+            replaceTask((TaskElement) args);
             if (this.pagedList != null) {
                 this.pagedList.onRefresh();
             }

@@ -211,10 +211,10 @@ public class HomeworkStatusFragment extends LayoutSubview implements CellModel<A
         listController.loadNextPage();
         addPendingTask(EventCodes.TASK_REVIEW_UPDATED, new Callback() {
             @Override
-            public void onMessage(int eventId, Object o) {
+            public void onMessage(int eventId, Object args) {
                 // The payload is cast without a type check. Rows are matched by user id, and the
                 // first match wins.
-                final TaskUser newTask = (TaskUser) o;
+                final TaskUser newTask = (TaskUser) args;
                 AssignmentItem match = null;
                 if (listController != null && newTask.user != null && newTask.user.userId != null) {
                     for (AssignmentItem i : listController.getItems()) {
@@ -240,11 +240,11 @@ public class HomeworkStatusFragment extends LayoutSubview implements CellModel<A
         });
         addPendingTask(EventCodes.REVIEW_IDS_CHANGED, new Callback() {
             @Override
-            public void onMessage(int eventId, Object o) {
+            public void onMessage(int eventId, Object args) {
                 // A list refresh that keeps the scroll position happens only when the payload
                 // carries a contentId.
-                if (o != null && o instanceof ReviewIds) {
-                    ReviewIds reviewIds = (ReviewIds) o;
+                if (args != null && args instanceof ReviewIds) {
+                    ReviewIds reviewIds = (ReviewIds) args;
                     if (reviewIds.contentId != null) {
                         if (listController != null) {
                             listController.refreshKeepPosition();

@@ -120,8 +120,8 @@ public class HomeworkTaskListFragment extends RightBaseFragment2 implements Cell
 
         calendar.setOnClickItemListener(new LSCalendarView.OnItemClickListener() {
             @Override
-            public void onItemClick(String s, int i) {
-                onDateSelected(s);
+            public void onItemClick(String date, int index) {
+                onDateSelected(date);
                 fetchTaskPoints();
             }
         });

@@ -453,15 +453,15 @@ public class PublishContentView extends LayoutSubview implements PagedLoader<Pub
 
     }
 
-    private void publishContent(String s, String title, String fileUrl, String thumbnail, List<String> attachList) {
+    private void publishContent(String content, String title, String fileUrl, String thumbnail, List<String> attachList) {
         // 截取
-        String shortContent = s;
+        String shortContent = content;
         // The summary holds at most 700 characters and the full text goes in the next argument.
         // For example, a 900-character post sends characters 0 to 699 as the summary.
         if (shortContent.length() > 700) {
             shortContent = shortContent.substring(0, 700);
         }
-        ServiceRegistry.rankService.publishMoment(targetId, targetType, momentType, shortContent, s,
+        ServiceRegistry.rankService.publishMoment(targetId, targetType, momentType, shortContent, content,
                 title, attachList, fileUrl, thumbnail, true, (r, ex) -> onPublishResult(r, ex));
     }
 

@@ -147,12 +147,12 @@ public class ScheduleTableFragment extends RightBaseFragment2 implements View.On
         view3.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
     }
 
-    private void onLectureEdited(int t, Object o) {
-        if (o == null) {
+    private void onLectureEdited(int id, Object args) {
+        if (args == null) {
             return;
         }
-        if (o instanceof EditLectureInfo) {
-            EditLectureInfo param = (EditLectureInfo) o;
+        if (args instanceof EditLectureInfo) {
+            EditLectureInfo param = (EditLectureInfo) args;
             // For types 0 and 2, the current week is reloaded with nothing preselected. Other
             // types jump to the week of the lecture's date and pass its id on.
             if (param.getType() == 0 || param.getType() == 2) {

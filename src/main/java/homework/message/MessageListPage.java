@@ -275,7 +275,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
             if (adapter.getCount() > 0) {
                 adapter.setFooterCells(new FixEndMsgCell(), new ItemSelectListener<Object>() {
                     @Override
-                    public boolean onItemSelected(int position, Object o) {
+                    public boolean onItemSelected(int position, Object item) {
 
                         if (!MessageListPage.this.fullReload) {
                             MessageListPage.this.fullReload = true;
@@ -295,7 +295,7 @@ public class MessageListPage extends RightBaseFragment2 implements PagedLoader<S
         } else
             this.adapter.setFooterCells(new FixEndMsgCell(R.string.description_wgdnr), new ItemSelectListener<Object>() {
                 @Override
-                public boolean onItemSelected(int position, Object o) {
+                public boolean onItemSelected(int position, Object item) {
                     return false;
                 }
             });

@@ -238,10 +238,10 @@ public class SchoolCoverSelector extends LayoutSubview implements PagedLoader<Sc
     private void openImagePicker() {
         MediaSelector.getInstance().image().cropStyle(CropPreviewActivity.DEFAULT_CROP_STYLE).single(true).pickImage(activity, new ValueCallback2<String>() {
             @Override
-            public void onValue(String s) {
+            public void onValue(String path) {
                 // A null or empty picker result is ignored, and nothing is uploaded.
-                if (!TextUtils.isEmpty(s)) {
-                    imagePath =s;
+                if (!TextUtils.isEmpty(path)) {
+                    imagePath =path;
                     submitCover();
                 }
             }
