@@ -82,9 +82,9 @@ public class TraceTodayAdminList extends PullListPage<TraceManageList.TraceDetai
 
     @Override
     public void setCellVisible(View view, boolean visible) {
-        Object obj = view.getTag();
-        if (obj instanceof Cell) {
-            Cell cell = (Cell) obj;
+        Object tag = view.getTag();
+        if (tag instanceof Cell) {
+            Cell cell = (Cell) tag;
             cell.setSelectable(visible);
         }
     }

@@ -377,9 +377,9 @@ public class OpusListView extends UserBoundDialog implements PagedLoader<SOpus>,
     @Override
     public void setCellVisible(View convertView, boolean visible) {
         // Views without a RecordInfoOneCell tag are skipped.
-        final Object obj = convertView.getTag();
-        if (obj instanceof RecordInfoOneCell) {
-            ((RecordInfoOneCell) obj).setSelectable(visible);
+        final Object tag = convertView.getTag();
+        if (tag instanceof RecordInfoOneCell) {
+            ((RecordInfoOneCell) tag).setSelectable(visible);
         }
     }
 

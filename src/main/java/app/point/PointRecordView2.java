@@ -93,9 +93,9 @@ public class PointRecordView2 extends RightBaseFragment2 implements PagedLoader<
     @Override
     public void bindCell(int position, View view, PointRecordResponse.PointRecordList item) {
         // Views whose tag is not a StudentPointsRecordCell are left unbound.
-        Object obj = view.getTag();
-        if (obj instanceof StudentPointsRecordCell) {
-            ((StudentPointsRecordCell) obj).bind(position, item, false);
+        Object tag = view.getTag();
+        if (tag instanceof StudentPointsRecordCell) {
+            ((StudentPointsRecordCell) tag).bind(position, item, false);
         }
     }
 

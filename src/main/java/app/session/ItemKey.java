@@ -18,8 +18,8 @@ public class ItemKey {
     @Override
     public boolean equals(Object obj){
         if(obj instanceof ItemKey){
-            ItemKey _obj=(ItemKey)obj;
-            return (_obj.index ==this.index && _obj.group ==this.group) ;
+            ItemKey other=(ItemKey)obj;
+            return (other.index ==this.index && other.group ==this.group) ;
         }
         else{
             return false;
