@@ -498,8 +498,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomListener> implements C
             if (firstLayout) {
                 float curX = dragLayout.getX();
                 float curY = dragLayout.getY();
-                BaseLivePresenter presenter = BaseLivePresenter.this;
-                dragLayout.post(() -> presenter.restorePosition(curX, curY));
+                dragLayout.post(() -> BaseLivePresenter.this.restorePosition(curX, curY));
                 firstLayout = false;
             }
         } else {

@@ -257,9 +257,8 @@ public abstract class PrizeGridBaseFragment extends RightBaseFragment2 implement
     /** 刷新奖品列表（延迟重载） */
     @Override
     public void reloadData() {
-        PrizeGridBaseFragment fragment = this;
         // The reload runs 1000 ms later. If release2 has run by then, reloadGrid finds no adapter
         // and does nothing.
-        AppBootstrap.appRuntime.eventBus.postDelayed(() -> fragment.reloadGrid(), 1000);
+        AppBootstrap.appRuntime.eventBus.postDelayed(() -> this.reloadGrid(), 1000);
     }
 }
