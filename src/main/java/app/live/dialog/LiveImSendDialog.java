@@ -1,5 +1,6 @@
 package app.live.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,7 +60,7 @@ public class LiveImSendDialog extends BaseMvpDialog {
             // Cleared only after the listener has received the text, so the message passed on is
             // the typed one.
             editText.setText("");
-            InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 // 2 = HIDE_NOT_ALWAYS
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 2);
@@ -120,7 +121,7 @@ public class LiveImSendDialog extends BaseMvpDialog {
             this.inputEdit.requestFocus();
             // Looked up once and then reused on every later show.
             if (this.inputManager == null) {
-                this.inputManager = (InputMethodManager) getActivity().getSystemService("input_method");
+                this.inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             }
             InputMethodManager inputMethodManager = this.inputManager;
             if (inputMethodManager != null) {
