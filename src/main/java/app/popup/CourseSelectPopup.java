@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -134,7 +135,7 @@ public class CourseSelectPopup extends PopupWindow implements PagedLoader<SCours
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // 隐藏键盘
-                    InputMethodManager inputMethodManager = (InputMethodManager) searchEdit.getContext().getSystemService(activity.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     // Reloads the list; loadPage reads the search text at request time, so the new

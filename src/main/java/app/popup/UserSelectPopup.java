@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -126,7 +127,7 @@ public class UserSelectPopup extends PopupWindow implements PagedLoader<SUser>,C
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // 隐藏键盘
-                    InputMethodManager inputMethodManager = (InputMethodManager) searchEdit.getContext().getSystemService(activity.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     // Reloads using the search text, which loadPage reads when it sends the
