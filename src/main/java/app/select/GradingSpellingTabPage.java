@@ -18,8 +18,8 @@ import ui.subview.PageNavigator;
  */
 public class GradingSpellingTabPage extends TabMenuFragment {
     private final MediaCallback listener;
-    private final BaseActivity activity5;
-    private final ShareCallback presenter5;
+    private final BaseActivity activity;
+    private final ShareCallback shareCallback;
     private final PageNavigator provider;
 
     public GradingSpellingTabPage(BaseActivity activity,
@@ -28,9 +28,9 @@ public class GradingSpellingTabPage extends TabMenuFragment {
                                   PageNavigator provider) {
         super(activity);
 
-        this.activity5 = activity;
+        this.activity = activity;
         this.listener = listener;
-        this.presenter5 = presenter;
+        this.shareCallback = presenter;
         this.provider = provider;
     }
 
@@ -41,13 +41,13 @@ public class GradingSpellingTabPage extends TabMenuFragment {
         getTabMenu().setPadding(SizeUtils.scaleHeight(32), 0, 0, 0);
 
         String title1 = SkinUtils.getString(R.string.description_haima_knight_gk);
-        PagedLoader<Paper> paperList1 = PaperSources.haiMaKnightPapers(activity5);
-        TabbedMediaListFragment bookListFragment1 = new PaperListFragment(activity5, title1, paperList1, listener, presenter5, provider, null);
+        PagedLoader<Paper> paperList1 = PaperSources.haiMaKnightPapers(activity);
+        TabbedMediaListFragment bookListFragment1 = new PaperListFragment(activity, title1, paperList1, listener, shareCallback, provider, null);
         bookListFragment1.markInitialized();
 
         String title2 = SkinUtils.getString(R.string.description_haima_knight_g1);
-        PagedLoader<Paper> paperList2 = PaperSources.haiMaKnightG1Papers(activity5);
-        TabbedMediaListFragment bookListFragment2 = new PaperListFragment(activity5, title2, paperList2, listener, presenter5, provider, null);
+        PagedLoader<Paper> paperList2 = PaperSources.haiMaKnightG1Papers(activity);
+        TabbedMediaListFragment bookListFragment2 = new PaperListFragment(activity, title2, paperList2, listener, shareCallback, provider, null);
         bookListFragment2.markInitialized();
 
         // The first tab shows haiMaKnightPapers and the second haiMaKnightG1Papers. Tab labels

@@ -36,7 +36,7 @@ import java.util.List;
 public class MediaListPage extends TabbedMediaListFragment implements CellModel<SMedia> {
     private eMyMediaQueryType queryType;
     private MediaCallback shareService;
-    private ShareCallback presenter2;
+    private ShareCallback shareCallback;
     private PagedListView<SMedia, ListView> listHelper;
     private boolean ugcMode = false;
     private eShowType showType = eShowType.eNormal;
@@ -70,7 +70,7 @@ public class MediaListPage extends TabbedMediaListFragment implements CellModel<
 
         this.shareService = callback;
         this.showSearchHeader = showSearchHeader;
-        this.presenter2 = presenter;
+        this.shareCallback = presenter;
         this.queryType = queryType;
         this.category = category;
         // The filter is turned on for favorites only.
@@ -81,7 +81,7 @@ public class MediaListPage extends TabbedMediaListFragment implements CellModel<
     public boolean onItemSelected(int position, final SMedia media) {
         // Multi-select switches this page to share display for good. Nothing in this class sets
         // showType back to eNormal, so bindCell keeps drawing selection marks.
-        if (this.presenter2 != null && this.presenter2.isMultiSelect()) {
+        if (this.shareCallback != null && this.shareCallback.isMultiSelect()) {
             showType = eShowType.eShare;
 
             return shareService.checkMedia(media, finish -> {
@@ -114,7 +114,7 @@ public class MediaListPage extends TabbedMediaListFragment implements CellModel<
 
             viewbinder.updateEvaluateIconForMedia(item);
             // The exam mark needs both a presenter and a select type that allows it.
-            if (presenter2 != null && SelectBookActivity_H.applyExamVisibility(this.presenter2.getSelectType(), viewbinder.canTestView)) {
+            if (shareCallback != null && SelectBookActivity_H.applyExamVisibility(this.shareCallback.getSelectType(), viewbinder.canTestView)) {
                 viewbinder.setExamVisibleForMedia(item);
             }
 

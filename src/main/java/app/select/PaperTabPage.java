@@ -15,9 +15,9 @@ import ui.subview.PageNavigator;
  * Two tabs of papers, each in its own PaperFragment built from its own paper loader.
  */
 public class PaperTabPage extends TabMenuPageFragment {
-    private final ShareCallback presenter3;
+    private final ShareCallback shareCallback;
     private final MediaCallback listener;
-    private final BaseActivity activity4;
+    private final BaseActivity activity;
     private final PageNavigator provider;
 
     public PaperTabPage(BaseActivity activity, MediaCallback listener,
@@ -25,25 +25,25 @@ public class PaperTabPage extends TabMenuPageFragment {
                         PageNavigator provider) {
         super(activity);
 
-        this.activity4 = activity;
+        this.activity = activity;
         this.listener = listener;
-        this.presenter3 = presenter;
+        this.shareCallback = presenter;
         this.provider = provider;
     }
 
     @Override
     public void initPages() {
         String title1 = SkinUtils.getString(R.string.description_haima_knight_gk);
-        PagedLoader<Paper> paperList1 = PaperSources.haiMaKnightPapers(activity4);
+        PagedLoader<Paper> paperList1 = PaperSources.haiMaKnightPapers(activity);
         // compactMode is inherited. Only the second constructor sets it, through super(activity,
         // embedded).
-        AbstractBookSelectView bookListFragment1 = new PaperFragment(activity4, title1, paperList1, listener, presenter3, provider, null, compactMode);
+        AbstractBookSelectView bookListFragment1 = new PaperFragment(activity, title1, paperList1, listener, shareCallback, provider, null, compactMode);
         // Each fragment is marked initialized before it is added as a tab.
         bookListFragment1.markInited();
 
         String title2 = SkinUtils.getString(R.string.description_haima_knight_g1);
-        PagedLoader<Paper> paperList2 = PaperSources.haiMaKnightG1Papers(activity4);
-        AbstractBookSelectView bookListFragment2 = new PaperFragment(activity4, title2, paperList2, listener, presenter3, provider, null, compactMode);
+        PagedLoader<Paper> paperList2 = PaperSources.haiMaKnightG1Papers(activity);
+        AbstractBookSelectView bookListFragment2 = new PaperFragment(activity, title2, paperList2, listener, shareCallback, provider, null, compactMode);
         bookListFragment2.markInited();
 
         // Tabs are added in the same order as their titles.
@@ -59,9 +59,9 @@ public class PaperTabPage extends TabMenuPageFragment {
                         PageNavigator provider, boolean embedded) {
         super(activity, embedded);
 
-        this.activity4 = activity;
+        this.activity = activity;
         this.listener = listener;
-        this.presenter3 = presenter;
+        this.shareCallback = presenter;
         this.provider = provider;
     }
 }

@@ -39,7 +39,7 @@ public class SelectDubbingPage extends RightBaseFragment2<SelectView, SelectDubb
         implements PagedLoader<SShare>, CellRenderer<SShare>, SearchListener, SelectView {
     private LegacyHeaderToolbar titleBar;
     private PagedListView<SShare, ListView> listHelper;
-    private ShareCallback presenter4;
+    private ShareCallback shareCallback;
     private boolean searchMode = false;
     private eShowType showType = eShowType.eNormal;
     public List<SShare> selectedShares = new ArrayList<>();
@@ -47,7 +47,7 @@ public class SelectDubbingPage extends RightBaseFragment2<SelectView, SelectDubb
     public SelectDubbingPage(BaseActivity activity, ShareCallback presenter) {
         super(activity);
 
-        this.presenter4 = presenter;
+        this.shareCallback = presenter;
     }
 
     private void setupTabs(String[] titles) {
@@ -102,12 +102,12 @@ public class SelectDubbingPage extends RightBaseFragment2<SelectView, SelectDubb
     private boolean onShareItemClick(int position, SShare media) {
         // Multi-select switches to share display permanently, because showType is only ever set to
         // eShare. This handler always returns false.
-        if (this.presenter4.isMultiSelect()) {
+        if (this.shareCallback.isMultiSelect()) {
             showType = eShowType.eShare;
-            this.presenter4.onShareToggled(media, checked -> onShareToggled(media, checked));
+            this.shareCallback.onShareToggled(media, checked -> onShareToggled(media, checked));
         } else {
             // The single-select result is discarded by onDefaultResult.
-            this.presenter4.onShareToggled(media, result -> onDefaultResult(result));
+            this.shareCallback.onShareToggled(media, result -> onDefaultResult(result));
         }
 
         return false;
