@@ -26,14 +26,14 @@ import tracking.ClickTracker;
  */
 public class CategoryPickerPage<DATA_TYPE> extends RightBaseFragment2 implements ChatStateListener, PaperSelectListener {
     private SelectListener<DATA_TYPE> source;
-    private BaseActivity activity8;
+    private BaseActivity activity;
     private boolean locked;
     private PageNavigator closeListener;
     private boolean showCloseButton;
 
     public CategoryPickerPage(BaseActivity context, SelectListener<DATA_TYPE> source, PageNavigator closeListener, boolean showCloseButton) {
         super(context);
-        activity8 = context;
+        activity = context;
         this.source = source;
         this.closeListener = closeListener;
         this.showCloseButton = showCloseButton;
@@ -48,7 +48,7 @@ public class CategoryPickerPage<DATA_TYPE> extends RightBaseFragment2 implements
         }
         // The nested page for the picked paper's media stays in the current folder and always
         // shows a close button.
-        CategoryPickerPage page = new CategoryPickerPage(activity8, new SelectAddToCategory(getContext2(), categoryId, "","", item.mediaId,true,false), closeListener, true);
+        CategoryPickerPage page = new CategoryPickerPage(activity, new SelectAddToCategory(getContext2(), categoryId, "","", item.mediaId,true,false), closeListener, true);
         closeListener.push(page);
     }
 

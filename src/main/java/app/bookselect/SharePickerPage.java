@@ -51,12 +51,12 @@ public class SharePickerPage extends RightBaseFragment2 implements PagedLoader<S
     public String keyword;
     public boolean searchPending;
 
-    private SelectCategoryController presenter46;
+    private SelectCategoryController categoryController;
 
     public SharePickerPage(BaseActivity context, ShareCallback listener) {
         super(context);
-        presenter46 = new SelectCategoryController(this, listener);
-        presenter46.shareSelectListener = listener;
+        categoryController = new SelectCategoryController(this, listener);
+        categoryController.shareSelectListener = listener;
     }
 
     /**
@@ -65,7 +65,7 @@ public class SharePickerPage extends RightBaseFragment2 implements PagedLoader<S
      */
     public void setupTabs() {
 
-        if (presenter46.getCategoryNameArray() == null)
+        if (categoryController.getCategoryNameArray() == null)
             return;
 
         TabMenuTitleFragment titleBar = new TabMenuTitleFragment();
@@ -75,18 +75,18 @@ public class SharePickerPage extends RightBaseFragment2 implements PagedLoader<S
         barHelper.bindEmbeddedSearchBar(titleBar, true, SkinUtils.getString(R.string.description_qsrkbmc), this);
 
 
-        if (presenter46.getCategoryNameArray().length > 0) {
+        if (categoryController.getCategoryNameArray().length > 0) {
             TabMenu tabMenu = titleBar.getTabMenu();
             tabMenu.setPadding(SizeUtils.scaleHeight(32), 0, 0, 0);
 
             // Titles and tab clicks are wired only for two or more categories. With exactly one,
             // the menu is padded but stays empty.
-            if (presenter46.getCategoryNameArray().length > 1) {
+            if (categoryController.getCategoryNameArray().length > 1) {
                 tabMenu.setSubTabPortStyle();
-                tabMenu.addTitles(presenter46.getCategoryNameArray());
+                tabMenu.addTitles(categoryController.getCategoryNameArray());
                 tabMenu.setOnItemClickListener((tagView, v) -> {
                     tabMenu.setSelectedIndex(v);
-                    presenter46.selectCategory(v);
+                    categoryController.selectCategory(v);
                 });
             }
         }
@@ -117,7 +117,7 @@ public class SharePickerPage extends RightBaseFragment2 implements PagedLoader<S
         // an empty list.
         adapter.loadNextPage();
         filterButton = titleBar.addTextButton(SkinUtils.getString(R.string.button_w_cheng));
-        if (presenter46.canReload()){
+        if (categoryController.canReload()){
             filterButton.setVisibility(View.VISIBLE);
         }else{
             filterButton.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class SharePickerPage extends RightBaseFragment2 implements PagedLoader<S
         });
 
         // Tabs are added only on success. On failure the page keeps the plain header.
-        presenter46.loadCategories(new BooleanFinishListener() {
+        categoryController.loadCategories(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
@@ -156,8 +156,8 @@ public class SharePickerPage extends RightBaseFragment2 implements PagedLoader<S
     public void release2() {
         super.release2();
         // The controller is null from here on, so nothing that uses it may run after release.
-        presenter46.release();
-        presenter46 = null;
+        categoryController.release();
+        categoryController = null;
     }
 
     @Override
@@ -208,9 +208,9 @@ public class SharePickerPage extends RightBaseFragment2 implements PagedLoader<S
             cell.title.setText(share.title);
             // In multi-select the collect button marks the selection: visible when selected,
             // invisible otherwise but still taking its space.
-            if (presenter46.isMultiSelect()) {
-                cell.collectBtn.setVisibility(presenter46.isShareSelected(share)? View.VISIBLE : View.INVISIBLE);
-                setViewBackground(cell.collectBtn, presenter46.isShareSelected(share) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+            if (categoryController.isMultiSelect()) {
+                cell.collectBtn.setVisibility(categoryController.isShareSelected(share)? View.VISIBLE : View.INVISIBLE);
+                setViewBackground(cell.collectBtn, categoryController.isShareSelected(share) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
 
             } else {
                 cell.collectBtn.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class SharePickerPage extends RightBaseFragment2 implements PagedLoader<S
                     ClickTracker.onClick(v);
                     AppBootstrap.soundManager.playClick();
                     // The toggle goes to the controller; the list is not redrawn here.
-                    presenter46.toggleShare(share);
+                    categoryController.toggleShare(share);
                 }
             });
         }

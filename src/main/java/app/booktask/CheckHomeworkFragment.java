@@ -81,7 +81,7 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
     private String todayDate;
     private Group noContentGroup;
     private String date;
-    private ListItemHolder presenter45;
+    private ListItemHolder calendarHeader;
     private ListLoader pageLoader;
 
     public CheckHomeworkFragment(BaseActivity activity, DataItem data) {
@@ -501,14 +501,14 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
     }
 
     public void stopAiReview(){
-        if(presenter45 instanceof CalendarNavFragment) {
+        if(calendarHeader instanceof CalendarNavFragment) {
             // isToday is set before the calendar is reset.
             isToday = true;
-            ((CalendarNavFragment) presenter45).resetCalendar();
+            ((CalendarNavFragment) calendarHeader).resetCalendar();
         }
-        if(presenter45 instanceof HeaderBaseView) {
+        if(calendarHeader instanceof HeaderBaseView) {
             isToday = true;
-            ((CalendarHeaderFragment) presenter45).resetCalendar();
+            ((CalendarHeaderFragment) calendarHeader).resetCalendar();
         }
     }
 
@@ -544,7 +544,7 @@ public class CheckHomeworkFragment extends RightBaseFragment2 implements Activit
     }
 
     public void setPresenter(ListItemHolder presenter4) {
-        presenter45 = presenter4;
+        calendarHeader = presenter4;
     }
 
     public String getDate() {

@@ -57,7 +57,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
     public EventLogger pageStateHelper;
 
     // behavior
-    private RankPresenter presenter33;
+    private RankPresenter presenter;
 
     // view
     public TextView rankTypeView;
@@ -112,14 +112,14 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
         shareBtn.setOnClickListener(this::onShareClick);
 
         // A null groupInfo is passed on as an empty id.
-        presenter33 = new RankPresenter(getContext2(), groupInfo == null ? "" : groupInfo.id, crowdScope, timeScope, rankType, from, autoLoad, BaseRankView.this);
+        presenter = new RankPresenter(getContext2(), groupInfo == null ? "" : groupInfo.id, crowdScope, timeScope, rankType, from, autoLoad, BaseRankView.this);
         PullToRefreshListView listView = rootView.findViewById(R.id.rank_list);
         listView.getRefreshableView().setDivider(null);
         listView.setDividerHeight(0);
         // Pages hold 20 rows. The presenter needs the page view set before the first page is
         // requested.
-        rankAdapter = new PagedListView<>(activity, presenter33, listView, 20);
-        presenter33.setPageView(rankAdapter);
+        rankAdapter = new PagedListView<>(activity, presenter, listView, 20);
+        presenter.setPageView(rankAdapter);
         rankAdapter.loadNextPage();
 
         pageStateHelper = EventLogger.forContext(getContext2());
@@ -149,7 +149,7 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
         // Only the first page carries the top three, so later pages leave the header alone. The
         // day scope gets a null presenter, which hides the filter menu.
         if (resp.startPos.equals("0")) {
-            headerHelper.bind(getContext2(), resp.userStats, timeScope == eTimeScope.day ? null : presenter33);
+            headerHelper.bind(getContext2(), resp.userStats, timeScope == eTimeScope.day ? null : presenter);
         }
     }
 
@@ -160,13 +160,13 @@ public abstract class BaseRankView extends LayoutSubview implements RankingListe
             rankAdapter = null;
         }
         // After release, reload() sees a null presenter and does nothing.
-        presenter33 = null;
+        presenter = null;
         super.release2();
     }
 
     public void reload() {
-        if (presenter33 != null) {
-            presenter33.changeScope(rankType, timeScope);
+        if (presenter != null) {
+            presenter.changeScope(rankType, timeScope);
         }
     }
 

@@ -57,11 +57,11 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
 
     public CourseSeriesFragment(BaseActivity baseActivity, String classId) {
         super(baseActivity);
-        this.activity7 = baseActivity;
+        this.activity = baseActivity;
         this.seriesId = classId;
     }
 
-    private final BaseActivity activity7;
+    private final BaseActivity activity;
     private final String seriesId;
 
     @Override
@@ -78,7 +78,7 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
         RecyclerView rc = (RecyclerView) findView3(R.id.rc);
 
         // The 3 passed here matches the 3 used to divide the row width in bindHolder.
-        RecyclerViewBinder<SeriesResponse.Series, CourseSeriesViewHolder> binder = new RecyclerViewBinder<>(activity7, rc, new LSDividerItemDecoration(0, 40, 0), 3, RecyclerView.VERTICAL);
+        RecyclerViewBinder<SeriesResponse.Series, CourseSeriesViewHolder> binder = new RecyclerViewBinder<>(activity, rc, new LSDividerItemDecoration(0, 40, 0), 3, RecyclerView.VERTICAL);
         binder.setup(this, this, -1);
         binder.setOnItemClickListener((holder, index, item) -> onSeriesClick(holder, index, item));
         binder.refresh();
@@ -93,7 +93,7 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
      * downloads start, so openSeriesList can read it once they finish.
      */
     private void onCoursesLoaded(BooleanFinishListener finishListener, CourseResponse response, Exception e) {
-        if (ResponseChecker.handleErrorWithPromptE(activity7, response, e)) {
+        if (ResponseChecker.handleErrorWithPromptE(activity, response, e)) {
             this.courseList = response.getCourseList();
             List<String> coverPaths = new ArrayList<>();
             for (CourseResponse.Course course : this.courseList) {
@@ -106,7 +106,7 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
     }
 
     private void onSeriesClick(CourseSeriesViewHolder holder, int index, SeriesResponse.Series item) {
-        activity7.showLoadingOnUi();
+        activity.showLoadingOnUi();
 
         // The loading indicator shown above is dismissed only in openSeriesList, which runs from
         // the finish listener.
@@ -114,12 +114,12 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
     }
 
     private void openSeriesList(SeriesResponse.Series item, boolean success) {
-        activity7.dismissLoading();
+        activity.dismissLoading();
         if (!success) {
             return;
         }
 
-        Intent intent = new Intent(activity7, CourseSeriesListActivity.class);
+        Intent intent = new Intent(activity, CourseSeriesListActivity.class);
         // courseList holds whatever the latest successful course query stored.
         intent.putExtra("seriesParam", new SeriesParam(item.getSeriesId(), item.getAppTitlePhotoUrl(), item.getAppBackPhotoUrl(), this.courseList));
         startActivity2(intent);
@@ -164,7 +164,7 @@ public class CourseSeriesFragment extends RightBaseFragment2 implements PagedLoa
     }
 
     private void onSeriesLoaded(ListCallback<SeriesResponse.Series> callback, SeriesResponse response, Exception e) {
-        if (ResponseChecker.handleErrorWithPromptE(activity7, response, e)) {
+        if (ResponseChecker.handleErrorWithPromptE(activity, response, e)) {
             // A failed response never reaches the pager callback.
             showSeries(callback, response.getSeriesList());
         }
