@@ -70,8 +70,6 @@ public class AlnoLioMediaAdapter implements ShareCell {
 
             viewHolder.mediaTypeTv.setText(mediaTypeName);
             viewHolder.mediaTypeTv.setVisibility(View.VISIBLE);
-        } else {
-            viewHolder.mediaTypeTv.setVisibility(View.GONE);
         }
     }
 
