@@ -382,9 +382,11 @@ public class AudioRecorder2 {
             }
             audioRecord.startRecording();
             writing = true;
-            // A fresh buffer is created for each session before either task is submitted.
+            // A fresh buffer, and a fresh no-data timeout, are set for each session before either
+            // task is submitted.
             // recordLoop marks this same buffer when it ends.
             ringBuffer = new FifoBuffer();
+            timedOut = false;
 
             // 开始直接边录制边处理数据
             writeExecutor.execute(new Runnable() {
