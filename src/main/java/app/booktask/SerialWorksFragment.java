@@ -265,13 +265,10 @@ public class SerialWorksFragment extends LayoutSubview implements PagedLoader<As
 
                 listHelper.reset();
                 // This is a stale response. The list gets no data and no error, the own-row
-                // selection is cleared, and refreshing is left as it was.
+                // selection is left to the current date's response, and refreshing is left as it
+                // was.
                 if (!date.equals(selectedDate)) {
 
-                    if(selectedItem != null)
-                        selectedItem = null;
-
-                    updateMyStatus();
                     callback.onDataLoaded(null, null);
                     return;
                 }
