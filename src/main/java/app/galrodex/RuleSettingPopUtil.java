@@ -562,13 +562,11 @@ public class RuleSettingPopUtil {
             @Override
             public void onClick(View view) {
                 ClickTracker.onClick(view);
-                // Both fields are assigned before the day check, so a rejected day value still
-                // leaves them changed in memory, though nothing is sent.
-                recycleCluesEnter = types[0];
-                cluesRecyclingSwitch = recycleSwitch.isChecked() ? ON_VALUE : OFF_VALUE;
                 if (!checkFollowDays(wgjEdit)) {
                     return;
                 }
+                recycleCluesEnter = types[0];
+                cluesRecyclingSwitch = recycleSwitch.isChecked() ? ON_VALUE : OFF_VALUE;
                 followDays = wgjEdit.getText().toString().trim();
                 saveRules(popupWindow);
             }
