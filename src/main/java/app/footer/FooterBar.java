@@ -81,8 +81,8 @@ public class FooterBar extends ListItemHolder {
     }
 
     public ColorFiltButton addIconButton(@DrawableRes int drawable, int right) {
-        // Reads the context from container.
-        ColorFiltButton button = new ColorFiltButton(container.getContext());
+        // Reads the context from container, or from the app before setView.
+        ColorFiltButton button = new ColorFiltButton(container != null ? container.getContext() : AppBootstrap.appContext);
         SkinUtils.setViewBackground(button, drawable);
         button.setLayoutParams(createButtonParams(right));
 
@@ -120,7 +120,7 @@ public class FooterBar extends ListItemHolder {
     }
 
     public ColorFiltButton addTextButton(String title) {
-        ColorFiltButton button = new ColorFiltButton(container.getContext());
+        ColorFiltButton button = new ColorFiltButton(container != null ? container.getContext() : AppBootstrap.appContext);
 
         LinearLayout.LayoutParams lp = createFullWidthParams();
         // The height is scaled by width, while the side and vertical margins are scaled by height.
@@ -158,7 +158,7 @@ public class FooterBar extends ListItemHolder {
         // Same as the other overload, except the caller's raw paddingLeft (scaled by height) is
         // used for both side margins. The font size comes from text_button_bottom_font scaled by
         // width.
-        ColorFiltButton button = new ColorFiltButton(container.getContext());
+        ColorFiltButton button = new ColorFiltButton(container != null ? container.getContext() : AppBootstrap.appContext);
         LinearLayout.LayoutParams lp = createFullWidthParams();
         lp.height = SizeUtils.scaleWidth(getDimenPixelSize(R.dimen.common_bottom_btn_height_port));
         int padding_left = SizeUtils.scaleHeight(paddingLeft);
@@ -187,10 +187,10 @@ public class FooterBar extends ListItemHolder {
         return button;
     }
     /**
-     * Needs container to be set. getDimensionPixelOffset truncates the dimension to whole pixels.
+     * Reads the app's resources before setView. getDimensionPixelOffset truncates the dimension to whole pixels.
      */
     public int getDimenPixelSize(@DimenRes int dimenResId) {
-        int dimen = container.getContext().getResources().getDimensionPixelOffset(dimenResId);
+        int dimen = (container != null ? container.getContext() : AppBootstrap.appContext).getResources().getDimensionPixelOffset(dimenResId);
         return dimen;
     }
 }
