@@ -1,5 +1,6 @@
 package app.footer;
 
+import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -82,7 +83,7 @@ public class FooterBar extends ListItemHolder {
 
     public ColorFiltButton addIconButton(@DrawableRes int drawable, int right) {
         // Reads the context from container, or from the app before setView.
-        ColorFiltButton button = new ColorFiltButton(container != null ? container.getContext() : AppBootstrap.appContext);
+        ColorFiltButton button = new ColorFiltButton(getContext());
         SkinUtils.setViewBackground(button, drawable);
         button.setLayoutParams(createButtonParams(right));
 
@@ -120,7 +121,7 @@ public class FooterBar extends ListItemHolder {
     }
 
     public ColorFiltButton addTextButton(String title) {
-        ColorFiltButton button = new ColorFiltButton(container != null ? container.getContext() : AppBootstrap.appContext);
+        ColorFiltButton button = new ColorFiltButton(getContext());
 
         LinearLayout.LayoutParams lp = createFullWidthParams();
         // The height is scaled by width, while the side and vertical margins are scaled by height.
@@ -158,7 +159,7 @@ public class FooterBar extends ListItemHolder {
         // Same as the other overload, except the caller's raw paddingLeft (scaled by height) is
         // used for both side margins. The font size comes from text_button_bottom_font scaled by
         // width.
-        ColorFiltButton button = new ColorFiltButton(container != null ? container.getContext() : AppBootstrap.appContext);
+        ColorFiltButton button = new ColorFiltButton(getContext());
         LinearLayout.LayoutParams lp = createFullWidthParams();
         lp.height = SizeUtils.scaleWidth(getDimenPixelSize(R.dimen.common_bottom_btn_height_port));
         int padding_left = SizeUtils.scaleHeight(paddingLeft);
@@ -190,7 +191,12 @@ public class FooterBar extends ListItemHolder {
      * Reads the app's resources before setView. getDimensionPixelOffset truncates the dimension to whole pixels.
      */
     public int getDimenPixelSize(@DimenRes int dimenResId) {
-        int dimen = (container != null ? container.getContext() : AppBootstrap.appContext).getResources().getDimensionPixelOffset(dimenResId);
+        int dimen = getContext().getResources().getDimensionPixelOffset(dimenResId);
         return dimen;
+    }
+
+    /** The container's context, or the app's before setView. */
+    private Context getContext() {
+        return container != null ? container.getContext() : AppBootstrap.appContext;
     }
 }
