@@ -85,8 +85,8 @@ public class HomeworkRecordPager {
         if (this.recordsByIndex == null || this.recordsByIndex.isEmpty()) return;
         if (this.index <= 0) return;
 
-        // The index is moved before any fetch. It is not rolled back if the fetch fails or returns
-        // nothing.
+        // The index is moved before any fetch. If the fetch fails or returns nothing, it moves
+        // back to the record it left.
         this.index--;
         if (this.recordsByIndex.containsKey(this.index)) {
             if (this.listener != null) this.listener.onWindowUpdated(this.index, this.recordsByIndex);
@@ -164,12 +164,16 @@ public class HomeworkRecordPager {
     }
 
     /**
-     * hideLoading always runs first. A null or unsuccessful response returns without notifying the
-     * listener, while an empty list notifies with the map unchanged.
+     * hideLoading always runs first. A null or unsuccessful response, or an empty list, keeps the
+     * map, moves the index back to the loaded record it left and returns without notifying the
+     * listener.
      */
     private void onRecordsLoaded(int start, AssignmentRecordsResponse response) {
         if (this.listener != null) this.listener.hideLoading();
-        if (response == null || !response.isSucess()) return;
+        if (response == null || !response.isSucess() || response.assignmentRecords == null || response.assignmentRecords.isEmpty()) {
+            this.index = this.recordsByIndex.containsKey(this.index + 1) ? this.index + 1 : this.index - 1;
+            return;
+        }
         List<SAssignmentRecord> list = response.assignmentRecords;
         if (list != null && list.size() > 0) {
             if (this.recordsByIndex != null) {

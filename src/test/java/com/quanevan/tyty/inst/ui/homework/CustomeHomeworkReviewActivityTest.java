@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.quanevan.service.common.global.AppGlobals;
+import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppBootstrap;
@@ -253,6 +254,45 @@ public class CustomeHomeworkReviewActivityTest extends JobTest {
         assertTrue(sent, sent.contains("\"taskId\":\"t1\"") && sent.contains("Read it more slowly"));
         for (int i = 0; i < 20 && !element.isRedo(); i++) idle();
         assertTrue("the work isn't marked sent back", element.isRedo());
+    }
+
+    /**
+     * On the first record of the review's window, Previous asks for the records before it; when that fetch fails the
+     * review stays on its record, and Next then opens the record after it.
+     */
+    @Test
+    public void nextOpensTheFollowingRecordAfterTheEarlierOnesFailToLoad() throws Exception {
+        signIn();
+        reply("social/services/rest/agc/Review/AnswerContent/ans1", "{\"code\":0,\"answer\":{\"contentId\":\"ans1\",\"title\":\"My reading\",\"user\":{\"userId\":\"st1\",\"nickname\":\"Lily\",\"role\":\"member\"}},"
+                + "\"task\":{\"contentId\":\"c1\",\"title\":\"Read the poem aloud\"}}");
+        reply("social/services/rest/assignment/Answers/Students/u1", "{\"code\":1,\"message\":\"Server busy\"}");
+        HashMap<Integer, CheckCommentsCell.UserElement> records = new HashMap<>();
+        String[][] works = {{"st1", "Lily", "ans1"}, {"st2", "Tom", "ans2"}};
+        for (int i = 0; i < works.length; i++) {
+            TaskElement element = GsonUtils.fromJson("{\"title\":\"Read the poem aloud\",\"task\":{\"taskId\":\"t1\",\"title\":\"Read the poem aloud\",\"taskType\":\"custom\"},"
+                    + "\"answer\":{\"contentId\":\"" + works[i][2] + "\"}}", TaskElement.class);
+            SUser student = GsonUtils.fromJson("{\"userId\":\"" + works[i][0] + "\",\"nickname\":\"" + works[i][1] + "\"}", SUser.class);
+            records.put(21 + i, new CheckCommentsCell.UserElement("a" + i, "Week 3", null, student, element, null, null, null));
+        }
+        // the 22nd record, as the review's pager opens a record of its window for a lesson's checking list
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomeHomeworkReviewActivity.class).putExtra("kCurIndex", 21).putExtra("kData", records)
+                .putExtra("kNeedTaskId", true).putExtra("kTaskType", eTaskType.custom).putExtra("kSelectedStatus", "l1");
+        CustomeHomeworkReviewActivity screen = Robolectric.buildActivity(CustomeHomeworkReviewActivity.class, parcelled(intent)).setup().get();
+        awaitSent("GET /social/services/rest/agc/Review/AnswerContent/ans1 ");
+        for (int i = 0; i < 30 && screen.getAnswerSubview() == null; i++) idle();
+        View shown = screen.getWindow().getDecorView();
+        TextView previous = ViewFinder.withText(shown, "Previous");
+        scrollIntoView(previous);
+        assertTrue(ViewFinder.onScreen(previous) && previous.isEnabled());
+        ViewFinder.tap(shown, "Previous");
+        awaitSent("GET /social/services/rest/assignment/Answers/Students/u1 ");
+        for (int i = 0; i < 10; i++) idle();
+        TextView next = ViewFinder.withText(shown, "Next");
+        assertTrue(ViewFinder.onScreen(next) && next.isEnabled());
+        ViewFinder.tap(shown, "Next");
+        CustomeHomeworkReviewActivity following = Robolectric.buildActivity(CustomeHomeworkReviewActivity.class, nextScreen(screen)).setup().get();
+        awaitSent("GET /social/services/rest/agc/Review/AnswerContent/ans2 ");
+        leave(following);
     }
 
     /**
