@@ -286,12 +286,12 @@ public class LessonSource implements PageHost {
 
     @Override
     public int getCurrentPage() {
-        return photoCount;
+        return playCount;
     }
 
     @Override
     public int getPageCount() {
-        return playCount;
+        return photoCount;
     }
 
     @Override
