@@ -81,7 +81,7 @@ public class LiveBoardContent implements PageHost {
 
     @Override
     public int getCurrentPage() {
-        return transcodeResult == null ? 0 : transcodeResult.pages;
+        return currentPage;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class LiveBoardContent implements PageHost {
 
     @Override
     public int getPageCount() {
-        return currentPage;
+        return transcodeResult == null ? 0 : transcodeResult.pages;
     }
 
     @Override
