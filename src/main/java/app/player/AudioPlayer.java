@@ -526,7 +526,7 @@ public class AudioPlayer implements PlaybackController {
 
     @Override
     public boolean isPlaying() {
-        return status != null && status == ePlayerStatus.Pause;
+        return status != null && status == ePlayerStatus.Playing;
     }
 
     @Override
