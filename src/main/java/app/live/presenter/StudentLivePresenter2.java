@@ -418,12 +418,12 @@ public class StudentLivePresenter2 implements LiveRoomCallback, LiveRoomListener
 
     @Override
     public void onResume() {
-        sessionController.pauseLive();
+        sessionController.resumeLive();
     }
 
     @Override
     public void onStop() {
-        sessionController.resumeLive();
+        sessionController.pauseLive();
     }
 
     @Override
