@@ -529,11 +529,11 @@ public class TeacherPublicLivePresenter implements LiveRoomCallback, LiveLecture
 
     @Override
     public void onResume() {
-        sessionController.pauseLive();
+        sessionController.resumeLive();
     }
 
     @Override
     public void onStop() {
-        sessionController.resumeLive();
+        sessionController.pauseLive();
     }
 }
