@@ -458,12 +458,12 @@ public class LiveResponderBase implements LiveRoomListener, LiveRoomCallback {
 
     @Override
     public void onResume() {
-        presenter.pauseLive();
+        presenter.resumeLive();
     }
 
     @Override
     public void onStop() {
-        presenter.resumeLive();
+        presenter.pauseLive();
     }
 
     @Override
