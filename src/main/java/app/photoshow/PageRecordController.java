@@ -111,15 +111,15 @@ public class PageRecordController extends BaseRecordController implements Player
 
     //stop record in background executor
     private void waitAndStopRecord() {
-        // This holds the monitor for the whole polling loop. Any synchronized stop, cancel or
-        // release call on another thread waits until the recorder has drained or become null.
+        // This holds the monitor for the polling loop but gives it up while waiting, so a
+        // synchronized stop, cancel or release call on another thread runs between polls.
         synchronized (this) {
             while (recorder != null && recorder.hasContent()) {
                 try {
                     // The loop polls every 100 ms. An interrupt is only logged and polling goes
                     // on, so this returns only once hasContent() is false or the recorder is
                     // cleared.
-                    Thread.sleep(100);
+                    wait(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
