@@ -158,7 +158,7 @@ public class RecentPaperLoader extends AbstractLoader<PapersResponse, Paper> imp
             });
         } else {
             // The non-teacher branch never notifies finishListener.
-            ServiceRegistry.commentService.getRecentTeacherContents(useType, offest, Limit, new ResponseCallback<PapersResponse>() {
+            ServiceRegistry.commentService.getRecentUseContents(useType, offest, Limit, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onResult(PapersResponse response, Exception e) {
                     if (ErrorHandler.handleErrorWithPromptE(context, response, e)) {

@@ -73,6 +73,20 @@ public class EditLectureBooksActivityTest extends JobTest {
         assertTrue(saved, saved.contains("b9") && saved.contains("Reading Two"));
     }
 
+    /** Add textbook opens the book picker on the teacher's recently used books (the regular recent list, not the class one). */
+    @Test
+    public void pickerShowsTheRecentlyUsedBooks() throws Exception {
+        signIn();
+        reply("social/services/rest/course/Arrange/Lecture/7/LectureBooks", "{\"code\":0,\"lectureBookArr\":[]}");
+        reply("social/services/rest/assignment/Recent/Use/Contents", "{\"code\":0,\"papers\":[{\"contentId\":\"b5\",\"contentType\":\"Book\",\"title\":\"Phonics Five\"}]}");
+        EditLectureBooksActivity a = open();
+        ViewFinder.tap(awaitOnScreen(a.findViewById(R.id.course_books_list), "Add textbook"), "Add textbook");
+        SelectBookActivity_H picker = Robolectric.buildActivity(SelectBookActivity_H.class, nextScreen(a)).setup().get();
+        lastPageAfterFirst("social/services/rest/assignment/Recent/Use/Contents", "{\"code\":0,\"papers\":[]}");
+        assertTrue(awaitSent("GET /social/services/rest/assignment/Recent/Use/Contents").contains("useType=course"));
+        awaitOnScreen(picker.getWindow().getDecorView(), "Phonics Five");
+    }
+
     /** A lecture's detail shows its books read-only (ShowBooksParameter.editNothing, the lecture's actions): the page's title and the book, on screen. */
     @Test
     public void lectureDetailShowsTheLecturesBooks() throws Exception {
