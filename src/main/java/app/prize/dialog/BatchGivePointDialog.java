@@ -122,7 +122,7 @@ public class BatchGivePointDialog extends CommonDialog {
             }
         });
         // True when large amounts need confirmation or are allowed outright. It is captured once
-        // and only changes the upper bound shown by the below-1 message.
+        // and sets the upper bound of the range that confirm checks.
         boolean isAbled = false;
         if (AppBootstrap.userSession.needsLargePointConfirm() || AppBootstrap.userSession.canGiveLargePoints() == true) {
             isAbled = true;
@@ -306,7 +306,8 @@ public class BatchGivePointDialog extends CommonDialog {
     }
 
     /**
-     * An empty field shows a toast and stops. A value below 1 shows a range message and stops.
+     * An empty field shows a toast and stops. A value below 1 or above the upper bound shows a
+     * range message and stops.
      */
     private void onConfirmClicked(boolean isAble, View v) {
         ClickTracker.onClick(v);
@@ -318,15 +319,15 @@ public class BatchGivePointDialog extends CommonDialog {
         } else {
             try {
                 int inputPoint = Integer.parseInt(pointEdit.getText().toString().trim());
-                if (inputPoint < 1) {
-                    // The upper bound in the message is 9999 when isAble is true or the session
-                    // has the extended range, and 15 otherwise.
-                    int maxNum = 9999;
-                    if (!isAble) {
-                        if (!AppBootstrap.userSession.hasExtendedPointRange()) {
-                            maxNum = 15;
-                        }
+                // The upper bound is 9999 when isAble is true or the session has the extended
+                // range, and 15 otherwise.
+                int maxNum = 9999;
+                if (!isAble) {
+                    if (!AppBootstrap.userSession.hasExtendedPointRange()) {
+                        maxNum = 15;
                     }
+                }
+                if (inputPoint < 1 || inputPoint > maxNum) {
                     String message = String.format(SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_input_number_from_to), 1, maxNum);
 
                     ToastUtils.showLongToast(getContext(), message);

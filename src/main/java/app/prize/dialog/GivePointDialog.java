@@ -113,7 +113,7 @@ public class GivePointDialog extends CommonDialog {
             onRadioSelected(layout_give_point, radioBtn5, radioBtn10, radioBtn15, newSelectedId);
         });
         // This is read once when the dialog is created. Session changes while the dialog is open
-        // do not change the upper bound shown by the confirm check.
+        // do not change the upper bound of the confirm check.
         final boolean isAbled = AppBootstrap.userSession.needsLargePointConfirm() || AppBootstrap.userSession.canGiveLargePoints();
 
         TextView showTv = findViewById(R.id.give_point_show_tv);
@@ -327,7 +327,8 @@ public class GivePointDialog extends CommonDialog {
     }
 
     /**
-     * An empty field shows a toast and stops. A value below 1 shows a range message and stops.
+     * An empty field shows a toast and stops. A value below 1 or above the upper bound shows a
+     * range message and stops.
      */
     private void onConfirmClicked(boolean isAble, View v) {
         ClickTracker.onClick(v);
@@ -338,16 +339,15 @@ public class GivePointDialog extends CommonDialog {
         } else {
             try {
                 int inputPoint = Integer.parseInt(pointEdit.getText().toString().trim());
-                if( inputPoint < 1 ){
-                    // The upper bound in the message is 9999 when isAble is true or the session
-                    // has the extended range. Otherwise it is 15, so the message gives the range 1
-                    // to 15.
-                    int maxNum = 9999;
-                    if (!isAble) {
-                        if (!AppBootstrap.userSession.hasExtendedPointRange()) {
-                            maxNum = 15;
-                        }
+                // The upper bound is 9999 when isAble is true or the session has the extended
+                // range. Otherwise it is 15, so the message gives the range 1 to 15.
+                int maxNum = 9999;
+                if (!isAble) {
+                    if (!AppBootstrap.userSession.hasExtendedPointRange()) {
+                        maxNum = 15;
                     }
+                }
+                if( inputPoint < 1 || inputPoint > maxNum ){
                     String message = String.format(SkinUtils.getString(com.quanevan.tyty.common.R.string.message_tst_input_number_from_to), 1, maxNum);
 
                     ToastUtils.showLongToast(getContext(), message);

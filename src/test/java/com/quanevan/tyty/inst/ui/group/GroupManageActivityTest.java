@@ -188,6 +188,17 @@ public class GroupManageActivityTest extends JobTest {
         assertEquals(0, requests("POST /social/services/rest/social/BatchGiveReward"));
     }
 
+    /** An amount above the admin's maximum (9999) shows the range and sends nothing; it was sent as typed. */
+    @Test
+    public void batchRewardAboveTheMaximumShowsTheRange() throws Exception {
+        Dialog reward = openBatchReward(openAsAdmin());
+        ((EditText) reward.findViewById(R.id.give_point_custom_point_et)).setText("10000");
+        ViewFinder.tap(reward.getWindow().getDecorView(), SkinUtils.getString(R.string.button_q_ding));
+        idle();
+        assertEquals("Enter a number from 1 to 9999", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requests("POST /social/services/rest/social/BatchGiveReward"));
+    }
+
     /** A batch where one student's reward failed shows the failure, not "Points sent" (which the last entry's success gave). */
     @Test
     public void batchRewardWithOneFailureShowsTheFailure() throws Exception {

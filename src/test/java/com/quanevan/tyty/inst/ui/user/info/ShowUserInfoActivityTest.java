@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A student's profile (UserInfoView) shows the student's name, phone number, birthday and shipping address. */
 public class ShowUserInfoActivityTest extends JobTest {
@@ -76,6 +77,35 @@ public class ShowUserInfoActivityTest extends JobTest {
         awaitOnScreen(root, "Lv1");
         awaitOnScreen(root, "0/100");
         awaitOnScreen(root, "Starter");
+    }
+
+    /** A teacher rewards a student of theirs with more points than the dialog allows: it shows the range and sends nothing. */
+    @Test
+    public void aRewardAboveTheMaximumShowsTheRange() throws Exception {
+        // a teacher of a class (the profile's groupId) in a school of a subject that has achievements (points)
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("}", ",\"groupId\":\"g1\"}") + "}");
+        signIn();
+        loadProfile();
+        startWithSubject("music");
+        reply("user/services/rest/user/UserInfo/s1", "{\"code\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ann Pupil\",\"isvalidate\":true}}");
+        reply("social/services/rest/achievements/Relation/s1", "{\"code\":0,\"isMyStudent\":true}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ShowUserInfoActivity.launch(list, "s1");
+        Activity a = Robolectric.buildActivity(ShowUserInfoActivity.class, nextScreen(list)).setup().get();
+        ViewFinder.tap(awaitOnScreen(a.getWindow().getDecorView(), "Reward points"), "Reward points");
+        Dialog reward = null;
+        for (int i = 0; i < 50 && reward == null; i++) {
+            idle();
+            reward = ViewFinder.shownDialogWith("Reward points");
+        }
+        assertNotNull("no reward dialog", reward);
+        EditText amount = reward.findViewById(R.id.give_point_custom_point_et);
+        assertTrue(ViewFinder.onScreen(amount));
+        amount.setText("10000");
+        ViewFinder.tap(reward.getWindow().getDecorView(), "OK");
+        idle();
+        assertEquals("Enter a number from 1 to 9999", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requests("POST /social/services/rest/social/GiveReward"));
     }
 
     /** A teacher opening a student's message history sees the chat; its Close brings back the student's info. */
