@@ -30,8 +30,8 @@ public class UsageDetailsSource implements PagedLoader<TaskUsage> {
     }
 
     /**
-     * Start date sent with each page request. Day, week and month start from now, and last week
-     * starts at last week's start.
+     * Start date sent with each page request. Day, week and month start from now, last week
+     * starts at last week's start, and last month on the first day of last month.
      */
     public String getStartDate() {
         switch (queryType) {
@@ -42,7 +42,7 @@ public class UsageDetailsSource implements PagedLoader<TaskUsage> {
             case clientLastWeek:
                 return DateUtils.dateOnlyFormatter.getLastWeekStartText();
             case clientLastMonth:
-                return DateUtils.dateOnlyFormatter.getCurrentDateTime();
+                return DateUtils.dateOnlyFormatter.getLastMonthFirstDay();
             default:
                 return DateUtils.dateOnlyFormatter.getStartTimeTextNow();
         }

@@ -22,6 +22,7 @@ import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
+import com.quanevan.tyty.inst.ui.user.info.study.StudyDetailActivity;
 import com.quanevan.tyty.qpinst.ui.user.info.ShowUserInfoActivity_V;
 
 import org.junit.Test;
@@ -30,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.YearMonth;
 
 /** A student's profile (UserInfoView) shows the student's name, phone number, birthday and shipping address. */
 public class ShowUserInfoActivityTest extends JobTest {
@@ -106,6 +109,26 @@ public class ShowUserInfoActivityTest extends JobTest {
         idle();
         assertEquals("Enter a number from 1 to 9999", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("POST /social/services/rest/social/GiveReward"));
+    }
+
+    /** A teacher opens a student's study time for last month: the details are asked for from the first day of last month. */
+    @Test
+    public void lastMonthsStudyDetailsStartOnTheFirstOfLastMonth() throws Exception {
+        signIn();
+        reply("user/services/rest/user/UserInfo/s1", "{\"code\":0,\"user\":{\"userId\":\"s1\",\"nickname\":\"Ann Pupil\"}}");
+        reply("social/services/rest/achievements/Usage/Stat/s1", "{\"code\":0,\"lastMonth\":{\"read\":42}}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ShowUserInfoActivity.launch(list, "s1");
+        Activity a = Robolectric.buildActivity(ShowUserInfoActivity.class, nextScreen(list)).setup().get();
+        View root = a.getWindow().getDecorView();
+        ViewFinder.tap(awaitOnScreen(root, "Study status"), "Study status");
+        ViewFinder.tap(awaitOnScreen(root, "Study time"), "Study time");
+        // last month's row (its 42 s of reading) opens its details
+        ViewFinder.tap(awaitOnScreen(root, "42S"), "42S");
+        Activity details = Robolectric.buildActivity(StudyDetailActivity.class, nextScreen(a)).setup().get();
+        awaitOnScreen(details.getWindow().getDecorView(), "Study status: Last month");
+        String line = awaitSent("GET /social/services/rest/achievements/Usage/Details/s1");
+        assertTrue(line, line.contains("q=month") && line.contains("d=" + YearMonth.now().minusMonths(1) + "-01"));
     }
 
     /** A teacher opening a student's message history sees the chat; its Close brings back the student's info. */
