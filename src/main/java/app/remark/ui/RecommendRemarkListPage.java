@@ -212,7 +212,7 @@ public class RecommendRemarkListPage extends PullListPage<RecommendRemarkDet> im
             this.selectedRemarks.add(curRemark);
         }
         // When every row is selected, the state becomes "all" and the list is emptied. bindCell
-        // then adds each row back as it binds, so "all" is kept as a state, not as stored items.
+        // then fills it again with every item of the list, so "all" is kept as a state.
         if (this.listAdapter.getCount() == this.selectedRemarks.size()) {
             this.selectAllState = eSelectAll.all;
 
@@ -309,11 +309,12 @@ public class RecommendRemarkListPage extends PullListPage<RecommendRemarkDet> im
         if (convertView.getTag() instanceof RemarkItemHolder) {
             RemarkItemHolder viewHolder = (RemarkItemHolder) convertView.getTag();
             bindCellButtons(viewHolder, remarkDet);
-            // In "all" each bound row adds itself to the selection, and in "none" the selection is
+            // In "all" the selection is every item of the list, and in "none" the selection is
             // emptied. In "part" the stored selection decides each row's icon.
             if (this.manageMode) {
                 if (this.selectAllState == eSelectAll.all) {
-                    this.selectedRemarks.add(remarkDet);
+                    this.selectedRemarks.clear();
+                    this.selectedRemarks.addAll(this.listAdapter.getItems());
                 } else if (this.selectAllState == eSelectAll.none) {
                     this.selectedRemarks.clear();
                 }
@@ -414,7 +415,7 @@ public class RecommendRemarkListPage extends PullListPage<RecommendRemarkDet> im
             deleteSelectedRemarks();
         } else if (v.getId() == R.id.tvSelectAll) {
             // Both outcomes empty the stored selection. For "all", the following onRefresh lets
-            // bindCell refill it row by row.
+            // bindCell refill it with every item of the list.
             if (this.selectAllState == eSelectAll.all) {
                 this.selectAllState = eSelectAll.none;
             } else {

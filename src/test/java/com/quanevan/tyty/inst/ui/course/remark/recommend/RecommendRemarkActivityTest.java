@@ -131,6 +131,51 @@ public class RecommendRemarkActivityTest extends JobTest {
         assertTrue(line, line.contains("[\"r1\"]"));
     }
 
+    /** A group of the user's own with more remarks than the screen shows: Batch actions, Select all and Set group move each remark once. */
+    @Test
+    public void selectAllMovesEveryRemarkOfALongGroup() throws Exception {
+        StringBuilder remarks = new StringBuilder();
+        for (int i = 1; i <= 30; i++) {
+            remarks.append(i > 1 ? "," : "").append("{\"remarkId\":\"r").append(i).append("\",\"categoryId\":\"g2\",\"content\":\"Remark ").append(i).append("\"}");
+        }
+        reply("social/services/rest/remark/RecommendRemarks", "{\"code\":0,\"remarkCategorys\":[{\"categoryId\":\"g2\",\"categoryName\":\"Homework\","
+                + "\"remarkList\":[" + remarks + "]},{\"categoryId\":\"g1\",\"categoryName\":\"Praise\",\"remarkList\":[]}]}");
+        reply(GROUPS, "{\"code\":0,\"remarkCategorys\":[{\"categoryId\":\"g2\",\"categoryName\":\"Homework\"}]}");
+        signIn();
+        BaseActivity lecturePage = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        RecommendRemarkActivity.start(lecturePage, eCommentType.evaluate, (code, result) -> { });
+        RecommendRemarkActivity a = Robolectric.buildActivity(RecommendRemarkActivity.class, nextScreen(lecturePage)).setup().get();
+        ViewFinder.tap(a.getWindow().getDecorView(), "Set recommended remarks");
+        SetRecommendRemarkGroupActivity settings = Robolectric.buildActivity(SetRecommendRemarkGroupActivity.class, nextScreen(a)).setup().get();
+        lastPageAfterFirst(GROUPS, "{\"code\":0,\"remarkCategorys\":[]}");
+        ViewFinder.tapRow(awaitOnScreen(settings.getWindow().getDecorView(), "Homework"));
+        GroupRemarkListActivity homework = Robolectric.buildActivity(GroupRemarkListActivity.class, nextScreen(settings)).setup().get();
+        View root = homework.getWindow().getDecorView();
+        awaitOnScreen(root, "Remark 1");
+        assertNull("all 30 remarks fit on the screen", ViewFinder.onScreenWithText(root, "Remark 30"));
+        ViewFinder.tap(awaitOnScreen(root, "Batch actions"), "Batch actions");
+        idle();
+        ViewFinder.tap(awaitOnScreen(root, "Select all"), "Select all");
+        idle();
+        ViewFinder.tap(awaitOnScreen(root, "Set group"), "Set group");
+        // the move dialog lists the other groups; Praise, then OK
+        awaitSent("GET /social/services/rest/remark/RecommendRemarks");
+        View move = null;
+        for (int i = 0; i < 50 && move == null; i++) {
+            idle();
+            if (ViewFinder.shownDialogWith("Praise") != null) move = ViewFinder.shownDialogWith("Praise").getWindow().getDecorView();
+        }
+        assertNotNull("no move dialog", move);
+        ViewFinder.tap(awaitOnScreen(move, "Praise"), "Praise");
+        idle();
+        ViewFinder.tap(awaitOnScreen(move, "OK"), "OK");
+        String line = awaitSent("PUT /social/services/rest/remark/Remarks");
+        for (int i = 1; i <= 30; i++) {
+            assertEquals(line, 1, line.split("\"r" + i + "\"", -1).length - 1);
+        }
+        assertFalse(line, line.contains("\"g2\""));
+    }
+
     /** The list row that holds this shown view. */
     private static View rowOf(View shown) {
         View row = shown;
