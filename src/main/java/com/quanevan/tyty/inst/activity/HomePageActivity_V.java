@@ -355,11 +355,15 @@ public class HomePageActivity_V extends BaseActivity {
             public void onSharePoster(String imageData) {
                 showLoadingOnUi();
                 String saved = FileUtils.saveBitmap(ImageUtils.base64ToBitmap(imageData), AppBootstrap.appRuntime.imageDir + System.currentTimeMillis() + ".png");
-                dismissLoading();
-                if (!TextUtils.isEmpty(saved)) {
-                    ShareUrlOption2 option = new ShareUrlOption2(saved);
-                    ShareUtils.shareDefault(getHostActivity(), option);
-                }
+                // The bridge runs on the WebView's JavaScript thread: the dismissal and the share
+                // panel run on the main thread, after the loading shown above.
+                runOnUiThread(() -> {
+                    dismissLoading();
+                    if (!TextUtils.isEmpty(saved)) {
+                        ShareUrlOption2 option = new ShareUrlOption2(saved);
+                        ShareUtils.shareDefault(getHostActivity(), option);
+                    }
+                });
             }
         }), jsInterfaceName);
     }

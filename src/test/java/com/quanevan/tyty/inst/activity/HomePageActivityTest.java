@@ -1,15 +1,21 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.app.AppBootstrap;
 import com.quanevan.tyty.inst.JobTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ViewFinder;
@@ -17,7 +23,11 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+
+import app.dialog4.LoadingDialogManager;
 import resource.SkinUtils;
 
 /** The institution home page and the event centre load their H5 pages; the user page shares the study clock record. */
@@ -48,5 +58,35 @@ public class HomePageActivityTest extends JobTest {
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();
         awaitSent("POST /social/services/rest/achievements/Share/AnnualReport/u1/0");
+    }
+
+    /** On the phone the home page's own page shares a poster: the bridge runs on the WebView's JavaScript thread. */
+    @Test
+    public void phoneHomePageSharesThePostersItsPageSends() throws Exception {
+        AppBootstrap.setPortraitApp(true);
+        // the institution lets its users share outside the app (the panel offers saving only then)
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"instExtendConfig\":{\"hasAllowSharingOutside\":true}}}");
+        signIn();
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        HomePageActivity.launchHomePage(host, "www.school.test/home");
+        Intent home = nextScreen(host);
+        assertEquals(HomePageActivity_V.class.getName(), home.getComponent().getClassName());
+        HomePageActivity_V page = Robolectric.buildActivity(HomePageActivity_V.class, home).setup().get();
+        WebView web = ViewFinder.first(page.getWindow().getDecorView(), WebView.class);
+        HomePageActivity_V.ShareBridge bridge = (HomePageActivity_V.ShareBridge) shadowOf(web).getJavascriptInterface("xgWebAndroid");
+
+        Bitmap poster = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        poster.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String data = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        Thread js = new Thread(() -> bridge.sharePosterForAndroid(data));
+        js.start();
+        js.join();
+        for (int i = 0; i < 5; i++) idle();
+        assertFalse("the loading stays over the page", ((LoadingDialogManager) ReflectionHelpers.getField(page, "loadingHelper")).isShowing());
+        // the share panel offers to save the poster
+        Dialog panel = ViewFinder.shownDialogWith("Save image");
+        assertNotNull("the share panel has no 'Save image'", panel);
+        awaitOnScreen(panel.getWindow().getDecorView(), "Save image");
     }
 }
