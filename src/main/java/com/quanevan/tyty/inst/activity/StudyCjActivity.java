@@ -148,9 +148,9 @@ public class StudyCjActivity extends BaseActivity {
                 ServiceRegistry.albumService.getShareSignInRecords(userId, String.valueOf(year), String.valueOf(month), code, new ResponseCallback<ShareStudyClockRecordResponse>() {
                     @Override
                     public void onResult(ShareStudyClockRecordResponse shareStudyClockRecordResponse, Exception e) {
+                        getHostActivity().dismissLoading();
                         // dataInfo is read only inside the branch where the response check passes.
                         if (ErrorHandler.handleErrorWithMessage(getHostActivity(), shareStudyClockRecordResponse, e, SkinUtils.getString(R.string.message_tst_get_share_clock_record))) {
-                            getHostActivity().dismissLoading();
                             SShareStudyClockRecord shareRecord = shareStudyClockRecordResponse.dataInfo;
                             // Passes two different ids: the record's own id and the response's id.
                             ShareUtils.shareRecord(getHostActivity(), shareRecord.id, shareRecord.title, shareRecord.description, shareRecord.snapshotUrl, shareStudyClockRecordResponse.id);
