@@ -183,8 +183,8 @@ public class FilterPopupWindow extends PopupWindow {
     private void onConfirmClicked(View view) {
         ClickTracker.onClick(view);
         if (listener != null) {
-            // Passes the popup's own filter object. After restoreFilter with a non-null filter,
-            // this is the object the caller supplied, so edits act on it directly.
+            // Passes the popup's own filter object, a copy of the one given to restoreFilter, so
+            // the caller gets the edits only on confirm.
             listener.onFilterConfirmed(filter);
         }
         dismiss();
@@ -264,9 +264,9 @@ public class FilterPopupWindow extends PopupWindow {
     public void restoreFilter(ArrayList<SUser> users, ArrayList<SGroupInfo> groups,
                               List<SIntendTracers.SIntendTracer> tracers, SWarningFilter filter) {
         // A null filter keeps the empty one from the field, and all views keep their layout
-        // defaults.
+        // defaults. A given filter is copied, so the caller's own object changes only on confirm.
         if (filter != null) {
-            this.filter = filter;
+            filter.copyData2TempFilter(this.filter);
             updateFilterStyle(overloadView, StringUtils2.isUnset(filter.superUp) ? false : true);
             // A null remind value, or any other value, highlights neither option.
             updateFilterStyle(informedView, eWarningReminder.INFORMED.value.equals(this.filter.remind));
