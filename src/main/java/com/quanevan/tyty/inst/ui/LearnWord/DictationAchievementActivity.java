@@ -105,11 +105,10 @@ public class DictationAchievementActivity extends ViewBaseActivity {
                 new ResponseCallback<CreateDictationRecordResponse>() {
             @Override
             public void onResult(CreateDictationRecordResponse data, Exception e) {
-
+                dismissLoading();
                 // On success the server's content id replaces the local one, so later picture
                 // uploads and the star use the new record.
                 if(ErrorHandler.handleErrorWithMessage(getHostActivity(), data, e, SkinUtils.getString( R.string.message_tst_get_data))){
-                    dismissLoading();
                     contentId = data.getContentId();
                     openRewardPage(data.getContentId(), data.getContentType());
 

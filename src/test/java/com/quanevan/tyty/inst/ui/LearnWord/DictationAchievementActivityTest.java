@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.LearnWord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,9 @@ import com.quanevan.tyty.inst.ViewFinder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.dialog4.LoadingDialogManager;
 
 /**
  * Finishing a dictation submits its record (the words and their lessons), opens the reward and, once that
@@ -39,6 +43,19 @@ public class DictationAchievementActivityTest extends JobTest {
         shadowOf(screen).receiveResult(reward, Activity.RESULT_OK, null);
         String star = awaitSent("POST /social/services/rest/achievements/Star");
         assertTrue(star, star.contains("\"starType\":\"Dictation\",\"contentId\":\"9\""));
+    }
+
+    @Test
+    public void aFailedSubmitLeavesTheScreenUsable() throws Exception {
+        signIn();
+        reply("media/services/rest/word/Chinese/Book/usage/record", "{\"code\":1,\"message\":\"server busy\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DictationAchievementActivity.class).putExtra("KWordList", WORDS);
+        DictationAchievementActivity screen = Robolectric.buildActivity(DictationAchievementActivity.class, intent).setup().get();
+        awaitSent("POST /media/services/rest/word/Chinese/Book/usage/record");
+        LoadingDialogManager loading = ReflectionHelpers.getField(screen, "loadingHelper");
+        for (int i = 0; i < 30 && loading.isShowing(); i++) idle();
+        assertFalse("the loading stays over the words after the failed submit", loading.isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
