@@ -369,11 +369,15 @@ public class HomePageActivity extends BaseActivity {
                     // is shared.
                     String shareFilePath = FileUtils.saveToFile(ImageUtils.decodeBase64Bitmap(base64Image),
                             AppBootstrap.appRuntime.imageDir + System.currentTimeMillis() + ".png");
-                    dismissLoading();
-                    if (!TextUtils.isEmpty(shareFilePath)) {
-                        ShareUrlOption2 shareOption = new ShareUrlOption2(shareFilePath);
-                        ShareUtils.shareDefault(getHostActivity(), shareOption);
-                    }
+                    // The bridge runs on the WebView's JavaScript thread: the dismissal and the share
+                    // panel run on the main thread, after the loading shown above.
+                    runOnUiThread(() -> {
+                        dismissLoading();
+                        if (!TextUtils.isEmpty(shareFilePath)) {
+                            ShareUrlOption2 shareOption = new ShareUrlOption2(shareFilePath);
+                            ShareUtils.shareDefault(getHostActivity(), shareOption);
+                        }
+                    });
                 }
             });
             webViewHelper.addJavascriptInterface(shareBridge, bridgeName);

@@ -221,11 +221,15 @@ public class HomePageLandActivity extends BaseActivity {
                     showLoadingOnUi();
                     Bitmap bitmap = ImageUtils.decodeBase64Bitmap(data);
                     String imagePath = FileUtils.saveImageFile(bitmap, AppBootstrap.appRuntime.imageCacheDir + System.currentTimeMillis() + ".png");
-                    dismissLoading();
-                    if (!TextUtils.isEmpty(imagePath)) {
-                        ShareUrlOption2 shareOption = new ShareUrlOption2(imagePath);
-                        ShareUtils.shareDefault(getHostActivity(), shareOption);
-                    }
+                    // The bridge runs on the WebView's JavaScript thread: the dismissal and the share
+                    // panel run on the main thread, after the loading shown above.
+                    runOnUiThread(() -> {
+                        dismissLoading();
+                        if (!TextUtils.isEmpty(imagePath)) {
+                            ShareUrlOption2 shareOption = new ShareUrlOption2(imagePath);
+                            ShareUtils.shareDefault(getHostActivity(), shareOption);
+                        }
+                    });
                 }
             }), shareBridgeName);
         }

@@ -74,12 +74,33 @@ public class HomePageActivityTest extends JobTest {
         HomePageActivity_V page = Robolectric.buildActivity(HomePageActivity_V.class, home).setup().get();
         WebView web = ViewFinder.first(page.getWindow().getDecorView(), WebView.class);
         HomePageActivity_V.ShareBridge bridge = (HomePageActivity_V.ShareBridge) shadowOf(web).getJavascriptInterface("xgWebAndroid");
+        assertPosterShared(page, bridge::sharePosterForAndroid);
+    }
 
+    /** On the tablet the home page and the event centre share a poster the same way. */
+    @Test
+    public void tabletHomePageAndEventCentreShareThePostersTheirPagesSend() throws Exception {
+        reply("user/services/rest/permission/Institution/100", "{\"code\":0,\"institution\":{\"id\":\"100\",\"title\":\"School\",\"instExtendConfig\":{\"hasAllowSharingOutside\":true}}}");
+        signIn();
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        HomePageActivity.launchHomePage(host, "www.school.test/home");
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, nextScreen(host)).setup().get();
+        HomePageActivity.ShareJsBridge bridge = (HomePageActivity.ShareJsBridge) shadowOf(ViewFinder.first(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("xgWebAndroid");
+        assertPosterShared(page, bridge::sharePosterForAndroid);
+
+        HomePageActivity.launchEventCenterPage(host, "http://events.test/center", true);
+        HomePageLandActivity centre = Robolectric.buildActivity(HomePageLandActivity.class, nextScreen(host)).setup().get();
+        HomePageLandActivity.ShareBridge centreBridge = (HomePageLandActivity.ShareBridge) shadowOf(ViewFinder.first(centre.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("xgWebAndroid");
+        assertPosterShared(centre, centreBridge::sharePosterForAndroid);
+    }
+
+    /** The page's bridge is called on a thread of its own, as the WebView's JavaScript thread calls it. */
+    private void assertPosterShared(BaseActivity page, java.util.function.Consumer<String> sharePoster) throws Exception {
         Bitmap poster = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         poster.compress(Bitmap.CompressFormat.PNG, 100, png);
         String data = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
-        Thread js = new Thread(() -> bridge.sharePosterForAndroid(data));
+        Thread js = new Thread(() -> sharePoster.accept(data));
         js.start();
         js.join();
         for (int i = 0; i < 5; i++) idle();
@@ -88,5 +109,6 @@ public class HomePageActivityTest extends JobTest {
         Dialog panel = ViewFinder.shownDialogWith("Save image");
         assertNotNull("the share panel has no 'Save image'", panel);
         awaitOnScreen(panel.getWindow().getDecorView(), "Save image");
+        panel.dismiss();
     }
 }
