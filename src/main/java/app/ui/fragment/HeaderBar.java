@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -82,7 +83,7 @@ public class HeaderBar extends ListItemHolder {
 
     //<editor-fold desc="切换">
     public LinearLayout addSwitch(String title, boolean value, final LegacyHeaderToolbar.SwitchListener listener) {
-        View view = LayoutInflater.from(buttonContainer.getContext()).inflate(R.layout.switch_layout, null);
+        View view = LayoutInflater.from(getContainerContext()).inflate(R.layout.switch_layout, null);
         LinearLayout ll_select_lesson_switch_layout = (LinearLayout) view.findViewById(R.id.ll_select_lesson_switch_layout);
         TextView tv = (TextView) view.findViewById(R.id.switch_title);
         tv.setText(title);
@@ -151,7 +152,7 @@ public class HeaderBar extends ListItemHolder {
      * 添加按钮图片
      */
     public ColorFiltButton addIconButton(@DrawableRes int resId) {
-        ColorFiltButton button = new ColorFiltButton(buttonContainer.getContext());
+        ColorFiltButton button = new ColorFiltButton(getContainerContext());
         button.setBackground(SkinUtils.getDrawable(resId));
         button.setLayoutParams(createIconButtonParams());
         if (buttonContainer != null) {
@@ -168,7 +169,7 @@ public class HeaderBar extends ListItemHolder {
      * top margin, scaled on Y.
      */
     public ColorFiltButton addStyledIconButton(ButtonStyler buttonStyler, @DrawableRes int resId, int marginTop) {
-        ColorFiltButton button = new ColorFiltButton(buttonContainer.getContext());
+        ColorFiltButton button = new ColorFiltButton(getContainerContext());
         buttonStyler.applyBackground(button, resId);
         button.setLayoutParams(createButtonParams(marginTop));
         if (buttonContainer != null) {
@@ -188,7 +189,7 @@ public class HeaderBar extends ListItemHolder {
         layoutParam.height = SizeUtils.scaleWidth(getDimenPx(R.dimen.button_circular_big_h));
         layoutParam.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
-        ColorFiltImageView imageVuew = new ColorFiltImageView(buttonContainer.getContext());
+        ColorFiltImageView imageVuew = new ColorFiltImageView(getContainerContext());
         imageVuew.setImageResource(resId);
         SkinUtils.setImageResource(imageVuew, resId);
         imageVuew.setLayoutParams(layoutParam);
@@ -212,7 +213,7 @@ public class HeaderBar extends ListItemHolder {
         layoutParam.height = SizeUtils.scaleWidth(getDimenPx(R.dimen.button_circular_big_h));
         layoutParam.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
-        ColorFiltImageView imageVuew = new ColorFiltImageView(buttonContainer.getContext());
+        ColorFiltImageView imageVuew = new ColorFiltImageView(getContainerContext());
         SkinUtils.setImageResource(imageVuew, resId);
         imageVuew.setLayoutParams(layoutParam);
         if (buttonContainer != null) {
@@ -232,7 +233,7 @@ public class HeaderBar extends ListItemHolder {
         layoutParam.height = SizeUtils.scaleWidth(getDimenPx(R.dimen.button_circular_big_h));
         layoutParam.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
-        ColorFiltImageView imageVuew = new ColorFiltImageView(buttonContainer.getContext());
+        ColorFiltImageView imageVuew = new ColorFiltImageView(getContainerContext());
         SkinUtils.setImageResource(imageVuew, resId);
         // The background drawable depends on VersionSwitch.pickIntByMode, as do the other
         // mode-dependent resources in this class.
@@ -264,7 +265,7 @@ public class HeaderBar extends ListItemHolder {
     }
 
     public View addSearchTypeView() {
-        View view = LayoutInflater.from(buttonContainer.getContext()).inflate(R.layout.view_type_search_port, null);
+        View view = LayoutInflater.from(getContainerContext()).inflate(R.layout.view_type_search_port, null);
         if (buttonContainer != null) {
             buttonContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dataBuffer.remove(view);
@@ -281,13 +282,13 @@ public class HeaderBar extends ListItemHolder {
      */
     public EditText addSearchBar(String hint, int margin, View.OnClickListener onClickListener) {
 
-        RelativeLayout relativeLayout = new RelativeLayout(buttonContainer.getContext());
+        RelativeLayout relativeLayout = new RelativeLayout(getContainerContext());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.scaleWidth(112));
         relativeLayout.setLayoutParams(layoutParams);
         relativeLayout.setBackgroundColor(SkinUtils.getColor(R.color.ls_color_white));
         relativeLayout.setGravity(RelativeLayout.CENTER_VERTICAL);
 
-        EditText editText = new EditText(buttonContainer.getContext());
+        EditText editText = new EditText(getContainerContext());
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.scaleWidth(72));
 
         layoutParams1.leftMargin = margin;
@@ -308,7 +309,7 @@ public class HeaderBar extends ListItemHolder {
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPx(R.dimen.font_size_t3)));
         relativeLayout.addView(editText, layoutParams1);
 
-        ImageView searchIconIV = new ImageView(buttonContainer.getContext());
+        ImageView searchIconIV = new ImageView(getContainerContext());
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(SizeUtils.scaleHeight(32), SizeUtils.scaleHeight(32));
         layoutParams2.leftMargin = SizeUtils.scaleHeight(40) + margin;
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -316,7 +317,7 @@ public class HeaderBar extends ListItemHolder {
         searchIconIV.setScaleType(ImageView.ScaleType.FIT_CENTER);
         relativeLayout.addView(searchIconIV, layoutParams2);
 
-        ImageView clearIconIV = new ImageView(buttonContainer.getContext());
+        ImageView clearIconIV = new ImageView(getContainerContext());
         // The fixed id lets callers find the clear icon in the bar as R.id.search_close_iv. The
         // click listener passed in is its only action; this method does not clear the text itself.
         clearIconIV.setId(R.id.search_close_iv);
@@ -374,7 +375,7 @@ public class HeaderBar extends ListItemHolder {
      */
     public View addIconLabel(String labelText, Drawable labelIcon) {
 
-        LinearLayout linearLayout = new LinearLayout(buttonContainer.getContext());
+        LinearLayout linearLayout = new LinearLayout(getContainerContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SizeUtils.scaleWidth(50));
         layoutParams.topMargin = SizeUtils.scaleWidth(23);
         layoutParams.rightMargin = SizeUtils.scaleHeight(10);
@@ -382,7 +383,7 @@ public class HeaderBar extends ListItemHolder {
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 
-        ImageView labelIconIv = new ImageView(buttonContainer.getContext());
+        ImageView labelIconIv = new ImageView(getContainerContext());
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(SizeUtils.scaleHeight(50), SizeUtils.scaleWidth(50));
         layoutParams2.leftMargin = SizeUtils.scaleHeight(16);
         layoutParams2.gravity = Gravity.CENTER;
@@ -391,7 +392,7 @@ public class HeaderBar extends ListItemHolder {
         labelIconIv.setScaleType(ImageView.ScaleType.FIT_CENTER);
         linearLayout.addView(labelIconIv);
 
-        TextView textView = new TextView(buttonContainer.getContext());
+        TextView textView = new TextView(getContainerContext());
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(SkinUtils.getColor(R.color.ls_color_gray));
         textView.setText(labelText);
@@ -421,7 +422,7 @@ public class HeaderBar extends ListItemHolder {
         layoutParam.gravity = Gravity.TOP;
         layoutParam.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.button_circle_padding)), AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.button_top_margin_top)), 0, 0);
 
-        TextView textView = new TextView(buttonContainer.getContext());
+        TextView textView = new TextView(getContainerContext());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewStyleHelper.scaleDp(getDimenPx(R.dimen.font_text_t3)));
         textView.setGravity(Gravity.CENTER);
         SkinUtils.setTextColor(textView, R.color.ls_color_black);
@@ -438,7 +439,7 @@ public class HeaderBar extends ListItemHolder {
     }
 
     public View addTextWithArrow(String text, @ColorRes int bgColorId) {
-        LinearLayout linearLayout = new LinearLayout(buttonContainer.getContext());
+        LinearLayout linearLayout = new LinearLayout(getContainerContext());
         // The row height comes from button_top_rect_h. The text and the 24-square arrow are both
         // centred in it.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SizeUtils.scaleWidth(getDimenPx(R.dimen.button_top_rect_h)));
@@ -446,7 +447,7 @@ public class HeaderBar extends ListItemHolder {
         layoutParams.rightMargin = SizeUtils.scaleHeight(40);
         linearLayout.setLayoutParams(layoutParams);
 
-        TextView textView = new TextView(buttonContainer.getContext());
+        TextView textView = new TextView(getContainerContext());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppBootstrap.appRuntime.dimenScaler.scaleY(getDimenPx(R.dimen.font_size_t3)));
         textView.setTextColor(SkinUtils.getColor(R.color.ls_new_color_assist));
         textView.setText(text);
@@ -459,7 +460,7 @@ public class HeaderBar extends ListItemHolder {
         textView.setPadding(paddingH, 0, paddingH, 0);
         linearLayout.addView(textView);
 
-        ImageView img = new ImageView(buttonContainer.getContext());
+        ImageView img = new ImageView(getContainerContext());
         LinearLayout.LayoutParams layoutParam2 = new LinearLayout.LayoutParams(SizeUtils.scaleHeight(24), SizeUtils.scaleHeight(24));
         layoutParam2.leftMargin = SizeUtils.scaleHeight(6);
         layoutParam2.gravity = Gravity.CENTER;
@@ -484,7 +485,7 @@ public class HeaderBar extends ListItemHolder {
     }
 
     public <T extends View> T addInflatedView(int resLayout) {
-        View view = LayoutInflater.from(buttonContainer.getContext()).inflate(resLayout, null);
+        View view = LayoutInflater.from(getContainerContext()).inflate(resLayout, null);
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParam.setMargins(AppBootstrap.appRuntime.dimenScaler.scaleX(getDimenPx(R.dimen.button_screen_left_right_margin)), 0, 0, 0);
         layoutParam.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -507,7 +508,7 @@ public class HeaderBar extends ListItemHolder {
      * width.
      */
     public SheetMenuControllerView addSheetMenu() {
-        SheetMenuControllerView sheetMenuControllerView = new SheetMenuControllerView(buttonContainer.getContext());
+        SheetMenuControllerView sheetMenuControllerView = new SheetMenuControllerView(getContainerContext());
         sheetMenuControllerView.setTextSize(R.dimen.font_text_t6);
         SkinUtils.setViewBackground(sheetMenuControllerView, VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent, R.drawable.ls_qp_shape_solid_radius_10));
         sheetMenuControllerView.setLayoutParams(createFullHeightParams());
@@ -525,7 +526,7 @@ public class HeaderBar extends ListItemHolder {
      * VersionSwitch.pickIntByMode between button_top_rect_h and button_top_rect_h54.
      */
     public SheetMenuControllerView addTopRightSheetMenu() {
-        SheetMenuControllerView sheetMenuControllerView = new SheetMenuControllerView(buttonContainer.getContext());
+        SheetMenuControllerView sheetMenuControllerView = new SheetMenuControllerView(getContainerContext());
         SkinUtils.setViewBackground(sheetMenuControllerView, VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent, R.drawable.ls_qp_shape_solid_radius_10));
         sheetMenuControllerView.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(8), 0, 0, 0);
 
@@ -544,7 +545,7 @@ public class HeaderBar extends ListItemHolder {
     }
 
     public SheetMenuControllerView addSheetMenuWithHeight(int height) {
-        SheetMenuControllerView sheetMenuControllerView = new SheetMenuControllerView(buttonContainer.getContext());
+        SheetMenuControllerView sheetMenuControllerView = new SheetMenuControllerView(getContainerContext());
         int bgDrawableRes = VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent, R.drawable.ls_qp_shape_solid_radius_10);
         SkinUtils.setViewBackground(sheetMenuControllerView, bgDrawableRes);
         // Sized by createTextButtonParams like the text buttons, so it lines up with them in the
@@ -560,7 +561,7 @@ public class HeaderBar extends ListItemHolder {
     }
 
     public SheetMenuControllerView addSheetMenuWithSize(int width, int textTheme) {
-        SheetMenuControllerView sheetMenuControllerView = new SheetMenuControllerView(buttonContainer.getContext());
+        SheetMenuControllerView sheetMenuControllerView = new SheetMenuControllerView(getContainerContext());
         int bgDrawableRes = VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent, R.drawable.ls_qp_shape_solid_radius_10);
         SkinUtils.setViewBackground(sheetMenuControllerView, bgDrawableRes);
         sheetMenuControllerView.setLayoutParams(createTextButtonParams());
@@ -584,7 +585,7 @@ public class HeaderBar extends ListItemHolder {
                 return addIconButton(R.drawable.icon_search_dialog_portrait);
             }
         }
-        ColorFiltButton button = new ColorFiltButton(buttonContainer.getContext());
+        ColorFiltButton button = new ColorFiltButton(getContainerContext());
         button.setGravity(Gravity.CENTER);
         int textColorDrawableRes = VersionSwitch.pickIntByMode(R.color.ls_top_right_button_text_color, R.color.ls_color_white);
         button.setTextColor(SkinUtils.getColor(textColorDrawableRes));
@@ -596,8 +597,8 @@ public class HeaderBar extends ListItemHolder {
         if (AppBootstrap.isPortraitApp()) {
             button.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
         } else {
-            button.setMinWidth(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_minWith));
-            button.setPadding(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_left), 0, ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_right), 0);
+            button.setMinWidth(ViewStyleHelper.getScaledDimenPx(getContainerContext(), R.dimen.button_top_rect_minWith));
+            button.setPadding(ViewStyleHelper.getScaledDimenPx(getContainerContext(), R.dimen.button_top_rect_padding_left), 0, ViewStyleHelper.getScaledDimenPx(getContainerContext(), R.dimen.button_top_rect_padding_right), 0);
         }
 
         int bgDrawableRes = VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent, R.drawable.ls_qp_shape_solid_radius_10);
@@ -627,7 +628,7 @@ public class HeaderBar extends ListItemHolder {
                 return addIconButton(R.drawable.icon_search_dialog_portrait);
             }
         }
-        ColorFiltButton button = new ColorFiltButton(buttonContainer.getContext());
+        ColorFiltButton button = new ColorFiltButton(getContainerContext());
         button.setGravity(Gravity.CENTER);
         int textColorDrawableRes = VersionSwitch.pickIntByMode(R.color.ls_top_right_button_text_color, R.color.ls_color_white);
         button.setTextColor(SkinUtils.getColor(textColorDrawableRes));
@@ -637,8 +638,8 @@ public class HeaderBar extends ListItemHolder {
         if (AppBootstrap.isPortraitApp()) {
             button.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
         } else {
-            button.setMinWidth(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_minWith));
-            button.setPadding(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_left), 0, ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_right), 0);
+            button.setMinWidth(ViewStyleHelper.getScaledDimenPx(getContainerContext(), R.dimen.button_top_rect_minWith));
+            button.setPadding(ViewStyleHelper.getScaledDimenPx(getContainerContext(), R.dimen.button_top_rect_padding_left), 0, ViewStyleHelper.getScaledDimenPx(getContainerContext(), R.dimen.button_top_rect_padding_right), 0);
         }
 
         int bgDrawableRes = VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent, R.drawable.ls_qp_shape_solid_radius_10);
@@ -662,7 +663,7 @@ public class HeaderBar extends ListItemHolder {
             // locked substitution. The styled path below does neither.
             return addTextButton(text);
         } else {
-            ColorFiltButton button = new ColorFiltButton(buttonContainer.getContext());
+            ColorFiltButton button = new ColorFiltButton(getContainerContext());
             button.setGravity(Gravity.CENTER);
             int textColorDrawableRes = VersionSwitch.pickIntByMode(R.color.ls_top_right_button_text_color, R.color.ls_color_white);
             button.setTextColor(SkinUtils.getColor(textColorDrawableRes));
@@ -672,8 +673,8 @@ public class HeaderBar extends ListItemHolder {
             if (AppBootstrap.isPortraitApp()) {
                 button.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
             } else {
-                button.setMinWidth(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_minWith));
-                button.setPadding(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_left), 0, ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_right), 0);
+                button.setMinWidth(ViewStyleHelper.getScaledDimenPx(getContainerContext(), R.dimen.button_top_rect_minWith));
+                button.setPadding(ViewStyleHelper.getScaledDimenPx(getContainerContext(), R.dimen.button_top_rect_padding_left), 0, ViewStyleHelper.getScaledDimenPx(getContainerContext(), R.dimen.button_top_rect_padding_right), 0);
             }
 
             int typeDrawableRes = VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent, R.drawable.ls_qp_shape_solid_radius_10);
@@ -701,7 +702,7 @@ public class HeaderBar extends ListItemHolder {
             // substitution.
             return addTextButtonWithSize(text,fontSize);
         } else {
-            ColorFiltButton button = new ColorFiltButton(buttonContainer.getContext());
+            ColorFiltButton button = new ColorFiltButton(getContainerContext());
             button.setGravity(Gravity.CENTER);
             int textColorid = VersionSwitch.pickIntByMode(R.color.ls_top_right_button_text_color, R.color.ls_new_color_main);
             button.setTextColor(SkinUtils.getColor(textColorid));
@@ -711,8 +712,8 @@ public class HeaderBar extends ListItemHolder {
             if (AppBootstrap.isPortraitApp()) {
                 button.setPadding(AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0, AppBootstrap.appRuntime.dimenScaler.scaleX(20), 0);
             } else {
-                button.setMinWidth(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_minWith));
-                button.setPadding(ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_left), 0, ViewStyleHelper.getScaledDimenPx(buttonContainer.getContext(), R.dimen.button_top_rect_padding_right), 0);
+                button.setMinWidth(ViewStyleHelper.getScaledDimenPx(getContainerContext(), R.dimen.button_top_rect_minWith));
+                button.setPadding(ViewStyleHelper.getScaledDimenPx(getContainerContext(), R.dimen.button_top_rect_padding_left), 0, ViewStyleHelper.getScaledDimenPx(getContainerContext(), R.dimen.button_top_rect_padding_right), 0);
             }
 
             int bgDrawableRes = VersionSwitch.pickIntByMode(R.drawable.bg_button_common_white_transparent, R.drawable.bg_button_common_portrait);
@@ -882,11 +883,19 @@ public class HeaderBar extends ListItemHolder {
     }
 
     /**
-     * Requires buttonContainer, so every builder that reads a dimension works only after setView.
+     * Reads through getContainerContext, so it also works before setView.
      * getDimensionPixelOffset truncates the pixel value toward zero.
      */
     public int getDimenPx(@DimenRes int id) {
-        return buttonContainer.getContext().getResources().getDimensionPixelOffset(id);
+        return getContainerContext().getResources().getDimensionPixelOffset(id);
+    }
+
+    /**
+     * buttonContainer's context after setView; before it the app's, so the add methods can build
+     * views for dataBuffer.
+     */
+    private Context getContainerContext() {
+        return buttonContainer != null ? buttonContainer.getContext() : AppBootstrap.appContext;
     }
 
     /**
