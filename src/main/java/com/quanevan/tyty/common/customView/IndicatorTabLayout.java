@@ -251,8 +251,8 @@ public class IndicatorTabLayout extends TabLayout {
     }
 
     public void setTabStyle(Tab tab, int position, boolean setSelected) {
-        // The lists fill in styling order. getMsgTextView and getMsgTextViewAt index them by that
-        // order.
+        // The lists hold each tab's views at its position. getMsgTextView and getMsgTextViewAt
+        // index them by that position.
         if (msgTextViews == null)
             msgTextViews = new LinkedList<>();
         if (msgBigTextViews == null)
@@ -297,12 +297,16 @@ public class IndicatorTabLayout extends TabLayout {
             }
             textView.setText(tab.getText());
 
-            // The contains check keeps re-styling from adding the same view twice.
-            if (!msgTextViews.contains(tvMsgRdt)) {
+            // A tab added again after tabs were removed takes the place of the removed tab's views.
+            if (msgTextViews.size() > position) {
+                msgTextViews.set(position, tvMsgRdt);
+            } else {
                 msgTextViews.add(tvMsgRdt);
             }
 
-            if (!msgBigTextViews.contains(tvMsgRdtBig)) {
+            if (msgBigTextViews.size() > position) {
+                msgBigTextViews.set(position, tvMsgRdtBig);
+            } else {
                 msgBigTextViews.add(tvMsgRdtBig);
             }
 
