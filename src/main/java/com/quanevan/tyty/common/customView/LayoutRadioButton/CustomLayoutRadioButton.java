@@ -127,13 +127,17 @@ public class CustomLayoutRadioButton extends RadioButton {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // A disabled button takes the touch without a press, a sound or a click.
+                if (!isEnabled()) {
+                    break;
+                }
                 ViewHelper.onPressed(this);
                 AppBootstrap.soundManager.playClickSound();
                 break;
             case MotionEvent.ACTION_UP:
                 touchX = (int) ev.getX();
                 touchY = (int) ev.getY();
-                if (bounds.contains(touchX, touchY)) {
+                if (isEnabled() && bounds.contains(touchX, touchY)) {
                     performClick();
                 }
             case MotionEvent.ACTION_CANCEL:
