@@ -179,9 +179,7 @@ public class SheetMenuPresenter {
         }
 
         /**
-         * showArrow is not reset here, so the builder's current value is kept. showSimple never
-         * stores its popup in the presenter's menu field, so dismiss() and getMenu() cannot reach
-         * it.
+         * showArrow is not reset here, so the builder's current value is kept.
          */
         public SheetMenuBuilder buildAndRefresh() {
             this.presenter = new SheetMenuPresenter(this);
@@ -586,7 +584,7 @@ public class SheetMenuPresenter {
     }
 
     /**
-     * menu stays null until a show or refresh path assigns it, and showSimple never does.
+     * menu stays null until a show or refresh path assigns it.
      */
     public String[] getMenuTexts() {
         return menu.getItemTexts();
@@ -1047,8 +1045,7 @@ public class SheetMenuPresenter {
     }
 
     private void showSimple() {
-        // This local shadows the field, so the presenter keeps whatever menu it had before.
-        LSSheetMenu menu = buildMenu(activity);
+        menu = buildMenu(activity);
         menu.showAtAnchor(anchorView, anchorWidth == 0 ? anchorView.getWidth() : anchorWidth);
         menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
