@@ -3,8 +3,8 @@ package com.quanevan.tyty.common.model.bookview.book;
 import callback.BooleanFinishListener;
 
 /**
- * A failed show replacement ends the upload with false. Otherwise the score is sent again, then
- * ShareAfterScoreCallback runs.
+ * A failed show replacement dismisses the progress dialog and ends the upload with false.
+ * Otherwise the score is sent again, then ShareAfterScoreCallback runs.
  */
 class ScoreUpdateCallback implements BooleanFinishListener {
     final UploadCheckCallback uploadCheck;
@@ -16,6 +16,7 @@ class ScoreUpdateCallback implements BooleanFinishListener {
     @Override
     public void onFinish(boolean success) {
         if (!success) {
+            uploadCheck.progress.dismissProgress();
             uploadCheck.finishListener.onFinish(false);
             return;
         }

@@ -8,7 +8,8 @@ import callback.BooleanFinishListener;
 
 /**
  * The third step of uploadStory, run after the score is sent and event 31 posted. On success it
- * asks the book to replace the teacher's AgcShow, then continues in ScoreUpdateCallback.
+ * asks the book to replace the teacher's AgcShow, then continues in ScoreUpdateCallback. A failed
+ * upload or score dismisses the progress dialog and ends the upload with false.
  */
 class UploadCheckCallback implements BooleanFinishListener {
     final BVStoryBook book;
@@ -29,7 +30,11 @@ class UploadCheckCallback implements BooleanFinishListener {
 
     @Override
     public void onFinish(boolean success) {
-        if (!success) return;
+        if (!success) {
+            progress.dismissProgress();
+            finishListener.onFinish(false);
+            return;
+        }
 
         BVStoryBook.checkShowReplace(book, activity, new ScoreUpdateCallback(this));
     }
