@@ -47,13 +47,15 @@ public class ShowMultClassSelectAdapter extends RecyclerView.Adapter<RecyclerVie
      * Walks the incoming array by index and compares each key with the stored key at the same
      * index. A missing slot or a stored key of 0 counts as empty, and so does a differing key; the
      * incoming entry is then put. SparseArray keeps keys sorted, so a put may land at another
-     * index. If nothing differs, nothing is notified.
+     * index. If nothing differs, nothing is notified. Rows past the old size are notified as
+     * inserted, ahead of the add row.
      */
     public void addGroupInfos(SparseArray<SGroupInfo> groupInfos) {
         if (this.groupInfos == null) {
             this.groupInfos = new SparseArray<>();
         }
 
+        int oldSize = this.groupInfos.size();
         int minimum_pos = -1;
         for (int i = 0; i < groupInfos.size(); i++) {
             int key = 0;
@@ -78,9 +80,11 @@ public class ShowMultClassSelectAdapter extends RecyclerView.Adapter<RecyclerVie
             return;
         }
 
-        // The refresh starts at the first changed index and passes the full stored size as the
-        // count. For example, a first change at 2 with 5 stored notifies from 2 with count 5.
-        notifyItemRangeChanged(minimum_pos, this.groupInfos.size());
+        // The new rows are inserted first, then the refresh runs from the first changed index to the
+        // last group. For example, 3 stored, 5 now and a first change at 2 inserts 3..4 and
+        // refreshes 2..4.
+        notifyItemRangeInserted(oldSize, this.groupInfos.size() - oldSize);
+        notifyItemRangeChanged(minimum_pos, this.groupInfos.size() - minimum_pos);
     }
 
     @Override
