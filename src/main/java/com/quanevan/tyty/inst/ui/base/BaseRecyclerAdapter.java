@@ -42,9 +42,9 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         BaseRecyclerAdapter adapter;
 
-        protected BaseViewHolder() {
-            super(null);
-
+        protected BaseViewHolder(View itemView) {
+            super(itemView);
+            adapter = BaseRecyclerAdapter.this;
         }
 
         @Override
