@@ -60,7 +60,7 @@ public class LearningWordActivity extends ViewBaseActivity {
     private int gateIndex;
     private String title;
     /**
-     * Restored on every gate-word load, not only the first one.
+     * Restored on every gate-word load, not only the first one; advanceGate resets it to 0.
      */
     private int wordIndex = 0;//记录上次单词的位置
     private boolean fromWordTask;
@@ -178,6 +178,9 @@ public class LearningWordActivity extends ViewBaseActivity {
         }
 
         gateId = newGateId;
+        // The saved word position belongs to the gate it was saved for; the next gate starts at its
+        // first word.
+        wordIndex = 0;
 
         // The refresh reloads words through loadWords using the new gateId.
         listBinder.refresh();
