@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.books;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorHandler;
@@ -28,8 +29,8 @@ public class PublicMetrialActivity extends SubviewSplitActivity {
 
     /**
      * Chooses this class or the port variant by version. With REORDER_TO_FRONT, a running instance
-     * is brought forward instead of created again. onCreate then does not rerun and does not read
-     * the new extras.
+     * is brought forward instead of created again. onCreate then does not rerun; onNewIntent builds
+     * the screen again when the new extras differ.
      */
     public static void start(BaseActivity activity, boolean checkSyncStudy, String paidBookType, eBindType bindType) {
         Class clsss = VersionSwitch.pickClassByVersion(PublicMetrialActivity.class, PublicMetrialPortActivity.class);
@@ -54,6 +55,21 @@ public class PublicMetrialActivity extends SubviewSplitActivity {
         bindType = (eBindType) getIntent().getSerializableExtra("bindtype");
 
         loadCategories();
+    }
+
+    /**
+     * A running instance brought forward with another select flag, paid book type or bind type
+     * lists other categories, so it is built again from the new intent.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (selectSync != intent.getBooleanExtra("selectsync", false)
+                || !TextUtils.equals(paidBookType, intent.getStringExtra("paidbooktype"))
+                || bindType != intent.getSerializableExtra("bindtype")) {
+            setIntent(intent);
+            recreate();
+        }
     }
 
     private void loadCategories() {
