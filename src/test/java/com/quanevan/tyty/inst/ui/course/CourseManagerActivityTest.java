@@ -126,6 +126,20 @@ public class CourseManagerActivityTest extends JobTest {
         }
     }
 
+    /** A user the profile grants the core functions sees the live time left beside the type tabs once a live tab is picked. */
+    @Test
+    public void showsTheLiveTimeLeft() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER + ",\"userFunctionPermission\":{\"coreFeature\":true}}");
+        reply("social/services/rest/course/Courses", "{\"code\":0,\"courses\":[]}");
+        reply("social/services/rest/course/Live/Time", "{\"code\":0,\"available\":135}");
+        signIn();
+        loadProfile();
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CourseManagerActivity.launchWithType(menu, eLectureType.one_to_one_live);
+        Activity manager = Robolectric.buildActivity(CourseManagerActivity.class, nextScreen(menu)).setup().get();
+        awaitOnScreen(manager.getWindow().getDecorView(), "Live class charges2 h 15 min");
+    }
+
     private String find(String part) throws Exception {
         String line = sent(COURSES);
         return line != null && line.contains(part) ? line : null;
