@@ -104,7 +104,7 @@ open class LectureActionsView {
     }
 
     fun getCurrentUserId(): String {
-        return AppBootstrap.appSettings.userConfig.userId
+        return AppBootstrap.appSettings.serverClock.nowText()
     }
 
     open fun createRemarkButton(): View {

@@ -134,6 +134,28 @@ public class CourseDetailV3ActivityTest extends JobTest {
         assertTrue(ViewFinder.onScreen(form.findViewById(R.id.et_reason)));
     }
 
+    /** A lecture in progress, started an hour ago: its action offers to attend the class, not to prepare it. */
+    @Test
+    public void aLectureInProgressOffersToAttend() throws Exception {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        String start = f.format(new java.util.Date(now - 3600000L)), end = f.format(new java.util.Date(now + 3600000L));
+        reply(DETAIL, "{\"code\":0,\"lectureDetail\":{\"id\":7,\"title\":\"Scales\",\"courseTitle\":\"Piano basics\",\"lessonIndex\":\"1\",\"lectureType\":\"offline\","
+                + "\"startDateTime\":\"" + start + "\",\"startTime\":\"" + start + "\",\"endTime\":\"" + end + "\","
+                + "\"teacher\":{\"userId\":\"u1\",\"nickname\":\"Tester\"}},\"courseDetail\":{\"id\":\"c1\",\"title\":\"Piano basics\",\"lecturesIds\":[7]}}");
+        signIn();
+        SLecture lecture = new SLecture();
+        lecture.id = 7;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailV3Activity.class);
+        AppUtils.putJsonExtra(intent, lecture);
+        CourseDetailV3Activity a = Robolectric.buildActivity(CourseDetailV3Activity.class, intent).setup().get();
+        awaitSent("GET /" + DETAIL);
+        View screen = a.getWindow().getDecorView();
+        awaitOnScreen(screen, "Scales");
+        assertTrue(ViewFinder.onScreen(awaitOnScreen(screen, "Attend class")));
+        assertEquals(null, ViewFinder.onScreenWithText(screen, "Prepare lesson"));
+    }
+
     /** The detail of lecture 7 of a weekly course, opened by a user the profile grants the core functions. */
     private CourseDetailV3Activity openDeletableLecture() throws Exception {
         reply(DETAIL, "{\"code\":0,\"lectureDetail\":{\"id\":7,\"title\":\"Scales\",\"courseTitle\":\"Piano basics\",\"lessonIndex\":\"3\","
