@@ -115,6 +115,8 @@ public class EvaluateCenterActivity extends ViewBaseActivity {
         if (modules == null) {
             modules = new ArrayList<>();
         }
+        modules.clear();
+        moduleOffset = 0;
 
         if (pages != null && pages.size() > 0) {
             EvaluateSubView infoPage = pages.get(0);
@@ -135,7 +137,7 @@ public class EvaluateCenterActivity extends ViewBaseActivity {
 
             List<Module> deployModules = deploys.get(i).modules; //这个页面是根据test type 来决定显示什么页面
             if (deployModules != null && deployModules.size() > 0) {
-                // Index of the first module page. It is set only while still 0, so later rebuilds
+                // Index of the first module page. It is set only while still 0, so later deploys
                 // keep the first value. Example: template 0, cover 1, info 2 gives offset 3, so
                 // page 3 shows modules[0].
                 if (moduleOffset == 0 && pages != null) {
@@ -187,7 +189,7 @@ public class EvaluateCenterActivity extends ViewBaseActivity {
      */
     private void onTemplateSelected(ReportInfo newReportInfo) {
         if (hasReport) {
-            if (reportInfo != null && reportInfo.tmpId != newReportInfo.tmpId) {
+            if (reportInfo != null && !TextUtils.equals(reportInfo.tmpId, newReportInfo.tmpId)) {
                 reportInfo.deploys = newReportInfo.deploys;
                 reportInfo.tmpId = newReportInfo.tmpId;
                 reportInfo.hasGender = newReportInfo.hasGender;

@@ -144,6 +144,38 @@ public class MeasureListActivityTest extends JobTest {
         assertTrue(report, report.contains("\"itemScore\":\"3.5\""));
     }
 
+    /** A second template picked after the first, whose test hides one of its modules: the test's page lists the shown module's items. */
+    @Test
+    public void showsTheModuleOfASecondTemplate() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":{\"userId\":\"u1\",\"username\":\"" + PHONE
+                + "\",\"nickname\":\"Tester\",\"instId\":\"100\",\"groupId\":\"g1\",\"role\":\"groupTeacher\"}}");
+        reply("social/services/rest/group/GetStudentUsers/g1", "{\"code\":0,\"users\":[]}");
+        signIn();
+        loadProfile();
+        MeasureListActivity measures = Robolectric.buildActivity(MeasureListActivity.class).setup().get();
+        EvaluateCenterActivity.start(measures, GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Ann\"}", SUser.class));
+        Intent editor = nextScreen(measures);
+        reply("social/services/rest/appraisal/template/templates", "{\"code\":0,\"templates\":[{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\"},{\"tmpId\":\"6\",\"tmpTitle\":\"Year report\"}]}");
+        reply("social/services/rest/appraisal/template/details", "{\"code\":0,\"reportInfo\":{\"tmpId\":\"5\",\"tmpTitle\":\"Term report\",\"deploys\":[{\"deployType\":\"test\","
+                + "\"modules\":[{\"appraisalShowType\":\"inputValue\",\"moduleTitle\":\"Fitness\",\"items\":[{\"itemTitle\":\"Run\",\"unitName\":\"s\"}]}]}]}}");
+        EvaluateCenterActivity center = Robolectric.buildActivity(EvaluateCenterActivity.class, editor).setup().get();
+        View page = center.getWindow().getDecorView();
+        awaitOnScreen(page, "Term report").performClick();
+        awaitOnScreen(page, "Next");
+        ViewFinder.tap(page, "Previous");
+
+        // back on the templates, the teacher picks the other one, whose test hides its first module
+        reply("social/services/rest/appraisal/template/details", "{\"code\":0,\"reportInfo\":{\"tmpId\":\"6\",\"tmpTitle\":\"Year report\",\"deploys\":[{\"deployType\":\"test\",\"modules\":["
+                + "{\"hasHide\":true,\"appraisalShowType\":\"inputValue\",\"moduleTitle\":\"Balance\",\"items\":[{\"itemTitle\":\"Stand\",\"unitName\":\"s\"}]},"
+                + "{\"appraisalShowType\":\"inputValue\",\"moduleTitle\":\"Strength\",\"items\":[{\"itemTitle\":\"Push-ups\",\"unitName\":\"n\"}]}]}]}}");
+        awaitOnScreen(page, "Year report").performClick();
+        awaitOnScreen(page, "Next");
+        Thread.sleep(1000);
+        ViewFinder.tap(page, "Next");
+        awaitOnScreen(page, "Push-ups:");
+        assertNull("the hidden module's items are listed", ViewFinder.onScreenWithText(page, "Stand:"));
+    }
+
     /** The teacher opens a student's evaluation from the centre and goes past the template with these details. */
     private EvaluateCenterActivity openTemplate(String details) throws Exception {
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":{\"userId\":\"u1\",\"username\":\"" + PHONE
