@@ -10,6 +10,8 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.recycleview.CommonAdapter;
 import com.quanevan.tyty.inst.customView.recycleview.CommonViewHolder;
 
+import java.util.List;
+
 import resource.SkinUtils;
 
 import com.quanevan.tyty.inst.ui.course.timetable.adapter.DimensionalChildAdapter.OnSessionClickListener;
@@ -22,6 +24,13 @@ public class CourseScheduleAdapter extends CommonAdapter<CourseScheduleTableInfo
 
     private Context context;
     private OnSessionClickListener detailListener;
+
+    public CourseScheduleAdapter(Context context, List<CourseScheduleTableInfo> items, int layoutId, OnSessionClickListener detailListener) {
+        this.context = context;
+        this.items = items;
+        this.layoutId = layoutId;
+        this.detailListener = detailListener;
+    }
 
     @Override
     public void convert(CommonViewHolder holder, CourseScheduleTableInfo item) {
