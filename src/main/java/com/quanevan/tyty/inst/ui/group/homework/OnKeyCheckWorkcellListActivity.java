@@ -42,8 +42,8 @@ public class OnKeyCheckWorkcellListActivity extends HeaderTopMenuActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
 
     @Override
