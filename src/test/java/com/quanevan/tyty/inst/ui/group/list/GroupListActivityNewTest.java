@@ -180,4 +180,21 @@ public class GroupListActivityNewTest extends JobTest {
         String sent = awaitSent("POST /social/services/rest/group/V3");
         assertTrue(sent, sent.contains("\"courseIds\":[\"c1\"]"));
     }
+
+    /** An admin picks a class for a course's schedule (startCourseSchedule, as the schedule starts it): the first tab lists all the school's classes. */
+    @Test
+    public void courseScheduleListsAllClasses() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
+        signIn();
+        loadProfile();
+        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
+        reply("social/services/rest/group/Groups/Classes/V2", "{\"code\":0,\"groups\":[{\"id\":\"g2\",\"title\":\"Class Two\"}]}");
+        SCourseArgu course = GsonUtils.fromJson("{\"id\":\"c1\",\"title\":\"Piano\"}", SCourseArgu.class);
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        GroupListActivityNew.startCourseSchedule(host, course, null, null, new SelectClassConfig(false, false, true, null, false, false), (code, data) -> { });
+        Activity list = Robolectric.buildActivity(GroupListActivityNew.class, nextScreen(host)).setup().get();
+        awaitSent("GET /social/services/rest/group/Groups/Classes/V2 ");
+        awaitOnScreen(list.getWindow().getDecorView(), "Class Two");
+    }
+
 }

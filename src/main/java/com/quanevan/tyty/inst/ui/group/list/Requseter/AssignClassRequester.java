@@ -99,7 +99,7 @@ public class AssignClassRequester implements DataLoader<SGroupInfo> {
                 handleMineGroups(callback, ret, e);
             });
         } else {
-            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag, userId, request.sortOrder, request.keyword, (ret, e) -> {
+            ServiceRegistry.bannerService.getClassesV2(page, pageSize, request.tag, userId, request.sortOrder, request.keyword, (ret, e) -> {
                 handleAllGroups(callback, ret, e);
             });
         }

@@ -83,7 +83,7 @@ public class AssignTaskGroupRequester implements DataLoader<SGroupInfo> {
                 handleMineGroups(callback, ret, e);
             });
         } else if(request.classType == eClassType.all){
-            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
+            ServiceRegistry.bannerService.getClassesV2(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
                 handleAllGroups(callback, ret, e);
             });
         }

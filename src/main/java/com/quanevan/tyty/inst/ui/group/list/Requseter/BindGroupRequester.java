@@ -81,7 +81,7 @@ public class BindGroupRequester implements DataLoader<SGroupInfo> {
         //查询全部
         if (request.classType == eClassType.all) {
             // Queries with this user's id and no sort order; request.sortOrder is not passed on.
-            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag,  parameter.user.userId, null, request.keyword, new ResponseCallback<GroupsResponse>() {
+            ServiceRegistry.bannerService.getClassesV2(page, pageSize, request.tag,  parameter.user.userId, null, request.keyword, new ResponseCallback<GroupsResponse>() {
 
                 @Override
                 public void onResult(GroupsResponse ret, Exception e) {

@@ -85,7 +85,7 @@ public class BuyCourseRequester implements DataLoader<SGroupInfo> {
         if (request.classType == eClassType.all) {
             // Queries with this user's id and no sort order. user must be non-null here, although
             // onLoadResult allows a null user.
-            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag,  parameter.user.userId, null, request.keyword, new ResponseCallback<GroupsResponse>() {
+            ServiceRegistry.bannerService.getClassesV2(page, pageSize, request.tag,  parameter.user.userId, null, request.keyword, new ResponseCallback<GroupsResponse>() {
 
                 @Override
                 public void onResult(GroupsResponse ret, Exception e) {

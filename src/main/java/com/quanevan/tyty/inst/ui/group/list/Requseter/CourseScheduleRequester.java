@@ -79,7 +79,7 @@ public class CourseScheduleRequester implements DataLoader<SGroupInfo> {
 
         } else if (request.classType == eClassType.all) {
 
-            ServiceRegistry.bannerService.getMineGroupsV2( pageOffset, pageSize, request.searchText,null, request.filter, request.order,
+            ServiceRegistry.bannerService.getClassesV2( pageOffset, pageSize, request.searchText,null, request.filter, request.order,
                     (GroupsResponse response, Exception e) -> onAllGroupsLoaded(callback, response, e));
 
         }

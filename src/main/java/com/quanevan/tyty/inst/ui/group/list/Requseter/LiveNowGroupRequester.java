@@ -53,7 +53,7 @@ public class LiveNowGroupRequester implements DataLoader<SGroupInfo> {
         // so a request always goes out.
         if (request.classType == eClassType.all) {
 
-            ServiceRegistry.bannerService.getMineGroupsV2(pageOffset, pageSize, request.searchText,null, request.filter, request.order,
+            ServiceRegistry.bannerService.getClassesV2(pageOffset, pageSize, request.searchText,null, request.filter, request.order,
                     (GroupsResponse response, Exception e) -> onAllGroupsLoaded(callback, response, e));
 
         } else {
