@@ -197,4 +197,25 @@ public class GroupListActivityNewTest extends JobTest {
         awaitOnScreen(list.getWindow().getDecorView(), "Class Two");
     }
 
+    /** An admin moving a student to another class (the class page's change-class) picks among all the school's classes. */
+    @Test
+    public void movingAStudentListsAllClasses() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
+        signIn();
+        loadProfile();
+        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
+        reply("social/services/rest/group/Groups/Classes/V2", "{\"code\":0,\"groups\":[{\"id\":\"g2\",\"title\":\"Class Two\"}]}");
+        SGroupInfo from = GsonUtils.fromJson("{\"id\":\"g1\",\"title\":\"Class One\"}", SGroupInfo.class);
+        List<SUser> students = new ArrayList<>();
+        students.add(GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Amy\",\"role\":\"groupMember\"}", SUser.class));
+        // the picker the class page's change-class opens for one student, as it builds it
+        SelectClassConfig config = new SelectClassConfig(false, false, true, "s1", false, false);
+        config.setPageDataRequesterCreator(ExchangeGroupRequester.forUsers(from, students));
+        config.setSelectGroupListenerCreator(ExchangeForGroup.newCreator(from.id, students));
+        config.setmCanCreateClass(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupListActivityNew.class).putExtra("kSelectClassConfig", config);
+        Activity list = Robolectric.buildActivity(GroupListActivityNew.class, intent).setup().get();
+        awaitSent("GET /social/services/rest/group/Groups/Classes/V2 ");
+        awaitOnScreen(list.getWindow().getDecorView(), "Class Two");
+    }
 }

@@ -108,7 +108,7 @@ public class ExchangeGroupRequester implements DataLoader<SGroupInfo> {
         // Any class type other than all falls through to the mine request.
         if (request.classType == eClassType.all) {
 
-            ServiceRegistry.bannerService.getMineGroupsV2(pageOffset, pageSize, request.searchText, course, request.filter, request.order ,
+            ServiceRegistry.bannerService.getClassesV2(pageOffset, pageSize, request.searchText, course, request.filter, request.order ,
                     (GroupsResponse response, Exception e) -> onGroupsLoaded(callback, response, e));
 
         } else {
