@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.group.assign.ClassAssignHelper;
 import app.util.GsonUtils;
 
 /** The class list shows the teacher's classes from the server; tapping one opens that class's page. */
@@ -215,6 +216,22 @@ public class GroupListActivityNewTest extends JobTest {
         config.setmCanCreateClass(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupListActivityNew.class).putExtra("kSelectClassConfig", config);
         Activity list = Robolectric.buildActivity(GroupListActivityNew.class, intent).setup().get();
+        awaitSent("GET /social/services/rest/group/Groups/Classes/V2 ");
+        awaitOnScreen(list.getWindow().getDecorView(), "Class Two");
+    }
+
+    /** An admin places an audition student in a class (ClassAssignHelper, as the user list opens it): the first tab lists all the school's classes. */
+    @Test
+    public void auditionStudentPicksAmongAllClasses() throws Exception {
+        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
+        signIn();
+        loadProfile();
+        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
+        reply("social/services/rest/group/Groups/Classes/V2", "{\"code\":0,\"groups\":[{\"id\":\"g2\",\"title\":\"Class Two\"}]}");
+        SUser student = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Amy\",\"userType\":\"2\"}", SUser.class);
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new ClassAssignHelper(host).openForUser(student, false);
+        Activity list = Robolectric.buildActivity(GroupListActivityNew.class, nextScreen(host)).setup().get();
         awaitSent("GET /social/services/rest/group/Groups/Classes/V2 ");
         awaitOnScreen(list.getWindow().getDecorView(), "Class Two");
     }

@@ -91,7 +91,7 @@ public class AuditionRequester implements DataLoader<SGroupInfo> {
         // The all type loads all groups. Every other type, not only mine, falls through to my
         // groups. No user id is sent in either case.
         if (request.classType == eClassType.all) {
-            ServiceRegistry.bannerService.getMineGroupsV2(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
+            ServiceRegistry.bannerService.getClassesV2(page, pageSize, request.tag, null, request.sortOrder, request.keyword, (ret, e) -> {
                 handleMineGroups(callback, ret, e);
             });
         } else {
