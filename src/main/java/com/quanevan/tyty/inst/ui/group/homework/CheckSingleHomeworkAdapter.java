@@ -137,6 +137,8 @@ public class CheckSingleHomeworkAdapter extends BaseQuickAdapter<SAssignment, Ba
                 operateButton.setRail(SkinUtils.getString(R.string.description_work_deleted));
             }
             operateButton.setOnClickListener(null);
+        } else if (AppBootstrap.isPortraitApp()) {
+            operateButton.setViewBackground(R.drawable.background_theme_stroke_short);
         }
         TextView tvReplacement = (TextView) helper.getView(R.id.tv_tag_card_replacement);
         eWorkSupportStatusType workSupportStatusType = element.task.workSupportStatus;
