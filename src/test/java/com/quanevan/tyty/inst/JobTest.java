@@ -172,6 +172,10 @@ public abstract class JobTest {
         Field prefs = PreferenceHelper.class.getDeclaredField("prefsCache");
         prefs.setAccessible(true);
         ((java.util.Map<?, ?>) prefs.get(null)).clear();
+        // and the live time left that the app keeps for a whole run (the last test's user's) is fetched afresh
+        Field liveTime = app.lecture2.SurplusLessonManager.class.getDeclaredField("lessonResponse");
+        liveTime.setAccessible(true);
+        liveTime.set(app.lecture2.SurplusLessonManager.getInstance(), null);
         ScreenHelper.setPadMode(false);
     }
 
