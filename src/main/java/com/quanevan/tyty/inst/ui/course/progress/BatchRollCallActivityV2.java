@@ -343,12 +343,12 @@ public class BatchRollCallActivityV2 extends ViewBaseActivity implements CellMod
                 eIntentionUserType.all, false, null, searchKeyword, start, count, (resp, e) -> {
                     if (ErrorHandler.handleErrorInActivity(resp, e, SkinUtils.getString(R.string.description_hqsj))) {
                         totalCount = String.valueOf(resp.total);
-                        leaveCount = "0";
-                        absentCount = "0";
                         // Only the first page seeds the display, counting every member as done
                         // because nobody is marked yet. A total of 25 shows 25 done, 0 leave and 0
                         // absent.
                         if (start == 0) {
+                            leaveCount = "0";
+                            absentCount = "0";
                             doneCount = new BigDecimal(totalCount).subtract(new BigDecimal(leaveCount)).subtract(new BigDecimal(absentCount)).toString();
                             bottomTotalView.setText(totalCount);
                             bottomDoneView.setText(doneCount);
