@@ -185,27 +185,18 @@ public class GroupListActivityNewTest extends JobTest {
     /** An admin picks a class for a course's schedule (startCourseSchedule, as the schedule starts it): the first tab lists all the school's classes. */
     @Test
     public void courseScheduleListsAllClasses() throws Exception {
-        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
-        signIn();
-        loadProfile();
-        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
-        reply("social/services/rest/group/Groups/Classes/V2", "{\"code\":0,\"groups\":[{\"id\":\"g2\",\"title\":\"Class Two\"}]}");
+        signInAsAdminOfTwoClasses();
         SCourseArgu course = GsonUtils.fromJson("{\"id\":\"c1\",\"title\":\"Piano\"}", SCourseArgu.class);
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         GroupListActivityNew.startCourseSchedule(host, course, null, null, new SelectClassConfig(false, false, true, null, false, false), (code, data) -> { });
         Activity list = Robolectric.buildActivity(GroupListActivityNew.class, nextScreen(host)).setup().get();
-        awaitSent("GET /social/services/rest/group/Groups/Classes/V2 ");
-        awaitOnScreen(list.getWindow().getDecorView(), "Class Two");
+        awaitAllClasses(list);
     }
 
     /** An admin moving a student to another class (the class page's change-class) picks among all the school's classes. */
     @Test
     public void movingAStudentListsAllClasses() throws Exception {
-        reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
-        signIn();
-        loadProfile();
-        reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
-        reply("social/services/rest/group/Groups/Classes/V2", "{\"code\":0,\"groups\":[{\"id\":\"g2\",\"title\":\"Class Two\"}]}");
+        signInAsAdminOfTwoClasses();
         SGroupInfo from = GsonUtils.fromJson("{\"id\":\"g1\",\"title\":\"Class One\"}", SGroupInfo.class);
         List<SUser> students = new ArrayList<>();
         students.add(GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Amy\",\"role\":\"groupMember\"}", SUser.class));
@@ -216,22 +207,31 @@ public class GroupListActivityNewTest extends JobTest {
         config.setmCanCreateClass(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupListActivityNew.class).putExtra("kSelectClassConfig", config);
         Activity list = Robolectric.buildActivity(GroupListActivityNew.class, intent).setup().get();
-        awaitSent("GET /social/services/rest/group/Groups/Classes/V2 ");
-        awaitOnScreen(list.getWindow().getDecorView(), "Class Two");
+        awaitAllClasses(list);
     }
 
     /** An admin places an audition student in a class (ClassAssignHelper, as the user list opens it): the first tab lists all the school's classes. */
     @Test
     public void auditionStudentPicksAmongAllClasses() throws Exception {
+        signInAsAdminOfTwoClasses();
+        SUser student = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Amy\",\"userType\":\"2\"}", SUser.class);
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new ClassAssignHelper(host).openForUser(student, false);
+        Activity list = Robolectric.buildActivity(GroupListActivityNew.class, nextScreen(host)).setup().get();
+        awaitAllClasses(list);
+    }
+
+    /** An admin signs in; the server lists Class One as hers and Class Two among all the school's classes. */
+    private void signInAsAdminOfTwoClasses() throws Exception {
         reply("user/services/rest/user/MyProfile", "{\"code\":0,\"userProfile\":" + USER.replace("groupTeacher", "groupAdmin") + "}");
         signIn();
         loadProfile();
         reply("social/services/rest/group/Groups/Mine/V2", "{\"code\":0,\"groups\":[{\"id\":\"g1\",\"title\":\"Class One\"}]}");
         reply("social/services/rest/group/Groups/Classes/V2", "{\"code\":0,\"groups\":[{\"id\":\"g2\",\"title\":\"Class Two\"}]}");
-        SUser student = GsonUtils.fromJson("{\"userId\":\"s1\",\"nickname\":\"Amy\",\"userType\":\"2\"}", SUser.class);
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        new ClassAssignHelper(host).openForUser(student, false);
-        Activity list = Robolectric.buildActivity(GroupListActivityNew.class, nextScreen(host)).setup().get();
+    }
+
+    /** The picker asks for all the school's classes and lists them. */
+    private void awaitAllClasses(Activity list) throws Exception {
         awaitSent("GET /social/services/rest/group/Groups/Classes/V2 ");
         awaitOnScreen(list.getWindow().getDecorView(), "Class Two");
     }
